@@ -1,0 +1,25 @@
+package com.telvonor.ub.zebracomics.dao;
+
+import androidx.lifecycle.LiveData;
+
+import com.telvonor.ub.zebracomics.model.Kongossa;
+
+import java.util.List;
+
+/**
+ * insert overwrites a row with a clashing key; update returns rows changed.
+ */
+public interface KongossaDao {
+
+    void insert(Kongossa stroll);
+
+    int update(Kongossa stroll);
+
+    void deleteBySlug(String slug);
+
+    void deleteAll();
+
+    LiveData<List<Kongossa>> observeAll();
+
+    LiveData<List<Kongossa>> search(String query);
+}

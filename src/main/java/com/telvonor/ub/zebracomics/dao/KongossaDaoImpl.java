@@ -1,0 +1,345 @@
+package com.telvonor.ub.zebracomics.dao;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Implements KongossaDao over the kongossa table. Adapters and prepared statements are built once
+ * in the constructor and reused.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class KongossaDaoImpl implements KongossaDao {
+  private final androidx.room.j_2 __db;
+
+  private final androidx.room.c_2<com.telvonor.ub.zebracomics.model.Kongossa> __insertionAdapterOfKongossa;
+
+  private final androidx.room.b_2<com.telvonor.ub.zebracomics.model.Kongossa> __updateAdapterOfKongossa;
+
+  private final androidx.room.q __preparedStmtOfDeleteBySlug;
+
+  private final androidx.room.q __preparedStmtOfDeleteAll;
+
+  public KongossaDaoImpl(androidx.room.j_2 __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfKongossa = new androidx.room.c_2<com.telvonor.ub.zebracomics.model.Kongossa>(__db) {
+      @Override
+      public String d() {
+        // nullif stores an id of 0 as NULL. OR REPLACE makes a clash on a unique key overwrite the
+        // old row instead of failing.
+        return "INSERT OR REPLACE INTO `kongossa` (`id`,`name`,`slug`,`image`,`pdf`,`description`,`created_at`,`updated_at`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void g(b.r.a.f_2 stmt,
+                          com.telvonor.ub.zebracomics.model.Kongossa value) {
+        stmt.bindLong(1, value.getId());
+        // bindString rejects null, so each nullable text field is bound with bindNull instead; the
+        // same check repeats for positions 3 to 8.
+        if (value.getName() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getName());
+        }
+        if (value.getSlug() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.getSlug());
+        }
+        if (value.getImage() == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.getImage());
+        }
+        if (value.getPdf() == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.getPdf());
+        }
+        if (value.getDescription() == null) {
+          stmt.bindNull(6);
+        } else {
+          stmt.bindString(6, value.getDescription());
+        }
+        if (value.getCreatedAt() == null) {
+          stmt.bindNull(7);
+        } else {
+          stmt.bindString(7, value.getCreatedAt());
+        }
+        if (value.getUpdatedAt() == null) {
+          stmt.bindNull(8);
+        } else {
+          stmt.bindString(8, value.getUpdatedAt());
+        }
+      }
+    };
+    // Constructed but not kept; no method of this DAO uses it.
+    new androidx.room.b_2<com.telvonor.ub.zebracomics.model.Kongossa>(__db) {
+      @Override
+      public String d() {
+        return "DELETE FROM `kongossa` WHERE `id` = ?";
+      }
+
+      @Override
+      public void g(b.r.a.f_2 stmt,
+                          com.telvonor.ub.zebracomics.model.Kongossa value) {
+        stmt.bindLong(1, value.getId());
+      }
+    };
+    this.__updateAdapterOfKongossa = new androidx.room.b_2<com.telvonor.ub.zebracomics.model.Kongossa>(__db) {
+      @Override
+      public String d() {
+        // OR ABORT fails this statement and undoes it on a constraint clash. The row is matched by
+        // id at position 9, bound from the same getter as position 1, so the id never changes.
+        return "UPDATE OR ABORT `kongossa` SET `id` = ?,`name` = ?,`slug` = ?,`image` = ?,`pdf` = ?,`description` = ?,`created_at` = ?,`updated_at` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void g(b.r.a.f_2 stmt,
+                          com.telvonor.ub.zebracomics.model.Kongossa value) {
+        stmt.bindLong(1, value.getId());
+        if (value.getName() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getName());
+        }
+        if (value.getSlug() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.getSlug());
+        }
+        if (value.getImage() == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.getImage());
+        }
+        if (value.getPdf() == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.getPdf());
+        }
+        if (value.getDescription() == null) {
+          stmt.bindNull(6);
+        } else {
+          stmt.bindString(6, value.getDescription());
+        }
+        if (value.getCreatedAt() == null) {
+          stmt.bindNull(7);
+        } else {
+          stmt.bindString(7, value.getCreatedAt());
+        }
+        if (value.getUpdatedAt() == null) {
+          stmt.bindNull(8);
+        } else {
+          stmt.bindString(8, value.getUpdatedAt());
+        }
+        stmt.bindLong(9, value.getId());
+      }
+    };
+    this.__preparedStmtOfDeleteBySlug = new androidx.room.q(__db) {
+      @Override
+      public String d() {
+        final String _query = "DELETE FROM kongossa WHERE slug = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteAll = new androidx.room.q(__db) {
+      @Override
+      public String d() {
+        final String _query = "DELETE FROM kongossa";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public void insert(final com.telvonor.ub.zebracomics.model.Kongossa stroll) {
+    __db.b();
+    __db.c();
+    try {
+      __insertionAdapterOfKongossa.h(stroll);
+      __db.t();
+    } finally {
+      __db.g();
+    }
+  }
+
+  @Override
+  public int update(final com.telvonor.ub.zebracomics.model.Kongossa stroll) {
+    int _total = 0;
+    __db.b();
+    __db.c();
+    try {
+      // The count from h() is returned only after t(); g() runs in finally either way.
+      _total +=__updateAdapterOfKongossa.h(stroll);
+      __db.t();
+      return _total;
+    } finally {
+      __db.g();
+    }
+  }
+
+  @Override
+  public void deleteBySlug(final String slug) {
+    __db.b();
+    // _stmt is handed back through f() in finally, after g(), on every path.
+    final b.r.a.f_2 _stmt = __preparedStmtOfDeleteBySlug.a();
+    int _argIndex = 1;
+    // A null slug binds NULL, and slug = NULL is never true in SQL, so no row is deleted.
+    if (slug == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, slug);
+    }
+    __db.c();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.t();
+    } finally {
+      __db.g();
+      __preparedStmtOfDeleteBySlug.f(_stmt);
+    }
+  }
+
+  @Override
+  public void deleteAll() {
+    __db.b();
+    final b.r.a.f_2 _stmt = __preparedStmtOfDeleteAll.a();
+    __db.c();
+    try {
+      // Removes every kongossa row; the count is not returned.
+      _stmt.executeUpdateDelete();
+      __db.t();
+    } finally {
+      __db.g();
+      __preparedStmtOfDeleteAll.f(_stmt);
+    }
+  }
+
+  @Override
+  public LiveData<List<com.telvonor.ub.zebracomics.model.Kongossa>> observeAll() {
+    // created_at is bound as a string, so rows sort by its text form.
+    final String _sql = "SELECT * from kongossa ORDER BY created_at ASC";
+    final androidx.room.m _statement = androidx.room.m.i(_sql, 0);
+    return __db.i().d(new String[]{"kongossa"}, false, new Callable<List<com.telvonor.ub.zebracomics.model.Kongossa>>() {
+      @Override
+      public List<com.telvonor.ub.zebracomics.model.Kongossa> call() throws Exception {
+        final Cursor _cursor = androidx.room.t.c_2.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = androidx.room.t.b_2.c(_cursor, "id");
+          final int _cursorIndexOfName = androidx.room.t.b_2.c(_cursor, "name");
+          final int _cursorIndexOfSlug = androidx.room.t.b_2.c(_cursor, "slug");
+          final int _cursorIndexOfImage = androidx.room.t.b_2.c(_cursor, "image");
+          final int _cursorIndexOfPdf = androidx.room.t.b_2.c(_cursor, "pdf");
+          final int _cursorIndexOfDescription = androidx.room.t.b_2.c(_cursor, "description");
+          final int _cursorIndexOfCreatedAt = androidx.room.t.b_2.c(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = androidx.room.t.b_2.c(_cursor, "updated_at");
+          // Capacity is the row count, so the list does not grow while it fills.
+          final List<com.telvonor.ub.zebracomics.model.Kongossa> _result = new ArrayList<com.telvonor.ub.zebracomics.model.Kongossa>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final com.telvonor.ub.zebracomics.model.Kongossa _item;
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final String _tmpName;
+            _tmpName = _cursor.getString(_cursorIndexOfName);
+            final String _tmpSlug;
+            _tmpSlug = _cursor.getString(_cursorIndexOfSlug);
+            final String _tmpImage;
+            _tmpImage = _cursor.getString(_cursorIndexOfImage);
+            final String _tmpPdf;
+            _tmpPdf = _cursor.getString(_cursorIndexOfPdf);
+            final String _tmpDescription;
+            _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+            final String _tmpCreatedAt;
+            _tmpCreatedAt = _cursor.getString(_cursorIndexOfCreatedAt);
+            final String _tmpUpdatedAt;
+            _tmpUpdatedAt = _cursor.getString(_cursorIndexOfUpdatedAt);
+            _item = new com.telvonor.ub.zebracomics.model.Kongossa(_tmpId,_tmpName,_tmpSlug,_tmpImage,_tmpPdf,_tmpDescription,_tmpCreatedAt,_tmpUpdatedAt);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          // Closed in finally so the cursor is released even if a row fails to read.
+          _cursor.close();
+        }
+      }
+
+      // _statement is shared by every run of call(), so t() waits until the Callable is finalized.
+      @Override
+      protected void finalize() {
+        _statement.t();
+      }
+    });
+  }
+
+  @Override
+  public LiveData<List<com.telvonor.ub.zebracomics.model.Kongossa>> search(final String query) {
+    // The same query is bound to both placeholders. LIKE matches the whole value, ignoring ASCII
+    // case, unless the caller adds % or _ wildcards. A null query binds NULL, and LIKE NULL
+    // matches no row.
+    final String _sql = "SELECT * FROM kongossa WHERE name LIKE ? OR description LIKE  ?";
+    final androidx.room.m _statement = androidx.room.m.i(_sql, 2);
+    int _argIndex = 1;
+    if (query == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, query);
+    }
+    _argIndex = 2;
+    if (query == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, query);
+    }
+    return __db.i().d(new String[]{"kongossa"}, false, new Callable<List<com.telvonor.ub.zebracomics.model.Kongossa>>() {
+      @Override
+      public List<com.telvonor.ub.zebracomics.model.Kongossa> call() throws Exception {
+        final Cursor _cursor = androidx.room.t.c_2.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = androidx.room.t.b_2.c(_cursor, "id");
+          final int _cursorIndexOfName = androidx.room.t.b_2.c(_cursor, "name");
+          final int _cursorIndexOfSlug = androidx.room.t.b_2.c(_cursor, "slug");
+          final int _cursorIndexOfImage = androidx.room.t.b_2.c(_cursor, "image");
+          final int _cursorIndexOfPdf = androidx.room.t.b_2.c(_cursor, "pdf");
+          final int _cursorIndexOfDescription = androidx.room.t.b_2.c(_cursor, "description");
+          final int _cursorIndexOfCreatedAt = androidx.room.t.b_2.c(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = androidx.room.t.b_2.c(_cursor, "updated_at");
+          final List<com.telvonor.ub.zebracomics.model.Kongossa> _result = new ArrayList<com.telvonor.ub.zebracomics.model.Kongossa>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final com.telvonor.ub.zebracomics.model.Kongossa _item;
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final String _tmpName;
+            _tmpName = _cursor.getString(_cursorIndexOfName);
+            final String _tmpSlug;
+            _tmpSlug = _cursor.getString(_cursorIndexOfSlug);
+            final String _tmpImage;
+            _tmpImage = _cursor.getString(_cursorIndexOfImage);
+            final String _tmpPdf;
+            _tmpPdf = _cursor.getString(_cursorIndexOfPdf);
+            final String _tmpDescription;
+            _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+            final String _tmpCreatedAt;
+            _tmpCreatedAt = _cursor.getString(_cursorIndexOfCreatedAt);
+            final String _tmpUpdatedAt;
+            _tmpUpdatedAt = _cursor.getString(_cursorIndexOfUpdatedAt);
+            _item = new com.telvonor.ub.zebracomics.model.Kongossa(_tmpId,_tmpName,_tmpSlug,_tmpImage,_tmpPdf,_tmpDescription,_tmpCreatedAt,_tmpUpdatedAt);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.t();
+      }
+    });
+  }
+}

@@ -1,0 +1,198 @@
+package com.telvonor.ub.zebracomics.fragments;
+
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.telvonor.ub.zebracomics.R;
+import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
+import com.telvonor.ub.zebracomics.home.ComicCardAdapter;
+import com.telvonor.ub.zebracomics.model.Comic;
+import com.telvonor.ub.zebracomics.viewmodel.CategoryViewModel;
+
+import logging.debug.DebugLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FavouritesFragment extends Fragment{
+    private RecyclerView recyclerView;
+    private ComicCardAdapter adapter;
+    private Context context;
+    TextView emptyText;
+    private ZebraComicDatabase database;
+    private CategoryViewModel viewModel;
+    private ShimmerFrameLayout shimmerLayout;
+    private SearchView searchView = null;
+    private SearchView.OnQueryTextListener searchQueryListener;
+
+    @Override
+    public void x0(Bundle savedInstanceState) {
+        super.x0(savedInstanceState);
+        E1(true);
+    }
+
+    @Override
+    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_other_comics, container, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.myList);
+
+        /* Toolbar */
+        v1().setTitle(a0(R.string.favourites));
+
+        database = ZebraComicDatabase.getDatabase(context);
+
+        context = F();
+        emptyText = rootView.findViewById(R.id.no_comics_found);
+
+        /* Shimmer */
+        shimmerLayout = (ShimmerFrameLayout) rootView.findViewById(R.id.comics_shimmer);
+        shimmerLayout.o();
+
+        viewModel = new ViewModelProvider(this).get(CategoryViewModel.class);
+
+        // Start with an empty list so the grid has an adapter before any data arrives; the
+        // observer below fills it in.
+        ArrayList<Comic> comics = new ArrayList<>();
+        adapter = new ComicCardAdapter(F(), comics);
+
+        /* Grid */
+        if (recyclerView.getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_PORTRAIT) {
+            recyclerView.setLayoutManager(new GridLayoutManager(F(), 3));
+        } else if (recyclerView.getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE) {
+            recyclerView.setLayoutManager(new GridLayoutManager(F(), 4));
+        }
+
+        recyclerView.setAdapter(adapter);
+
+        observeFavourites();
+
+        return rootView;
+    }
+
+    @Override
+    public void A0(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_search, menu);
+
+        MenuItem searchItem = menu.findItem(R.id.searchBar);
+        SearchManager searchManager = (SearchManager) v1().getSystemService(Context.SEARCH_SERVICE);
+
+        if (searchItem != null) {
+            searchView = (SearchView) searchItem.getActionView();
+        }
+
+        if (searchView != null) {
+            searchView.setSearchableInfo(searchManager.getSearchableInfo(v1().getComponentName()));
+            // Submit and text change both run the same search, so results follow every keystroke
+            // as well as the final query.
+            searchQueryListener = new SearchView.OnQueryTextListener() {
+                @Override
+                public boolean onQueryTextSubmit(String s) {
+                    searchComics(s);
+                    return true;
+                }
+
+                @Override
+                public boolean onQueryTextChange(String s) {
+                    searchComics(s);
+                    return true;
+                }
+            };
+            searchView.setOnQueryTextListener(searchQueryListener);
+        }
+
+        super.A0(menu, inflater);
+    }
+
+    @Override
+    public boolean L0(MenuItem menuItem) {
+        // For the search item itself, return false before the listener is reattached below.
+        boolean isClosing = menuItem.getItemId() == R.id.searchBar;
+        if (isClosing) {
+            return false;
+        }
+
+        /* Reattach the query listener to the search view. */
+        searchView.setOnQueryTextListener(searchQueryListener);
+        return super.L0(menuItem);
+    }
+
+    private void observeFavourites() {
+        // The context must be a LifecycleOwner, or this cast throws ClassCastException.
+        viewModel.getCategories().g((LifecycleOwner) context, comics -> {
+            // An empty result shows the message and hides the grid.
+            if (comics.size() <= 0) {
+                /* Display a view if no comics. */
+                DebugLog.log("I am here");
+                emptyText.setVisibility(View.VISIBLE);
+                emptyText.setText(a0(R.string.no_comics));
+                emptyText.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_yellow));
+                recyclerView.setVisibility(View.GONE);
+            } else {
+                // Only entries whose getFavourite() is non-null are kept, and their getComic()
+                // value is what the grid shows.
+                List<Comic> favouriteComics = new ArrayList<>();
+                for (int iterator = 0; iterator < comics.size(); iterator++) {
+                    if (comics.get(iterator).getFavourite() != null) {
+                        favouriteComics.add(comics.get(iterator).getComic());
+                    }
+                }
+
+                shimmerLayout.p();
+                shimmerLayout.setVisibility(View.GONE);
+                emptyText.setVisibility(View.GONE);
+
+                recyclerView.setVisibility(View.VISIBLE);
+                // This replaces the adapter instance, so later searches update the newest adapter
+                // through the field.
+                adapter = new ComicCardAdapter(F(),
+                        favouriteComics);
+
+                recyclerView.setAdapter(adapter);
+            }
+        });
+    }
+
+    private void searchComics(String query) {
+        // Wrapping the query in % makes it match anywhere in the text, so "bat" becomes "%bat%".
+        // Any % or _ the user types also acts as a wildcard.
+        String searchQuery = "%" + query + "%";
+        database.getIssueDao().searchComics(searchQuery)
+                .g(v1(), comics -> {
+                    // With no matches, the message names the query that was searched and the grid
+                    // is hidden.
+                    if (comics.size() <= 0) {
+                        /* Display a view if no comics. */
+                        emptyText.setVisibility(View.VISIBLE);
+                        emptyText.setText(String.format(a0(R.string.no_comics_found_search),
+                                query));
+                        emptyText.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_yellow));
+                        recyclerView.setVisibility(View.GONE);
+                    } else {
+                        emptyText.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        // Matches go into the current adapter rather than a new one.
+                        adapter.setComics(comics);
+                    }
+                });
+    }
+}

@@ -1,0 +1,631 @@
+package com.telvonor.ub.zebracomics.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.material.snackbar.Snackbar;
+import com.telvonor.ub.zebracomics.R;
+import com.telvonor.ub.zebracomics.connectivity.AppUtils;
+import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
+import com.telvonor.ub.zebracomics.home.ComicCardAdapter;
+import com.telvonor.ub.zebracomics.home.ComicCardAdapter2;
+import com.telvonor.ub.zebracomics.home.SliderAdapter;
+import com.telvonor.ub.zebracomics.model.ComicDetails;
+import com.telvonor.ub.zebracomics.model.Comic;
+import com.telvonor.ub.zebracomics.model.Episode;
+import com.telvonor.ub.zebracomics.model.Kongossa;
+import com.telvonor.ub.zebracomics.model.Language;
+import com.telvonor.ub.zebracomics.model.Order;
+import com.telvonor.ub.zebracomics.model.Token;
+import com.telvonor.ub.zebracomics.model.Zebratar;
+import com.telvonor.ub.zebracomics.session.SessionManager;
+import com.telvonor.ub.zebracomics.viewmodel.ComicViewModel;
+import com.telvonor.ub.zebracomics.viewmodel.GenreViewModel;
+import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType;
+import com.smarteist.autoimageslider.SliderAnimations;
+import com.smarteist.autoimageslider.SliderView;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Home screen: a banner slider, a grid of comics and a horizontal coming-soon row. On first open
+ * it uses whatever the database already holds and only goes to the network when nothing is cached.
+ * After that, only pull-to-refresh fetches again. The r(boolean) callback from c.e.a.c_2 keeps
+ * hasInternet current.
+ */
+public class HomeFragment extends Fragment implements c.e.a.c_2 {
+    private SwipeRefreshLayout swipeRefresh;
+    private SliderView slider;
+    private RecyclerView comicsList;
+    private RecyclerView comingSoonList;
+    private ComicViewModel comicsViewModel;
+    private GenreViewModel bannersViewModel;
+    private View rootView;
+    private ZebraComicDatabase database;
+    private Context context;
+    private SessionManager session;
+    /**
+     * These lists are filled by fetchComics and written out by saveToDatabase. They are created
+     * empty in onCreateView before any adapter is built, because the adapters take the comics list
+     * by reference.
+     */
+    private List<Comic> comics;
+    private List<ComicDetails> issues;
+    private List<Zebratar> zebratars;
+    private List<Kongossa> kongossas;
+    private List<Episode> banners;
+    private List<Language> languages;
+    private List<Order> orders;
+    private LinearLayout loaderLayout, comicsLayout;
+    /**
+     * Starts false, so pull-to-refresh shows only the no-connection message until r(true) has been
+     * received.
+     */
+    private boolean hasInternet = false;
+    private ProgressBar progressBar;
+    private TextView loadingText;
+    private ShimmerFrameLayout bannerShimmer, comicsShimmer, containerShimmer;
+    private SliderAdapter sliderAdapter;
+    /**
+     * Both adapters are built from the same comics list instance, not from separate copies.
+     */
+    ComicCardAdapter comicsAdapter;
+    ComicCardAdapter2 comingSoonAdapter;
+
+    /**
+     * Each group replaces its cached table only when the response held at least one item of that
+     * group. An empty array leaves the old rows in place. Within a group, every row is deleted
+     * first, so a refresh replaces the table rather than merging into it.
+     */
+    private void saveToDatabase() {
+        if (banners.size() > 0) {
+            database.getZebratarDao().deleteAll();
+            for (Episode banner : banners) {
+                database.getZebratarDao().insert(banner);
+            }
+        }
+
+        if (languages.size() > 0) {
+            database.getFavouriteComicDao().deleteAll();
+            for (Language language : languages) {
+                database.getFavouriteComicDao().insert(language);
+            }
+        }
+
+        // Issues and orders follow the comics count, not their own. With comics present, the issue
+        // and order tables are cleared even if the response carried none of either. With no
+        // comics, those tables stay untouched even if issues or orders arrived.
+        if (comics.size() > 0) {
+            database.getBannerDao().deleteAll();
+            database.getOrderDao().deleteAll();
+            database.getIssueDao().deleteAll();
+            for (Comic comic : comics) {
+                database.getIssueDao().insert(comic);
+            }
+
+            for (ComicDetails comicDetail : issues) {
+                database.getOrderDao().insert(comicDetail);
+            }
+
+            for (Order order : orders) {
+                database.getBannerDao().insert(order);
+            }
+
+            // Only this branch stops the refresh indicator and calls showContent after a
+            // successful fetch.
+            swipeRefresh.setRefreshing(false);
+            showContent();
+        }
+
+        if (zebratars.size() > 0) {
+            database.getComicDao().deleteAll();
+            for (Zebratar zebratar : zebratars) {
+                database.getComicDao().insert(zebratar);
+            }
+        }
+
+        if (kongossas.size() > 0) {
+            database.getKongossaDao().deleteAll();
+            for (Kongossa kongossa : kongossas) {
+                database.getKongossaDao().insert(kongossa);
+            }
+        }
+    }
+
+    /**
+     * Binds the view-model lists to the adapters and swaps the placeholders for the real views. It
+     * is called both when a cached comic exists and after a fetch with comics has been saved. The
+     * context is cast to LifecycleOwner, so the hosting context must be one or the cast throws
+     * ClassCastException.
+     */
+    private void showContent() {
+        comicsViewModel.getComicList().g((LifecycleOwner) context, list -> comicsAdapter.setComics(list));
+        comicsViewModel.getComingSoonList().g((LifecycleOwner) context, list -> comingSoonAdapter.setComics(list));
+        bannersViewModel.getBanners().g((LifecycleOwner) context, list -> {
+            // A null banner list is skipped, so the slider keeps the banners it already has.
+            if (list == null) {
+                return;
+            }
+            sliderAdapter.setBanners(list);
+        });
+        // hide the shimmer placeholders and show the loaded content
+        comicsLayout.setVisibility(View.VISIBLE);
+        loaderLayout.setVisibility(View.GONE);
+        slider.setVisibility(View.VISIBLE);
+        bannerShimmer.p();
+        bannerShimmer.setVisibility(View.GONE);
+        comicsShimmer.p();
+        comicsShimmer.setVisibility(View.GONE);
+        containerShimmer.p();
+        containerShimmer.setVisibility(View.GONE);
+        comicsList.setVisibility(View.VISIBLE);
+        comingSoonList.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * loadDatabase is true only on first load with an empty cache. A failure then shows the error
+     * text in the loader layout. When false (pull-to-refresh), a failure re-shows the lists that
+     * were hidden for the refresh. The session must hold a user, because its access token is read
+     * for every call.
+     */
+    private void fetchComics(boolean loadDatabase) {
+        ANRequest.k_2 andRequest = AndroidNetworking.d("https://api.example/api/v2/API_SECRET_PATH/comics");
+        andRequest.p("Accept", "application/json");
+        andRequest.p("Content-Type", "application/json");
+        andRequest.p("Accept-Language", AppUtils.getLanguageCode(context));
+        andRequest.p("Authorization", "Bearer " + session.getUser().getAccessToken());
+        andRequest.u("get_comics");
+        andRequest.setPriority(Priority.MEDIUM);
+        andRequest.s().getAsJSONObject(new JSONObjectRequestListener() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    // All seven arrays and "message" are required. If any key is missing,
+                    // JSONException is thrown before a single item is parsed, and the catch block
+                    // runs instead of saveToDatabase.
+                    JSONArray jsonArray = response.getJSONArray("data");
+                    JSONArray jsonArrayBanners = response.getJSONArray("banners");
+                    JSONArray jsonArrayIssues = response.getJSONArray("issues");
+                    JSONArray jsonArrayZebratars = response.getJSONArray("zebratars");
+                    JSONArray jsonArrayKongossas = response.getJSONArray("kongossas");
+                    JSONArray jsonArrayLanguages = response.getJSONArray("languages");
+                    JSONArray jsonArrayOrders = response.getJSONArray("orders");
+                    String message = response.getString("message");
+
+                    // Every field read below is mandatory. A missing field throws partway through,
+                    // so objects already appended stay in the lists but are never saved by this
+                    // response.
+                    if (jsonArray.length() > 0) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject responseObject = jsonArray.getJSONObject(i);
+                            int id = responseObject.getInt("id");
+                            String name = responseObject.getString("name");
+                            String slug = responseObject.getString("slug");
+                            String img = responseObject.getString("img");
+                            String category = responseObject.getString("category");
+                            String description = responseObject.getString("description");
+                            String rate = responseObject.getString("rate");
+                            int issueCount = responseObject.getInt("issue_count");
+                            String createdAt = responseObject.getString("created_at");
+                            String updatedAt = responseObject.getString("updated_at");
+
+                            Comic comic = new Comic(id, name, slug, img, category, description, rate,
+                                    issueCount, createdAt, updatedAt);
+                            comics.add(comic);
+                        }
+                    }
+
+                    if (jsonArrayIssues.length() > 0) {
+                        for (int i = 0; i < jsonArrayIssues.length(); i++) {
+                            JSONObject responseObject = jsonArrayIssues.getJSONObject(i);
+                            int id = responseObject.getInt("id");
+                            int comicId = responseObject.getInt("comic_id");
+                            String name = responseObject.getString("issue_name");
+                            String slug = responseObject.getString("issue_slug");
+                            String sku = responseObject.getString("sku");
+                            String img = responseObject.getString("img_link");
+                            String pdfLink = responseObject.getString("pdf_link");
+                            double price = responseObject.getDouble("price");
+                            int discountPercent = responseObject.getInt("discount_percent");
+                            String description = responseObject.getString("description");
+                            String contributors = responseObject.getString("issue_contributors");
+                            String tags = responseObject.getString("issue_tags");
+                            String rate = responseObject.getString("rate");
+                            String lang = responseObject.getString("lang");
+                            String createdAt = responseObject.getString("created_at");
+                            String updatedAt = responseObject.getString("updated_at");
+
+                            // The two literal flags are passed the same way for every issue,
+                            // whatever the response says.
+                            ComicDetails issue = new ComicDetails(id, comicId, name, slug, sku, img, pdfLink, price,
+                                    discountPercent, true, description, contributors, tags, rate, false,
+                                    lang, createdAt, updatedAt);
+                            issues.add(issue);
+                        }
+                    }
+
+                    if (jsonArrayBanners.length() > 0) {
+                        for (int i = 0; i < jsonArrayBanners.length(); i++) {
+                            JSONObject responseObject = jsonArrayBanners.getJSONObject(i);
+                            int id = responseObject.getInt("id");
+                            String image = responseObject.getString("img");
+                            int bannerOrder = responseObject.getInt("order");
+                            String bannerCreateAt = responseObject.getString("created_at");
+                            String bannerUpdateAt = responseObject.getString("updated_at");
+
+                            Episode banner = new Episode(id, image, bannerOrder, bannerCreateAt, bannerUpdateAt);
+                            banners.add(banner);
+                        }
+                    }
+
+                    if (jsonArrayZebratars.length() > 0) {
+                        for (int i = 0; i < jsonArrayZebratars.length(); i++) {
+                            JSONObject responseObject = jsonArrayZebratars.getJSONObject(i);
+                            int id = responseObject.getInt("id");
+                            String image = responseObject.getString("img");
+                            int zebratarOrder = responseObject.getInt("order");
+                            String bannerCreateAt = responseObject.getString("created_at");
+                            String bannerUpdateAt = responseObject.getString("updated_at");
+
+                            Zebratar zebratar = new Zebratar(id, image, zebratarOrder, bannerCreateAt, bannerUpdateAt);
+                            zebratars.add(zebratar);
+                        }
+                    }
+
+                    if (jsonArrayKongossas.length() > 0) {
+                        for (int i = 0; i < jsonArrayKongossas.length(); i++) {
+                            JSONObject responseObject = jsonArrayKongossas.getJSONObject(i);
+                            int id = responseObject.getInt("id");
+                            String name = responseObject.getString("name");
+                            String slug = responseObject.getString("slug");
+                            String img = responseObject.getString("img");
+                            String pdfLink = responseObject.getString("pdf_link");
+                            String description = responseObject.getString("description");
+                            String createdAt = responseObject.getString("created_at");
+                            String updatedAt = responseObject.getString("updated_at");
+
+                            Kongossa kongossa = new Kongossa(id, name, slug, img, pdfLink, description, createdAt,
+                                    updatedAt);
+                            kongossas.add(kongossa);
+                        }
+                    }
+
+                    if (jsonArrayLanguages.length() > 0) {
+                        for (int i = 0; i < jsonArrayLanguages.length(); i++) {
+                            JSONObject responseObject = jsonArrayLanguages.getJSONObject(i);
+                            int id = responseObject.getInt("id");
+                            String name = responseObject.getString("name");
+                            String language = responseObject.getString("language");
+                            String createdAt = responseObject.getString("created_at");
+                            String updatedAt = responseObject.getString("updated_at");
+
+                            // The fourth argument is the same fixed value for every language. The
+                            // response supplies no such field.
+                            Language comicFavourite = new Language(id, name, language, "flag_china", createdAt,
+                                    updatedAt);
+                            languages.add(comicFavourite);
+                        }
+                    }
+
+                    if (jsonArrayOrders.length() > 0) {
+                        for (int i = 0; i < jsonArrayOrders.length(); i++) {
+                            JSONObject responseObject = jsonArrayOrders.getJSONObject(i);
+                            int id = responseObject.getInt("id");
+                            String sku = responseObject.getString("issue_sku");
+                            String transactionId = responseObject.getString("transaction_id");
+                            double amount = responseObject.getDouble("amount");
+                            String status = responseObject.getString("status");
+                            String paymentMethod = responseObject.getString("payment_method");
+                            String comicName = responseObject.getString("issue_name");
+                            String createdAt = responseObject.getString("created_at");
+                            String updatedAt = responseObject.getString("updated_at");
+
+                            Order order = new Order(id, sku, transactionId, amount, status, paymentMethod, comicName,
+                                    createdAt, updatedAt);
+                            orders.add(order);
+                        }
+                    }
+
+                    // The server message is shown before the database write, whatever that write
+                    // then does.
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                    // Reached only when every array parsed. This is the sole path that writes to
+                    // the database.
+                    saveToDatabase();
+                } catch (JSONException e) {
+                    // if an exception occurs, check to see if loading database for the first time
+                    // if it is the first time, display empty page
+                    if (loadDatabase) {
+                        swipeRefresh.setRefreshing(false);
+                        bannerShimmer.p();
+                        bannerShimmer.setVisibility(View.GONE);
+                        comicsShimmer.p();
+                        comicsShimmer.setVisibility(View.GONE);
+                        containerShimmer.p();
+                        containerShimmer.setVisibility(View.GONE);
+                        progressBar.setIndeterminate(false);
+                        comicsLayout.setVisibility(View.GONE);
+                        loaderLayout.setVisibility(View.VISIBLE);
+                        loadingText.setText(getString(R.string.error_loading_comics));
+                    } else {
+                        swipeRefresh.setRefreshing(false);
+                        bannerShimmer.setVisibility(View.GONE);
+                        bannerShimmer.p();
+                        comicsShimmer.setVisibility(View.GONE);
+                        containerShimmer.p();
+                        containerShimmer.setVisibility(View.GONE);
+                        containerShimmer.p();
+                        comicsList.setVisibility(View.VISIBLE);
+                        comingSoonList.setVisibility(View.VISIBLE);
+                        slider.setVisibility(View.VISIBLE);
+                    }
+                    // The raw exception text is also shown to the user, in addition to the step
+                    // above.
+                    j.a.a_2.c(e);
+                    Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onError(ANError anError) {
+                // show empty page if loading for the first time
+                if (loadDatabase) {
+                    swipeRefresh.setRefreshing(false);
+                    bannerShimmer.p();
+                    bannerShimmer.setVisibility(View.GONE);
+                    comicsShimmer.p();
+                    comicsShimmer.setVisibility(View.GONE);
+                    containerShimmer.p();
+                    containerShimmer.setVisibility(View.GONE);
+                    progressBar.setIndeterminate(false);
+                    comicsLayout.setVisibility(View.GONE);
+                    loaderLayout.setVisibility(View.VISIBLE);
+                    loadingText.setText(getString(R.string.error_loading_comics));
+                } else {
+                    swipeRefresh.setRefreshing(false);
+                    bannerShimmer.p();
+                    bannerShimmer.setVisibility(View.GONE);
+                    comicsShimmer.p();
+                    comicsShimmer.setVisibility(View.GONE);
+                    containerShimmer.p();
+                    containerShimmer.setVisibility(View.GONE);
+                    comicsList.setVisibility(View.VISIBLE);
+                    comingSoonList.setVisibility(View.VISIBLE);
+                    slider.setVisibility(View.VISIBLE);
+                }
+
+                // For 406 or 500, the error is read as a Token and its getToken() text is shown.
+                // Any other value gets the generic oops message.
+                if (anError.c() == 406 || anError.c() == 500) {
+                    Token error = anError.getErrorAsObject(Token.class);
+                    Toast.makeText(context, error.getToken(), Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
+    }
+
+    @Override
+    public boolean L0(MenuItem item) {
+        return super.L0(item);
+    }
+
+    @Override
+    public void x0(Bundle savedInstanceState) {
+        super.x0(savedInstanceState);
+        E1(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_comics, container, false);
+        v1().setTitle("Pageturner");
+        context = F();
+        session = SessionManager.getInstance(context);
+        database = ZebraComicDatabase.getDatabase(context);
+
+        if (context != null) {
+            c.e.a.b_2.i(context);
+            c.e.a.b_2.h().g(this);
+        }
+
+        // These must exist before the adapters below are created, because the comics list is
+        // handed to both adapters.
+        comics = new ArrayList<>();
+        issues = new ArrayList<>();
+        banners = new ArrayList<>();
+        zebratars = new ArrayList<>();
+        languages = new ArrayList<>();
+        kongossas = new ArrayList<>();
+        orders = new ArrayList<>();
+
+        loaderLayout = rootView.findViewById(R.id.home_loader);
+        comicsLayout = rootView.findViewById(R.id.home_comics);
+        loadingText = rootView.findViewById(R.id.loading_text);
+        AppUtils.animateTextColor(loadingText);
+
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        bannerShimmer = rootView.findViewById(R.id.shimmer_banner);
+        comicsShimmer = rootView.findViewById(R.id.shimmer_zebra_comics);
+        containerShimmer = rootView.findViewById(R.id.shimmer_view_container);
+
+        comicsList = rootView.findViewById(R.id.myList);
+        comicsAdapter = new ComicCardAdapter(context, comics);
+
+        // Three columns in portrait and four in landscape. The same decision is made again
+        // whenever the view is recreated after a rotation.
+        if (comicsList.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            comicsList.setLayoutManager(new GridLayoutManager(F(), 3));
+            comicsList.setHasFixedSize(true);
+        } else if (comicsList.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            comicsList.setLayoutManager(new GridLayoutManager(F(), 4));
+            comicsList.setHasFixedSize(true);
+        }
+
+        comicsList.setAdapter(comicsAdapter);
+
+        comingSoonList = rootView.findViewById(R.id.coming_soon_recycler_view);
+        comingSoonAdapter = new ComicCardAdapter2(context, comics);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(x(), LinearLayoutManager.HORIZONTAL, false);
+        comingSoonList.setLayoutManager(layoutManager);
+        comingSoonList.setHasFixedSize(true);
+        comingSoonList.setAdapter(comingSoonAdapter);
+
+        slider = rootView.findViewById(R.id.imageSlider);
+        sliderAdapter = new SliderAdapter(context);
+        slider.setSliderAdapter(sliderAdapter);
+        slider.setSliderTransformAnimation(SliderAnimations.FADETRANSFORMATION);
+        slider.setIndicatorAnimation(IndicatorAnimationType.SWAP);
+        // Banners advance every 4 seconds and always start at the first page.
+        slider.setScrollTimeInSec(4);
+        slider.setAutoCycle(true);
+        slider.l();
+        slider.setCurrentPagePosition(0);
+
+        bannerShimmer.o();
+        comicsShimmer.o();
+        containerShimmer.o();
+
+        comicsViewModel = new ViewModelProvider(this).get(ComicViewModel.class);
+        bannersViewModel = new ViewModelProvider(this).get(GenreViewModel.class);
+
+        swipeRefresh = rootView.findViewById(R.id.pullToRefresh);
+        // A refresh hides the three lists and shows the placeholders until fetchComics ends.
+        // Passing false means a failed refresh brings the old lists back instead of the error
+        // page.
+        swipeRefresh.setOnRefreshListener(() -> {
+            if (hasInternet) {
+                bannerShimmer.setVisibility(View.VISIBLE);
+                bannerShimmer.o();
+
+                comicsShimmer.setVisibility(View.VISIBLE);
+                comicsShimmer.o();
+
+                containerShimmer.setVisibility(View.VISIBLE);
+                containerShimmer.o();
+
+                comicsList.setVisibility(View.GONE);
+                comingSoonList.setVisibility(View.GONE);
+                slider.setVisibility(View.GONE);
+
+                fetchComics(false);
+            } else {
+                // Without a connection, the spinner has to be stopped here, because no fetch will
+                // run to stop it.
+                swipeRefresh.setRefreshing(false);
+                Snackbar.make(rootView, getString(R.string.no_internet_connection), Snackbar.LENGTH_SHORT).M();
+            }
+        });
+
+        Button allKidsStories = rootView.findViewById(R.id.show_all_kids_stories);
+        allKidsStories.setOnClickListener(view -> {
+            StoriesFragment kidsStories = new StoriesFragment();
+            FragmentTransaction fragmentTransaction = v1().H().i();
+            fragmentTransaction.p(R.id.fragment_container, kidsStories);
+            fragmentTransaction.h(null);
+            fragmentTransaction.i();
+        });
+
+        Button showMoreComics = rootView.findViewById(R.id.show_more_comics);
+        showMoreComics.setOnClickListener(view -> {
+            OtherComicsFragment2 otherComics = new OtherComicsFragment2();
+            FragmentTransaction transaction = v1().H().i();
+            transaction.p(R.id.fragment_container, otherComics);
+            transaction.h(null);
+            transaction.i();
+        });
+
+        // The year comes from the device clock when the view is created, so it does not change
+        // while the screen stays open.
+        Calendar calendar = Calendar.getInstance();
+        String year = String.valueOf(calendar.get(Calendar.YEAR));
+        TextView copyRights = rootView.findViewById(R.id.copy_right);
+        copyRights.setText(String.format(getString(R.string.copyrights_text), year));
+
+        ImageView facebook = rootView.findViewById(R.id.facebook_btn);
+        facebook.setOnClickListener(view -> {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(AppUtils.getFacebookUrl(context)));
+            startActivity(intent);
+        });
+
+        ImageView twitter = rootView.findViewById(R.id.twitter_btn);
+        twitter.setOnClickListener(view -> startActivity(AppUtils.getTwitterIntent(context)));
+
+        ImageView youtube = rootView.findViewById(R.id.youtube_btn);
+        youtube.setOnClickListener(view -> AppUtils.openYoutube(context));
+
+        ImageView instagram = rootView.findViewById(R.id.instagram_btn);
+        instagram.setOnClickListener(view -> startActivity(AppUtils.getInstagramIntent(context)));
+
+        // A null comic means nothing is cached yet. The loader is shown with an indeterminate bar
+        // and a first-load fetch starts. Any cached comic shows stored content at once, with no
+        // network call.
+        comicsViewModel.getComic().g((LifecycleOwner) context, comic -> {
+            if (comic == null) {
+                comicsLayout.setVisibility(View.GONE);
+                loaderLayout.setVisibility(View.VISIBLE);
+                progressBar.setIndeterminate(true);
+                fetchComics(true);
+            } else {
+                comicsLayout.setVisibility(View.VISIBLE);
+                loaderLayout.setVisibility(View.GONE);
+                showContent();
+            }
+        });
+
+        return rootView;
+    }
+
+    // receives internet availability updates
+    @Override
+    public void r(boolean isConnected) {
+        // Only the pull-to-refresh listener reads this flag. The first-load fetch runs without
+        // checking it.
+        hasInternet = isConnected;
+    }
+}

@@ -1,0 +1,126 @@
+package com.telvonor.ub.zebracomics.fragments;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.m;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import b.h.e.a_2;
+
+import com.telvonor.ub.zebracomics.R;
+import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
+import com.telvonor.ub.zebracomics.home.ComicCardAdapter;
+import com.telvonor.ub.zebracomics.model.Comic;
+import com.telvonor.ub.zebracomics.viewmodel.ComicViewModel;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class KidsStoriesFragment extends Fragment {
+
+  /**
+   * Grid of recent entries from the view model. searchStories swaps in an adapter built over DAO
+   * results.
+   */
+  private RecyclerView storiesList;
+  private TextView emptyText;
+
+  private List<Comic> stories;
+  ComicCardAdapter storiesAdapter;
+  private ZebraComicDatabase database;
+  private Context context;
+
+  @Nullable
+  @Override
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    View storiesView = inflater.inflate(R.layout.zebra_kids_stories, container, false);
+    storiesList = storiesView.findViewById(R.id.myList);
+    emptyText = storiesView.findViewById(R.id.no_stories_found);
+    context = F();
+
+    SwipeRefreshLayout refreshLayout = storiesView.findViewById(R.id.pullToRefresh);
+
+    database = ZebraComicDatabase.getDatabase(context);
+
+    ComicViewModel viewModel = new ViewModelProvider(this).get(ComicViewModel.class);
+
+    stories = new ArrayList<>();
+
+    storiesAdapter = new ComicCardAdapter(F(), stories);
+
+    if (this.storiesList.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+      storiesList.setLayoutManager(new GridLayoutManager(F(), 3));
+    } else if (this.storiesList.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+      storiesList.setLayoutManager(new GridLayoutManager(F(), 4));
+    }
+    storiesList.setAdapter(storiesAdapter);
+
+    // Refresh clears the list handed to the adapter and ends the spinner at once. It requests no
+    // new data.
+    refreshLayout.setOnRefreshListener(() -> {
+       stories.clear();
+       storiesAdapter.k();
+       refreshLayout.setRefreshing(false);
+    });
+
+    // requireNonNull turns a null list into a NullPointerException instead of the empty state. The
+    // context from F() must be an m.
+    viewModel.getRecent().g((m) context, list -> {
+      if (Objects.requireNonNull(list).size() > 0) {
+        emptyText.setVisibility(View.GONE);
+        storiesList.setVisibility(View.VISIBLE);
+
+        storiesAdapter.setComics(list);
+      } else {
+        emptyText.setVisibility(View.VISIBLE);
+        storiesList.setVisibility(View.GONE);
+      }
+
+    });
+
+    return storiesView;
+
+  }
+
+  /**
+   * Requires onCreateView to have run, since database, emptyText and storiesList are set there.
+   * The term gets % on both sides, e.g. "cat" becomes "%cat%".
+   */
+  public void searchStories(String term) {
+    String searchQuery = "%" + term + "%";
+    database.getIssueDao().findStories(searchQuery)
+      .g(v1(), list -> {
+        if (Objects.requireNonNull(list).size() > 0) {
+          emptyText.setVisibility(View.GONE);
+          storiesList.setVisibility(View.VISIBLE);
+          // Replaces storiesAdapter, so later refreshes act on this adapter, not the one from
+          // onCreateView.
+          storiesAdapter = new ComicCardAdapter(F(), list);
+          storiesList.setAdapter(storiesAdapter);
+        } else {
+          emptyText.setVisibility(View.VISIBLE);
+          storiesList.setVisibility(View.GONE);
+          // The format puts two spaces between the message and the term.
+          emptyText.setText(String.format("%s  %s", getString(R.string.no_stories_found_search), term));
+          emptyText.setBackgroundColor(a_2.d(context, R.color.dark_yellow));
+        }
+      });
+  }
+
+}

@@ -1,0 +1,316 @@
+package com.telvonor.ub.zebracomics.fragments;
+
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.m;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import c.a.c.a_2;
+import c.a.f.g_2;
+
+import com.androidnetworking.error.ANError;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.material.snackbar.Snackbar;
+import com.telvonor.ub.zebracomics.R;
+import com.telvonor.ub.zebracomics.connectivity.AppUtils;
+import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
+import com.telvonor.ub.zebracomics.home.ComicCardAdapter;
+import com.telvonor.ub.zebracomics.model.Comic;
+import com.telvonor.ub.zebracomics.model.Token;
+import com.telvonor.ub.zebracomics.session.SessionManager;
+import com.telvonor.ub.zebracomics.viewmodel.ComicViewModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Grid of comics in the "zebra" category. Rows come from the view model, pull-to-refresh reloads
+ * them from the server into the local database, and the search menu filters the database. The
+ * r(boolean) method required by c.e.a.c_2 stores the flag that the refresh listener checks.
+ */
+public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
+
+  SessionManager sessionManager;
+  private ComicViewModel viewModel;
+  private RecyclerView comicsList;
+  ComicCardAdapter comicsAdapter;
+  private SearchView searchView = null;
+  private SearchView.OnQueryTextListener queryListener;
+  private Context context;
+  private  ZebraComicDatabase database;
+  private ShimmerFrameLayout shimmerLayout;
+  private SwipeRefreshLayout refreshLayout;
+  TextView emptyText;
+  /**
+   * Starts false, so a pull-to-refresh before the first r(...) call is refused with the
+   * no-internet snackbar.
+   */
+  boolean hasInternet = false;
+
+  /**
+   * A null list is ignored, so the loading placeholder stays visible until a real list arrives. An
+   * empty list still hides the empty text and shows an empty grid. The context from F() must be an
+   * m, or the cast throws ClassCastException.
+   */
+  private void observeComics() {
+    viewModel.getComics().g((m) context, list -> {
+      if (list == null) {
+        return;
+      }
+
+      shimmerLayout.p();
+      shimmerLayout.setVisibility(View.GONE);
+
+      emptyText.setVisibility(View.GONE);
+      comicsList.setVisibility(View.VISIBLE);
+      comicsAdapter.setComics(list);
+
+    });
+  }
+
+  /**
+   * sessionManager.getUser() must be non-null, because its API token goes into the Authorization
+   * header. The grid is not filled from the response. Comics are written to the database and shown
+   * through observeComics. Every outcome stops the refresh spinner and calls observeComics again.
+   */
+  private void fetchComics() {
+
+    a_2.k_2 vmService6 = c.a.a_2.d("https://publisher.example/api/v2/YOUR_API_PATH/filter/comics/category")
+      .p("Accept", "application/json")
+      .p("Content-Type", "application/json")
+      .p("Accept-Language", AppUtils.getLanguageCode(context))
+      .r("category", "zebra")
+      .p("Authorization", "Bearer " + sessionManager.getUser().getApiToken())
+      .u("get_comics_cat_zebra")
+      .t(c.a.c.e_2.MEDIUM);
+
+    vmService6.s().q(new g_2() {
+      @Override
+      public void b(JSONObject response) {
+        try {
+          // A response without a "comics" array takes the catch path. An empty array inserts
+          // nothing but still shows the refreshed toast.
+          JSONArray dataObject = response.getJSONArray("comics");
+
+          // Loop through the array elements
+          if (dataObject.length() > 0) {
+            for (int i = 0; i < dataObject.length(); i++) {
+              // Get current json object
+              JSONObject student = dataObject.getJSONObject(i);
+              // A missing or mistyped field throws at that element, so comics inserted before it
+              // stay in the database.
+              int id = student.getInt("id");
+              String name = student.getString("name");
+              String slug = student.getString("slug");
+              String img = student.getString("img");
+              String category = student.getString("category");
+              String description = student.getString("description");
+              String rate = student.getString("rate");
+              int issueCount = student.getInt("issue_count");
+              String createdAt = student.getString("created_at");
+              String updatedAt = student.getString("updated_at");
+
+              Comic comic = new Comic(id, name, slug, img, category, description, rate, issueCount, createdAt, updatedAt);
+              database.getIssueDao().insertComic(comic);
+            }
+          }
+
+          Toast.makeText(context, getString(R.string.refreshed_comics), Toast.LENGTH_SHORT).show();
+          refreshLayout.setRefreshing(false);
+          observeComics();
+
+        } catch (JSONException e) {
+          refreshLayout.setRefreshing(false);
+
+          shimmerLayout.setVisibility(View.GONE);
+          shimmerLayout.p();
+          comicsList.setVisibility(View.VISIBLE);
+          observeComics();
+
+          j.a.a_2.c(e);
+          Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
+        }
+
+      }
+
+      @Override
+      public void a(ANError anError) {
+        refreshLayout.setRefreshing(false);
+
+        shimmerLayout.setVisibility(View.GONE);
+        shimmerLayout.p();
+        comicsList.setVisibility(View.VISIBLE);
+        j.a.a_2.b(anError.b());
+
+        // A 406 or 500 body is parsed as a Token, and its text is shown to the user as the
+        // message. Other codes get the generic error toast.
+        if (anError.getErrorCode() == 406 || anError.getErrorCode() == 500) {
+          Token token = anError.getErrorAsObject(Token.class);
+          Toast.makeText(context, token.getToken(), Toast.LENGTH_LONG).show();
+        } else {
+          j.a.a_2.c(anError);
+          Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_LONG).show();
+        }
+
+        observeComics();
+
+      }
+    }); // end asynchronous request
+
+  }
+
+  private void searchComics(String term) {
+    // The % on each side lets the term match anywhere in the field, e.g. "zeb" becomes "%zeb%". An
+    // empty term becomes "%%".
+    String searchQuery = "%" + term + "%";
+    database.getIssueDao().findComics(searchQuery)
+      .g(v1(), list -> {
+        if (list.size() > 0) {
+          emptyText.setVisibility(View.GONE);
+          comicsList.setVisibility(View.VISIBLE);
+          comicsAdapter.setComics(list);
+        } else {
+          emptyText.setVisibility(View.VISIBLE);
+          emptyText.setText(String.format(getString(R.string.no_comics_found_search), term));
+          // getColor(int, Theme) exists only from API 23, so older devices keep the default
+          // background here.
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            emptyText.setBackgroundColor(getResources().getColor(R.color.dark_yellow, null));
+          }
+          comicsList.setVisibility(View.GONE);
+        }
+      });
+  }
+
+  @Override
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    inflater.inflate(R.menu.menu_search, menu);
+
+    MenuItem menuItem = menu.findItem(R.id.searchBar);
+    SearchManager searchManager = (SearchManager) v1().getSystemService(Context.SEARCH_SERVICE);
+
+    if (menuItem != null) {
+      searchView = (SearchView) menuItem.getActionView();
+    }
+    if (searchView != null) {
+      searchView.setSearchableInfo(searchManager.getSearchableInfo(v1().getComponentName()));
+
+      // Both listener methods run the same local search and return true, so typed and submitted
+      // text are handled the same way.
+      queryListener = new SearchView.OnQueryTextListener() {
+        @Override
+        public boolean a(String s) {
+          searchComics(s);
+          return true;
+        }
+
+        @Override
+        public boolean b(String s) {
+          searchComics(s);
+          return true;
+        }
+      };
+
+      searchView.setOnQueryTextListener(queryListener);
+    }
+
+    super.onCreateOptionsMenu(menu, inflater);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View comicsView = inflater.inflate(R.layout.fragment_other_comics, container, false);
+
+    v1().setTitle(getString(R.string.zebra_comics_tab));
+    context = F();
+    emptyText = comicsView.findViewById(R.id.no_comics_found);
+    shimmerLayout = comicsView.findViewById(R.id.comics_shimmer);
+    shimmerLayout.o();
+
+    sessionManager = SessionManager.getInstance(context);
+    database = ZebraComicDatabase.getDatabase(context);
+
+    // Register self to network change listener
+    c.e.a.b_2.i(context);
+    c.e.a.b_2.h().g(this);
+
+    viewModel = new ViewModelProvider(this).get(ComicViewModel.class);
+    List<Comic> comics = new ArrayList<>();
+    comicsList = comicsView.findViewById(R.id.myList);
+
+    comicsAdapter = new ComicCardAdapter(F(), comics);
+    // 3 columns in portrait, 4 in landscape. Any other orientation value sets no layout manager.
+    if (this.comicsList.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+      comicsList.setLayoutManager(new GridLayoutManager(F(), 3));
+    } else if (this.comicsList.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+      comicsList.setLayoutManager(new GridLayoutManager(F(), 4));
+    }
+
+    comicsList.setAdapter(comicsAdapter);
+    observeComics();
+
+    refreshLayout = comicsView.findViewById(R.id.pullToRefresh);
+    refreshLayout.setOnRefreshListener(() -> {
+      // When offline, fetchComics is not called and so cannot end the spinner, so it is stopped
+      // here at once.
+      if (hasInternet) {
+        shimmerLayout.setVisibility(View.VISIBLE);
+        shimmerLayout.o();
+        comicsList.setVisibility(View.GONE);
+        emptyText.setVisibility(View.INVISIBLE);
+        fetchComics();
+      } else {
+        refreshLayout.setRefreshing(false);
+        Snackbar.make(comicsView, getString(R.string.no_internet_connection), Snackbar.LENGTH_SHORT)
+          .M();
+      }
+    });
+
+    return comicsView;
+  }
+
+  @Override
+  public boolean L0(MenuItem item) {
+    // The search item returns false without reaching super. Any other item re-attaches
+    // queryListener, which requires searchView set by onCreateOptionsMenu.
+    if (item.getItemId() == R.id.searchBar) {
+      return false;
+    } else {
+      searchView.setOnQueryTextListener(queryListener);
+    }
+    return super.L0(item);
+  }
+
+  @Override
+  public void r(boolean b) {
+      hasInternet = b;
+  }
+
+  @Override
+  public void x0(Bundle savedInstanceState) {
+    super.x0(savedInstanceState);
+    E1(true);
+  }
+
+}

@@ -1,0 +1,296 @@
+package com.telvonor.ub.zebracomics.fragments;
+
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.m;
+import androidx.lifecycle.z;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import c.a.c.a_2;
+import c.a.c.e_2;
+import c.a.f.g_2;
+import c.e.a.b_2;
+
+import com.androidnetworking.error.ANError;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.material.snackbar.Snackbar;
+import com.telvonor.ub.zebracomics.R;
+import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
+import com.telvonor.ub.zebracomics.home.ComicCardAdapter;
+import com.telvonor.ub.zebracomics.model.Token;
+import com.telvonor.ub.zebracomics.session.SessionManager;
+import com.telvonor.ub.zebracomics.connectivity.AppUtils;
+import com.telvonor.ub.zebracomics.viewmodel.ComicViewModel;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the "others" comics from the local database, refreshes them from the server on pull, and
+ * searches them from the menu.
+ */
+public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
+    private Context context;
+    private RecyclerView comicsList;
+    private ComicViewModel viewModel;
+    private SwipeRefreshLayout refreshLayout;
+    private ShimmerFrameLayout shimmerLayout;
+    private SearchView searchView = null;
+    private SearchView.l queryListener;
+    private ZebraComicDatabase database;
+    boolean online = false;
+    TextView noComicsText;
+    SessionManager authManager;
+    ComicCardAdapter adapter;
+
+
+    public OtherComicsFragment2() { }
+
+
+    private void observeComics() {
+        // context must be an m or this cast throws. A null list is ignored, so the shimmer keeps
+        // running until real data arrives.
+        viewModel.getFavorites().g(((m)context) , comics -> {
+            if (comics == null) {
+                return;
+            }
+
+            shimmerLayout.p();
+            shimmerLayout.setVisibility(View.GONE);
+            noComicsText.setVisibility(View.GONE);
+            comicsList.setVisibility(View.VISIBLE);
+            adapter.setComics(comics);
+        });
+    }
+
+    private void fetchComics() {
+        a_2.k_2 request = c.a.a_2.d("https://publisher.example/api/v2/YOUR_API_SECRET/filter/comics/category");
+
+        request.p("Accept", "application/json");
+        request.p("Content-Type", "application/json");
+        request.p("Accept-Language", AppUtils.getLanguage(context));
+        request.r("category", "others");
+        // Needs a signed-in user in SessionManager, since the token is read on every refresh.
+        request.p("Authorization", "Bearer " + authManager.getUser().getToken());
+        request.u("get_comics_cat_other");
+        request.t(e_2.MEDIUM);
+        request.s().q(new g_2() {
+            @Override
+            public void b(JSONObject response) {
+                try {
+                    JSONArray decoded = response.getJSONArray("comics");
+
+                    if (decoded.length() > 0) {
+                        for (int i = 0; i < decoded.length(); i++) {
+                            JSONObject zcomicJson = decoded.getJSONObject(i);
+
+                            // getInt and getString throw JSONException when a field is missing.
+                            // The catch below then runs, and the comics already inserted earlier
+                            // in the loop stay in the database.
+                            int id = zcomicJson.getInt("id");
+                            String name = zcomicJson.getString("name");
+                            String slug = zcomicJson.getString("slug");
+                            String img = zcomicJson.getString("img");
+                            String category = zcomicJson.getString("category");
+                            String description = zcomicJson.getString("description");
+                            String rate = zcomicJson.getString("rate");
+                            int issue_count = zcomicJson.getInt("issue_count");
+                            String created_at = zcomicJson.getString("created_at");
+                            String updated_at = zcomicJson.getString("updated_at");
+
+                            com.telvonor.ub.zebracomics.model.Comic comic = new com.telvonor.ub.zebracomics.model.Comic(id, name, slug, img, category, description, rate, issue_count, created_at, updated_at);
+                            database.getIssueDao().insert(comic);
+
+                        }
+                    }
+
+                    Toast.makeText(context, a0(R.string.refreshed_comics), Toast.LENGTH_SHORT).show();
+                    refreshLayout.setRefreshing(false);
+                    // The shimmer is not stopped here. The observer stops it once it receives a
+                    // non-null list.
+                    observeComics();
+                } catch (JSONException e) {
+                    refreshLayout.setRefreshing(false);
+                    shimmerLayout.setVisibility(View.GONE);
+                    shimmerLayout.p();
+                    comicsList.setVisibility(View.VISIBLE);
+                    observeComics();
+                    j.a.a_2.c(e);
+                    Toast.makeText(context, a0(R.string.oops_error), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void a(ANError error) {
+                refreshLayout.setRefreshing(false);
+                shimmerLayout.setVisibility(View.GONE);
+                shimmerLayout.p();
+                comicsList.setVisibility(View.VISIBLE);
+                j.a.a_2.b(error.b());
+
+                // For 406 and 500, the body is read as a Token to show the server's own message.
+                // Every other failure shows the generic error.
+                if(error.c() == 406 || error.c() == 500) {
+                    Token response = error.a(Token.class);
+                    Toast.makeText(context, response.getMessage(), Toast.LENGTH_LONG).show();
+                }
+                else {
+                    j.a.a_2.c(error);
+                    Toast.makeText(context, a0(R.string.oops_error), Toast.LENGTH_LONG).show();
+                }
+
+                observeComics();
+            }
+        });
+    }
+
+    private void searchComics(String query) {
+        // The query is wrapped in % on both sides, so "bat" becomes "%bat%". An empty query
+        // becomes "%%".
+        String channelQuery = "%" + query + "%";
+
+        database.getIssueDao().searchComics(channelQuery).g(v1(), comics -> {
+            if (comics.size() <= 0) { // Empty data.
+                noComicsText.setVisibility(View.VISIBLE);
+                noComicsText.setText(String.format(a0(R.string.no_comics_found_search), query));
+                // getColor(int, Theme) needs API 23, so older devices keep the default background.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                    noComicsText.setBackgroundColor(U().getColor(R.color.dark_yellow, null));
+                comicsList.setVisibility(View.GONE);
+            }
+            else { // Data found.
+                noComicsText.setVisibility(View.GONE);
+                comicsList.setVisibility(View.VISIBLE);
+                adapter.setComics(comics);
+            }
+        });
+    }
+
+    @Override
+    public void x0(Bundle savedInstanceState) {
+        super.x0(savedInstanceState);
+        // Enables the options menu for this fragment.
+        E1(true);
+    }
+
+    @Override
+    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_other_comics, container, false);
+        v1().setTitle(a0(R.string.other_comics));
+        context = F();
+
+        noComicsText = view.findViewById(R.id.no_comics_found);
+        shimmerLayout = view.findViewById(R.id.comics_shimmer);
+        shimmerLayout.o();
+
+        authManager = SessionManager.getInstance(context);
+        database = ZebraComicDatabase.getInstance(context);
+
+        b_2.i(context);
+        b_2.h().g(this);
+        viewModel =  new z(this).a(ComicViewModel.class);
+
+        ArrayList<com.telvonor.ub.zebracomics.model.Comic> comics = new ArrayList<>();
+        comicsList = view.findViewById(R.id.myList);
+        adapter = new ComicCardAdapter(F(), comics);
+
+        // Three columns in portrait, four in landscape.
+        if (comicsList.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            comicsList.setLayoutManager(new GridLayoutManager(F(), 3));
+        }
+        else if (comicsList.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            comicsList.setLayoutManager(new GridLayoutManager(F(), 4));
+        }
+        comicsList.setAdapter(adapter);
+
+        observeComics();
+
+
+        refreshLayout =  view.findViewById(R.id.pullToRefresh);
+        refreshLayout.setOnRefreshListener(() -> {
+            // Offline, the spinner is stopped at once and nothing is fetched. INVISIBLE keeps the
+            // empty-text slot in the layout while the shimmer runs.
+            if (online){
+                shimmerLayout.setVisibility(View.VISIBLE);
+                shimmerLayout.o();
+                comicsList.setVisibility(View.GONE);
+                noComicsText.setVisibility(View.INVISIBLE);
+                fetchComics();
+            }else {
+                refreshLayout.setRefreshing(false);
+                Snackbar.W(view, a0(R.string.no_internet_connection), Snackbar.LENGTH_SHORT).M();
+            }
+        });
+
+        return view;
+    }
+
+
+    @Override
+    public void A0(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_search, menu);
+        MenuItem item = menu.findItem(R.id.searchBar);
+        SearchManager searchManager = (SearchManager)v1().getSystemService(Context.SEARCH_SERVICE);
+
+        if (item != null)
+            searchView = (SearchView)item.getActionView();
+        if (searchView != null) {
+            searchView.setSearchableInfo(searchManager.getSearchableInfo(v1().getComponentName()));
+
+            queryListener = new SearchView.l() {
+                @Override
+                public boolean b(String newText) {
+                    searchComics(newText);
+                    return true;
+                }
+                @Override
+                public boolean a(String query) {
+                    searchComics(query);
+                    return true;
+                }
+            };
+
+            searchView.setOnQueryTextListener(queryListener);
+        }
+
+        super.A0(menu, inflater);
+    }
+
+
+    @Override
+    public boolean L0(MenuItem item) {
+        if (item.getItemId() == R.id.searchBar) {
+            return false;
+        }
+
+        // Requires A0 to have found a SearchView. The search item itself returns false without
+        // reattaching the listener.
+        searchView.setOnQueryTextListener(queryListener);
+
+        return super.L0(item);
+    }
+
+    @Override
+    public void r(boolean isOnline) {
+        online = isOnline;
+    }
+}

@@ -1,0 +1,120 @@
+package com.telvonor.ub.zebracomics.fragments;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.m;
+import androidx.lifecycle.z;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import b.h.e.a_2;
+
+import com.telvonor.ub.zebracomics.R;
+import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
+import com.telvonor.ub.zebracomics.home.ComicCardAdapter;
+import com.telvonor.ub.zebracomics.model.Comic;
+import com.telvonor.ub.zebracomics.viewmodel.ComicViewModel;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Shows the "other kids stories" list from the view model, with a search that queries the database
+ * directly.
+ */
+public class OtherKidsStoriesFragment extends Fragment {
+    private List<Comic> stories;
+    private RecyclerView storiesList;
+    ComicCardAdapter adapter;
+    private TextView emptyText;
+    private ZebraComicDatabase database;
+    private Context context;
+
+    public OtherKidsStoriesFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.other_kids_stories, container, false);
+
+        storiesList = view.findViewById(R.id.myList);
+        context = F();
+        SwipeRefreshLayout storiesRefresh = view.findViewById(R.id.pullToRefresh);
+        emptyText = view.findViewById(R.id.no_stories_found);
+        database = ZebraComicDatabase.getInstance(context);
+
+        ComicViewModel viewModel =  new z(this).a(ComicViewModel.class);
+        stories = new ArrayList<>();
+
+        adapter = new ComicCardAdapter(F(), stories);
+        if (storiesList.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            storiesList.setLayoutManager(new GridLayoutManager(F(), 3));
+        }
+        else if (storiesList.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            storiesList.setLayoutManager(new GridLayoutManager(F(), 4));
+        }
+
+        storiesList.setAdapter(adapter);
+
+        storiesRefresh.setOnRefreshListener(() -> {
+            // Refresh only empties the list and stops the spinner. No reload is started here.
+            stories.clear();
+            adapter.k();
+
+            storiesRefresh.setRefreshing(false);
+        });
+
+        viewModel.getOtherKidsStories().g(((m)context), comics -> {
+            // A null list throws here instead of being skipped. An empty one shows the empty text.
+            if (Objects.requireNonNull(comics).size() <= 0) { // Empty storiesList.
+                emptyText.setVisibility(View.VISIBLE);
+                storiesList.setVisibility(View.GONE);
+            }
+            else { // Data found.
+                emptyText.setVisibility(View.GONE);
+                storiesList.setVisibility(View.VISIBLE);
+                adapter.setComics(comics);
+            }
+        });
+
+        return view;
+    }
+
+    /**
+     * Needs B0 to have run first, because database and context are set there.
+     */
+    public void searchStories(String query) {
+        // "fox" becomes "%fox%", the same wrapping used for comics.
+        String channelQuery = "%" + query + "%";
+
+        database.getIssueDao().searchStories(channelQuery).g(v1(), comics -> {
+            if (Objects.requireNonNull(comics).size() <= 0) { // Empty storiesList.
+                emptyText.setVisibility(View.VISIBLE);
+                storiesList.setVisibility(View.GONE);
+                // The message and the query are joined with one space. The yellow background is
+                // set only on this search path.
+                emptyText.setText(String.format("%s %s", a0(R.string.no_stories_found_search), query));
+                emptyText.setBackgroundColor(a_2.d(context, R.color.dark_yellow));
+
+            }
+            else { // Data found.
+                emptyText.setVisibility(View.GONE);
+                storiesList.setVisibility(View.VISIBLE);
+                // Each non-empty result gets a fresh adapter, and the adapter field is pointed at
+                // it.
+                adapter = new ComicCardAdapter(F(), comics);
+                storiesList.setAdapter(adapter);
+            }
+        });
+    }
+}

@@ -1,0 +1,887 @@
+package com.telvonor.ub.zebracomics.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.google.gson.Gson;
+import com.telvonor.ub.zebracomics.AppInitializer;
+import com.telvonor.ub.zebracomics.R;
+import com.telvonor.ub.zebracomics.connectivity.AppUtils;
+import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
+import com.telvonor.ub.zebracomics.model.Comic;
+import com.telvonor.ub.zebracomics.model.ComicDetails;
+import com.telvonor.ub.zebracomics.model.Order;
+import com.telvonor.ub.zebracomics.model.Token;
+import com.telvonor.ub.zebracomics.model.User2;
+import com.telvonor.ub.zebracomics.session.GeneralPrefs;
+import com.telvonor.ub.zebracomics.session.SessionManager;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.twitter.sdk.android.core.models.ApiError;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PaymentFragment extends Fragment implements BillingProcessor.IBillingHandler {
+
+    private TextView priceView;
+    private String locale = "en";
+    private ComicDetails issue;
+    private BillingProcessor googlePay;
+    private String paymentMethod;
+    private ZebraComicDatabase database;
+    private String formattedPrice = "";
+    private boolean hasPaymentMethod = true;
+    private SessionManager session;
+    private User2 user;
+    private Context context;
+    private ProgressBar progressBar;
+    private Button proceedButton;
+    private CardView resultCard;
+    private TextView resultText;
+    private TextView resultLink;
+    private String paymentUrl;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_final_payment,
+                container, false);
+
+        Bundle args = D();
+        context = F();
+        if (args != null) {
+
+            this.issue = new Gson().fromJson(
+                    (String) args.getSerializable("issue"), ComicDetails.class);
+            this.paymentMethod = args.getString("payment_method");
+            v1().setTitle(
+                    issue.getTitle() + " " + a0(R.string.payments)
+            );
+        }
+
+        locale = AppInitializer.getLocale(F());
+        database = ZebraComicDatabase.getDatabase(F());
+        googlePay = new BillingProcessor(v1(), U().getString(R.string.gplay_liscence), this);
+
+
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        proceedButton = rootView.findViewById(R.id.proceed_payment);
+        TextView title = rootView.findViewById(R.id.name);
+        ImageView cover = rootView.findViewById(R.id.thumbnail);
+        TextView description = rootView.findViewById(R.id.description);
+        TextView authors = rootView.findViewById(R.id.authors);
+        priceView = rootView.findViewById(R.id.price);
+        TextView paymentMethodText = rootView.findViewById(R.id.payment_method_text);
+        TextView paymentMethodName = rootView.findViewById(R.id.payment_method);
+        ImageView paymentMethodImage = rootView.findViewById(R.id.payment_method_image);
+        TextView coverTags = rootView.findViewById(R.id.issue_tags);
+        CardView paymentMethodCard = rootView.findViewById(R.id.payment_method_card);
+        resultCard = rootView.findViewById(R.id.result_card);
+        resultText = rootView.findViewById(R.id.result_text);
+        resultLink = rootView.findViewById(R.id.result_link);
+
+        session = SessionManager.getInstance(context);
+        GeneralPrefs prefs = GeneralPrefs.getInstance(context);
+
+        user = session.getUser();
+        title.setText(issue.getTitle());
+        RequestCreator vr = Picasso.with(context).load(issue.getCoverUrl());
+        vr.c(R.drawable.home_banner);
+        vr.d();
+        vr.i(R.drawable.home_banner);
+        vr.into(cover);
+
+        String currencyCode = prefs.getString2("default_currency");
+
+        k.a.a.a_2.b(issue.getRating(),
+                "XAF",
+                currencyCode, (price, error) -> {
+
+                    if (error != null) {
+                        formattedPrice = "FCFA "+ issue.getRating();
+                        priceView.setText("FCFA " + issue.getRating());
+
+                    } else {
+
+                        formattedPrice = k.a.a.a_2.d(currencyCode, price);
+                        priceView.setText(
+                                k.a.a.a_2.d(currencyCode, price)
+                        );
+                    }
+                });
+
+
+        if (issue.getPublisher() != null && !issue.getPublisher().isEmpty() &&
+                !issue.getPublisher().equalsIgnoreCase("null")) {
+
+            String[] tagsBold = issue.getPublisher().split(",");
+            int i = 0;
+            for (String tag: tagsBold) {
+                tagsBold[i++] = "<b>"+ tag +"</b>";
+            }
+            CharSequence tags = HtmlCompat.fromHtml(TextUtils.join(", ",
+                    tagsBold), HtmlCompat.FROM_HTML_MODE_LEGACY);
+            coverTags.setText(tags);
+
+        } else {
+
+            coverTags.setVisibility(View.INVISIBLE);
+        }
+
+        if (issue.getStatus() != null && !issue.getStatus().isEmpty()  &&
+                !issue.getStatus().equalsIgnoreCase("null")){
+
+            description.setText(issue.getStatus());
+
+        } else {
+            description.setVisibility(View.GONE);
+        }
+
+        authors.setText(HtmlCompat.fromHtml(issue.getLanguage(), HtmlCompat.FROM_HTML_MODE_LEGACY));
+
+        switch (paymentMethod) {
+
+            case "mtn":
+                paymentMethodName.setText(a0(R.string.mtn_mobile_money));
+                paymentMethodText.setText(
+                        String.format(a0(R.string.payment_method_via_text), formattedPrice, issue.getTitle(),
+                                a0(R.string.mtn_mobile_money))
+                );
+                paymentMethodCard.setCardBackgroundColor(ContextCompat.d(context, R.color.mtn_yellow));
+                paymentMethodImage.setBackground(ContextCompat.f(context, R.drawable.mobile_money));
+                break;
+
+            case "orange":
+                paymentMethodName.setText(a0(R.string.orange_money));
+                paymentMethodText.setText(
+                        String.format(a0(R.string.payment_method_via_text), formattedPrice, issue.getTitle(),
+                                a0(R.string.orange_money))
+                );
+                paymentMethodCard.setCardBackgroundColor(ContextCompat.d(context, R.color.dark_orange));
+                paymentMethodImage.setBackground(
+                        ContextCompat.f(Objects.requireNonNull(context), R.drawable.orange_money));
+                break;
+
+            case "google":
+                paymentMethodName.setText(a0(R.string.google_pay));
+                paymentMethodText.setText(
+                        String.format(a0(R.string.payment_method_via_text), formattedPrice, issue.getTitle(),
+                                a0(R.string.google_pay))
+                );
+                paymentMethodCard.setCardBackgroundColor(
+                        ContextCompat.d(context, R.color.green_grass));
+                paymentMethodImage.setBackground(ContextCompat.f(Objects.requireNonNull(context), R.drawable.google_pay));
+                break;
+
+            default:
+                paymentMethodName.setText("No such Payments");
+                hasPaymentMethod = false;
+                paymentMethodImage.setBackground(ContextCompat.f(Objects.requireNonNull(context), R.drawable.icon));
+                break;
+        }
+
+        resultLink.setOnClickListener(view -> {
+
+            Intent i = new Intent(Intent.ACTION_VIEW);
+            i.setData(Uri.parse(paymentUrl));
+            P1(i);
+        });
+
+
+
+        proceedButton.setOnClickListener(view -> {
+
+            YoYo.with(Techniques.RubberBand)
+                    .duration(500)
+                    .playOn(view);
+
+            if (!hasPaymentMethod) {
+
+                Toast.makeText(x(), a0(R.string.no_payment_method), Toast.LENGTH_SHORT).show();
+                return;
+            }
+
+            if(isPurchased(issue.getDescription())) {
+
+                Bundle args1 = new Bundle();
+                args1.putSerializable(
+                        "issue",
+                        new Gson().toJson(issue));
+                args1.putBoolean("preview", false);
+                Fragment fragment = new ReaderFragment();
+                fragment.D1(args1);
+                openFragment(fragment, true);
+                return;
+            }
+
+
+            switch (paymentMethod) {
+                case "mtn":
+
+                    if(user.getPhone().equalsIgnoreCase("+237600000000")) {
+
+                        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(v1());
+                        confirmDialog.r(a0(R.string.update_phone_number));
+                        confirmDialog.h(String.format(a0(R.string.validate_phone), user.getPhone()));
+                        confirmDialog.d(false);
+                        confirmDialog.j(
+                                w1().getResources().getString(R.string.cancel), (dialog, which) -> {});
+                        confirmDialog.n(
+                                w1().getResources().getString(R.string.update_number), (dialog, which) -> {
+
+                                    openFragment(new PhoneNumberFragment(), false);
+                                });
+                        confirmDialog.t();
+
+                    } else if (!detectOperator(user.getPhone()).equalsIgnoreCase("mtn")) {
+
+                        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(v1());
+                        confirmDialog.r(a0(R.string.update_phone_number));
+                        confirmDialog.h(String.format(a0(R.string.validate_mtn_number), user.getPhone()));
+                        confirmDialog.d(false);
+                        confirmDialog.j(
+                                a0(R.string.cancel), (dialog, which) -> {});
+                        confirmDialog.n(
+                                a0(R.string.update_number), (dialog, which) -> {
+
+                                    Fragment fragment = new EditProfileFragment();
+                                    openFragment(fragment, false);
+                                });
+                        confirmDialog.t();
+
+                    } else {
+
+                        placeMonetbilPayment();
+                    }
+                    break;
+
+                case "orange":
+
+                    if(user.getPhone().equalsIgnoreCase("+237600000000")) {
+
+                        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(v1());
+                        confirmDialog.r(a0(R.string.update_phone_number));
+                        confirmDialog.h(String.format(a0(R.string.validate_phone), user.getPhone()));
+                        confirmDialog.d(false);
+                        confirmDialog.j(
+                                a0(R.string.cancel), (dialog, which) -> {});
+                        confirmDialog.n(
+                                a0(R.string.update_number), (dialog, which) -> {
+
+                                    openFragment(new PhoneNumberFragment(), false);
+                                });
+                        confirmDialog.t();
+
+                    } else if (!detectOperator(user.getPhone()).equalsIgnoreCase("orange")) {
+
+                        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(v1());
+                        confirmDialog.r(a0(R.string.phone_number));
+                        confirmDialog.h(String.format(a0(R.string.validate_orange_number), user.getPhone()));
+                        confirmDialog.d(false);
+                        confirmDialog.j(
+                                U().getString(R.string.cancel), (dialog, which) -> {});
+                        confirmDialog.n(
+                                a0(R.string.edit_profile), (dialog, which) -> {
+
+                                    Fragment fragment = new EditProfileFragment();
+                                    openFragment(fragment, false);
+                                });
+                        confirmDialog.t();
+
+                    } else {
+
+                        progressBar.setVisibility(View.VISIBLE);
+                        proceedButton.setVisibility(View.INVISIBLE);
+                        placeMonetbilPayment();
+                    }
+
+                    break;
+
+                case "google":
+                    googlePay.B(x(),
+                            issue.getDescription().toLowerCase());
+                    break;
+
+                default:
+                    Toast.makeText(x(), a0(R.string.no_payment_method), Toast.LENGTH_SHORT).show();
+                    break;
+            }
+        });
+
+        return rootView;
+    }
+
+    private void showSuccessDialog(String title, String description) {
+
+        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(v1());
+        confirmDialog.d(false);
+        confirmDialog.r(title);
+        confirmDialog.h(description);
+        confirmDialog.n(
+                a0(R.string.happy_reading), (dialog, which) -> {
+
+                    Bundle args1 = new Bundle();
+                    args1.putSerializable(
+                            "issue",
+                            new Gson().toJson(issue)
+                    );
+                    args1.putBoolean("preview", false);
+                    Fragment fragment = new ReaderFragment();
+                    fragment.D1(args1);
+                    openFragment(fragment, true);
+                });
+        confirmDialog.j(
+                a0(R.string.cancel), (dialog, which) -> {
+
+                    dialog.cancel();
+
+                    Bundle args1 = new Bundle();
+                    Comic issue1 = database.getIssueDao().getComic(
+                            issue.getChapterCount()
+                    );
+                    args1.putSerializable(
+                            "comic",
+                            new Gson().toJson(issue1)
+                    );
+
+                    Fragment fragment = new ComicFragment();
+                    fragment.D1(args1);
+                    openFragment(fragment, true);
+                });
+        confirmDialog.a().show();
+    }
+
+    private void checkMonetbilPayment(String paymentId, String paymentChannelName, double price) {
+
+        ANRequest.PostRequestBuilder request = AndroidNetworking.f(
+                "https://api.monetbil.com/payment/v1/checkPayment");
+
+        request.t("Accept", "application/json");
+        request.t("Content-Type", "application/json");
+        request.t("Accept-Language", AppUtils.getLanguage(context));
+        request.s("paymentId", paymentId);
+        request.y("check_payments");
+        request.setPriority(Priority.MEDIUM);
+
+        request.w().getAsJSONObject(new JSONObjectRequestListener() {
+            @Override
+            public void onError(ANError anError) {
+
+                j.a.a_2.c(anError);
+
+                showResult(false, anError.getMessage());
+            }
+
+            @Override
+            public void onResponse(JSONObject response) {
+
+                try {
+
+                    String message1 = response.getString("message");
+
+                    if(message1.equalsIgnoreCase("") ||
+                            message1.equalsIgnoreCase("payment pending")) {
+
+                        schedulePaymentCheck(paymentId, paymentChannelName, price);
+
+                    } else {
+
+                        JSONObject transaction = response.getJSONObject("transaction");
+
+                        String status = transaction.getString("status");
+                        String message = transaction.getString("message");
+
+
+                        if (status.equalsIgnoreCase("1")) {
+
+                            String network = transaction.getString("mobile_operator_name_short");
+                            String payment_ref = transaction.getString("transaction_UUID");
+                            double amount =  Double.parseDouble(transaction.getString("amount"));
+
+                            Date date = Calendar.getInstance().getTime();
+                            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            String strDate = dateFormat.format(date);
+                            String success_msg = a0(R.string.payments_success);
+                            Order order = new Order(0, issue.getDescription(),
+                                    payment_ref, amount, "success",
+                                    network, issue.getTitle() + " (" + issue.getThumbnail() + ")", strDate,
+                                    date.toString()
+                            );
+                            database.getBannerDao().insert(order);
+                            showResult(true, success_msg);
+                            showSuccessDialog(
+                                    String.format(a0(R.string.successful_payments),
+                                            issue.getTitle() + " (" + issue.getThumbnail() + ")"),
+                                    message);
+
+                        } else if (status.equalsIgnoreCase("-1")){
+
+                            String failed_msg = a0(R.string.canceled_transaction);
+                            Date date = Calendar.getInstance().getTime();
+                            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            String strDate = dateFormat.format(date);
+
+                            Order order = new Order(0,
+                                    issue.getDescription(),
+                                    paymentId,
+                                    price, "failed",
+                                    paymentChannelName,
+                                    issue.getTitle() + " (" + issue.getThumbnail()
+                                            + ")",
+                                    strDate,
+                                    date.toString());
+                            database.getBannerDao().insert(order);
+                            showResult(false, failed_msg);
+
+                        } else {
+
+                            Date date = Calendar.getInstance().getTime();
+                            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            String strDate = dateFormat.format(date);
+
+                            Order order = new Order(0,
+                                    issue.getDescription(),
+                                    paymentId,
+                                    price, "failed",
+                                    paymentChannelName,
+                                    issue.getTitle() + " (" + issue.getThumbnail()
+                                            + ")",
+                                    strDate,
+                                    date.toString());
+                            database.getBannerDao().insert(order);
+
+                            String failed_msg = a0(R.string.transaction_failed_wait_time);
+
+                            if(message.equalsIgnoreCase("TARGET_AUTHORIZATION_ERROR")) {
+                                failed_msg = a0(R.string.insufficient_funds);
+                            }
+
+                            showResult(false, failed_msg);
+                        }
+                        // cancel any pending request
+                        AndroidNetworking.a("check_payments");
+                    }
+
+                } catch (JSONException e) {
+
+                    showResult(false, e.getMessage());
+                }
+            }
+        });
+    }
+
+    private boolean isPurchased(String itemCode) {
+
+        return database.getBannerDao().getOrder(itemCode) != null;
+    }
+
+    // Guesses the mobile operator from the digits that follow the +237 country code
+    private String detectOperator(String phoneNumber) {
+
+        if (phoneNumber == null) {
+            return  "none";
+        }
+
+        String prefix = phoneNumber.substring(4);
+
+        int prefixA = Integer.parseInt(prefix.substring(1,2));
+        int prefixB = Integer.parseInt(prefix.substring(2, 3));
+
+        if (prefixA == 7) {
+            return "mtn";
+
+        } else if (prefixA == 5 || prefixA == 8) {
+
+            if(prefixB >= 6 && prefixB <= 9) {
+
+                return "orange";
+            }
+            else if (prefixB >= 0 && prefixB <= 5) {
+
+                return "mtn";
+            }
+
+        } else if (prefixA == 9) {
+
+            return "orange";
+        }
+        return "none";
+    }
+
+    private void openFragment(Fragment fragment, boolean del) {
+
+        if (fragment != null) {
+
+            FragmentManager fm = v1().H();
+            if(del) {
+                Fragment f = fm.X("final_payments");
+                Fragment f2 = fm.X("payment_methods");
+                if (f != null) {
+                    fm.G0("final_payments", 1);
+                }
+                if (f2 != null) {
+                    fm.G0("payment_methods", 1);
+                }
+            }
+
+            FragmentTransaction fragmentTransaction = v1().H().i();
+            fragmentTransaction.q(R.id.fragment_container, fragment,"pdf_fragment");
+            fragmentTransaction.h(null);
+            fragmentTransaction.i();
+        }
+    }
+
+    private void placeMonetbilPayment() {
+
+        JSONObject jObjBody = new JSONObject();
+
+        try {
+
+            jObjBody.put("service", a0(R.string.monetbil_key));
+            jObjBody.put("phonenumber", user.getPhone().substring(4));
+            jObjBody.put("amount", String.valueOf(issue.getRating()));
+            jObjBody.put("item_ref", issue.getDescription());
+            jObjBody.put("full_name", user.getFullName());
+            jObjBody.put("user", user.getId() + "**" + user.getPhone());
+            jObjBody.put("email", user.getEmail());
+            jObjBody.put("locale", locale);
+
+            progressBar.setVisibility(View.VISIBLE);
+            proceedButton.setVisibility(View.INVISIBLE);
+
+
+        } catch (JSONException e) {
+
+            j.a.a_2.c(e);
+
+            showResult(false, e.getMessage());
+
+
+        }
+
+        ANRequest.PostRequestBuilder request = AndroidNetworking.f(
+                "https://api.monetbil.com/payment/v1/placePayment");
+
+        request.t("Accept", "application/json");
+        request.t("Content-Type", "application/json");
+        request.t("Accept-Language", AppUtils.getLanguage(context));
+        request.addJSONObjectBody(jObjBody);
+        request.y("update_profile");
+        request.setPriority(Priority.MEDIUM);
+
+        request.w().getAsJSONObject(new JSONObjectRequestListener() {
+            @Override
+            public void onError(ANError anError) {
+
+                j.a.a_2.c(anError);
+
+                String message;
+
+                if (anError.c() != 0) {
+
+                    ApiError errorResponse =
+                            anError.getErrorAsObject(ApiError.class);
+
+                    j.a.a_2.b(String.valueOf(errorResponse.code));
+                    j.a.a_2.b(errorResponse.message);
+
+                    message = errorResponse.message;
+
+                } else {
+
+                    message = a0(R.string.oops_error_server);
+                }
+
+                showResult(false, message);
+
+            }
+
+            @Override
+            public void onResponse(JSONObject response) {
+
+                try {
+
+                    String ussdCode = response.getString("channel_ussd");
+                    String paymentChannelName = response.getString("channel_name");
+                    String channel = response.getString("channel");
+                    String paymentId = response.getString("paymentId");
+                    checkMonetbilPayment(paymentId, paymentChannelName, issue.getRating());
+
+                    String message = "";
+
+                    if (channel.equalsIgnoreCase("CM_MTNMOBILEMONEY")) {
+
+                        message = String.format(
+                                a0(R.string.dial_momo_text),
+                                ussdCode, issue.getTitle());
+                    }
+
+                    if (channel.equalsIgnoreCase("CM_ORANGEMONEY")){
+
+                        paymentUrl = response.getString("payment_url");
+                        message = String.format(
+                                a0(R.string.click_on_pay_text),
+                                issue.getTitle(), ussdCode);
+                        resultLink.setVisibility(View.VISIBLE);
+
+                    }
+                    showResult(true, message);
+
+                } catch (JSONException e) {
+
+                    j.a.a_2.c(e);
+
+                    showResult(false, e.getMessage());
+
+                }
+
+            }
+        });
+    }
+
+    private void notifyGooglePayment(String item_ref, double amount, String transactionId) {
+
+        JSONObject jObjBody = new JSONObject();
+
+        try {
+
+            jObjBody.put("service", a0(R.string.monetbil_key));
+            jObjBody.put("status", "success");
+            jObjBody.put("amount", String.valueOf(amount));
+            jObjBody.put("fee", "0");
+            jObjBody.put("message", "Successful payment from g-pay");
+            jObjBody.put("operator", "GPAY");
+            jObjBody.put("transaction_id", transactionId);
+            jObjBody.put("user", user.getId() + "**" + user.getEmail());
+            jObjBody.put("full_name", user.getFullName());
+            jObjBody.put("email", user.getEmail());
+            jObjBody.put("item_ref", item_ref);
+            jObjBody.put("locale", locale);
+
+        } catch (JSONException e) {
+
+            j.a.a_2.c(e);
+
+            showResult(false, e.getMessage());
+
+        }
+
+        ANRequest.PostRequestBuilder request = AndroidNetworking.f(
+                "https://payments.example/cpanel/v2/secr3t-4dmin/monetbil/payments/3ncr9pted/notify");
+
+        request.t("Accept", "application/json");
+        request.t("Content-Type", "application/json");
+        request.t("Accept-Language", AppUtils.getLanguage(context));
+        request.addJSONObjectBody(jObjBody);
+        request.t("Authorization",
+                "Bearer " + session.getUser().getApiToken());
+        request.y("notify_payments");
+        request.setPriority(Priority.MEDIUM);
+
+        request.w().getAsJSONObject(new JSONObjectRequestListener() {
+            @Override
+            public void onError(ANError anError) {
+
+                j.a.a_2.c(anError);
+
+                String message;
+
+                if(anError.c() == 406 || anError.c() == 500) {
+
+                    Token token = anError.getErrorAsObject(Token.class);
+                    message = token.getToken();
+
+                } else {
+
+                    message = String.format(a0(R.string.oops_error_details),
+                            anError.getMessage());
+                }
+                showResult(false, message);
+            }
+
+            @Override
+            public void onResponse(JSONObject response) {
+
+                try {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    proceedButton.setVisibility(View.VISIBLE);
+
+
+                    int orderId = response.getInt("order_id");
+                    String title = response.getString("title");
+                    String message = response.getString("message");
+                    String created_at = response.getString("created_at");
+                    String updated_at = response.getString("updated_at");
+
+                    Order order = new Order(orderId,
+                            issue.getDescription(),
+                            transactionId,
+                            amount, "success",
+                            "GPAY",
+                            issue.getTitle() + " (" + issue.getThumbnail()
+                                    + ")", created_at,
+                            updated_at);
+                    database.getBannerDao().insert(order);
+                    showSuccessDialog(title, message);
+
+                } catch (JSONException e) {
+                    j.a.a_2.c(e);
+                    showResult(false, e.getMessage());
+                }
+            }
+
+        });
+    }
+
+    private void schedulePaymentCheck(final String paymentId,
+                                      final String paymentChannelName,
+                                      final double price) {
+
+        new CountDownTimer(5000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+            }
+
+            @Override
+            public void onFinish() {
+
+                checkMonetbilPayment(paymentId, paymentChannelName, price);
+            }
+        }.start();
+    }
+
+    private void showResult(boolean success, String message) {
+
+        resultCard.setVisibility(View.VISIBLE);
+
+        if (success) {
+
+            progressBar.setVisibility(View.INVISIBLE);
+            resultText.setText(message);
+            resultCard.setCardBackgroundColor(
+                    ContextCompat.d(context, R.color.green_grass_overlay));
+
+        } else {
+
+            resultLink.setVisibility(View.GONE);
+            progressBar.setVisibility(View.INVISIBLE);
+            resultText.setText(String.format(a0(R.string.oops_error_details), message));
+            resultCard.setCardBackgroundColor(
+                    ContextCompat.d(context, R.color.red_wine));
+        }
+
+        proceedButton.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onBillingError(int errorCode, Throwable error) {
+
+        // Handle errors here.
+        if (errorCode == 1) {
+            // Handle an error caused by a user cancelling the purchase flow.
+
+            Toast.makeText(context, a0(R.string.user_canceled_action), Toast.LENGTH_SHORT).show();
+
+        } else {
+            // Handle any other error codes.
+
+            j.a.a_2.c(error);
+        }
+    }
+
+    @Override
+    public void onProductPurchased(String productId, TransactionDetails details) {
+
+        j.a.a_2.b("PRODUCT PURCHASED %s", details.toString());
+
+        if(database.getBannerDao().getOrder(issue.getDescription()) == null) {
+
+            progressBar.setVisibility(
+                    View.VISIBLE);
+            proceedButton.setVisibility(
+                    View.INVISIBLE);
+
+            notifyGooglePayment(productId,
+                    issue.getRating(),
+                    details.purchaseInfo.purchaseData.b);
+
+        } else {
+
+            Bundle args1 = new Bundle();
+            args1.putSerializable("issue", new Gson().toJson(issue));
+            args1.putBoolean("preview", false);
+            Fragment fragment = new ReaderFragment();
+            fragment.D1(args1);
+            openFragment(fragment, true);
+        }
+    }
+
+    @Override
+    public void c() {
+
+        j.a.a_2.b("This item don already be bought");
+        googlePay.z();
+    }
+
+    @Override
+    public void i() {
+
+        j.a.a_2.b("Google pay is initialized!");
+    }
+
+    @Override
+    public void C0() {
+
+        if (googlePay != null) {
+
+            googlePay.E();
+        }
+        super.C0();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int responseCode, Intent data) {
+
+        if (!googlePay.handleActivityResult(requestCode, responseCode, data)) {
+            super.onActivityResult(requestCode, responseCode, data);
+        }
+    }
+}

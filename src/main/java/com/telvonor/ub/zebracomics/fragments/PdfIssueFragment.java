@@ -1,0 +1,629 @@
+package com.telvonor.ub.zebracomics.fragments;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LiveData;
+
+import c.a.c.a_2;
+import c.e.a.b_2;
+
+import com.androidnetworking.error.ANError;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.github.barteksc.pdfviewer.PDFView;
+import com.google.gson.Gson;
+import com.telvonor.ub.zebracomics.AppInitializer;
+import com.telvonor.ub.zebracomics.HomeActivity;
+import com.telvonor.ub.zebracomics.R;
+import com.telvonor.ub.zebracomics.connectivity.AppUtils;
+import com.telvonor.ub.zebracomics.connectivity.LanguageAdapter;
+import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
+import com.telvonor.ub.zebracomics.model.ComicDetails;
+import com.telvonor.ub.zebracomics.model.Language;
+import com.telvonor.ub.zebracomics.session.SessionManager;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Reader screen for one issue, passed in as Gson JSON under "issue" with a "preview" flag. An
+ * issue already stored under files/issues is shown from disk. A preview is fetched into memory and
+ * limited to five pages. A full issue is downloaded into files/issues and then shown.
+ */
+public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
+
+    private ComicDetails issue;
+    private ZebraComicDatabase database;
+    private PDFView pdfView;
+    private ProgressBar progressBar;
+    private Context context;
+    private LinearLayout errorLayout;
+    private TextView errorText;
+    private LinearLayout loaderLayout;
+    private View rootView;
+    private PdfDownloadTask downloadTask;
+    private Activity activity;
+    private List<Language> languages = new ArrayList<>();
+    private LanguageAdapter languageAdapter;
+    private Boolean isPreview = Boolean.FALSE;
+    /**
+     * Starts false and changes only through r(). Until r(true) arrives, an issue that is not on
+     * disk is reported as offline instead of being fetched.
+     */
+    private boolean online = false;
+    private Dialog ratingDialog;
+    private b_2 eventBus;
+    /**
+     * Shared between the background download and onPostExecute. It is reset to 0 at the start of
+     * each run, and HttpURLConnection reports -1 when the server sends no length.
+     */
+    private long contentLength = 0;
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        final MenuItem viewContributors = menu.findItem(R.id.action_view_contributors);
+        final MenuItem ratingMenu = menu.findItem(R.id.action_rate_issue);
+        if (isPreview) {
+            ratingMenu.setVisible(false);
+        } else {
+            ratingMenu.setVisible(true);
+        }
+
+        viewContributors.setVisible(true);
+        MenuItem languageMenu = menu.findItem(R.id.language_selector);
+        languageMenu.setVisible(true);
+        Spinner spinner = (Spinner) languageMenu.getActionView();
+        spinner.setPopupBackgroundResource(R.drawable.language_spinner_bg);
+        spinner.setAdapter(languageAdapter);
+        // Position 0 is the issue's own language, because loadLanguages always adds it first.
+        spinner.setSelection(0, false);
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                // Language codes are matched in lower case against the stored issues.
+                Language selectedLanguage = languages.get(i);
+                ComicDetails issueInLanguage = database.getOrderDao().findByTitleAndLanguage(issue.getTitle(),
+                        selectedLanguage.getCode().toLowerCase());
+                openIssue(issueInLanguage);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
+
+        ratingMenu.setOnMenuItemClickListener(menuItem -> {
+            ratingDialog = new Dialog(activity);
+            ratingDialog.setContentView(R.layout.rate_issue);
+            ratingDialog.setCancelable(true);
+
+            final TextView rateText = (TextView) ratingDialog.findViewById(R.id.rate_issue_text);
+            final RatingBar ratingBar = (RatingBar) ratingDialog.findViewById(R.id.issue_rating_bar);
+            Button rateBtn = (Button) ratingDialog.findViewById(R.id.rate_issue_button);
+            rateText.setText(String.format(a0(R.string.rate_comic_placeholder), issue.getTitle()));
+            ratingDialog.setCancelable(true);
+            rateBtn.setOnClickListener(v -> {
+                YoYo.with(Techniques.Wobble).duration(500).playOn(v);
+                float userRating = ratingBar.getRating();
+                Toast.makeText(context, "Rating with demo account is disabled", Toast.LENGTH_LONG).show();
+            });
+            ratingDialog.show();
+            return true;
+        });
+
+        viewContributors.setOnMenuItemClickListener(menuItem -> {
+            androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(v1());
+            dialogBuilder.d(false);
+            CharSequence contributors = b.h.j.b_2.a(issue.getLanguage(), 0);
+            dialogBuilder.h(contributors);
+            dialogBuilder.r(U().getString(R.string.contributors));
+            dialogBuilder.m(R.string.ok, (dialogInterface, i1) -> {
+
+            });
+            androidx.appcompat.app.AlertDialog dialog = dialogBuilder.a();
+            dialog.show();
+            return false;
+        });
+
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    private void loadIssue() {
+        // The on-disk check comes first, so a downloaded issue opens even when offline.
+        if (isPdfDownloaded(issue.getDescription() + ".pdf")) {
+            String downloadPath = context.getFilesDir() + "/issues/" + issue.getDescription() + ".pdf";
+            File file = new File(downloadPath);
+            showPdf(file);
+        } else {
+            if (!online) {
+                pdfView.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.VISIBLE);
+                errorText.setText(String.format(a0(R.string.offline_pdf_text),
+                        issue.getTitle() + "(" + issue.getThumbnail() + ")"));
+                loaderLayout.setVisibility(View.GONE);
+            } else {
+                if (isPreview) {
+                    // An AsyncTask instance can execute only once, so a finished task is swapped
+                    // for a fresh one before running again.
+                    if (downloadTask.getStatus() == AsyncTask.Status.FINISHED) {
+                        downloadTask = new PdfIssueFragment.PdfDownloadTask();
+                    }
+                    // Preview bytes stay in memory and are never written to files/issues, so a
+                    // preview is fetched again on every load.
+                    downloadTask.execute(issue.getGenre());
+                } else {
+                    //load the pdf
+                    downloadPdf(issue.getGenre());
+                }
+            }
+        }
+    }
+
+    /**
+     * An issue counts as free when getFeatured() is true, and as purchased when the banner table
+     * has a row with its description. Any other issue gets a dialog offering payment, a preview or
+     * cancel.
+     */
+    private void openIssue(ComicDetails issue) {
+        if (!h0())
+            return;
+        boolean isFree = issue.getFeatured();
+        Object bannerExists = database.getBannerDao().findByDescription(issue.getDescription());
+        boolean isPurchased = (bannerExists != null);
+        if (!isFree && !isPurchased) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setCancelable(false);
+            builder.setTitle(context.getResources().getString(R.string.payments));
+            builder.setMessage(context.getResources().getString(R.string.proceed_to_payment_text));
+            builder.setPositiveButton(context.getResources().getString(R.string.proceed_to_payment), (dialogInterface, i) -> {
+                Bundle bundle = new Bundle();
+                // Receiving fragments parse this JSON string back with Gson, so both ends must use
+                // the same "issue" key.
+                bundle.putSerializable("issue", new Gson().toJson(issue));
+                Fragment paymentFragment = new PaymentMethodsFragment();
+                paymentFragment.D1(bundle);
+                replaceFragment(paymentFragment);
+            }).setNeutralButton(context.getResources().getString(R.string.view_preview), (dialogInterface, i) -> {
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("issue", new Gson().toJson(issue));
+                bundle.putBoolean("preview", true);
+                Fragment pdfFragment = new PdfIssueFragment();
+                pdfFragment.D1(bundle);
+                replaceFragment(pdfFragment);
+            }).setNegativeButton(a0(R.string.cancel), (dialogInterface, i) -> {
+
+            });
+            builder.create().show();
+        } else {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("issue", new Gson().toJson(issue));
+            bundle.putBoolean("preview", false);
+            Fragment pdfFragment = new PdfIssueFragment();
+            pdfFragment.D1(bundle);
+            replaceFragment(pdfFragment);
+        }
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.pdf_fragement, container, false);
+        context = F();
+        activity = x();
+        // FLAG_SECURE keeps the window out of screenshots and non-secure displays. The decor view
+        // is then removed and re-added with the updated attributes, so the window is re-attached
+        // with the flag set.
+        if (Build.VERSION.SDK_INT >= 11) {
+            Objects.requireNonNull(activity).getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+
+            Window window = activity.getWindow();
+            WindowManager wm = activity.getWindowManager();
+            wm.removeViewImmediate(window.getDecorView());
+            wm.addView(window.getDecorView(), window.getAttributes());
+        }
+        AppInitializer.initialize(context);
+        database = ZebraComicDatabase.getDatabase(context);
+        v1().setTitle("PDF");
+        pdfView = (PDFView) rootView.findViewById(R.id.pdfView);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        errorLayout = (LinearLayout) rootView.findViewById(R.id.pdf_error);
+        errorText = (TextView) rootView.findViewById(R.id.pdf_error_text);
+        loaderLayout = (LinearLayout) rootView.findViewById(R.id.pdf_loader);
+        Button refreshPdfBtn = (Button) rootView.findViewById(R.id.refresh_pdf);
+        TextView loadingText = (TextView) rootView.findViewById(R.id.loading_text);
+        loadingText.setText(R.string.loading_issue_be_patient);
+        AppUtils.animateTextColor(loadingText);
+        E1(true);
+        SessionManager.getInstance(context);
+
+        b_2.i(context);
+        eventBus = b_2.h();
+        // Registers this fragment for the r() callback. F0 unregisters it.
+        eventBus.g(this);
+
+        c.a.a_2.e(context);
+        Bundle bundle = D();
+        if (bundle != null) {
+            isPreview = bundle.getBoolean("preview");
+            issue = new Gson().fromJson((String) bundle.getSerializable("issue"), ComicDetails.class);
+            if (isPreview) {
+                v1().setTitle(issue.getTitle() + " preview");
+            } else {
+                v1().setTitle(issue.getTitle());
+            }
+        }
+        languageAdapter = new LanguageAdapter(context, languages);
+
+        // Needs issue, so it must run after the bundle is parsed. Without a bundle, issue stays
+        // null and this call fails.
+        loadLanguages();
+        loaderLayout.setVisibility(View.VISIBLE);
+        // Created before loadIssue, which reads its status on the preview path.
+        downloadTask = new PdfIssueFragment.PdfDownloadTask();
+        loadIssue();
+
+        // Retry runs the full decision again: disk, then offline, then download.
+        refreshPdfBtn.setOnClickListener(v -> {
+            loaderLayout.setVisibility(View.VISIBLE);
+            loadIssue();
+        });
+        return rootView;
+    }
+
+    /**
+     * Names must match the path built in loadIssue and downloadPdf:
+     * files/issues/<description>.pdf.
+     */
+    private boolean isPdfDownloaded(String fileName) {
+        String directory = context.getFilesDir().getAbsolutePath() + "/issues/" + fileName;
+        File file = new File(directory);
+        return file.exists();
+    }
+
+
+    private void replaceFragment(Fragment replacement) {
+        // A null replacement is ignored.
+        if (replacement != null) {
+            FragmentTransaction fragmentTransaction = v1().H().i();
+            fragmentTransaction.p(R.id.fragment_container, replacement);
+            fragmentTransaction.h(null);
+            fragmentTransaction.j();
+        }
+    }
+
+    private void downloadPdf(String fullPath) {
+        if (!h0())
+            return;
+        // The download target is the same path that isPdfDownloaded checks, so a completed
+        // download is found on the next open.
+        File dir = new File(context.getFilesDir() + File.separator + "issues");
+        String pdfName = issue.getDescription() + ".pdf";
+        a_2.j_2 androidNetworking = c.a.a_2.b(fullPath, dir.getPath(), pdfName);
+        androidNetworking.p("downloadPDF");
+        androidNetworking.o(c.a.c.e_2.MEDIUM);
+        a_2 downloadPdf = androidNetworking.n();
+        downloadPdf.N((bytesDownloaded, totalBytes) -> {
+            // Integer percentage, for example 512 of 2048 bytes gives 25.
+            float progressPercent = bytesDownloaded * 100 / totalBytes;
+            progressBar.setMax(100);
+            progressBar.setProgress((int) progressPercent);
+        });
+
+        downloadPdf.T(new c.a.f.d_2() {
+            @Override
+            public void a(ANError anError) {
+                // handle error
+                PdfIssueFragment.this.loaderLayout.setVisibility(View.GONE);
+                pdfView.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.VISIBLE);
+                errorText.setText(String.format(a0(R.string.loading_issue_error),
+                        issue.getTitle() + "(" + issue.getThumbnail() + ")", anError.getMessage()));
+
+            }
+
+            @Override
+            public void b() {
+                PdfIssueFragment.this.loaderLayout.setVisibility(View.GONE);
+                String downloadPath = context.getFilesDir() + "/issues/" + issue.getDescription() + ".pdf";
+                File file = new File(downloadPath);
+                showPdf(file);
+            }
+        });
+    }
+
+    @Override
+    public void F0() {
+        // Unregistered before context is cleared, so no r() call arrives on a fragment whose
+        // context is gone.
+        eventBus.l(this);
+        super.F0();
+        context = null;
+    }
+
+    @Override
+    public void N0() {
+        super.N0();
+    }
+
+    @Override
+    public void S0() {
+        super.S0();
+        ((HomeActivity) activity).preventScreenCapture();
+        // Reloads languages if the list ended up empty, for example after the menu was built
+        // before any rows arrived.
+        if (languageAdapter.isEmpty()) {
+            loadLanguages();
+        }
+    }
+
+    @Override
+    public void T0(Bundle outState) {
+        super.T0(outState);
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+    }
+
+    @Override
+    public boolean L0(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == R.id.action_rate_issue || id == R.id.action_view_contributors) {
+            activity.invalidateOptionsMenu();
+            return true;
+        }
+
+        return super.L0(item);
+    }
+
+    private void loadLanguages() {
+        // Cleared and rebuilt so the issue's own language stays at index 0. Rows from the observer
+        // are appended after it.
+        languages.clear();
+        Language currentLanguage = new Language();
+        currentLanguage.setName(issue.getThumbnail().toUpperCase());
+        currentLanguage.setCode(issue.getThumbnail());
+        String flagName = "flag_" + issue.getThumbnail();
+        // The flag drawable is looked up by the name "flag_<code>". When no such drawable exists,
+        // getIdentifier returns 0 and the flag id becomes "0".
+        currentLanguage.setFlagId(String.valueOf(U().getIdentifier(flagName, "drawable",
+                context.getPackageName())));
+        languages.add(currentLanguage);
+        LiveData<List<ComicDetails>> languageLiveData = database.getOrderDao().observeByTitleAndLanguage(
+                issue.getTitle(), issue.getThumbnail());
+        // Runs each time the observed rows change, adding one entry per matching issue.
+        languageLiveData.observe(v1(), (comicDetails) -> {
+            if (comicDetails == null) {
+                return;
+            }
+            for (ComicDetails details : comicDetails) {
+                Language language = new Language();
+                language.setName(details.getThumbnail().toUpperCase());
+                language.setCode(details.getThumbnail());
+                String flag = "flag_" + details.getThumbnail();
+                language.setFlagId(String.valueOf(U().getIdentifier(flag, "drawable",
+                        context.getPackageName())));
+                languages.add(language);
+            }
+
+        });
+        languageAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * @param file     that needs to be displayed by the Library
+     * @description: Displays the given pdf in the PDFView
+     */
+    private void showPdf(File file) {
+        if (!h0())
+            return;
+        pdfView.setVisibility(View.VISIBLE);
+        errorLayout.setVisibility(View.GONE);
+
+        PDFView.Configurator viewBuilder = pdfView.fromFile(file);
+        viewBuilder.c(true);
+        viewBuilder.o(true);
+        viewBuilder.b(true);
+        viewBuilder.a(0);
+        viewBuilder.n(0);
+        viewBuilder.h(page -> loaderLayout.setVisibility(View.GONE));
+        viewBuilder.j(com.github.barteksc.pdfviewer.m.b_2.BOTH);
+        viewBuilder.l(true);
+        viewBuilder.k(false);
+        viewBuilder.f(false);
+        viewBuilder.g(error -> {
+            loaderLayout.setVisibility(View.GONE);
+            pdfView.setVisibility(View.GONE);
+            errorLayout.setVisibility(View.VISIBLE);
+            errorText.setText(String.format(a0(R.string.loading_issue_error),
+                    issue.getTitle() + "(" + issue.getThumbnail() + ")", error.getMessage()));
+        });
+        viewBuilder.e();
+    }
+
+    @Override
+    public void r(boolean online) {
+        this.online = online;
+    }
+
+    /**
+     * Fetches a preview PDF fully into memory, then shows only its first five pages.
+     */
+    class PdfDownloadTask extends AsyncTask<String, Integer, byte[]> {
+
+        @Override
+        protected byte[] doInBackground(String... strings) {
+            HttpURLConnection c = null;
+            ByteArrayOutputStream byteArrayOutputStream = null;
+            contentLength = 0;
+            try {
+                URL url = new URL(strings[0]);
+                c = (HttpURLConnection) url.openConnection();
+
+                // Read before the response code. It stays -1 when the length header is missing.
+                contentLength = (long) c.getContentLength();
+
+                int responseCode = c.getResponseCode();
+                // A non-200 response leaves byteArrayOutputStream null, so the task returns null
+                // and the empty-file error is shown.
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    byteArrayOutputStream = new ByteArrayOutputStream();
+                    InputStream inputStream = new BufferedInputStream(c.getInputStream());
+                    byte[] data = new byte[4096];
+                    long downloaded = 0;
+                    int count;
+                    while ((count = inputStream.read(data)) != -1) {
+                        // Cancellation is checked once per 4096-byte chunk.
+                        if (isCancelled()) {
+                            inputStream.close();
+                            return null;
+                        }
+                        downloaded += count;
+                        // Progress is published only when the length is known. For example, 2048
+                        // of 8192 bytes gives 25.
+                        if (contentLength > 0) {
+                            int publishNumber = (int) (downloaded * 100 / contentLength);
+                            publishProgress(publishNumber);
+                        }
+                        byteArrayOutputStream.write(data, 0, count);
+                    }
+                    byteArrayOutputStream.flush();
+                    inputStream.close();
+                    byteArrayOutputStream.close();
+                }
+            } catch (IOException e) {
+                return null;
+            }
+            if (byteArrayOutputStream == null)
+                return null;
+
+            return byteArrayOutputStream.toByteArray();
+        }
+
+
+        @Override
+        protected void onPostExecute(byte[] byteArray) {
+            if (!h0())
+                return;
+            // Null covers an I/O error, a non-200 response and a cancelled task.
+            if (byteArray == null) {
+                PdfIssueFragment.this.loaderLayout.setVisibility(View.GONE);
+                pdfView.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.VISIBLE);
+                errorText.setText(String.format(a0(R.string.loading_issue_error_empty_file),
+                        issue.getTitle() + "(" + issue.getThumbnail() + ")"));
+                return;
+            }
+
+            // Compares the length the server reported against free space. An unknown length (-1)
+            // always passes.
+            if (contentLength >= AppUtils.getFreeDiskSpace()) {
+                String freeDiskSpace = AppUtils.formatSize(AppUtils.getFreeDiskSpace());
+                PdfIssueFragment.this.loaderLayout.setVisibility(View.GONE);
+                pdfView.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.VISIBLE);
+                errorText.setText(String.format(a0(R.string.low_disk_space),
+                        freeDiskSpace, issue.getTitle() + "(" + issue.getThumbnail() + ")"));
+                return;
+            }
+            pdfView.setVisibility(View.VISIBLE);
+            errorLayout.setVisibility(View.GONE);
+            PDFView.Configurator viewBuilder = pdfView.fromBytes(byteArray);
+            // Only page indexes 0 to 4 are loaded, so the preview holds at most five pages.
+            viewBuilder.pages(0, 1, 2, 3, 4);
+            viewBuilder.c(true);
+            viewBuilder.o(true);
+            viewBuilder.b(true);
+            viewBuilder.a(0);
+            viewBuilder.n(0);
+            viewBuilder.d(true);
+            viewBuilder.j(com.github.barteksc.pdfviewer.m.b_2.BOTH);
+            viewBuilder.l(true);
+            viewBuilder.k(false);
+            viewBuilder.f(false);
+            viewBuilder.h(page -> loaderLayout.setVisibility(View.GONE));
+            viewBuilder.i((page, pageCount) -> {
+                // Index 4 is the last page the preview loads, so reaching it triggers the payment
+                // prompt.
+                if (page == 4) {
+                    //prompt for payment
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle(context.getResources().getString(R.string.payments));
+                    builder.setMessage(context.getResources().getString(R.string.proceed_to_payment_text));
+                    builder.setPositiveButton(context.getResources().getString(R.string.proceed_to_payment), null);
+                    builder.setNegativeButton(context.getResources().getString(R.string.cancel), null);
+                    AlertDialog dialog = builder.create();
+                    // The positive button exists only once the dialog is showing, so its click
+                    // listener is attached here.
+                    dialog.setOnShowListener(dialogInterface -> {
+                        Button button = (dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                        button.setOnClickListener(view -> {
+                            dialog.dismiss();
+                            Bundle bundle = new Bundle();
+                            bundle.putSerializable("issue", new Gson().toJson(issue));
+                            Fragment paymentFragment = new PaymentMethodsFragment();
+                            paymentFragment.D1(bundle);
+                            replaceFragment(paymentFragment);
+                        });
+                    });
+                    dialog.show();
+                }
+            });
+            viewBuilder.g(error -> {
+                j.a.a_2.c(error);
+                loaderLayout.setVisibility(View.GONE);
+                pdfView.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.VISIBLE);
+                errorText.setText(String.format(a0(R.string.loading_issue_error),
+                        issue.getTitle() + "(" + issue.getThumbnail() + ")", error.getMessage()));
+            });
+            viewBuilder.e();
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
+            // Guards against an empty varargs call before reading values[0].
+            if (values == null || values.length <= 0) {
+                return;
+            }
+            progressBar.setMax(100);
+            progressBar.setProgress(values[0]);
+        }
+    }
+}

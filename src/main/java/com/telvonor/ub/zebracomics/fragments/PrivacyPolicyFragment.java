@@ -1,0 +1,34 @@
+package com.telvonor.ub.zebracomics.fragments;
+
+import android.os.Bundle;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import b.h.j.b_2;
+
+import com.telvonor.ub.zebracomics.R;
+
+/**
+ * Shows the privacy policy string resource as styled text with clickable links.
+ */
+public class PrivacyPolicyFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        v1().setTitle(U().getString(R.string.privacy_policy));
+        View rootView = inflater.inflate(R.layout.privacy_policy, null);
+        TextView tv = (TextView) rootView.findViewById(R.id.privacy_text);
+        Spanned spannedText = b_2.a(a0(R.string.privacy_policy_text), 0);
+        tv.setText(spannedText);
+        // LinkMovementMethod makes links in the spanned text respond to taps.
+        tv.setMovementMethod(LinkMovementMethod.getInstance());
+        return rootView;
+    }
+}

@@ -1,0 +1,43 @@
+package com.telvonor.ub.zebracomics.fragments;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.telvonor.ub.zebracomics.R;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.b_2;
+import com.twitter.sdk.android.core.k_2;
+import com.twitter.sdk.android.core.models.o;
+import com.twitter.sdk.android.tweetui.l0;
+
+/**
+ * Reports the outcome of a timeline refresh back to its fragment. Both outcomes stop the refresh
+ * indicator and show a toast. Failure also shows errorText, and success hides it.
+ */
+class TweetRefreshCallback extends b_2<l0<o>>
+{
+    /**
+     * Uses the fragment's package-private fields, so refreshLayout, errorText and context must be
+     * set before a refresh completes.
+     */
+    final TwitterFeedFragment fragment;
+
+    TweetRefreshCallback(TwitterFeedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void c(TwitterException exception) {
+        fragment.refreshLayout.setRefreshing(false);
+        fragment.errorText.setVisibility(View.VISIBLE);
+        Toast.makeText(fragment.context, fragment.a0(R.string.refreshed_tweets_failed),
+                Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void d(k_2<l0<o>> result) {
+        fragment.refreshLayout.setRefreshing(false);
+        fragment.errorText.setVisibility(View.GONE);
+        Toast.makeText(fragment.context, fragment.a0(R.string.refreshed_tweets), Toast.LENGTH_SHORT).show();
+    }
+}

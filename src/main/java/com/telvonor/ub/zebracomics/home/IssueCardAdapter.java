@@ -1,0 +1,210 @@
+package com.telvonor.ub.zebracomics.home;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.telvonor.ub.zebracomics.HomeActivity;
+import com.telvonor.ub.zebracomics.R;
+import com.telvonor.ub.zebracomics.connectivity.AppUtils;
+import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
+import com.telvonor.ub.zebracomics.fragments.PaymentMethodsFragment;
+import com.telvonor.ub.zebracomics.fragments.PdfIssueFragment;
+import com.telvonor.ub.zebracomics.model.ComicDetails;
+import com.telvonor.ub.zebracomics.session.GeneralPrefs;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import java.util.Calendar;
+import java.util.List;
+
+import k.a.a.a_2;
+
+public class IssueCardAdapter extends RecyclerView.Adapter<IssueCardAdapter.IssueViewHolder> {
+    private List<ComicDetails> issues;
+    private Context context;
+    private ZebraComicDatabase database;
+    private GeneralPrefs preferences;
+    public IssueCardAdapter(Context context, List<ComicDetails> issues){
+        this.context = context;
+        this.issues = issues;
+        database = ZebraComicDatabase.getDatabase(context);
+        preferences = GeneralPrefs.getInstance(context);
+    }
+    private boolean isPurchased(String id){
+        if(database.getBannerDao().getPurchase(id)==null){
+            return false;
+        }
+        return true;
+    }
+    private void showFragment(Fragment newFragment) {
+        if (newFragment != null) {
+            FragmentManager fragmentManager = ((HomeActivity) context).getSupportFragmentManager();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.replace(R.id.fragment_container, newFragment, "payment_methods");
+            ft.addToBackStack(null);
+            ft.commit();
+        }
+    }
+    @Override
+    public void onBindViewHolder(IssueViewHolder holder, int position) {
+        ComicDetails issue = issues.get(position);
+        if(isPurchased(issue.getDescription()) || issue.getFeatured()){
+            holder.paidIcon.setVisibility(View.VISIBLE);
+        }
+        if(isPurchased(issue.getDescription())){
+            holder.paidIcon.setImageResource(R.drawable.paid);
+        }
+        holder.title.setText(issue.getTitle());
+        holder.authors.setText(HtmlCompat.fromHtml(issue.getLanguage(),HtmlCompat.FROM_HTML_MODE_LEGACY));
+        String defaultCurrency = preferences.getString2("default_currency");
+        a_2.b(issue.getRating(), "", defaultCurrency, (value, error) -> {
+            if (error != null) {
+                holder.price.setText(String.format(context.getString(R.string.format_xaf_price), Double.valueOf(issue.getRating())));
+            } else {
+                holder.price.setText(a_2.d(defaultCurrency, value));
+            }
+        });
+        if(issue.getStatus()!=null && !issue.getStatus().isEmpty() && !issue.getStatus().equalsIgnoreCase("null")){
+            holder.description.setText(issue.getStatus());
+        }else{
+            holder.description.setVisibility(View.GONE);
+        }
+        holder.ratingBar.setRating(Float.parseFloat(issue.getSlug()));
+        if(issue.getPublished()){
+            holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context,R.color.highlighted_overlay));
+        }
+        // issues posted within the last 21 days are marked as new
+        long nowTime = Calendar.getInstance().getTimeInMillis() / 1000;
+        long postTime = AppUtils.parseDateToMillis(issue.getBannerUrl())/1000;
+        long timeDiff = nowTime - postTime;
+        long timeDiffInDays = Math.round(timeDiff / (60 * 60 * 24));
+        if(timeDiffInDays < 21){
+            holder.newIcon.setVisibility(View.VISIBLE);
+            holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context,R.color.highlighted_overlay_green));
+        }else{
+            holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context,R.color.highlighted_overlay));
+        }
+        if(issue.getPublisher() == null || issue.getPublisher().isEmpty() || issue.getPublisher().equalsIgnoreCase("null")){
+            holder.tags.setVisibility(View.INVISIBLE);
+        }else {
+            String[] tagsArray = issue.getPublisher().split(",");
+            int index = 0;
+            for (String tag : tagsArray) {
+                tagsArray[index] = "" + tag + "";
+                index++;
+            }
+
+            String tagsText = TextUtils.join(", ", tagsArray);
+            holder.tags.setText(HtmlCompat.fromHtml(tagsText, HtmlCompat.FROM_HTML_MODE_LEGACY));
+        }
+        RequestCreator requestCreator = Picasso.with(context).load(issue.getCoverUrl());
+        requestCreator.fit();
+        requestCreator.centerCrop();
+        requestCreator.placeholder(R.drawable.home_banner);
+        requestCreator.error(R.drawable.home_banner);
+        requestCreator.into(holder.thumbnail);
+        holder.itemView.setOnClickListener(view -> {
+            ComicDetails selection = new ComicDetails(issue.getId(), issue.getChapterCount(),issue.getTitle(), issue.getAuthor(), issue.getDescription(), issue.getCoverUrl(), issue.getGenre(), issue.getRating(), issue.getYear(), issue.getFeatured(), issue.getStatus(), issue.getLanguage(), issue.getPublisher(), issue.getSlug(), issue.getPublished(), issue.getThumbnail(), issue.getBannerUrl(), issue.getSourceId());
+            if(issue.getPublished()){
+                issue.setPublished(false);
+            }
+            if (issue.getFeatured() || isPurchased(issue.getDescription())) {
+                Bundle bundle = new Bundle();
+                String jsonIssue = new Gson().toJson(selection);
+                bundle.putSerializable("issue", jsonIssue);
+                bundle.putBoolean("preview", false);
+                Fragment fragment = new PdfIssueFragment();
+                fragment.setArguments(bundle);
+                showFragment(fragment);
+            } else {
+                if (context != null) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle(context.getResources().getString(R.string.payments));
+                    builder.setMessage(context.getResources().getString(R.string.proceed_to_payment_text));
+                    builder.setPositiveButton(context.getResources().getString(R.string.proceed_to_payment), null);
+                    builder.setNegativeButton(context.getResources().getString(R.string.cancel), null);
+                    builder.setNeutralButton(context.getResources().getString(R.string.view_preview), null);
+                    final AlertDialog dialog = builder.create();
+                    dialog.setOnShowListener(dialogInterface -> {
+                        Button buttonPositive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                        Button buttonNeutral = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+                        buttonPositive.setOnClickListener(view1 -> {
+                            dialog.dismiss();
+                            Bundle bundle = new Bundle();
+                            String jsonIssue = new Gson().toJson(selection);
+                            bundle.putSerializable("issue", jsonIssue);
+                            Fragment fragment = new PaymentMethodsFragment();
+                            fragment.setArguments(bundle);
+                            showFragment(fragment);
+                        });
+                        buttonNeutral.setOnClickListener(view1 -> {
+                            dialog.dismiss();
+                            Bundle bundle = new Bundle();
+                            String jsonIssue = new Gson().toJson(selection);
+                            bundle.putSerializable("issue", jsonIssue);
+                            bundle.putBoolean("preview", true);
+                            Fragment fragment = new PdfIssueFragment();
+                            fragment.setArguments(bundle);
+                            showFragment(fragment);
+                        });
+                    });
+                    dialog.show();
+                }
+            }
+        });
+    }
+    @NonNull
+    @Override
+    public IssueViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.issue_card, parent, false);
+        return new IssueViewHolder(view);
+    }
+    @Override
+    public int getItemCount(){
+        return issues.size();
+    }
+    public static class IssueViewHolder extends RecyclerView.ViewHolder {
+        public TextView title;
+        public TextView authors;
+        public TextView price;
+        public TextView description;
+        public ImageView thumbnail;
+        public ImageView paidIcon;
+        public TextView tags;
+        public ImageView newIcon;
+        public RatingBar ratingBar;
+        public CardView cardView;
+        private IssueViewHolder(View view){
+            super(view);
+            title = view.findViewById(R.id.name);
+            authors = view.findViewById(R.id.authors);
+            price = view.findViewById(R.id.price);
+            description = view.findViewById(R.id.description);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            paidIcon = view.findViewById(R.id.is_paid);
+            tags = view.findViewById(R.id.issue_tags);
+            newIcon = view.findViewById(R.id.is_new);
+            ratingBar = view.findViewById(R.id.issue_rating);
+            cardView = view.findViewById(R.id.issue_card);
+        }
+    }
+}

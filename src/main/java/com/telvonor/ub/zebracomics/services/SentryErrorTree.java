@@ -1,0 +1,37 @@
+package com.telvonor.ub.zebracomics.services;
+
+import com.telvonor.ub.zebracomics.model.User2;
+
+import io.sentry.core.Sentry;
+import io.sentry.core.protocol.User;
+
+import j.a.a_2;
+
+/**
+ * Reports only entries that carry a throwable, attaching the user given at construction.
+ */
+public class SentryErrorTree extends a_2.c_2 {
+
+    private User2 user;
+
+    public SentryErrorTree(User2 user) {
+        super();
+        this.user = user;
+    }
+
+    @Override
+    protected void i(int priority, String tag, String message, Throwable t) {
+        // Plain messages without a throwable are ignored.
+        if (t != null) {
+//            Send error to sentry
+            if (user != null) {
+                User sentry_user = new User();
+                sentry_user.setEmail(user.getEmail());
+                sentry_user.setUsername(user.getUsername());
+                Sentry.setUser(sentry_user);
+            }
+
+            Sentry.captureException(t);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.telvonor.ub.zebracomics.viewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+
+import com.telvonor.ub.zebracomics.model.Kongossa;
+import com.telvonor.ub.zebracomics.viewmodel2.BookmarkViewModel;
+
+import java.util.List;
+
+/**
+ * This class acts as the ViewModel for Collection data
+ *
+ */
+public class CollectionViewModel extends AndroidViewModel {
+    private BookmarkViewModel repository;
+    private LiveData<List<Kongossa>> collections;
+
+    /**
+     * getCollections returns the repository's bookmarks. They are fetched once here, with the
+     * application context, so later calls share the same LiveData.
+     */
+    public CollectionViewModel(Application application) {
+        super(application);
+        repository = new BookmarkViewModel(application.getApplicationContext());
+        collections = repository.getBookmarks();
+    }
+
+    public LiveData<List<Kongossa>> getCollections() {
+        return collections;
+    }
+}
