@@ -22,4 +22,23 @@ public interface OrderDao {
    * Returns the number of rows removed, or 0 when none matched.
    */
   int deleteBySku(String sku);
+
+  /*
+   * The names the callers use. A purchase is a successful order for the sku.
+   */
+  default Order getPurchase(String sku) {
+    return findSuccessfulBySku(sku);
+  }
+
+  default Order getOrder(String sku) {
+    return findSuccessfulBySku(sku);
+  }
+
+  default Order findByDescription(String sku) {
+    return findSuccessfulBySku(sku);
+  }
+
+  default LiveData<List<Order>> getOrders() {
+    return getAll();
+  }
 }

@@ -47,21 +47,42 @@ public abstract class ZebraComicDatabase extends RoomDatabase {
         Executors.newFixedThreadPool(NUMBER_OF_THREADS);
     }
 
-    public abstract ComicDao getComicDao();
+    /*
+     * The accessor names do not name their tables; every caller pairs them this way: getComicDao
+     * zebratars, getIssueDao comics, getZebratarDao banners, getBannerDao orders, getKongossaDao
+     * kongossa, getLanguageDao favourite_comics, getOrderDao issues, getFavouriteComicDao languages.
+     */
+    public abstract ZebratarDao getComicDao();
 
-    public abstract IssueDao getIssueDao();
+    public abstract ComicDao getIssueDao();
 
-    public abstract ZebratarDao getZebratarDao();
+    public abstract BannerDao getZebratarDao();
 
-    public abstract BannerDao getBannerDao();
+    public abstract OrderDao getBannerDao();
 
     public abstract KongossaDao getKongossaDao();
 
-    public abstract LanguageDao getLanguageDao();
+    public abstract FavouriteComicDao getLanguageDao();
 
-    public abstract OrderDao getOrderDao();
+    public abstract IssueDao getOrderDao();
 
-    public abstract FavouriteComicDao getFavouriteComicDao();
+    public abstract LanguageDao getFavouriteComicDao();
+
+    /**
+     * Further names the callers use: comicDetailsDao is the issues DAO (getOrderDao), languageDao
+     * the languages DAO (getFavouriteComicDao), kongossaDao the kongossa DAO.
+     */
+    public IssueDao comicDetailsDao() {
+        return getOrderDao();
+    }
+
+    public LanguageDao languageDao() {
+        return getFavouriteComicDao();
+    }
+
+    public KongossaDao kongossaDao() {
+        return getKongossaDao();
+    }
 
     /**
      * Double-checked locking builds the instance once. Only the first call's context is used, and
@@ -72,14 +93,21 @@ public abstract class ZebraComicDatabase extends RoomDatabase {
             synchronized (ZebraComicDatabase.class) {
                 if (INSTANCE == null) {
                     RoomDatabase.Builder builder = Room.databaseBuilder(context.getApplicationContext(), ZebraComicDatabase.class, "zebra_comics_database");
-                    builder.b();
+                    builder.allowMainThreadQueries();
                     builder.addMigrations(MIGRATION_1_2);
-                    builder.d();
-                    INSTANCE = (ZebraComicDatabase) builder.c();
+                    builder.fallbackToDestructiveMigration();
+                    INSTANCE = (ZebraComicDatabase) builder.build();
                 }
             }
         }
         return INSTANCE;
+    }
+
+    /**
+     * Same as getDatabase.
+     */
+    public static ZebraComicDatabase getInstance(Context context) {
+        return getDatabase(context);
     }
 
 

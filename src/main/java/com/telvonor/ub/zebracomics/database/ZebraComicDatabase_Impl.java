@@ -15,7 +15,7 @@ import com.telvonor.ub.zebracomics.dao.ComicDao_Impl;
 import com.telvonor.ub.zebracomics.dao.FavouriteComicDao;
 import com.telvonor.ub.zebracomics.dao.FavouriteComicDao_Impl;
 import com.telvonor.ub.zebracomics.dao.IssueDao;
-import com.telvonor.ub.zebracomics.dao.IssueDao_Impl;
+import com.telvonor.ub.zebracomics.dao.IssueDaoImpl;
 import com.telvonor.ub.zebracomics.dao.KongossaDao;
 import com.telvonor.ub.zebracomics.dao.KongossaDao_Impl;
 import com.telvonor.ub.zebracomics.dao.LanguageDao;
@@ -38,24 +38,24 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
   /**
    * The DAO fields are volatile because the getters read them outside the lock.
    */
-  private volatile ComicDao comicDao;
+  private volatile ZebratarDao comicDao;
 
-  private volatile IssueDao issueDao;
+  private volatile ComicDao issueDao;
 
-  private volatile ZebratarDao zebratarDao;
+  private volatile BannerDao zebratarDao;
 
-  private volatile BannerDao bannerDao;
+  private volatile OrderDao bannerDao;
 
   private volatile KongossaDao kongossaDao;
 
-  private volatile LanguageDao languageDao;
+  private volatile FavouriteComicDao languageDao;
 
-  private volatile OrderDao orderDao;
+  private volatile IssueDao orderDao;
 
-  private volatile FavouriteComicDao favouriteComicDao;
+  private volatile LanguageDao favouriteComicDao;
 
   @Override
-  protected SupportSQLiteOpenHelper f(final DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration configuration) {
     // Schema version 3, which Room compares with the version stored in the file. The two hash
     // strings passed after this delegate stay paired with the hash written to room_master_table in
     // a.
@@ -63,7 +63,7 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
       // Builds the full schema on an empty file. Each statement must give exactly the shape g
       // expects, down to defaults and index names, or opening fails validation.
       @Override
-      public void a(final SupportSQLiteDatabase _db) {
+      public void createAllTables(final SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `comics` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `slug` TEXT, `image` TEXT, `category` TEXT, `description` TEXT, `rating` TEXT, `issue_count` INTEGER NOT NULL, `created_at` TEXT, `updated_at` TEXT)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `issues` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `comic_id` INTEGER NOT NULL, `name` TEXT, `slug` TEXT, `sku` TEXT, `image` TEXT, `pdf` TEXT, `price` REAL NOT NULL DEFAULT 0.00, `discount_percent` INTEGER NOT NULL, `is_free` INTEGER, `description` TEXT, `contributors` TEXT, `tags` TEXT, `rating` TEXT, `is_paid` INTEGER, `lang` TEXT DEFAULT 'en', `created_at` TEXT, `updated_at` TEXT, FOREIGN KEY(`comic_id`) REFERENCES `comics`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         _db.execSQL("CREATE INDEX IF NOT EXISTS `index_issues_name` ON `issues` (`name`)");
@@ -92,7 +92,7 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
       // Drops all eight tables, using IF EXISTS so a file missing some of them does not throw,
       // then passes the emptied database to each entry of h.
       @Override
-      public void b(final SupportSQLiteDatabase _db) {
+      public void dropAllTables(final SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `comics`");
         _db.execSQL("DROP TABLE IF EXISTS `issues`");
         _db.execSQL("DROP TABLE IF EXISTS `zebratars`");
@@ -102,46 +102,46 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `orders`");
         _db.execSQL("DROP TABLE IF EXISTS `favourite_comics`");
         // When h is null only the drops happen.
-        if (ZebraComicDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = ZebraComicDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            ZebraComicDatabase_Impl.this.h.get(_i).b(_db);
+        if (ZebraComicDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = ZebraComicDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ZebraComicDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(final SupportSQLiteDatabase _db) {
-        if (ZebraComicDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = ZebraComicDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            ZebraComicDatabase_Impl.this.h.get(_i).a(_db);
+      protected void onCreate(final SupportSQLiteDatabase _db) {
+        if (ZebraComicDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = ZebraComicDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ZebraComicDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(final SupportSQLiteDatabase _db) {
-        ZebraComicDatabase_Impl.this.a = _db;
+      public void onOpen(final SupportSQLiteDatabase _db) {
+        ZebraComicDatabase_Impl.this.mDatabase = _db;
         // SQLite starts every connection with foreign keys off, so without this the ON DELETE
         // CASCADE rules never fire. It runs before o(_db) and the h loop so they already work with
         // enforcement on.
         _db.execSQL("PRAGMA foreign_keys = ON");
-        ZebraComicDatabase_Impl.this.o(_db);
-        if (ZebraComicDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = ZebraComicDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            ZebraComicDatabase_Impl.this.h.get(_i).c(_db);
+        ZebraComicDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (ZebraComicDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = ZebraComicDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ZebraComicDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void f(final SupportSQLiteDatabase _db) {
-        DBUtil.a(_db);
+      public void onPreMigrate(final SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       // Checks each table's expected shape against the file, in the order below, and returns a
       // failure naming the first table that differs; the result is true only when all eight match.
       @Override
-      protected RoomOpenHelper.ValidationResult g(final SupportSQLiteDatabase _db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase _db) {
         // Capacity equals the column count, 10 here; every other column map follows the same rule.
         final HashMap<String, TableInfo.Column> _columnsComics = new HashMap<String, TableInfo.Column>(10);
         _columnsComics.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
@@ -158,7 +158,7 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
         final HashSet<TableInfo.Index> _indicesComics = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoComics = new TableInfo("comics", _columnsComics, _foreignKeysComics, _indicesComics);
         // A table absent from the file yields no columns, so it fails this comparison as well.
-        final TableInfo _existingComics = TableInfo.a(_db, "comics");
+        final TableInfo _existingComics = TableInfo.read(_db, "comics");
         if (!_infoComics.equals(_existingComics)) {
           return new RoomOpenHelper.ValidationResult(false, "comics(com.telvonor.ub.zebracomics.models.Comic).\n"
                   + " Expected:\n" + _infoComics + "\n"
@@ -195,7 +195,7 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
         // true marks the index unique, matching the CREATE UNIQUE INDEX for sku in a.
         _indicesIssues.add(new TableInfo.Index("index_issues_sku", true, Arrays.asList("sku")));
         final TableInfo _infoIssues = new TableInfo("issues", _columnsIssues, _foreignKeysIssues, _indicesIssues);
-        final TableInfo _existingIssues = TableInfo.a(_db, "issues");
+        final TableInfo _existingIssues = TableInfo.read(_db, "issues");
         if (!_infoIssues.equals(_existingIssues)) {
           return new RoomOpenHelper.ValidationResult(false, "issues(com.telvonor.ub.zebracomics.models.Issue).\n"
                   + " Expected:\n" + _infoIssues + "\n"
@@ -210,7 +210,7 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysZebratars = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesZebratars = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoZebratars = new TableInfo("zebratars", _columnsZebratars, _foreignKeysZebratars, _indicesZebratars);
-        final TableInfo _existingZebratars = TableInfo.a(_db, "zebratars");
+        final TableInfo _existingZebratars = TableInfo.read(_db, "zebratars");
         if (!_infoZebratars.equals(_existingZebratars)) {
           return new RoomOpenHelper.ValidationResult(false, "zebratars(com.telvonor.ub.zebracomics.models.Zebratar).\n"
                   + " Expected:\n" + _infoZebratars + "\n"
@@ -228,7 +228,7 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysKongossa = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesKongossa = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoKongossa = new TableInfo("kongossa", _columnsKongossa, _foreignKeysKongossa, _indicesKongossa);
-        final TableInfo _existingKongossa = TableInfo.a(_db, "kongossa");
+        final TableInfo _existingKongossa = TableInfo.read(_db, "kongossa");
         if (!_infoKongossa.equals(_existingKongossa)) {
           return new RoomOpenHelper.ValidationResult(false, "kongossa(com.telvonor.ub.zebracomics.models.Kongossa).\n"
                   + " Expected:\n" + _infoKongossa + "\n"
@@ -244,7 +244,7 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysLanguages = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesLanguages = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoLanguages = new TableInfo("languages", _columnsLanguages, _foreignKeysLanguages, _indicesLanguages);
-        final TableInfo _existingLanguages = TableInfo.a(_db, "languages");
+        final TableInfo _existingLanguages = TableInfo.read(_db, "languages");
         if (!_infoLanguages.equals(_existingLanguages)) {
           return new RoomOpenHelper.ValidationResult(false, "languages(com.telvonor.ub.zebracomics.models.Language).\n"
                   + " Expected:\n" + _infoLanguages + "\n"
@@ -259,7 +259,7 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysBanners = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesBanners = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoBanners = new TableInfo("banners", _columnsBanners, _foreignKeysBanners, _indicesBanners);
-        final TableInfo _existingBanners = TableInfo.a(_db, "banners");
+        final TableInfo _existingBanners = TableInfo.read(_db, "banners");
         if (!_infoBanners.equals(_existingBanners)) {
           return new RoomOpenHelper.ValidationResult(false, "banners(com.telvonor.ub.zebracomics.models.Banner).\n"
                   + " Expected:\n" + _infoBanners + "\n"
@@ -280,7 +280,7 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
         final HashSet<TableInfo.Index> _indicesOrders = new HashSet<TableInfo.Index>(1);
         _indicesOrders.add(new TableInfo.Index("index_orders_issue_sku", false, Arrays.asList("issue_sku")));
         final TableInfo _infoOrders = new TableInfo("orders", _columnsOrders, _foreignKeysOrders, _indicesOrders);
-        final TableInfo _existingOrders = TableInfo.a(_db, "orders");
+        final TableInfo _existingOrders = TableInfo.read(_db, "orders");
         if (!_infoOrders.equals(_existingOrders)) {
           return new RoomOpenHelper.ValidationResult(false, "orders(com.telvonor.ub.zebracomics.models.Order).\n"
                   + " Expected:\n" + _infoOrders + "\n"
@@ -294,7 +294,7 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
         final HashSet<TableInfo.Index> _indicesFavouriteComics = new HashSet<TableInfo.Index>(1);
         _indicesFavouriteComics.add(new TableInfo.Index("index_favourite_comics_comic_id", false, Arrays.asList("comic_id")));
         final TableInfo _infoFavouriteComics = new TableInfo("favourite_comics", _columnsFavouriteComics, _foreignKeysFavouriteComics, _indicesFavouriteComics);
-        final TableInfo _existingFavouriteComics = TableInfo.a(_db, "favourite_comics");
+        final TableInfo _existingFavouriteComics = TableInfo.read(_db, "favourite_comics");
         if (!_infoFavouriteComics.equals(_existingFavouriteComics)) {
           return new RoomOpenHelper.ValidationResult(false, "favourite_comics(com.telvonor.ub.zebracomics.models.FavouriteComic).\n"
                   + " Expected:\n" + _infoFavouriteComics + "\n"
@@ -304,16 +304,16 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
       }
 
       @Override
-      public void e(SupportSQLiteDatabase database) {
+      public void onPostMigrate(SupportSQLiteDatabase database) {
       }
     }, "bd02da6a4be21bc5d21db8c474d534b5", "6428c868c65292e2e06405726b7a25b2");
     // The RoomOpenHelper is set as the SQLite open callback, so create, upgrade and open events
     // reach the delegate above.
-    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.b);
-    _sqliteConfigBuilder.name(configuration.c);
+    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _sqliteConfigBuilder.name(configuration.name);
     _sqliteConfigBuilder.callback(roomOpenCallback);
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.a();
-    final SupportSQLiteOpenHelper _helper = configuration.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -322,10 +322,48 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
    * never trigger a refresh. There are no shadow tables or views, so both maps stay empty.
    */
   @Override
-  protected InvalidationTracker e() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "comics","issues","zebratars","kongossa","languages","banners","orders","favourite_comics");
+  }
+
+  /**
+   * Empties all eight tables in one transaction. Foreign keys are checked only at commit
+   * (defer_foreign_keys), so the delete order does not matter.
+   */
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    boolean _supportsDeferForeignKeys = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
+    try {
+      if (!_supportsDeferForeignKeys) {
+        _db.execSQL("PRAGMA foreign_keys = FALSE");
+      }
+      super.beginTransaction();
+      if (_supportsDeferForeignKeys) {
+        _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      }
+      _db.execSQL("DELETE FROM `comics`");
+      _db.execSQL("DELETE FROM `issues`");
+      _db.execSQL("DELETE FROM `zebratars`");
+      _db.execSQL("DELETE FROM `kongossa`");
+      _db.execSQL("DELETE FROM `languages`");
+      _db.execSQL("DELETE FROM `banners`");
+      _db.execSQL("DELETE FROM `orders`");
+      _db.execSQL("DELETE FROM `favourite_comics`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      if (!_supportsDeferForeignKeys) {
+        _db.execSQL("PRAGMA foreign_keys = TRUE");
+      }
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   /**
@@ -334,13 +372,13 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
    * follow the same pattern.
    */
   @Override
-  public ComicDao getComicDao() {
+  public ZebratarDao getComicDao() {
     if (comicDao != null) {
       return comicDao;
     } else {
       synchronized(this) {
         if(comicDao == null) {
-          comicDao = new ComicDao_Impl(this);
+          comicDao = new ZebratarDao_Impl(this);
         }
         return comicDao;
       }
@@ -348,13 +386,13 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
   }
 
   @Override
-  public IssueDao getIssueDao() {
+  public ComicDao getIssueDao() {
     if (issueDao != null) {
       return issueDao;
     } else {
       synchronized(this) {
         if(issueDao == null) {
-          issueDao = new IssueDao_Impl(this);
+          issueDao = new ComicDao_Impl(this);
         }
         return issueDao;
       }
@@ -362,13 +400,13 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
   }
 
   @Override
-  public ZebratarDao getZebratarDao() {
+  public BannerDao getZebratarDao() {
     if (zebratarDao != null) {
       return zebratarDao;
     } else {
       synchronized(this) {
         if(zebratarDao == null) {
-          zebratarDao = new ZebratarDao_Impl(this);
+          zebratarDao = new BannerDao_Impl(this);
         }
         return zebratarDao;
       }
@@ -376,13 +414,13 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
   }
 
   @Override
-  public BannerDao getBannerDao() {
+  public OrderDao getBannerDao() {
     if (bannerDao != null) {
       return bannerDao;
     } else {
       synchronized(this) {
         if(bannerDao == null) {
-          bannerDao = new BannerDao_Impl(this);
+          bannerDao = new OrderDao_Impl(this);
         }
         return bannerDao;
       }
@@ -404,13 +442,13 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
   }
 
   @Override
-  public LanguageDao getLanguageDao() {
+  public FavouriteComicDao getLanguageDao() {
     if (languageDao != null) {
       return languageDao;
     } else {
       synchronized(this) {
         if(languageDao == null) {
-          languageDao = new LanguageDao_Impl(this);
+          languageDao = new FavouriteComicDao_Impl(this);
         }
         return languageDao;
       }
@@ -418,13 +456,13 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
   }
 
   @Override
-  public OrderDao getOrderDao() {
+  public IssueDao getOrderDao() {
     if (orderDao != null) {
       return orderDao;
     } else {
       synchronized(this) {
         if(orderDao == null) {
-          orderDao = new OrderDao_Impl(this);
+          orderDao = new IssueDaoImpl(this);
         }
         return orderDao;
       }
@@ -432,13 +470,13 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
   }
 
   @Override
-  public FavouriteComicDao getFavouriteComicDao() {
+  public LanguageDao getFavouriteComicDao() {
     if (favouriteComicDao != null) {
       return favouriteComicDao;
     } else {
       synchronized(this) {
         if(favouriteComicDao == null) {
-          favouriteComicDao = new FavouriteComicDao_Impl(this);
+          favouriteComicDao = new LanguageDao_Impl(this);
         }
         return favouriteComicDao;
       }

@@ -18,7 +18,7 @@ public class AboutDeveloperFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-    v1().setTitle(getResources().getString(R.string.about_nkeksi));
+    requireActivity().setTitle(getResources().getString(R.string.about_nkeksi));
 
     // With a null parent, layout attributes on the root element of the XML are not applied.
     View rootView = inflater.inflate(R.layout.fragment_about_developer, null);

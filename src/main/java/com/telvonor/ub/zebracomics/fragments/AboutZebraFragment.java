@@ -23,7 +23,7 @@ public class AboutZebraFragment extends Fragment {
     // attachToRoot is false because the fragment manager adds the returned view to the container.
     View aboutZebraView = inflater.inflate(R.layout.about_zebra, container, false);
 
-    v1().setTitle(getResources().getString(R.string.action_about));
+    requireActivity().setTitle(getResources().getString(R.string.action_about));
 
     Button websiteBtn = aboutZebraView.findViewById(R.id.zebra_website_btn);
 

@@ -40,7 +40,7 @@ public class ChangePasswordFragment extends Fragment {
         changePassButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Toast.makeText(x(),U().getString(R.string.soon_coming), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),getResources().getString(R.string.soon_coming), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -48,7 +48,7 @@ public class ChangePasswordFragment extends Fragment {
                                                    @Override
                                                    public void onClick(View view) {
 
-                                                       Toast.makeText(x(),U().getString(R.string.soon_coming), Toast.LENGTH_SHORT).show();
+                                                       Toast.makeText(getActivity(),getResources().getString(R.string.soon_coming), Toast.LENGTH_SHORT).show();
                                                    }
                                                }
         );

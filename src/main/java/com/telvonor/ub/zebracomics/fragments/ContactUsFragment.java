@@ -58,8 +58,8 @@ public class ContactUsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.contact_us, container, false);
-        v1().setTitle(U().getString(R.string.contact_us));
-        context = F();
+        requireActivity().setTitle(getResources().getString(R.string.contact_us));
+        context = getContext();
 
         sessionManager = SessionManager.getInstance(context);
         String currentYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
@@ -181,14 +181,14 @@ public class ContactUsFragment extends Fragment {
             public void a(ANError anError) {
                 sendButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
-                j.a.a_2.b(anError.b());
+                timber.log.Timber.e(anError.b());
                 // Only 406 and 500 replies are parsed into Token for a server message; any other
                 // failure shows the generic error.
                 if (anError.c() == 406 || anError.c() == 500) {
                     Token errResponse = anError.getErrorAsObject(Token.class);
-                    Snackbar.make(rootView, errResponse.getMessage(), Snackbar.LENGTH_SHORT).M();
+                    Snackbar.make(rootView, errResponse.getMessage(), Snackbar.LENGTH_SHORT).show();
                 } else {
-                    Snackbar.make(rootView, getString(R.string.oops_error), Snackbar.LENGTH_SHORT).M();
+                    Snackbar.make(rootView, getString(R.string.oops_error), Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -200,18 +200,20 @@ public class ContactUsFragment extends Fragment {
                     String message = response.getString("message");
                     String AcStatus = response.getString("status");
                     if (AcStatus.equalsIgnoreCase("success")) {
-                        Snackbar.make(rootView, message, Snackbar.LENGTH_SHORT).M();
+                        Snackbar.make(rootView, message, Snackbar.LENGTH_SHORT).show();
                     } else {
-                        Snackbar.make(rootView, getString(R.string.oops_error), Snackbar.LENGTH_SHORT).M();
+                        Snackbar.make(rootView, getString(R.string.oops_error), Snackbar.LENGTH_SHORT).show();
+                        // A reply that is not a success keeps the form as typed.
+                        return;
                     }
 
                     nameField.getText().clear();
                     emailField.getText().clear();
                     messageField.getText().clear();
-                    Snackbar.make(rootView, getString(R.string.thanks_we_be_in_touch), Snackbar.LENGTH_SHORT).M();
+                    Snackbar.make(rootView, getString(R.string.thanks_we_be_in_touch), Snackbar.LENGTH_SHORT).show();
                 } catch (JSONException e) {
-                    j.a.a_2.c(e);
-                    Snackbar.make(rootView, getString(R.string.oops_error), Snackbar.LENGTH_SHORT).M();
+                    timber.log.Timber.e(e);
+                    Snackbar.make(rootView, getString(R.string.oops_error), Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -287,7 +289,7 @@ public class ContactUsFragment extends Fragment {
     private void focusView(View view) {
         // The keyboard is forced open only when the field actually took focus.
         if (view.requestFocus()) {
-            v1().getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            requireActivity().getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 

@@ -65,15 +65,15 @@ public class EditProfileFragment extends Fragment {
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.edit_profile, container, false);
-        context = F();
-        v1().setTitle(U().getString(R.string.edit_profile));
+        context = getContext();
+        requireActivity().setTitle(getResources().getString(R.string.edit_profile));
         sessionManager = SessionManager.getInstance(context);
-        FirebaseInstanceId.l().m().c(task -> {
-            if (!task.t()) {
+        FirebaseInstanceId.l().m().addOnCompleteListener(task -> {
+            if (!task.isSuccessful()) {
                 return;
             }
             // requireNonNull makes a null result here throw instead of being stored.
-            deviceToken = Objects.requireNonNull(task.p()).a();
+            deviceToken = Objects.requireNonNull(task.getResult()).a();
         });
 
         countryCodePicker = rootView.findViewById(R.id.ccp);
@@ -89,7 +89,7 @@ public class EditProfileFragment extends Fragment {
         saveButton = rootView.findViewById(R.id.btn_save_profile);
         final EditText eTphone = rootView.findViewById(R.id.phone_number);
 
-        countryCodePicker.E(eTphone);
+        countryCodePicker.registerCarrierNumberEditText(eTphone);
 
 
         // Watchers are added before the saved values are filled in, so each setText below runs
@@ -187,14 +187,14 @@ public class EditProfileFragment extends Fragment {
             public void a(ANError anError) {
                 saveButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
-                j.a.a_2.b(anError.b());
+                timber.log.Timber.e(anError.b());
                 // Only 406 and 500 replies are parsed into Token for a server message; other
                 // failures show the generic error.
                 if (anError.c() == 406 || anError.c() == 500) {
                     Token errResponse = anError.getErrorAsObject(Token.class);
-                    Snackbar.make(rootView, errResponse.getMessage(), Snackbar.LENGTH_SHORT).M();
+                    Snackbar.make(rootView, errResponse.getMessage(), Snackbar.LENGTH_SHORT).show();
                 } else {
-                    Snackbar.make(rootView, getString(R.string.oops_error), Snackbar.LENGTH_SHORT).M();
+                    Snackbar.make(rootView, getString(R.string.oops_error), Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -232,10 +232,10 @@ public class EditProfileFragment extends Fragment {
                     // The saved user carries the api_token from the reply, so later requests send
                     // that token.
                     sessionManager.saveUser(user2);
-                    Snackbar.make(rootView, message, Snackbar.LENGTH_SHORT).M();
+                    Snackbar.make(rootView, message, Snackbar.LENGTH_SHORT).show();
                 } catch (JSONException e) {
-                    j.a.a_2.c(e);
-                    Snackbar.make(rootView, getString(R.string.oops_error), Snackbar.LENGTH_SHORT).M();
+                    timber.log.Timber.e(e);
+                    Snackbar.make(rootView, getString(R.string.oops_error), Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -299,7 +299,7 @@ public class EditProfileFragment extends Fragment {
 
     private void focusView(View view) {
         if (view.requestFocus()) {
-            v1().getWindow().setSoftInputMode(
+            requireActivity().getWindow().setSoftInputMode(
                     LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }

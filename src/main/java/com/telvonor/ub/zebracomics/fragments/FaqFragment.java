@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.h.j.b_2;
+import androidx.core.text.HtmlCompat;
 
 import com.telvonor.ub.zebracomics.R;
 
@@ -29,7 +29,7 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v1().setTitle(U().getString(R.string.faq));
+        requireActivity().setTitle(getResources().getString(R.string.faq));
         View viewRoot = inflater.inflate(R.layout.faqs_fragment, container, false);
 
         faqLayout1 = viewRoot.findViewById(R.id.expandable_layout_1);
@@ -39,7 +39,7 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
         faqLayout5 = viewRoot.findViewById(R.id.expandable_layout_5);
 
         TextView faq5ans = viewRoot.findViewById(R.id.faqs_5);
-        faq5ans.setText(b_2.a(getString(R.string.faq5_txt), 0));
+        faq5ans.setText(HtmlCompat.fromHtml(getString(R.string.faq5_txt), 0));
 
         viewRoot.findViewById(R.id.expand_button_1).setOnClickListener(this);
         viewRoot.findViewById(R.id.expand_button_2).setOnClickListener(this);

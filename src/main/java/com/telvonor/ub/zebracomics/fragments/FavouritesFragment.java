@@ -44,42 +44,42 @@ public class FavouritesFragment extends Fragment{
     private SearchView.OnQueryTextListener searchQueryListener;
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        E1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_other_comics, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.myList);
 
         /* Toolbar */
-        v1().setTitle(a0(R.string.favourites));
+        requireActivity().setTitle(getString(R.string.favourites));
 
-        database = ZebraComicDatabase.getDatabase(context);
+        database = ZebraComicDatabase.getDatabase(getContext());
 
-        context = F();
+        context = getContext();
         emptyText = rootView.findViewById(R.id.no_comics_found);
 
         /* Shimmer */
         shimmerLayout = (ShimmerFrameLayout) rootView.findViewById(R.id.comics_shimmer);
-        shimmerLayout.o();
+        shimmerLayout.startShimmer();
 
         viewModel = new ViewModelProvider(this).get(CategoryViewModel.class);
 
         // Start with an empty list so the grid has an adapter before any data arrives; the
         // observer below fills it in.
         ArrayList<Comic> comics = new ArrayList<>();
-        adapter = new ComicCardAdapter(F(), comics);
+        adapter = new ComicCardAdapter(getContext(), comics);
 
         /* Grid */
         if (recyclerView.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_PORTRAIT) {
-            recyclerView.setLayoutManager(new GridLayoutManager(F(), 3));
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         } else if (recyclerView.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE) {
-            recyclerView.setLayoutManager(new GridLayoutManager(F(), 4));
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         }
 
         recyclerView.setAdapter(adapter);
@@ -90,18 +90,18 @@ public class FavouritesFragment extends Fragment{
     }
 
     @Override
-    public void A0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_search, menu);
 
         MenuItem searchItem = menu.findItem(R.id.searchBar);
-        SearchManager searchManager = (SearchManager) v1().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) requireActivity().getSystemService(Context.SEARCH_SERVICE);
 
         if (searchItem != null) {
             searchView = (SearchView) searchItem.getActionView();
         }
 
         if (searchView != null) {
-            searchView.setSearchableInfo(searchManager.getSearchableInfo(v1().getComponentName()));
+            searchView.setSearchableInfo(searchManager.getSearchableInfo(requireActivity().getComponentName()));
             // Submit and text change both run the same search, so results follow every keystroke
             // as well as the final query.
             searchQueryListener = new SearchView.OnQueryTextListener() {
@@ -120,11 +120,11 @@ public class FavouritesFragment extends Fragment{
             searchView.setOnQueryTextListener(searchQueryListener);
         }
 
-        super.A0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean L0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         // For the search item itself, return false before the listener is reattached below.
         boolean isClosing = menuItem.getItemId() == R.id.searchBar;
         if (isClosing) {
@@ -133,20 +133,22 @@ public class FavouritesFragment extends Fragment{
 
         /* Reattach the query listener to the search view. */
         searchView.setOnQueryTextListener(searchQueryListener);
-        return super.L0(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     private void observeFavourites() {
         // The context must be a LifecycleOwner, or this cast throws ClassCastException.
-        viewModel.getCategories().g((LifecycleOwner) context, comics -> {
+        viewModel.getCategories().observe((LifecycleOwner) context, comics -> {
             // An empty result shows the message and hides the grid.
             if (comics.size() <= 0) {
                 /* Display a view if no comics. */
                 DebugLog.log("I am here");
                 emptyText.setVisibility(View.VISIBLE);
-                emptyText.setText(a0(R.string.no_comics));
+                emptyText.setText(getString(R.string.no_comics));
                 emptyText.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_yellow));
                 recyclerView.setVisibility(View.GONE);
+                shimmerLayout.stopShimmer();
+                shimmerLayout.setVisibility(View.GONE);
             } else {
                 // Only entries whose getFavourite() is non-null are kept, and their getComic()
                 // value is what the grid shows.
@@ -157,14 +159,14 @@ public class FavouritesFragment extends Fragment{
                     }
                 }
 
-                shimmerLayout.p();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 emptyText.setVisibility(View.GONE);
 
                 recyclerView.setVisibility(View.VISIBLE);
                 // This replaces the adapter instance, so later searches update the newest adapter
                 // through the field.
-                adapter = new ComicCardAdapter(F(),
+                adapter = new ComicCardAdapter(getContext(),
                         favouriteComics);
 
                 recyclerView.setAdapter(adapter);
@@ -177,13 +179,13 @@ public class FavouritesFragment extends Fragment{
         // Any % or _ the user types also acts as a wildcard.
         String searchQuery = "%" + query + "%";
         database.getIssueDao().searchComics(searchQuery)
-                .g(v1(), comics -> {
+                .observe(requireActivity(), comics -> {
                     // With no matches, the message names the query that was searched and the grid
                     // is hidden.
                     if (comics.size() <= 0) {
                         /* Display a view if no comics. */
                         emptyText.setVisibility(View.VISIBLE);
-                        emptyText.setText(String.format(a0(R.string.no_comics_found_search),
+                        emptyText.setText(String.format(getString(R.string.no_comics_found_search),
                                 query));
                         emptyText.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_yellow));
                         recyclerView.setVisibility(View.GONE);

@@ -38,7 +38,6 @@ import com.telvonor.ub.zebracomics.R;
 import com.telvonor.ub.zebracomics.connectivity.AppUtils;
 import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
 import com.telvonor.ub.zebracomics.home.ComicCardAdapter;
-import com.telvonor.ub.zebracomics.home.ComicCardAdapter2;
 import com.telvonor.ub.zebracomics.home.SliderAdapter;
 import com.telvonor.ub.zebracomics.model.ComicDetails;
 import com.telvonor.ub.zebracomics.model.Comic;
@@ -106,7 +105,7 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
      * Both adapters are built from the same comics list instance, not from separate copies.
      */
     ComicCardAdapter comicsAdapter;
-    ComicCardAdapter2 comingSoonAdapter;
+    ComicCardAdapter comingSoonAdapter;
 
     /**
      * Each group replaces its cached table only when the response held at least one item of that
@@ -175,9 +174,9 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
      * ClassCastException.
      */
     private void showContent() {
-        comicsViewModel.getComicList().g((LifecycleOwner) context, list -> comicsAdapter.setComics(list));
-        comicsViewModel.getComingSoonList().g((LifecycleOwner) context, list -> comingSoonAdapter.setComics(list));
-        bannersViewModel.getBanners().g((LifecycleOwner) context, list -> {
+        comicsViewModel.getComicList().observe((LifecycleOwner) context, list -> comicsAdapter.setComics(list));
+        comicsViewModel.getComingSoonList().observe((LifecycleOwner) context, list -> comingSoonAdapter.setComics(list));
+        bannersViewModel.getBanners().observe((LifecycleOwner) context, list -> {
             // A null banner list is skipped, so the slider keeps the banners it already has.
             if (list == null) {
                 return;
@@ -188,11 +187,11 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
         comicsLayout.setVisibility(View.VISIBLE);
         loaderLayout.setVisibility(View.GONE);
         slider.setVisibility(View.VISIBLE);
-        bannerShimmer.p();
+        bannerShimmer.stopShimmer();
         bannerShimmer.setVisibility(View.GONE);
-        comicsShimmer.p();
+        comicsShimmer.stopShimmer();
         comicsShimmer.setVisibility(View.GONE);
-        containerShimmer.p();
+        containerShimmer.stopShimmer();
         containerShimmer.setVisibility(View.GONE);
         comicsList.setVisibility(View.VISIBLE);
         comingSoonList.setVisibility(View.VISIBLE);
@@ -205,6 +204,14 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
      * for every call.
      */
     private void fetchComics(boolean loadDatabase) {
+        // Each fetch starts from empty lists, so rows collected by an earlier fetch are not saved again.
+        comics.clear();
+        issues.clear();
+        banners.clear();
+        zebratars.clear();
+        kongossas.clear();
+        languages.clear();
+        orders.clear();
         ANRequest.k_2 andRequest = AndroidNetworking.d("https://api.example/api/v2/API_SECRET_PATH/comics");
         andRequest.p("Accept", "application/json");
         andRequest.p("Content-Type", "application/json");
@@ -263,6 +270,7 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
                             String pdfLink = responseObject.getString("pdf_link");
                             double price = responseObject.getDouble("price");
                             int discountPercent = responseObject.getInt("discount_percent");
+                            boolean isFree = responseObject.getBoolean("is_free");
                             String description = responseObject.getString("description");
                             String contributors = responseObject.getString("issue_contributors");
                             String tags = responseObject.getString("issue_tags");
@@ -271,10 +279,8 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
                             String createdAt = responseObject.getString("created_at");
                             String updatedAt = responseObject.getString("updated_at");
 
-                            // The two literal flags are passed the same way for every issue,
-                            // whatever the response says.
                             ComicDetails issue = new ComicDetails(id, comicId, name, slug, sku, img, pdfLink, price,
-                                    discountPercent, true, description, contributors, tags, rate, false,
+                                    discountPercent, isFree, description, contributors, tags, rate, false,
                                     lang, createdAt, updatedAt);
                             issues.add(issue);
                         }
@@ -373,11 +379,11 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
                     // if it is the first time, display empty page
                     if (loadDatabase) {
                         swipeRefresh.setRefreshing(false);
-                        bannerShimmer.p();
+                        bannerShimmer.stopShimmer();
                         bannerShimmer.setVisibility(View.GONE);
-                        comicsShimmer.p();
+                        comicsShimmer.stopShimmer();
                         comicsShimmer.setVisibility(View.GONE);
-                        containerShimmer.p();
+                        containerShimmer.stopShimmer();
                         containerShimmer.setVisibility(View.GONE);
                         progressBar.setIndeterminate(false);
                         comicsLayout.setVisibility(View.GONE);
@@ -386,18 +392,18 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
                     } else {
                         swipeRefresh.setRefreshing(false);
                         bannerShimmer.setVisibility(View.GONE);
-                        bannerShimmer.p();
+                        bannerShimmer.stopShimmer();
                         comicsShimmer.setVisibility(View.GONE);
-                        containerShimmer.p();
+                        containerShimmer.stopShimmer();
                         containerShimmer.setVisibility(View.GONE);
-                        containerShimmer.p();
+                        containerShimmer.stopShimmer();
                         comicsList.setVisibility(View.VISIBLE);
                         comingSoonList.setVisibility(View.VISIBLE);
                         slider.setVisibility(View.VISIBLE);
                     }
                     // The raw exception text is also shown to the user, in addition to the step
                     // above.
-                    j.a.a_2.c(e);
+                    timber.log.Timber.e(e);
                     Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -407,11 +413,11 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
                 // show empty page if loading for the first time
                 if (loadDatabase) {
                     swipeRefresh.setRefreshing(false);
-                    bannerShimmer.p();
+                    bannerShimmer.stopShimmer();
                     bannerShimmer.setVisibility(View.GONE);
-                    comicsShimmer.p();
+                    comicsShimmer.stopShimmer();
                     comicsShimmer.setVisibility(View.GONE);
-                    containerShimmer.p();
+                    containerShimmer.stopShimmer();
                     containerShimmer.setVisibility(View.GONE);
                     progressBar.setIndeterminate(false);
                     comicsLayout.setVisibility(View.GONE);
@@ -419,11 +425,11 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
                     loadingText.setText(getString(R.string.error_loading_comics));
                 } else {
                     swipeRefresh.setRefreshing(false);
-                    bannerShimmer.p();
+                    bannerShimmer.stopShimmer();
                     bannerShimmer.setVisibility(View.GONE);
-                    comicsShimmer.p();
+                    comicsShimmer.stopShimmer();
                     comicsShimmer.setVisibility(View.GONE);
-                    containerShimmer.p();
+                    containerShimmer.stopShimmer();
                     containerShimmer.setVisibility(View.GONE);
                     comicsList.setVisibility(View.VISIBLE);
                     comingSoonList.setVisibility(View.VISIBLE);
@@ -448,14 +454,14 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
     }
 
     @Override
-    public boolean L0(MenuItem item) {
-        return super.L0(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        E1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -463,8 +469,8 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_comics, container, false);
-        v1().setTitle("Pageturner");
-        context = F();
+        requireActivity().setTitle("Pageturner");
+        context = getContext();
         session = SessionManager.getInstance(context);
         database = ZebraComicDatabase.getDatabase(context);
 
@@ -499,18 +505,18 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
         // Three columns in portrait and four in landscape. The same decision is made again
         // whenever the view is recreated after a rotation.
         if (comicsList.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            comicsList.setLayoutManager(new GridLayoutManager(F(), 3));
+            comicsList.setLayoutManager(new GridLayoutManager(getContext(), 3));
             comicsList.setHasFixedSize(true);
         } else if (comicsList.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            comicsList.setLayoutManager(new GridLayoutManager(F(), 4));
+            comicsList.setLayoutManager(new GridLayoutManager(getContext(), 4));
             comicsList.setHasFixedSize(true);
         }
 
         comicsList.setAdapter(comicsAdapter);
 
         comingSoonList = rootView.findViewById(R.id.coming_soon_recycler_view);
-        comingSoonAdapter = new ComicCardAdapter2(context, comics);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(x(), LinearLayoutManager.HORIZONTAL, false);
+        comingSoonAdapter = new ComicCardAdapter(context, comics);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         comingSoonList.setLayoutManager(layoutManager);
         comingSoonList.setHasFixedSize(true);
         comingSoonList.setAdapter(comingSoonAdapter);
@@ -526,9 +532,9 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
         slider.l();
         slider.setCurrentPagePosition(0);
 
-        bannerShimmer.o();
-        comicsShimmer.o();
-        containerShimmer.o();
+        bannerShimmer.startShimmer();
+        comicsShimmer.startShimmer();
+        containerShimmer.startShimmer();
 
         comicsViewModel = new ViewModelProvider(this).get(ComicViewModel.class);
         bannersViewModel = new ViewModelProvider(this).get(GenreViewModel.class);
@@ -540,13 +546,13 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
         swipeRefresh.setOnRefreshListener(() -> {
             if (hasInternet) {
                 bannerShimmer.setVisibility(View.VISIBLE);
-                bannerShimmer.o();
+                bannerShimmer.startShimmer();
 
                 comicsShimmer.setVisibility(View.VISIBLE);
-                comicsShimmer.o();
+                comicsShimmer.startShimmer();
 
                 containerShimmer.setVisibility(View.VISIBLE);
-                containerShimmer.o();
+                containerShimmer.startShimmer();
 
                 comicsList.setVisibility(View.GONE);
                 comingSoonList.setVisibility(View.GONE);
@@ -557,26 +563,26 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
                 // Without a connection, the spinner has to be stopped here, because no fetch will
                 // run to stop it.
                 swipeRefresh.setRefreshing(false);
-                Snackbar.make(rootView, getString(R.string.no_internet_connection), Snackbar.LENGTH_SHORT).M();
+                Snackbar.make(rootView, getString(R.string.no_internet_connection), Snackbar.LENGTH_SHORT).show();
             }
         });
 
         Button allKidsStories = rootView.findViewById(R.id.show_all_kids_stories);
         allKidsStories.setOnClickListener(view -> {
             StoriesFragment kidsStories = new StoriesFragment();
-            FragmentTransaction fragmentTransaction = v1().H().i();
-            fragmentTransaction.p(R.id.fragment_container, kidsStories);
-            fragmentTransaction.h(null);
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, kidsStories);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         });
 
         Button showMoreComics = rootView.findViewById(R.id.show_more_comics);
         showMoreComics.setOnClickListener(view -> {
             OtherComicsFragment2 otherComics = new OtherComicsFragment2();
-            FragmentTransaction transaction = v1().H().i();
-            transaction.p(R.id.fragment_container, otherComics);
-            transaction.h(null);
-            transaction.i();
+            FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, otherComics);
+            transaction.addToBackStack(null);
+            transaction.commit();
         });
 
         // The year comes from the device clock when the view is created, so it does not change
@@ -605,7 +611,7 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
         // A null comic means nothing is cached yet. The loader is shown with an indeterminate bar
         // and a first-load fetch starts. Any cached comic shows stored content at once, with no
         // network call.
-        comicsViewModel.getComic().g((LifecycleOwner) context, comic -> {
+        comicsViewModel.getComic().observe((LifecycleOwner) context, comic -> {
             if (comic == null) {
                 comicsLayout.setVisibility(View.GONE);
                 loaderLayout.setVisibility(View.VISIBLE);

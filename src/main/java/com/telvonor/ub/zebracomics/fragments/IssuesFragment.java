@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -127,7 +128,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
                     List<ComicDetails> comics = new ArrayList<>();
                     final Map<String, ComicDetails> comicDetailsMap = new HashMap<>();
                     for (ComicDetails details : comicDetails) {
-                        if (details.getLanguage().equalsIgnoreCase(language)) {
+                        if (details.getThumbnail().equalsIgnoreCase(language)) {
                             comicDetailsMap.put(details.getIssueKey(), details);
                         } else {
                             if (!comicDetailsMap.containsKey(details.getIssueKey())) {
@@ -137,7 +138,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
 
                         // The slug is compared ignoring case. The flag is set on the row object
                         // itself, whether or not that row survives the deduplication.
-                        if(details.getSlug().equalsIgnoreCase(highlightedIssue)){
+                        if(details.getAuthor().equalsIgnoreCase(highlightedIssue)){
                             details.setHighlighted(true);
                         }
                     }
@@ -193,7 +194,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
                 shimmerLayout.setVisibility(View.GONE);
                 shimmerLayout.stopShimmer();
                 issuesList.setVisibility(View.VISIBLE);
-                j.a.a_2.b(error.b());
+                timber.log.Timber.e(error.b());
 
                 // For codes 406 and 500, a Token is taken from the error and its message is shown.
                 // Any other value gets the generic error text and is passed on separately.
@@ -202,7 +203,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
                     Toast.makeText(context, token.getMessage(), Toast.LENGTH_LONG).show();
                 } else {
 
-                    j.a.a_2.c(error);
+                    timber.log.Timber.e(error);
                     Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_LONG).show();
                 }
 
@@ -260,6 +261,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
                             // getInt truncates a fractional value, so a discount_percent of 12.5
                             // is kept as 12.
                             int discountPrice = comicJSON.getInt("discount_percent");
+                            boolean isFree = comicJSON.getBoolean("is_free");
                             String description = comicJSON.getString("description");
                             String contributors = comicJSON.getString("issue_contributors");
                             String tags = comicJSON.getString("issue_tags");
@@ -269,7 +271,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
                             String updatedAt = comicJSON.getString("updated_at");
 
                             ComicDetails comicIssues = new ComicDetails(issueId, comicId, name, slug, sku, preview, pdfLink, price, discountPrice,
-                                    true, description, contributors, tags, rating, false,
+                                    isFree, description, contributors, tags, rating, false,
                                     language, createdAt, updatedAt);
 
                             database.comicDetailsDao().insert(comicIssues);
@@ -297,7 +299,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
                     shimmerLayout.stopShimmer();
                     issuesList.setVisibility(View.VISIBLE);
                     loadIssues();
-                    j.a.a_2.c(e);
+                    timber.log.Timber.e(e);
                     Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -448,7 +450,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
         issuesList.setLayoutManager(linearLayoutManager);
         issuesList.setItemAnimator(new DefaultItemAnimator());
         c.f.a.b_2.a_2 dividerBuilder = new c.f.a.b_2.a_2(context);
-        dividerBuilder.j(R.color.colorPrimaryDark);
+        dividerBuilder.j(ContextCompat.getColor(context, R.color.colorPrimaryDark));
         dividerBuilder.n(R.dimen.padd_pt5);
         dividerBuilder.s(R.dimen.padd_5, R.dimen.padd_5);
         issuesList.addItemDecoration(dividerBuilder.p());

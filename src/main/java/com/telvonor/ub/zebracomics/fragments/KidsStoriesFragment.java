@@ -12,12 +12,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.m;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.h.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.telvonor.ub.zebracomics.R;
 import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
@@ -52,7 +52,7 @@ public class KidsStoriesFragment extends Fragment {
     View storiesView = inflater.inflate(R.layout.zebra_kids_stories, container, false);
     storiesList = storiesView.findViewById(R.id.myList);
     emptyText = storiesView.findViewById(R.id.no_stories_found);
-    context = F();
+    context = getContext();
 
     SwipeRefreshLayout refreshLayout = storiesView.findViewById(R.id.pullToRefresh);
 
@@ -62,12 +62,12 @@ public class KidsStoriesFragment extends Fragment {
 
     stories = new ArrayList<>();
 
-    storiesAdapter = new ComicCardAdapter(F(), stories);
+    storiesAdapter = new ComicCardAdapter(getContext(), stories);
 
     if (this.storiesList.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-      storiesList.setLayoutManager(new GridLayoutManager(F(), 3));
+      storiesList.setLayoutManager(new GridLayoutManager(getContext(), 3));
     } else if (this.storiesList.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-      storiesList.setLayoutManager(new GridLayoutManager(F(), 4));
+      storiesList.setLayoutManager(new GridLayoutManager(getContext(), 4));
     }
     storiesList.setAdapter(storiesAdapter);
 
@@ -75,13 +75,13 @@ public class KidsStoriesFragment extends Fragment {
     // new data.
     refreshLayout.setOnRefreshListener(() -> {
        stories.clear();
-       storiesAdapter.k();
+       storiesAdapter.notifyDataSetChanged();
        refreshLayout.setRefreshing(false);
     });
 
     // requireNonNull turns a null list into a NullPointerException instead of the empty state. The
     // context from F() must be an m.
-    viewModel.getRecent().g((m) context, list -> {
+    viewModel.getRecent().observe((LifecycleOwner) context, list -> {
       if (Objects.requireNonNull(list).size() > 0) {
         emptyText.setVisibility(View.GONE);
         storiesList.setVisibility(View.VISIBLE);
@@ -105,20 +105,20 @@ public class KidsStoriesFragment extends Fragment {
   public void searchStories(String term) {
     String searchQuery = "%" + term + "%";
     database.getIssueDao().findStories(searchQuery)
-      .g(v1(), list -> {
+      .observe(requireActivity(), list -> {
         if (Objects.requireNonNull(list).size() > 0) {
           emptyText.setVisibility(View.GONE);
           storiesList.setVisibility(View.VISIBLE);
           // Replaces storiesAdapter, so later refreshes act on this adapter, not the one from
           // onCreateView.
-          storiesAdapter = new ComicCardAdapter(F(), list);
+          storiesAdapter = new ComicCardAdapter(getContext(), list);
           storiesList.setAdapter(storiesAdapter);
         } else {
           emptyText.setVisibility(View.VISIBLE);
           storiesList.setVisibility(View.GONE);
           // The format puts two spaces between the message and the term.
           emptyText.setText(String.format("%s  %s", getString(R.string.no_stories_found_search), term));
-          emptyText.setBackgroundColor(a_2.d(context, R.color.dark_yellow));
+          emptyText.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_yellow));
         }
       });
   }

@@ -114,7 +114,7 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
                 shimmerLayout.stopShimmer();
                 kongossaList.setVisibility(View.VISIBLE);
 
-                j.a.a_2.b(error.b());
+                timber.log.Timber.e(error.b());
 
                 // For codes 406 and 500, a Token is taken from the error and its message is shown.
                 // Other values get the generic text.
@@ -122,7 +122,7 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
                     Token token = error.a(Token.class);
                     Toast.makeText(context, token.getMessage(), Toast.LENGTH_LONG).show();
                 } else {
-                    j.a.a_2.c(error);
+                    timber.log.Timber.e(error);
                     Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_LONG).show();
                 }
 
@@ -186,7 +186,7 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
                     //reload from cache
                     loadKongossa();
 
-                    j.a.a_2.c(e);
+                    timber.log.Timber.e(e);
                     Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
                 }
             }

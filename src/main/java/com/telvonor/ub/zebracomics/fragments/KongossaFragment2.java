@@ -42,10 +42,10 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pdf_fragement, container, false);
-        context = F();
-        v1().setTitle("Kongossa 789");
+        context = getContext();
+        requireActivity().setTitle("Kongossa 789");
 
         pdfView = view.findViewById(R.id.pdfView);
         errorLayout = view.findViewById(R.id.pdf_error);
@@ -59,7 +59,7 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
         AppUtils.styleTextView(loadingText);
 
         // Enables the options menu for this fragment.
-        E1(true);
+        setHasOptionsMenu(true);
 
         b_2.i(context);
         connectivityMonitor = b_2.h();
@@ -67,10 +67,10 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
 
         c.a.a_2.e(context);
 
-        Bundle comicBundle = D();
+        Bundle comicBundle = getArguments();
         if (comicBundle != null) {
             comic = new Gson().fromJson((String)comicBundle.getSerializable("kongossa"), Kongossa.class);
-            v1().setTitle(comic.getTitle());
+            requireActivity().setTitle(comic.getTitle());
 
             // Must match the folder and file name that downloadPdf writes to, so a finished
             // download is found here as a cached file next time.
@@ -112,7 +112,7 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
                 loaderLayout.setVisibility(View.GONE);
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
-                errorText.setText(String.format(a0(R.string.loading_issue_error), comic.getTitle(), anError.getMessage()));
+                errorText.setText(String.format(getString(R.string.loading_issue_error), comic.getTitle(), anError.getMessage()));
             }
 
             @Override
@@ -153,7 +153,7 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
             loaderLayout.setVisibility(View.GONE);
             pdfView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
-            errorText.setText(String.format(a0(R.string.loading_issue_error), comic.getTitle(), t.getMessage()));
+            errorText.setText(String.format(getString(R.string.loading_issue_error), comic.getTitle(), t.getMessage()));
         });
         config.e();
     }
@@ -167,7 +167,7 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
         else if (!online) {
             pdfView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
-            errorText.setText(String.format(a0(R.string.offline_pdf_text), comic.getTitle()));
+            errorText.setText(String.format(getString(R.string.offline_pdf_text), comic.getTitle()));
             loaderLayout.setVisibility(View.GONE);
         }
         else {
@@ -177,27 +177,27 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
 
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void F0() {
+    public void onDetach() {
         // Paired with the g(this) call in B0. context is cleared only after it.
         connectivityMonitor.l(this);
-        super.F0();
+        super.onDetach();
         context = null;
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
     }
 
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.m;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -74,12 +74,12 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
    * m, or the cast throws ClassCastException.
    */
   private void observeComics() {
-    viewModel.getComics().g((m) context, list -> {
+    viewModel.getComics().observe((LifecycleOwner) context, list -> {
       if (list == null) {
         return;
       }
 
-      shimmerLayout.p();
+      shimmerLayout.stopShimmer();
       shimmerLayout.setVisibility(View.GONE);
 
       emptyText.setVisibility(View.GONE);
@@ -144,11 +144,11 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
           refreshLayout.setRefreshing(false);
 
           shimmerLayout.setVisibility(View.GONE);
-          shimmerLayout.p();
+          shimmerLayout.stopShimmer();
           comicsList.setVisibility(View.VISIBLE);
           observeComics();
 
-          j.a.a_2.c(e);
+          timber.log.Timber.e(e);
           Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
         }
 
@@ -159,9 +159,9 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
         refreshLayout.setRefreshing(false);
 
         shimmerLayout.setVisibility(View.GONE);
-        shimmerLayout.p();
+        shimmerLayout.stopShimmer();
         comicsList.setVisibility(View.VISIBLE);
-        j.a.a_2.b(anError.b());
+        timber.log.Timber.e(anError.b());
 
         // A 406 or 500 body is parsed as a Token, and its text is shown to the user as the
         // message. Other codes get the generic error toast.
@@ -169,7 +169,7 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
           Token token = anError.getErrorAsObject(Token.class);
           Toast.makeText(context, token.getToken(), Toast.LENGTH_LONG).show();
         } else {
-          j.a.a_2.c(anError);
+          timber.log.Timber.e(anError);
           Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_LONG).show();
         }
 
@@ -185,7 +185,7 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
     // empty term becomes "%%".
     String searchQuery = "%" + term + "%";
     database.getIssueDao().findComics(searchQuery)
-      .g(v1(), list -> {
+      .observe(requireActivity(), list -> {
         if (list.size() > 0) {
           emptyText.setVisibility(View.GONE);
           comicsList.setVisibility(View.VISIBLE);
@@ -208,25 +208,25 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
     inflater.inflate(R.menu.menu_search, menu);
 
     MenuItem menuItem = menu.findItem(R.id.searchBar);
-    SearchManager searchManager = (SearchManager) v1().getSystemService(Context.SEARCH_SERVICE);
+    SearchManager searchManager = (SearchManager) requireActivity().getSystemService(Context.SEARCH_SERVICE);
 
     if (menuItem != null) {
       searchView = (SearchView) menuItem.getActionView();
     }
     if (searchView != null) {
-      searchView.setSearchableInfo(searchManager.getSearchableInfo(v1().getComponentName()));
+      searchView.setSearchableInfo(searchManager.getSearchableInfo(requireActivity().getComponentName()));
 
       // Both listener methods run the same local search and return true, so typed and submitted
       // text are handled the same way.
       queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String s) {
+        public boolean onQueryTextChange(String s) {
           searchComics(s);
           return true;
         }
 
         @Override
-        public boolean b(String s) {
+        public boolean onQueryTextSubmit(String s) {
           searchComics(s);
           return true;
         }
@@ -242,11 +242,11 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View comicsView = inflater.inflate(R.layout.fragment_other_comics, container, false);
 
-    v1().setTitle(getString(R.string.zebra_comics_tab));
-    context = F();
+    requireActivity().setTitle(getString(R.string.zebra_comics_tab));
+    context = getContext();
     emptyText = comicsView.findViewById(R.id.no_comics_found);
     shimmerLayout = comicsView.findViewById(R.id.comics_shimmer);
-    shimmerLayout.o();
+    shimmerLayout.startShimmer();
 
     sessionManager = SessionManager.getInstance(context);
     database = ZebraComicDatabase.getDatabase(context);
@@ -259,12 +259,12 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
     List<Comic> comics = new ArrayList<>();
     comicsList = comicsView.findViewById(R.id.myList);
 
-    comicsAdapter = new ComicCardAdapter(F(), comics);
+    comicsAdapter = new ComicCardAdapter(getContext(), comics);
     // 3 columns in portrait, 4 in landscape. Any other orientation value sets no layout manager.
     if (this.comicsList.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-      comicsList.setLayoutManager(new GridLayoutManager(F(), 3));
+      comicsList.setLayoutManager(new GridLayoutManager(getContext(), 3));
     } else if (this.comicsList.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-      comicsList.setLayoutManager(new GridLayoutManager(F(), 4));
+      comicsList.setLayoutManager(new GridLayoutManager(getContext(), 4));
     }
 
     comicsList.setAdapter(comicsAdapter);
@@ -276,14 +276,14 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
       // here at once.
       if (hasInternet) {
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.o();
+        shimmerLayout.startShimmer();
         comicsList.setVisibility(View.GONE);
         emptyText.setVisibility(View.INVISIBLE);
         fetchComics();
       } else {
         refreshLayout.setRefreshing(false);
         Snackbar.make(comicsView, getString(R.string.no_internet_connection), Snackbar.LENGTH_SHORT)
-          .M();
+          .show();
       }
     });
 
@@ -291,7 +291,7 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
   }
 
   @Override
-  public boolean L0(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     // The search item returns false without reaching super. Any other item re-attaches
     // queryListener, which requires searchView set by onCreateOptionsMenu.
     if (item.getItemId() == R.id.searchBar) {
@@ -299,7 +299,7 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
     } else {
       searchView.setOnQueryTextListener(queryListener);
     }
-    return super.L0(item);
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
@@ -308,9 +308,9 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
   }
 
   @Override
-  public void x0(Bundle savedInstanceState) {
-    super.x0(savedInstanceState);
-    E1(true);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
   }
 
 }

@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.m;
-import androidx.lifecycle.z;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -55,7 +55,7 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
     private SwipeRefreshLayout refreshLayout;
     private ShimmerFrameLayout shimmerLayout;
     private SearchView searchView = null;
-    private SearchView.l queryListener;
+    private SearchView.OnQueryTextListener queryListener;
     private ZebraComicDatabase database;
     boolean online = false;
     TextView noComicsText;
@@ -69,12 +69,12 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
     private void observeComics() {
         // context must be an m or this cast throws. A null list is ignored, so the shimmer keeps
         // running until real data arrives.
-        viewModel.getFavorites().g(((m)context) , comics -> {
+        viewModel.getFavorites().observe(((LifecycleOwner)context) , comics -> {
             if (comics == null) {
                 return;
             }
 
-            shimmerLayout.p();
+            shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
             noComicsText.setVisibility(View.GONE);
             comicsList.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
                         }
                     }
 
-                    Toast.makeText(context, a0(R.string.refreshed_comics), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.refreshed_comics), Toast.LENGTH_SHORT).show();
                     refreshLayout.setRefreshing(false);
                     // The shimmer is not stopped here. The observer stops it once it receives a
                     // non-null list.
@@ -131,11 +131,11 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
                 } catch (JSONException e) {
                     refreshLayout.setRefreshing(false);
                     shimmerLayout.setVisibility(View.GONE);
-                    shimmerLayout.p();
+                    shimmerLayout.stopShimmer();
                     comicsList.setVisibility(View.VISIBLE);
                     observeComics();
-                    j.a.a_2.c(e);
-                    Toast.makeText(context, a0(R.string.oops_error), Toast.LENGTH_SHORT).show();
+                    timber.log.Timber.e(e);
+                    Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -143,9 +143,9 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
             public void a(ANError error) {
                 refreshLayout.setRefreshing(false);
                 shimmerLayout.setVisibility(View.GONE);
-                shimmerLayout.p();
+                shimmerLayout.stopShimmer();
                 comicsList.setVisibility(View.VISIBLE);
-                j.a.a_2.b(error.b());
+                timber.log.Timber.e(error.b());
 
                 // For 406 and 500, the body is read as a Token to show the server's own message.
                 // Every other failure shows the generic error.
@@ -154,8 +154,8 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
                     Toast.makeText(context, response.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 else {
-                    j.a.a_2.c(error);
-                    Toast.makeText(context, a0(R.string.oops_error), Toast.LENGTH_LONG).show();
+                    timber.log.Timber.e(error);
+                    Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_LONG).show();
                 }
 
                 observeComics();
@@ -168,13 +168,13 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
         // becomes "%%".
         String channelQuery = "%" + query + "%";
 
-        database.getIssueDao().searchComics(channelQuery).g(v1(), comics -> {
+        database.getIssueDao().searchOtherComics(channelQuery).observe(requireActivity(), comics -> {
             if (comics.size() <= 0) { // Empty data.
                 noComicsText.setVisibility(View.VISIBLE);
-                noComicsText.setText(String.format(a0(R.string.no_comics_found_search), query));
+                noComicsText.setText(String.format(getString(R.string.no_comics_found_search), query));
                 // getColor(int, Theme) needs API 23, so older devices keep the default background.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                    noComicsText.setBackgroundColor(U().getColor(R.color.dark_yellow, null));
+                    noComicsText.setBackgroundColor(getResources().getColor(R.color.dark_yellow, null));
                 comicsList.setVisibility(View.GONE);
             }
             else { // Data found.
@@ -186,39 +186,39 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Enables the options menu for this fragment.
-        E1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_other_comics, container, false);
-        v1().setTitle(a0(R.string.other_comics));
-        context = F();
+        requireActivity().setTitle(getString(R.string.other_comics));
+        context = getContext();
 
         noComicsText = view.findViewById(R.id.no_comics_found);
         shimmerLayout = view.findViewById(R.id.comics_shimmer);
-        shimmerLayout.o();
+        shimmerLayout.startShimmer();
 
         authManager = SessionManager.getInstance(context);
         database = ZebraComicDatabase.getInstance(context);
 
         b_2.i(context);
         b_2.h().g(this);
-        viewModel =  new z(this).a(ComicViewModel.class);
+        viewModel =  new ViewModelProvider(this).get(ComicViewModel.class);
 
         ArrayList<com.telvonor.ub.zebracomics.model.Comic> comics = new ArrayList<>();
         comicsList = view.findViewById(R.id.myList);
-        adapter = new ComicCardAdapter(F(), comics);
+        adapter = new ComicCardAdapter(getContext(), comics);
 
         // Three columns in portrait, four in landscape.
         if (comicsList.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            comicsList.setLayoutManager(new GridLayoutManager(F(), 3));
+            comicsList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         }
         else if (comicsList.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            comicsList.setLayoutManager(new GridLayoutManager(F(), 4));
+            comicsList.setLayoutManager(new GridLayoutManager(getContext(), 4));
         }
         comicsList.setAdapter(adapter);
 
@@ -231,13 +231,13 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
             // empty-text slot in the layout while the shimmer runs.
             if (online){
                 shimmerLayout.setVisibility(View.VISIBLE);
-                shimmerLayout.o();
+                shimmerLayout.startShimmer();
                 comicsList.setVisibility(View.GONE);
                 noComicsText.setVisibility(View.INVISIBLE);
                 fetchComics();
             }else {
                 refreshLayout.setRefreshing(false);
-                Snackbar.W(view, a0(R.string.no_internet_connection), Snackbar.LENGTH_SHORT).M();
+                Snackbar.make(view, getString(R.string.no_internet_connection), Snackbar.LENGTH_SHORT).show();
             }
         });
 
@@ -246,24 +246,24 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
 
 
     @Override
-    public void A0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_search, menu);
         MenuItem item = menu.findItem(R.id.searchBar);
-        SearchManager searchManager = (SearchManager)v1().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager)requireActivity().getSystemService(Context.SEARCH_SERVICE);
 
         if (item != null)
             searchView = (SearchView)item.getActionView();
         if (searchView != null) {
-            searchView.setSearchableInfo(searchManager.getSearchableInfo(v1().getComponentName()));
+            searchView.setSearchableInfo(searchManager.getSearchableInfo(requireActivity().getComponentName()));
 
-            queryListener = new SearchView.l() {
+            queryListener = new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean b(String newText) {
+                public boolean onQueryTextSubmit(String newText) {
                     searchComics(newText);
                     return true;
                 }
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextChange(String query) {
                     searchComics(query);
                     return true;
                 }
@@ -272,12 +272,12 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
             searchView.setOnQueryTextListener(queryListener);
         }
 
-        super.A0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
 
     @Override
-    public boolean L0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.searchBar) {
             return false;
         }
@@ -286,7 +286,7 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
         // reattaching the listener.
         searchView.setOnQueryTextListener(queryListener);
 
-        return super.L0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

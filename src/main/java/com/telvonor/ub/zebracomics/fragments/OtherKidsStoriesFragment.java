@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.m;
-import androidx.lifecycle.z;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.h.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.telvonor.ub.zebracomics.R;
 import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
@@ -44,24 +44,24 @@ public class OtherKidsStoriesFragment extends Fragment {
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.other_kids_stories, container, false);
 
         storiesList = view.findViewById(R.id.myList);
-        context = F();
+        context = getContext();
         SwipeRefreshLayout storiesRefresh = view.findViewById(R.id.pullToRefresh);
         emptyText = view.findViewById(R.id.no_stories_found);
         database = ZebraComicDatabase.getInstance(context);
 
-        ComicViewModel viewModel =  new z(this).a(ComicViewModel.class);
+        ComicViewModel viewModel =  new ViewModelProvider(this).get(ComicViewModel.class);
         stories = new ArrayList<>();
 
-        adapter = new ComicCardAdapter(F(), stories);
+        adapter = new ComicCardAdapter(getContext(), stories);
         if (storiesList.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            storiesList.setLayoutManager(new GridLayoutManager(F(), 3));
+            storiesList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         }
         else if (storiesList.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            storiesList.setLayoutManager(new GridLayoutManager(F(), 4));
+            storiesList.setLayoutManager(new GridLayoutManager(getContext(), 4));
         }
 
         storiesList.setAdapter(adapter);
@@ -69,12 +69,12 @@ public class OtherKidsStoriesFragment extends Fragment {
         storiesRefresh.setOnRefreshListener(() -> {
             // Refresh only empties the list and stops the spinner. No reload is started here.
             stories.clear();
-            adapter.k();
+            adapter.notifyDataSetChanged();
 
             storiesRefresh.setRefreshing(false);
         });
 
-        viewModel.getOtherKidsStories().g(((m)context), comics -> {
+        viewModel.getOtherKidsStories().observe(((LifecycleOwner)context), comics -> {
             // A null list throws here instead of being skipped. An empty one shows the empty text.
             if (Objects.requireNonNull(comics).size() <= 0) { // Empty storiesList.
                 emptyText.setVisibility(View.VISIBLE);
@@ -97,14 +97,14 @@ public class OtherKidsStoriesFragment extends Fragment {
         // "fox" becomes "%fox%", the same wrapping used for comics.
         String channelQuery = "%" + query + "%";
 
-        database.getIssueDao().searchStories(channelQuery).g(v1(), comics -> {
+        database.getIssueDao().searchStories(channelQuery).observe(requireActivity(), comics -> {
             if (Objects.requireNonNull(comics).size() <= 0) { // Empty storiesList.
                 emptyText.setVisibility(View.VISIBLE);
                 storiesList.setVisibility(View.GONE);
                 // The message and the query are joined with one space. The yellow background is
                 // set only on this search path.
-                emptyText.setText(String.format("%s %s", a0(R.string.no_stories_found_search), query));
-                emptyText.setBackgroundColor(a_2.d(context, R.color.dark_yellow));
+                emptyText.setText(String.format("%s %s", getString(R.string.no_stories_found_search), query));
+                emptyText.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_yellow));
 
             }
             else { // Data found.
@@ -112,7 +112,7 @@ public class OtherKidsStoriesFragment extends Fragment {
                 storiesList.setVisibility(View.VISIBLE);
                 // Each non-empty result gets a fresh adapter, and the adapter field is pointed at
                 // it.
-                adapter = new ComicCardAdapter(F(), comics);
+                adapter = new ComicCardAdapter(getContext(), comics);
                 storiesList.setAdapter(adapter);
             }
         });

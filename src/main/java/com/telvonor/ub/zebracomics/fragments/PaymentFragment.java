@@ -84,21 +84,21 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
         View rootView = inflater.inflate(R.layout.fragment_final_payment,
                 container, false);
 
-        Bundle args = D();
-        context = F();
+        Bundle args = getArguments();
+        context = getContext();
         if (args != null) {
 
             this.issue = new Gson().fromJson(
                     (String) args.getSerializable("issue"), ComicDetails.class);
             this.paymentMethod = args.getString("payment_method");
-            v1().setTitle(
-                    issue.getTitle() + " " + a0(R.string.payments)
+            requireActivity().setTitle(
+                    issue.getTitle() + " " + getString(R.string.payments)
             );
         }
 
-        locale = AppInitializer.getLocale(F());
-        database = ZebraComicDatabase.getDatabase(F());
-        googlePay = new BillingProcessor(v1(), U().getString(R.string.gplay_liscence), this);
+        locale = AppInitializer.getLocale(getContext());
+        database = ZebraComicDatabase.getDatabase(getContext());
+        googlePay = new BillingProcessor(requireActivity(), getResources().getString(R.string.gplay_liscence), this);
 
 
         progressBar = rootView.findViewById(R.id.progress_bar);
@@ -123,9 +123,9 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
         user = session.getUser();
         title.setText(issue.getTitle());
         RequestCreator vr = Picasso.with(context).load(issue.getCoverUrl());
-        vr.c(R.drawable.home_banner);
-        vr.d();
-        vr.i(R.drawable.home_banner);
+        vr.error(R.drawable.home_banner);
+        vr.fit();
+        vr.placeholder(R.drawable.home_banner);
         vr.into(cover);
 
         String currencyCode = prefs.getString2("default_currency");
@@ -179,41 +179,41 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
         switch (paymentMethod) {
 
             case "mtn":
-                paymentMethodName.setText(a0(R.string.mtn_mobile_money));
+                paymentMethodName.setText(getString(R.string.mtn_mobile_money));
                 paymentMethodText.setText(
-                        String.format(a0(R.string.payment_method_via_text), formattedPrice, issue.getTitle(),
-                                a0(R.string.mtn_mobile_money))
+                        String.format(getString(R.string.payment_method_via_text), formattedPrice, issue.getTitle(),
+                                getString(R.string.mtn_mobile_money))
                 );
-                paymentMethodCard.setCardBackgroundColor(ContextCompat.d(context, R.color.mtn_yellow));
-                paymentMethodImage.setBackground(ContextCompat.f(context, R.drawable.mobile_money));
+                paymentMethodCard.setCardBackgroundColor(ContextCompat.getColor(context, R.color.mtn_yellow));
+                paymentMethodImage.setBackground(ContextCompat.getDrawable(context, R.drawable.mobile_money));
                 break;
 
             case "orange":
-                paymentMethodName.setText(a0(R.string.orange_money));
+                paymentMethodName.setText(getString(R.string.orange_money));
                 paymentMethodText.setText(
-                        String.format(a0(R.string.payment_method_via_text), formattedPrice, issue.getTitle(),
-                                a0(R.string.orange_money))
+                        String.format(getString(R.string.payment_method_via_text), formattedPrice, issue.getTitle(),
+                                getString(R.string.orange_money))
                 );
-                paymentMethodCard.setCardBackgroundColor(ContextCompat.d(context, R.color.dark_orange));
+                paymentMethodCard.setCardBackgroundColor(ContextCompat.getColor(context, R.color.dark_orange));
                 paymentMethodImage.setBackground(
-                        ContextCompat.f(Objects.requireNonNull(context), R.drawable.orange_money));
+                        ContextCompat.getDrawable(Objects.requireNonNull(context), R.drawable.orange_money));
                 break;
 
             case "google":
-                paymentMethodName.setText(a0(R.string.google_pay));
+                paymentMethodName.setText(getString(R.string.google_pay));
                 paymentMethodText.setText(
-                        String.format(a0(R.string.payment_method_via_text), formattedPrice, issue.getTitle(),
-                                a0(R.string.google_pay))
+                        String.format(getString(R.string.payment_method_via_text), formattedPrice, issue.getTitle(),
+                                getString(R.string.google_pay))
                 );
                 paymentMethodCard.setCardBackgroundColor(
-                        ContextCompat.d(context, R.color.green_grass));
-                paymentMethodImage.setBackground(ContextCompat.f(Objects.requireNonNull(context), R.drawable.google_pay));
+                        ContextCompat.getColor(context, R.color.green_grass));
+                paymentMethodImage.setBackground(ContextCompat.getDrawable(Objects.requireNonNull(context), R.drawable.google_pay));
                 break;
 
             default:
                 paymentMethodName.setText("No such Payments");
                 hasPaymentMethod = false;
-                paymentMethodImage.setBackground(ContextCompat.f(Objects.requireNonNull(context), R.drawable.icon));
+                paymentMethodImage.setBackground(ContextCompat.getDrawable(Objects.requireNonNull(context), R.drawable.icon));
                 break;
         }
 
@@ -221,7 +221,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(paymentUrl));
-            P1(i);
+            startActivity(i);
         });
 
 
@@ -234,7 +234,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
             if (!hasPaymentMethod) {
 
-                Toast.makeText(x(), a0(R.string.no_payment_method), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.no_payment_method), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -245,8 +245,8 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                         "issue",
                         new Gson().toJson(issue));
                 args1.putBoolean("preview", false);
-                Fragment fragment = new ReaderFragment();
-                fragment.D1(args1);
+                Fragment fragment = new PdfIssueFragment();
+                fragment.setArguments(args1);
                 openFragment(fragment, true);
                 return;
             }
@@ -257,34 +257,34 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
                     if(user.getPhone().equalsIgnoreCase("+237600000000")) {
 
-                        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(v1());
-                        confirmDialog.r(a0(R.string.update_phone_number));
-                        confirmDialog.h(String.format(a0(R.string.validate_phone), user.getPhone()));
-                        confirmDialog.d(false);
-                        confirmDialog.j(
-                                w1().getResources().getString(R.string.cancel), (dialog, which) -> {});
-                        confirmDialog.n(
-                                w1().getResources().getString(R.string.update_number), (dialog, which) -> {
+                        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(requireActivity());
+                        confirmDialog.setTitle(getString(R.string.update_phone_number));
+                        confirmDialog.setMessage(String.format(getString(R.string.validate_phone), user.getPhone()));
+                        confirmDialog.setCancelable(false);
+                        confirmDialog.setNegativeButton(
+                                requireContext().getResources().getString(R.string.cancel), (dialog, which) -> {});
+                        confirmDialog.setPositiveButton(
+                                requireContext().getResources().getString(R.string.update_number), (dialog, which) -> {
 
-                                    openFragment(new PhoneNumberFragment(), false);
+                                    openFragment(new EditProfileFragment(), false);
                                 });
-                        confirmDialog.t();
+                        confirmDialog.show();
 
                     } else if (!detectOperator(user.getPhone()).equalsIgnoreCase("mtn")) {
 
-                        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(v1());
-                        confirmDialog.r(a0(R.string.update_phone_number));
-                        confirmDialog.h(String.format(a0(R.string.validate_mtn_number), user.getPhone()));
-                        confirmDialog.d(false);
-                        confirmDialog.j(
-                                a0(R.string.cancel), (dialog, which) -> {});
-                        confirmDialog.n(
-                                a0(R.string.update_number), (dialog, which) -> {
+                        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(requireActivity());
+                        confirmDialog.setTitle(getString(R.string.update_phone_number));
+                        confirmDialog.setMessage(String.format(getString(R.string.validate_mtn_number), user.getPhone()));
+                        confirmDialog.setCancelable(false);
+                        confirmDialog.setNegativeButton(
+                                getString(R.string.cancel), (dialog, which) -> {});
+                        confirmDialog.setPositiveButton(
+                                getString(R.string.update_number), (dialog, which) -> {
 
                                     Fragment fragment = new EditProfileFragment();
                                     openFragment(fragment, false);
                                 });
-                        confirmDialog.t();
+                        confirmDialog.show();
 
                     } else {
 
@@ -296,34 +296,34 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
                     if(user.getPhone().equalsIgnoreCase("+237600000000")) {
 
-                        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(v1());
-                        confirmDialog.r(a0(R.string.update_phone_number));
-                        confirmDialog.h(String.format(a0(R.string.validate_phone), user.getPhone()));
-                        confirmDialog.d(false);
-                        confirmDialog.j(
-                                a0(R.string.cancel), (dialog, which) -> {});
-                        confirmDialog.n(
-                                a0(R.string.update_number), (dialog, which) -> {
+                        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(requireActivity());
+                        confirmDialog.setTitle(getString(R.string.update_phone_number));
+                        confirmDialog.setMessage(String.format(getString(R.string.validate_phone), user.getPhone()));
+                        confirmDialog.setCancelable(false);
+                        confirmDialog.setNegativeButton(
+                                getString(R.string.cancel), (dialog, which) -> {});
+                        confirmDialog.setPositiveButton(
+                                getString(R.string.update_number), (dialog, which) -> {
 
-                                    openFragment(new PhoneNumberFragment(), false);
+                                    openFragment(new EditProfileFragment(), false);
                                 });
-                        confirmDialog.t();
+                        confirmDialog.show();
 
                     } else if (!detectOperator(user.getPhone()).equalsIgnoreCase("orange")) {
 
-                        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(v1());
-                        confirmDialog.r(a0(R.string.phone_number));
-                        confirmDialog.h(String.format(a0(R.string.validate_orange_number), user.getPhone()));
-                        confirmDialog.d(false);
-                        confirmDialog.j(
-                                U().getString(R.string.cancel), (dialog, which) -> {});
-                        confirmDialog.n(
-                                a0(R.string.edit_profile), (dialog, which) -> {
+                        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(requireActivity());
+                        confirmDialog.setTitle(getString(R.string.phone_number));
+                        confirmDialog.setMessage(String.format(getString(R.string.validate_orange_number), user.getPhone()));
+                        confirmDialog.setCancelable(false);
+                        confirmDialog.setNegativeButton(
+                                getResources().getString(R.string.cancel), (dialog, which) -> {});
+                        confirmDialog.setPositiveButton(
+                                getString(R.string.edit_profile), (dialog, which) -> {
 
                                     Fragment fragment = new EditProfileFragment();
                                     openFragment(fragment, false);
                                 });
-                        confirmDialog.t();
+                        confirmDialog.show();
 
                     } else {
 
@@ -335,12 +335,12 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                     break;
 
                 case "google":
-                    googlePay.B(x(),
+                    googlePay.purchase(getActivity(),
                             issue.getDescription().toLowerCase());
                     break;
 
                 default:
-                    Toast.makeText(x(), a0(R.string.no_payment_method), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.no_payment_method), Toast.LENGTH_SHORT).show();
                     break;
             }
         });
@@ -350,12 +350,12 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
     private void showSuccessDialog(String title, String description) {
 
-        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(v1());
-        confirmDialog.d(false);
-        confirmDialog.r(title);
-        confirmDialog.h(description);
-        confirmDialog.n(
-                a0(R.string.happy_reading), (dialog, which) -> {
+        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(requireActivity());
+        confirmDialog.setCancelable(false);
+        confirmDialog.setTitle(title);
+        confirmDialog.setMessage(description);
+        confirmDialog.setPositiveButton(
+                getString(R.string.happy_reading), (dialog, which) -> {
 
                     Bundle args1 = new Bundle();
                     args1.putSerializable(
@@ -363,12 +363,12 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                             new Gson().toJson(issue)
                     );
                     args1.putBoolean("preview", false);
-                    Fragment fragment = new ReaderFragment();
-                    fragment.D1(args1);
+                    Fragment fragment = new PdfIssueFragment();
+                    fragment.setArguments(args1);
                     openFragment(fragment, true);
                 });
-        confirmDialog.j(
-                a0(R.string.cancel), (dialog, which) -> {
+        confirmDialog.setNegativeButton(
+                getString(R.string.cancel), (dialog, which) -> {
 
                     dialog.cancel();
 
@@ -381,11 +381,11 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                             new Gson().toJson(issue1)
                     );
 
-                    Fragment fragment = new ComicFragment();
-                    fragment.D1(args1);
+                    Fragment fragment = new IssuesFragment();
+                    fragment.setArguments(args1);
                     openFragment(fragment, true);
                 });
-        confirmDialog.a().show();
+        confirmDialog.create().show();
     }
 
     private void checkMonetbilPayment(String paymentId, String paymentChannelName, double price) {
@@ -404,7 +404,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
             @Override
             public void onError(ANError anError) {
 
-                j.a.a_2.c(anError);
+                timber.log.Timber.e(anError);
 
                 showResult(false, anError.getMessage());
             }
@@ -438,7 +438,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                             Date date = Calendar.getInstance().getTime();
                             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             String strDate = dateFormat.format(date);
-                            String success_msg = a0(R.string.payments_success);
+                            String success_msg = getString(R.string.payments_success);
                             Order order = new Order(0, issue.getDescription(),
                                     payment_ref, amount, "success",
                                     network, issue.getTitle() + " (" + issue.getThumbnail() + ")", strDate,
@@ -447,13 +447,13 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                             database.getBannerDao().insert(order);
                             showResult(true, success_msg);
                             showSuccessDialog(
-                                    String.format(a0(R.string.successful_payments),
+                                    String.format(getString(R.string.successful_payments),
                                             issue.getTitle() + " (" + issue.getThumbnail() + ")"),
                                     message);
 
                         } else if (status.equalsIgnoreCase("-1")){
 
-                            String failed_msg = a0(R.string.canceled_transaction);
+                            String failed_msg = getString(R.string.canceled_transaction);
                             Date date = Calendar.getInstance().getTime();
                             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             String strDate = dateFormat.format(date);
@@ -487,10 +487,10 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                                     date.toString());
                             database.getBannerDao().insert(order);
 
-                            String failed_msg = a0(R.string.transaction_failed_wait_time);
+                            String failed_msg = getString(R.string.transaction_failed_wait_time);
 
                             if(message.equalsIgnoreCase("TARGET_AUTHORIZATION_ERROR")) {
-                                failed_msg = a0(R.string.insufficient_funds);
+                                failed_msg = getString(R.string.insufficient_funds);
                             }
 
                             showResult(false, failed_msg);
@@ -549,22 +549,22 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         if (fragment != null) {
 
-            FragmentManager fm = v1().H();
+            FragmentManager fm = requireActivity().getSupportFragmentManager();
             if(del) {
-                Fragment f = fm.X("final_payments");
-                Fragment f2 = fm.X("payment_methods");
+                Fragment f = fm.findFragmentByTag("final_payments");
+                Fragment f2 = fm.findFragmentByTag("payment_methods");
                 if (f != null) {
-                    fm.G0("final_payments", 1);
+                    fm.popBackStack("final_payments", 1);
                 }
                 if (f2 != null) {
-                    fm.G0("payment_methods", 1);
+                    fm.popBackStack("payment_methods", 1);
                 }
             }
 
-            FragmentTransaction fragmentTransaction = v1().H().i();
-            fragmentTransaction.q(R.id.fragment_container, fragment,"pdf_fragment");
-            fragmentTransaction.h(null);
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, fragment,"pdf_fragment");
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         }
     }
 
@@ -574,7 +574,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         try {
 
-            jObjBody.put("service", a0(R.string.monetbil_key));
+            jObjBody.put("service", getString(R.string.monetbil_key));
             jObjBody.put("phonenumber", user.getPhone().substring(4));
             jObjBody.put("amount", String.valueOf(issue.getRating()));
             jObjBody.put("item_ref", issue.getDescription());
@@ -589,7 +589,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         } catch (JSONException e) {
 
-            j.a.a_2.c(e);
+            timber.log.Timber.e(e);
 
             showResult(false, e.getMessage());
 
@@ -610,7 +610,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
             @Override
             public void onError(ANError anError) {
 
-                j.a.a_2.c(anError);
+                timber.log.Timber.e(anError);
 
                 String message;
 
@@ -619,14 +619,14 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                     ApiError errorResponse =
                             anError.getErrorAsObject(ApiError.class);
 
-                    j.a.a_2.b(String.valueOf(errorResponse.code));
-                    j.a.a_2.b(errorResponse.message);
+                    timber.log.Timber.e(String.valueOf(errorResponse.code));
+                    timber.log.Timber.e(errorResponse.message);
 
                     message = errorResponse.message;
 
                 } else {
 
-                    message = a0(R.string.oops_error_server);
+                    message = getString(R.string.oops_error_server);
                 }
 
                 showResult(false, message);
@@ -649,7 +649,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                     if (channel.equalsIgnoreCase("CM_MTNMOBILEMONEY")) {
 
                         message = String.format(
-                                a0(R.string.dial_momo_text),
+                                getString(R.string.dial_momo_text),
                                 ussdCode, issue.getTitle());
                     }
 
@@ -657,7 +657,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
                         paymentUrl = response.getString("payment_url");
                         message = String.format(
-                                a0(R.string.click_on_pay_text),
+                                getString(R.string.click_on_pay_text),
                                 issue.getTitle(), ussdCode);
                         resultLink.setVisibility(View.VISIBLE);
 
@@ -666,7 +666,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
                 } catch (JSONException e) {
 
-                    j.a.a_2.c(e);
+                    timber.log.Timber.e(e);
 
                     showResult(false, e.getMessage());
 
@@ -682,7 +682,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         try {
 
-            jObjBody.put("service", a0(R.string.monetbil_key));
+            jObjBody.put("service", getString(R.string.monetbil_key));
             jObjBody.put("status", "success");
             jObjBody.put("amount", String.valueOf(amount));
             jObjBody.put("fee", "0");
@@ -697,7 +697,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         } catch (JSONException e) {
 
-            j.a.a_2.c(e);
+            timber.log.Timber.e(e);
 
             showResult(false, e.getMessage());
 
@@ -719,7 +719,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
             @Override
             public void onError(ANError anError) {
 
-                j.a.a_2.c(anError);
+                timber.log.Timber.e(anError);
 
                 String message;
 
@@ -730,7 +730,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
                 } else {
 
-                    message = String.format(a0(R.string.oops_error_details),
+                    message = String.format(getString(R.string.oops_error_details),
                             anError.getMessage());
                 }
                 showResult(false, message);
@@ -762,7 +762,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                     showSuccessDialog(title, message);
 
                 } catch (JSONException e) {
-                    j.a.a_2.c(e);
+                    timber.log.Timber.e(e);
                     showResult(false, e.getMessage());
                 }
             }
@@ -797,15 +797,15 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
             progressBar.setVisibility(View.INVISIBLE);
             resultText.setText(message);
             resultCard.setCardBackgroundColor(
-                    ContextCompat.d(context, R.color.green_grass_overlay));
+                    ContextCompat.getColor(context, R.color.green_grass_overlay));
 
         } else {
 
             resultLink.setVisibility(View.GONE);
             progressBar.setVisibility(View.INVISIBLE);
-            resultText.setText(String.format(a0(R.string.oops_error_details), message));
+            resultText.setText(String.format(getString(R.string.oops_error_details), message));
             resultCard.setCardBackgroundColor(
-                    ContextCompat.d(context, R.color.red_wine));
+                    ContextCompat.getColor(context, R.color.red_wine));
         }
 
         proceedButton.setVisibility(View.VISIBLE);
@@ -818,19 +818,19 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
         if (errorCode == 1) {
             // Handle an error caused by a user cancelling the purchase flow.
 
-            Toast.makeText(context, a0(R.string.user_canceled_action), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.user_canceled_action), Toast.LENGTH_SHORT).show();
 
         } else {
             // Handle any other error codes.
 
-            j.a.a_2.c(error);
+            timber.log.Timber.e(error);
         }
     }
 
     @Override
     public void onProductPurchased(String productId, TransactionDetails details) {
 
-        j.a.a_2.b("PRODUCT PURCHASED %s", details.toString());
+        timber.log.Timber.e("PRODUCT PURCHASED %s", details.toString());
 
         if(database.getBannerDao().getOrder(issue.getDescription()) == null) {
 
@@ -841,40 +841,40 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
             notifyGooglePayment(productId,
                     issue.getRating(),
-                    details.purchaseInfo.purchaseData.b);
+                    details.purchaseInfo.purchaseData.developerPayload);
 
         } else {
 
             Bundle args1 = new Bundle();
             args1.putSerializable("issue", new Gson().toJson(issue));
             args1.putBoolean("preview", false);
-            Fragment fragment = new ReaderFragment();
-            fragment.D1(args1);
+            Fragment fragment = new PdfIssueFragment();
+            fragment.setArguments(args1);
             openFragment(fragment, true);
         }
     }
 
     @Override
-    public void c() {
+    public void onPurchaseHistoryRestored() {
 
-        j.a.a_2.b("This item don already be bought");
-        googlePay.z();
+        timber.log.Timber.e("This item don already be bought");
+        googlePay.loadOwnedPurchasesFromGoogle();
     }
 
     @Override
-    public void i() {
+    public void onBillingInitialized() {
 
-        j.a.a_2.b("Google pay is initialized!");
+        timber.log.Timber.e("Google pay is initialized!");
     }
 
     @Override
-    public void C0() {
+    public void onDestroy() {
 
         if (googlePay != null) {
 
-            googlePay.E();
+            googlePay.release();
         }
-        super.C0();
+        super.onDestroy();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import b.h.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.telvonor.ub.zebracomics.R;
@@ -35,14 +35,14 @@ public class PaymentMethodsFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_payment_methods, container, false);
         GridLayout mMainGrid = (GridLayout) view.findViewById(R.id.mainGrid);
-        Bundle bundle = D();
-        context = F();
+        Bundle bundle = getArguments();
+        context = getContext();
         paymentText = (TextView) view.findViewById(R.id.loading_text);
         if (bundle != null) {
             issue = new Gson().fromJson((String) bundle.getSerializable("issue"), ComicDetails.class);
-            v1().setTitle(issue.getTitle());
+            requireActivity().setTitle(issue.getTitle());
         }
-        AppUtils.animateTextColor(paymentText, a_2.d(context, R.color.dusk_yellow));
+        AppUtils.animateTextColor(paymentText, ContextCompat.getColor(context, R.color.dusk_yellow));
         setupPaymentOptions(mMainGrid);
 
         return view;
@@ -71,22 +71,22 @@ public class PaymentMethodsFragment extends Fragment {
                         paymentMethod = "google";
                         break;
                     default:
-                        paymentMethod = a0(R.string.payment_method_not_supported);
+                        paymentMethod = getString(R.string.payment_method_not_supported);
                 }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("issue", new Gson().toJson(issue));
                 bundle.putString("payment_method", paymentMethod);
                 Fragment fragment = new PaymentFragment();
-                fragment.D1(bundle);
+                fragment.setArguments(bundle);
                 // Choosing google on a device without it shows a message and does not navigate.
                 if (paymentMethod.equalsIgnoreCase("google") && !gplayAvailable){
-                    paymentText.setText(a0(R.string.gplay_not_supported_by_device));
+                    paymentText.setText(getString(R.string.gplay_not_supported_by_device));
                     paymentText.setVisibility(View.VISIBLE);
                 }else {
-                    v1().H().i()
-                            .q(R.id.fragment_container, fragment, "final_payments")
-                            .h(null)
-                            .i();
+                    requireActivity().getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.fragment_container, fragment, "final_payments")
+                            .addToBackStack(null)
+                            .commit();
                 }
             });
         }
@@ -97,7 +97,7 @@ public class PaymentMethodsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Set in onViewCreated, which runs after onCreateView returns and before any card can be
         // clicked.
-        gplayAvailable = c.b.a.a.a.c_2.u(w1());
-        j.a.a_2.b("GPay Val - %s", gplayAvailable);
+        gplayAvailable = com.anjlab.android.iab.v3.BillingProcessor.isIabServiceAvailable(requireContext());
+        timber.log.Timber.e("GPay Val - %s", gplayAvailable);
     }
 }

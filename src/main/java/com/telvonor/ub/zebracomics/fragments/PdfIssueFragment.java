@@ -133,7 +133,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
             final TextView rateText = (TextView) ratingDialog.findViewById(R.id.rate_issue_text);
             final RatingBar ratingBar = (RatingBar) ratingDialog.findViewById(R.id.issue_rating_bar);
             Button rateBtn = (Button) ratingDialog.findViewById(R.id.rate_issue_button);
-            rateText.setText(String.format(a0(R.string.rate_comic_placeholder), issue.getTitle()));
+            rateText.setText(String.format(getString(R.string.rate_comic_placeholder), issue.getTitle()));
             ratingDialog.setCancelable(true);
             rateBtn.setOnClickListener(v -> {
                 YoYo.with(Techniques.Wobble).duration(500).playOn(v);
@@ -145,15 +145,15 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
         });
 
         viewContributors.setOnMenuItemClickListener(menuItem -> {
-            androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(v1());
-            dialogBuilder.d(false);
-            CharSequence contributors = b.h.j.b_2.a(issue.getLanguage(), 0);
-            dialogBuilder.h(contributors);
-            dialogBuilder.r(U().getString(R.string.contributors));
-            dialogBuilder.m(R.string.ok, (dialogInterface, i1) -> {
+            androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
+            dialogBuilder.setCancelable(false);
+            CharSequence contributors = androidx.core.text.HtmlCompat.fromHtml(issue.getLanguage(), 0);
+            dialogBuilder.setMessage(contributors);
+            dialogBuilder.setTitle(getResources().getString(R.string.contributors));
+            dialogBuilder.setPositiveButton(R.string.ok, (dialogInterface, i1) -> {
 
             });
-            androidx.appcompat.app.AlertDialog dialog = dialogBuilder.a();
+            androidx.appcompat.app.AlertDialog dialog = dialogBuilder.create();
             dialog.show();
             return false;
         });
@@ -171,7 +171,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
             if (!online) {
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
-                errorText.setText(String.format(a0(R.string.offline_pdf_text),
+                errorText.setText(String.format(getString(R.string.offline_pdf_text),
                         issue.getTitle() + "(" + issue.getThumbnail() + ")"));
                 loaderLayout.setVisibility(View.GONE);
             } else {
@@ -198,7 +198,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
      * cancel.
      */
     private void openIssue(ComicDetails issue) {
-        if (!h0())
+        if (!isAdded())
             return;
         boolean isFree = issue.getFeatured();
         Object bannerExists = database.getBannerDao().findByDescription(issue.getDescription());
@@ -214,16 +214,16 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
                 // the same "issue" key.
                 bundle.putSerializable("issue", new Gson().toJson(issue));
                 Fragment paymentFragment = new PaymentMethodsFragment();
-                paymentFragment.D1(bundle);
+                paymentFragment.setArguments(bundle);
                 replaceFragment(paymentFragment);
             }).setNeutralButton(context.getResources().getString(R.string.view_preview), (dialogInterface, i) -> {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("issue", new Gson().toJson(issue));
                 bundle.putBoolean("preview", true);
                 Fragment pdfFragment = new PdfIssueFragment();
-                pdfFragment.D1(bundle);
+                pdfFragment.setArguments(bundle);
                 replaceFragment(pdfFragment);
-            }).setNegativeButton(a0(R.string.cancel), (dialogInterface, i) -> {
+            }).setNegativeButton(getString(R.string.cancel), (dialogInterface, i) -> {
 
             });
             builder.create().show();
@@ -232,7 +232,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
             bundle.putSerializable("issue", new Gson().toJson(issue));
             bundle.putBoolean("preview", false);
             Fragment pdfFragment = new PdfIssueFragment();
-            pdfFragment.D1(bundle);
+            pdfFragment.setArguments(bundle);
             replaceFragment(pdfFragment);
         }
     }
@@ -241,8 +241,8 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.pdf_fragement, container, false);
-        context = F();
-        activity = x();
+        context = getContext();
+        activity = getActivity();
         // FLAG_SECURE keeps the window out of screenshots and non-secure displays. The decor view
         // is then removed and re-added with the updated attributes, so the window is re-attached
         // with the flag set.
@@ -256,7 +256,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
         }
         AppInitializer.initialize(context);
         database = ZebraComicDatabase.getDatabase(context);
-        v1().setTitle("PDF");
+        requireActivity().setTitle("PDF");
         pdfView = (PDFView) rootView.findViewById(R.id.pdfView);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
         errorLayout = (LinearLayout) rootView.findViewById(R.id.pdf_error);
@@ -266,7 +266,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
         TextView loadingText = (TextView) rootView.findViewById(R.id.loading_text);
         loadingText.setText(R.string.loading_issue_be_patient);
         AppUtils.animateTextColor(loadingText);
-        E1(true);
+        setHasOptionsMenu(true);
         SessionManager.getInstance(context);
 
         b_2.i(context);
@@ -275,14 +275,14 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
         eventBus.g(this);
 
         c.a.a_2.e(context);
-        Bundle bundle = D();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             isPreview = bundle.getBoolean("preview");
             issue = new Gson().fromJson((String) bundle.getSerializable("issue"), ComicDetails.class);
             if (isPreview) {
-                v1().setTitle(issue.getTitle() + " preview");
+                requireActivity().setTitle(issue.getTitle() + " preview");
             } else {
-                v1().setTitle(issue.getTitle());
+                requireActivity().setTitle(issue.getTitle());
             }
         }
         languageAdapter = new LanguageAdapter(context, languages);
@@ -317,15 +317,15 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
     private void replaceFragment(Fragment replacement) {
         // A null replacement is ignored.
         if (replacement != null) {
-            FragmentTransaction fragmentTransaction = v1().H().i();
-            fragmentTransaction.p(R.id.fragment_container, replacement);
-            fragmentTransaction.h(null);
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, replacement);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
     private void downloadPdf(String fullPath) {
-        if (!h0())
+        if (!isAdded())
             return;
         // The download target is the same path that isPdfDownloaded checks, so a completed
         // download is found on the next open.
@@ -349,7 +349,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
                 PdfIssueFragment.this.loaderLayout.setVisibility(View.GONE);
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
-                errorText.setText(String.format(a0(R.string.loading_issue_error),
+                errorText.setText(String.format(getString(R.string.loading_issue_error),
                         issue.getTitle() + "(" + issue.getThumbnail() + ")", anError.getMessage()));
 
             }
@@ -365,22 +365,22 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
     }
 
     @Override
-    public void F0() {
+    public void onDetach() {
         // Unregistered before context is cleared, so no r() call arrives on a fragment whose
         // context is gone.
         eventBus.l(this);
-        super.F0();
+        super.onDetach();
         context = null;
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         ((HomeActivity) activity).preventScreenCapture();
         // Reloads languages if the list ended up empty, for example after the menu was built
         // before any rows arrived.
@@ -390,17 +390,17 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
     }
 
     @Override
-    public void T0(Bundle outState) {
-        super.T0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public boolean L0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id == R.id.action_rate_issue || id == R.id.action_view_contributors) {
@@ -408,7 +408,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
             return true;
         }
 
-        return super.L0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void loadLanguages() {
@@ -421,13 +421,13 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
         String flagName = "flag_" + issue.getThumbnail();
         // The flag drawable is looked up by the name "flag_<code>". When no such drawable exists,
         // getIdentifier returns 0 and the flag id becomes "0".
-        currentLanguage.setFlagId(String.valueOf(U().getIdentifier(flagName, "drawable",
+        currentLanguage.setFlagId(String.valueOf(getResources().getIdentifier(flagName, "drawable",
                 context.getPackageName())));
         languages.add(currentLanguage);
         LiveData<List<ComicDetails>> languageLiveData = database.getOrderDao().observeByTitleAndLanguage(
                 issue.getTitle(), issue.getThumbnail());
         // Runs each time the observed rows change, adding one entry per matching issue.
-        languageLiveData.observe(v1(), (comicDetails) -> {
+        languageLiveData.observe(requireActivity(), (comicDetails) -> {
             if (comicDetails == null) {
                 return;
             }
@@ -436,7 +436,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
                 language.setName(details.getThumbnail().toUpperCase());
                 language.setCode(details.getThumbnail());
                 String flag = "flag_" + details.getThumbnail();
-                language.setFlagId(String.valueOf(U().getIdentifier(flag, "drawable",
+                language.setFlagId(String.valueOf(getResources().getIdentifier(flag, "drawable",
                         context.getPackageName())));
                 languages.add(language);
             }
@@ -450,7 +450,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
      * @description: Displays the given pdf in the PDFView
      */
     private void showPdf(File file) {
-        if (!h0())
+        if (!isAdded())
             return;
         pdfView.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
@@ -470,7 +470,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
             loaderLayout.setVisibility(View.GONE);
             pdfView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
-            errorText.setText(String.format(a0(R.string.loading_issue_error),
+            errorText.setText(String.format(getString(R.string.loading_issue_error),
                     issue.getTitle() + "(" + issue.getThumbnail() + ")", error.getMessage()));
         });
         viewBuilder.e();
@@ -538,14 +538,14 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
 
         @Override
         protected void onPostExecute(byte[] byteArray) {
-            if (!h0())
+            if (!isAdded())
                 return;
             // Null covers an I/O error, a non-200 response and a cancelled task.
             if (byteArray == null) {
                 PdfIssueFragment.this.loaderLayout.setVisibility(View.GONE);
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
-                errorText.setText(String.format(a0(R.string.loading_issue_error_empty_file),
+                errorText.setText(String.format(getString(R.string.loading_issue_error_empty_file),
                         issue.getTitle() + "(" + issue.getThumbnail() + ")"));
                 return;
             }
@@ -557,7 +557,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
                 PdfIssueFragment.this.loaderLayout.setVisibility(View.GONE);
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
-                errorText.setText(String.format(a0(R.string.low_disk_space),
+                errorText.setText(String.format(getString(R.string.low_disk_space),
                         freeDiskSpace, issue.getTitle() + "(" + issue.getThumbnail() + ")"));
                 return;
             }
@@ -597,7 +597,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("issue", new Gson().toJson(issue));
                             Fragment paymentFragment = new PaymentMethodsFragment();
-                            paymentFragment.D1(bundle);
+                            paymentFragment.setArguments(bundle);
                             replaceFragment(paymentFragment);
                         });
                     });
@@ -605,11 +605,11 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
                 }
             });
             viewBuilder.g(error -> {
-                j.a.a_2.c(error);
+                timber.log.Timber.e(error);
                 loaderLayout.setVisibility(View.GONE);
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
-                errorText.setText(String.format(a0(R.string.loading_issue_error),
+                errorText.setText(String.format(getString(R.string.loading_issue_error),
                         issue.getTitle() + "(" + issue.getThumbnail() + ")", error.getMessage()));
             });
             viewBuilder.e();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.h.j.b_2;
+import androidx.core.text.HtmlCompat;
 
 import com.telvonor.ub.zebracomics.R;
 
@@ -22,10 +22,10 @@ public class PrivacyPolicyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        v1().setTitle(U().getString(R.string.privacy_policy));
+        requireActivity().setTitle(getResources().getString(R.string.privacy_policy));
         View rootView = inflater.inflate(R.layout.privacy_policy, null);
         TextView tv = (TextView) rootView.findViewById(R.id.privacy_text);
-        Spanned spannedText = b_2.a(a0(R.string.privacy_policy_text), 0);
+        Spanned spannedText = HtmlCompat.fromHtml(getString(R.string.privacy_policy_text), 0);
         tv.setText(spannedText);
         // LinkMovementMethod makes links in the spanned text respond to taps.
         tv.setMovementMethod(LinkMovementMethod.getInstance());

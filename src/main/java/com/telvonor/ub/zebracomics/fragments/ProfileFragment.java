@@ -41,6 +41,10 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Transformation;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +81,7 @@ public class ProfileFragment extends Fragment {
       imageUri = intent.getData();
 
       if (imageUri == null) {
-        Toast.makeText(x(), "Please choose an Image", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Please choose an Image", Toast.LENGTH_SHORT).show();
       } else {
         uploadProfilePhoto(imageUri);
       }
@@ -86,7 +90,7 @@ public class ProfileFragment extends Fragment {
   }
 
   private void showUserMenu(View v) {
-    PopupMenu popupMenu = new PopupMenu(F(), v);
+    PopupMenu popupMenu = new PopupMenu(getContext(), v);
     popupMenu.getMenuInflater().inflate(R.menu.menu_user_action, popupMenu.getMenu());
     popupMenu.setOnMenuItemClickListener(new ProfileMenuItemListener());
     popupMenu.show();
@@ -94,11 +98,11 @@ public class ProfileFragment extends Fragment {
 
   /**
    * Multipart upload with the file under "image" and a fixed "key" field. The File is built from
-   * the URI's path component only.
+   * a cache copy of the picked content.
    */
   private void uploadProfilePhoto(Uri imageUri) {
 
-    File file = new File(imageUri.getPath());
+    File file = copyToCache(imageUri);
 
     a_2.l vmService6 = c.a.a_2.h("https://publisher.example/api/v2/YOUR_API_PATH/users/simulate/update-profile")
       .o("image", file)
@@ -113,7 +117,7 @@ public class ProfileFragment extends Fragment {
       @Override
       public void a(long bytesUploaded, long totalBytes) {
         // Progress is only logged, with the uploaded byte count.
-        j.a.a_2.a("Upload progress is %s", bytesUploaded);
+        timber.log.Timber.d("Upload progress is %s", bytesUploaded);
 
       }
     });
@@ -122,7 +126,7 @@ public class ProfileFragment extends Fragment {
       @Override
       public void b(JSONObject response) {
         // The response carries the user's API token, so it is not logged in full
-        j.a.a_2.a("Profile update response received");
+        timber.log.Timber.d("Profile update response received");
 
         try {
           // "message" and "orders" are read only to require them. If either is missing,
@@ -152,21 +156,23 @@ public class ProfileFragment extends Fragment {
           if (progressDialog != null) {
             progressDialog.dismiss();
           }
-          NavigationView navigationView = rootView.findViewById(R.id.nav_view);
-          View headerView = navigationView.f(0);
+          NavigationView navigationView = requireActivity().findViewById(R.id.nav_view);
+          View headerView = navigationView.getHeaderView(0);
 
           ImageView photo = headerView.findViewById(R.id.user_profile_image);
+          Picasso.with(context).load(profilePic).transform(new RoundedTransform(100, 0)).into(photo);
+          Picasso.with(context).load(profilePic).transform(new RoundedTransform(100, 0)).into(profilePhotoView);
 
-          Toast.makeText(F(),"Updated Successfully",Toast.LENGTH_SHORT).show();
+          Toast.makeText(getContext(),"Updated Successfully",Toast.LENGTH_SHORT).show();
 
         } catch (JSONException e) {
-          j.a.a_2.c(e);
+          timber.log.Timber.e(e);
           // On a parse failure, the exception text is shown in a dialog and nothing is saved.
           AlertDialog.Builder builder = new AlertDialog.Builder(context);
-          builder.r(getString(R.string.oops_error));
-          builder.h(e.toString());
-          builder.d(true);
-          builder.t();
+          builder.setTitle(getString(R.string.oops_error));
+          builder.setMessage(e.toString());
+          builder.setCancelable(true);
+          builder.show();
         }
 
       }
@@ -174,11 +180,30 @@ public class ProfileFragment extends Fragment {
       @Override
       public void a(ANError error) {
         // Upload errors are only logged, and the user sees no message.
-        j.a.a_2.c(error);
+        timber.log.Timber.e(error);
       }
     });
 
 
+  }
+
+  /**
+   * A picked image comes as a content:// URI, which has no file path, so its bytes are copied to
+   * a file in the cache directory for the multipart upload.
+   */
+  private File copyToCache(Uri uri) {
+    File file = new File(context.getCacheDir(), "profile_upload.jpg");
+    try (InputStream in = context.getContentResolver().openInputStream(uri);
+         OutputStream out = new FileOutputStream(file)) {
+      byte[] buffer = new byte[8192];
+      int read;
+      while ((read = in.read(buffer)) != -1) {
+        out.write(buffer, 0, read);
+      }
+    } catch (IOException e) {
+      timber.log.Timber.e(e);
+    }
+    return file;
   }
 
   @Nullable
@@ -191,9 +216,9 @@ public class ProfileFragment extends Fragment {
     editProfileButton = rootView.findViewById(R.id.edit_user_profile);
     changePhotoButton = rootView.findViewById(R.id.change_profile_image);
 
-    context = F();
+    context = getContext();
 
-    x();
+    getActivity();
 
     sessionManager = SessionManager.getInstance(context);
     User2 user = sessionManager.getUser();
@@ -220,26 +245,26 @@ public class ProfileFragment extends Fragment {
     emailView.setText(userBio);
 
     // set the title
-    v1().setTitle(userName);
+    requireActivity().setTitle(userName);
 
     profilePhotoView = rootView.findViewById(R.id.user_profile_photo);
 
-    RequestCreator creator = Picasso.with(x())
+    RequestCreator creator = Picasso.with(getActivity())
       .load(profilePicUrl);
 
     // A radius of 100 with no inset, so the photo fills the whole bitmap.
     creator.transform(new RoundedTransform(100, 0));
-    creator.d();
+    creator.fit();
     creator.into(profilePhotoView);
 
     editProfileButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         Fragment editFragment = new EditProfileFragment();
-        FragmentTransaction fragmentTransaction = v1().H().i();
-        fragmentTransaction.p(R.id.fragment_container, editFragment);
-        fragmentTransaction.h(null);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, editFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
       }
     });
 
@@ -311,14 +336,14 @@ public class ProfileFragment extends Fragment {
     public boolean onMenuItemClick(MenuItem menuItem) {
       switch (menuItem.getItemId()) {
         case R.id.action_change_email:
-          Toast.makeText(F(), getResources().getString(R.string.soon_coming), Toast.LENGTH_SHORT).show();
+          Toast.makeText(getContext(), getResources().getString(R.string.soon_coming), Toast.LENGTH_SHORT).show();
           return true;
         case R.id.action_change_password:
           Fragment passwordFragment = new ChangePasswordFragment();
-          FragmentTransaction fragmentTransaction = v1().H().i();
-          fragmentTransaction.p(R.id.fragment_container, passwordFragment);
-          fragmentTransaction.h(null);
-          fragmentTransaction.i();
+          FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
+          fragmentTransaction.replace(R.id.fragment_container, passwordFragment);
+          fragmentTransaction.addToBackStack(null);
+          fragmentTransaction.commit();
           return true;
         default:
           break;

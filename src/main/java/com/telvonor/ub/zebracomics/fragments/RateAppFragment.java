@@ -20,7 +20,7 @@ public class RateAppFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        v1().setTitle(a0(R.string.action_rate_us));
+        requireActivity().setTitle(getString(R.string.action_rate_us));
         View rootView = inflater.inflate(R.layout.rate_app, container, false);
         Button button = (Button) rootView.findViewById(R.id.rate_app_btn);
         button.setOnClickListener(new View.OnClickListener() {
@@ -33,12 +33,12 @@ public class RateAppFragment extends Fragment {
     }
 
     private void openPlayStore() {
-        Uri uri = Uri.parse("market://details?id=" + v1().getPackageName());
+        Uri uri = Uri.parse("market://details?id=" + requireActivity().getPackageName());
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(x(), " Sorry, Not able to open app!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), " Sorry, Not able to open app!", Toast.LENGTH_SHORT).show();
         }
     }
 }

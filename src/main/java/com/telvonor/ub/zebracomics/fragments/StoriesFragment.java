@@ -14,7 +14,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.telvonor.ub.zebracomics.R;
@@ -45,52 +45,52 @@ public class StoriesFragment extends Fragment
     KidsStoriesFragment kidsStoriesFragment;
     OtherKidsStoriesFragment otherStoriesFragment;
 	private SearchView searchView = null;
-	private SearchView.l queryListener;
+	private SearchView.OnQueryTextListener queryListener;
 
 	/**
 	 * Every tab first gets its plain view, so only position ends up with the selected view. Each
 	 * custom view is cleared with null before the new one is set.
 	 */
 	private void selectTab(int position) {
-		TabLayout.g_2 section;
+		TabLayout.Tab section;
 		for (int i = 0; i < tabLayout.getTabCount(); i++) {
-			section = tabLayout.v(i);
-			section.n(null);
-			section.n(pagerAdapter.getTabView(i));
+			section = tabLayout.getTabAt(i);
+			section.setCustomView(null);
+			section.setCustomView(pagerAdapter.getTabView(i));
 		}
-		section = tabLayout.v(position);
-		section.n(null);
-		section.n(pagerAdapter.getSelectedTabView(position));
+		section = tabLayout.getTabAt(position);
+		section.setCustomView(null);
+		section.setCustomView(pagerAdapter.getSelectedTabView(position));
 
 	}
 
 	@Override
-	public void x0(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.x0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		E1(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		RecyclerView recyclerView;
-		v1().setTitle(U().getString(R.string.kids_stories));
+		requireActivity().setTitle(getResources().getString(R.string.kids_stories));
 		rootView = inflater.inflate(R.layout.fragment_stories, null);
-		context = F();
+		context = getContext();
 		ZebraComicDatabase.getDatabase(context);
 
 		viewPager = rootView.findViewById(R.id.stories_viewPager);
 		tabLayout = rootView.findViewById(R.id.stories_tabLayout);
 		comicItems = new ArrayList<>();
-		new ComicCardAdapter(F(), comicItems);
+		new ComicCardAdapter(getContext(), comicItems);
 
 		recyclerView = rootView.findViewById(R.id.myList);
 
-		pagerAdapter = new StoryTabAdapter(Objects.requireNonNull(x()).H(), context);
-		pagerAdapter.addFragment(new KidsStoriesFragment(), a0(R.string.zebra_kids), tabIcons[0]);
-		pagerAdapter.addFragment(new OtherKidsStoriesFragment(), a0(R.string.other_stories), tabIcons[1]);
+		pagerAdapter = new StoryTabAdapter(getChildFragmentManager(), context);
+		pagerAdapter.addFragment(new KidsStoriesFragment(), getString(R.string.zebra_kids), tabIcons[0]);
+		pagerAdapter.addFragment(new OtherKidsStoriesFragment(), getString(R.string.other_stories), tabIcons[1]);
 		// create a single adapter for all pages...
 		viewPager.setAdapter(pagerAdapter);
 		tabLayout.setupWithViewPager(viewPager);
@@ -99,29 +99,29 @@ public class StoriesFragment extends Fragment
 		selectTab(0);
 		// Only the callback that takes a single position acts. It records currentTab and restyles
 		// the tabs; the other two are left empty.
-		viewPager.c(new ViewPager.j_2() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 			@Override
-			public void c(int position) {
+			public void onPageSelected(int position) {
 				currentTab = position;
 				selectTab(position);
 			}
 
 			@Override
-			public void b(int state) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 		return rootView;
 	}
 
 	@Override
-	public void A0(Menu menu, MenuInflater inflater)
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
 		inflater.inflate(R.menu.menu_search, menu);
 		MenuItem item = menu.findItem(R.id.searchBar);
 
-		SearchManager searchManager = (SearchManager) v1().getSystemService(Context.SEARCH_SERVICE);
+		SearchManager searchManager = (SearchManager) requireActivity().getSystemService(Context.SEARCH_SERVICE);
 		// If the menu has no searchBar item, searchView keeps its earlier value, which is null the
 		// first time.
 		if(item != null)
@@ -131,19 +131,19 @@ public class StoriesFragment extends Fragment
 		if (searchView != null)
 		{
 			searchView.setSearchableInfo(searchManager
-					.getSearchableInfo(x().getComponentName()));
+					.getSearchableInfo(getActivity().getComponentName()));
 			// Text changes and submits both run the same search and return true.
-			queryListener = new SearchView.l()
+			queryListener = new SearchView.OnQueryTextListener()
 			{
 				@Override
-				public boolean a(String newText)
+				public boolean onQueryTextChange(String newText)
 				{
 					applySearchQuery(newText);
 					return true;
 				}
 
 				@Override
-				public boolean b(String query)
+				public boolean onQueryTextSubmit(String query)
 				{
 					applySearchQuery(query);
 					return true;
@@ -151,30 +151,30 @@ public class StoriesFragment extends Fragment
 			};
 			searchView.setOnQueryTextListener(queryListener);
 		}
-		super.A0(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
-	public boolean L0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// The search item is not handled here. Any other item re-attaches queryListener before the
 		// default handling.
 		if (item.getItemId() == R.id.searchBar) {
 			return false;
 		}
 		searchView.setOnQueryTextListener(queryListener);
-		return super.L0(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	private void applySearchQuery(String query) {
 		// The query becomes a LIKE pattern: "cat" turns into "%cat%", which matches text
 		// containing it anywhere. An empty query becomes "%%", which matches everything.
 		query = "%"+query+"%";
-		a_2 adapter = viewPager.getAdapter();
+		PagerAdapter adapter = viewPager.getAdapter();
 		// Only pages that pass h0() are searched. Each is sent to its own type's searchStories,
 		// and the instance is kept in a field.
-		for (int i=0; i < Objects.requireNonNull(adapter).e(); i++) {
-			Fragment fragment = (Fragment) viewPager.getAdapter().j(viewPager, i);
-			if (fragment.h0()) {
+		for (int i=0; i < Objects.requireNonNull(adapter).getCount(); i++) {
+			Fragment fragment = (Fragment) viewPager.getAdapter().instantiateItem(viewPager, i);
+			if (fragment.isAdded()) {
 				if (fragment instanceof KidsStoriesFragment) {
 					kidsStoriesFragment = ((KidsStoriesFragment) fragment);
 					kidsStoriesFragment.searchStories(query);

@@ -42,29 +42,29 @@ public class TransactionsFragment extends Fragment
 	private void loadTransactions()
 	{
 		database.getBannerDao()
-				.getOrders().g(v1(), orders -> {
+				.getOrders().observe(requireActivity(), orders -> {
 					if (orders != null && orders.size()>0) {
 						emptyText.setVisibility(View.GONE);
 						transactionsList.setVisibility(View.VISIBLE);
 
-						shimmerLayout.p();
+						shimmerLayout.stopShimmer();
 						shimmerLayout.setVisibility(View.GONE);
 						transactionsAdapter.setTransactions(orders);
 					} else {
 						transactionsList.setVisibility(View.GONE);
 						emptyText.setVisibility(View.VISIBLE);
 
-						shimmerLayout.p();
+						shimmerLayout.stopShimmer();
 						shimmerLayout.setVisibility(View.GONE);
 					}
 				});
 	}
 
 	@Override
-	public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View layout = inflater.inflate(R.layout.transaction_layout, container, false);
-		v1().setTitle(a0(R.string.transactions));
+		requireActivity().setTitle(getString(R.string.transactions));
 
 		shimmerLayout = layout.findViewById(R.id.issues_shimmer);
 		transactionsList = layout.findViewById(R.id.transactions);
@@ -72,16 +72,16 @@ public class TransactionsFragment extends Fragment
 
 		LinearLayout trends = layout.findViewById(R.id.orders_present);
 
-		context = F();
+		context = getContext();
 
-		shimmerLayout.o();
+		shimmerLayout.startShimmer();
 
 		database = ZebraComicDatabase.getDatabase(context);
 
-		LinearLayoutManager layoutManager = new LinearLayoutManager(F());
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 		transactionsList.setLayoutManager(layoutManager);
-		transactionsList.setItemAnimator(new androidx.recyclerview.widget.e_2());
-		transactionsList.h(new b_2.a_2(context).j(Color.RED).n(R.dimen.padd_pt5).s(R.dimen.padd_20, R.dimen.padd_20).p());
+		transactionsList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+		transactionsList.addItemDecoration(new b_2.a_2(context).j(Color.RED).n(R.dimen.padd_pt5).s(R.dimen.padd_20, R.dimen.padd_20).p());
 		transactions = new ArrayList<>();
 		// The adapter starts empty; rows arrive only through setTransactions.
 		transactionsAdapter = new TransactionAdapter(context, transactions);

@@ -30,7 +30,7 @@ class TweetRefreshCallback extends b_2<l0<o>>
     public void c(TwitterException exception) {
         fragment.refreshLayout.setRefreshing(false);
         fragment.errorText.setVisibility(View.VISIBLE);
-        Toast.makeText(fragment.context, fragment.a0(R.string.refreshed_tweets_failed),
+        Toast.makeText(fragment.context, fragment.getString(R.string.refreshed_tweets_failed),
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -38,6 +38,6 @@ class TweetRefreshCallback extends b_2<l0<o>>
     public void d(k_2<l0<o>> result) {
         fragment.refreshLayout.setRefreshing(false);
         fragment.errorText.setVisibility(View.GONE);
-        Toast.makeText(fragment.context, fragment.a0(R.string.refreshed_tweets), Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.context, fragment.getString(R.string.refreshed_tweets), Toast.LENGTH_SHORT).show();
     }
 }

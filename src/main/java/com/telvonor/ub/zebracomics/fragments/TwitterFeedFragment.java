@@ -94,31 +94,31 @@ public class TwitterFeedFragment extends Fragment
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.twitter_card, container, false);
-        v1().setTitle(U().getString(R.string.news_feed));
-        context = F();
+        requireActivity().setTitle(getResources().getString(R.string.news_feed));
+        context = getContext();
 
         errorText = view.findViewById(R.id.tweet_error_text);
         progressBar = view.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         setupRefresh(view);
         setupRecycler(view);
-        r.b_2 configBuilder = new r.b_2(w1());
+        r.b_2 configBuilder = new r.b_2(requireContext());
         configBuilder.c(new com.twitter.sdk.android.core.c_2(3));
         // The consumer key and secret are read from string resources, not built in code.
-        configBuilder.d(new p(U().getString(R.string.twitter_consumer_key),
-                U().getString(R.string.twitter_consumer_secret)));
+        configBuilder.d(new p(getResources().getString(R.string.twitter_consumer_key),
+                getResources().getString(R.string.twitter_consumer_secret)));
         configBuilder.b(true);
         n.j(configBuilder.a());
         return view;
     }
 
     @Override
-    public void W0(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.W0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         setupRefresh(view);
         setupRecycler(view);

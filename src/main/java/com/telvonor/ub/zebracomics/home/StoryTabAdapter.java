@@ -37,12 +37,12 @@ public class StoryTabAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(int position) {
         return null;
     }
-    public void addTab(Fragment fragment, String tabTitle, int tabIcon){
+    public void addFragment(Fragment fragment, String tabTitle, int tabIcon){
         fragments.add(fragment);
         titles.add(tabTitle);
         icons.add(tabIcon);
     }
-    public View createIconTabView(int position){
+    public View getTabView(int position){
         View view = LayoutInflater.from(context).inflate(R.layout.custom_story_tab, null);
         TextView text = view.findViewById(R.id.storyTabViewText);
         text.setText(titles.get(position));
@@ -51,7 +51,7 @@ public class StoryTabAdapter extends FragmentPagerAdapter {
         image.setImageResource(icons.get(position));
         return view;
     }
-    public View createTextTabView(int position){
+    public View getSelectedTabView(int position){
         View view = LayoutInflater.from(context).inflate(R.layout.custom_story_tab, null);
         TextView text = view.findViewById(R.id.storyTabViewText);
         text.setText(titles.get(position));

@@ -110,6 +110,20 @@ public class ComicDetails {
     }
 
     /**
+     * The issue name (title), which the language editions of one issue share.
+     */
+    public String getIssueKey() {
+        return getTitle();
+    }
+
+    /**
+     * The highlight flag is the published field, which IssueCardAdapter reads through getPublished.
+     */
+    public void setHighlighted(boolean highlighted) {
+        setPublished(highlighted);
+    }
+
+    /**
      * featured and published arrive as primitives and are boxed here, so objects built through
      * this constructor never hold null in those two fields.
      */

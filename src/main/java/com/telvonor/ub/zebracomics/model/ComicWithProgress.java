@@ -19,6 +19,13 @@ public class ComicWithProgress {
         return progress;
     }
 
+    /**
+     * The favourite_comics row of the comic, or null when it is not a favourite.
+     */
+    public Progress getFavourite() {
+        return getProgress();
+    }
+
     public void setComic(Comic comic) {
         this.comic = comic;
     }

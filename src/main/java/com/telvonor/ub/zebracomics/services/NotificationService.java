@@ -32,7 +32,7 @@ import com.telvonor.ub.zebracomics.model.Kongossa;
 import com.telvonor.ub.zebracomics.model.User2;
 import com.telvonor.ub.zebracomics.session.SessionManager;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -62,17 +62,17 @@ public class NotificationService extends FirebaseMessagingService {
     private void deleteIssue(String sku) {
         database.getBannerDao().deleteBySku(sku);
         database.getOrderDao().deleteBySku(sku);
-        a_2.a("Issue successfully deleted with sku - (%s)", sku);
+        Timber.d("Issue successfully deleted with sku - (%s)", sku);
     }
 
     private void deleteKongossa(String slug) {
         database.getKongossaDao().deleteBySlug(slug);
-        a_2.a("Kongossa successfully deleted - (%s)", slug);
+        Timber.d("Kongossa successfully deleted - (%s)", slug);
     }
 
     private void deleteBanner(String slug) {
         database.getZebratarDao().deleteBySlug(slug);
-        a_2.a("Banner successfully deleted - (%s)", slug);
+        Timber.d("Banner successfully deleted - (%s)", slug);
     }
 
     /**
@@ -95,7 +95,7 @@ public class NotificationService extends FirebaseMessagingService {
         database.getOrderDao().deleteByComicId(comic.getId());
         database.getIssueDao().delete(comic);
 
-        a_2.a("Comic successfully deleted %s", slug);
+        Timber.d("Comic successfully deleted %s", slug);
     }
 
     /**
@@ -104,7 +104,7 @@ public class NotificationService extends FirebaseMessagingService {
      */
     private void deleteZebratar(String order) {
         database.getComicDao().deleteByOrder(Integer.parseInt(order));
-        a_2.a("Zebratar successfully deleted with order - (%s)", order);
+        Timber.d("Zebratar successfully deleted with order - (%s)", order);
     }
 
     private void showNotification(String title, String body, String type, String value) {
@@ -120,7 +120,7 @@ public class NotificationService extends FirebaseMessagingService {
 
         // Only a logged-in user is sent to HomeActivity with type and value. Everyone else opens
         // WelcomeActivity with just the message.
-        if (session != null && session.getUser() != null) {
+        if (session != null && session.isLoggedIn()) {
             extras.putString("notification_type", type);
             extras.putString("notification_value", value);
             intent = new Intent(this, HomeActivity.class);
@@ -130,7 +130,7 @@ public class NotificationService extends FirebaseMessagingService {
 
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
-                0, intent, PendingIntent.FLAG_ONE_SHOT);
+                (int) (new Date().getTime() / 1000 % Integer.MAX_VALUE), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.home_banner);
 
@@ -154,28 +154,28 @@ public class NotificationService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//Lollipop
-            notificationBuilder.v(R.drawable.notification_logo);
-            notificationBuilder.i(getColor(R.color.colorPrimary));
+            notificationBuilder.setSmallIcon(R.drawable.notification_logo);
+            notificationBuilder.setColor(getColor(R.color.colorPrimary));
         } else {//Pre-Lollipop
-            notificationBuilder.v(R.drawable.zebra_notification_icon);
+            notificationBuilder.setSmallIcon(R.drawable.zebra_notification_icon);
         }
 
-        notificationBuilder.l(title);
+        notificationBuilder.setContentTitle(title);
         notificationBuilder.setSound(defaultSoundUri);
-        notificationBuilder.k(body);
-        notificationBuilder.j(pendingIntent);
+        notificationBuilder.setContentText(body);
+        notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setLargeIcon(icon);
-        notificationBuilder.s(5);
-        notificationBuilder.g(2);
-        notificationBuilder.B(System.currentTimeMillis());
-        notificationBuilder.h(channelId);
+        notificationBuilder.setNumber(5);
+        notificationBuilder.setBadgeIconType(2);
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setChannelId(channelId);
 
         // Seconds since the epoch, kept in int range. For example, 1,700,000,000,000 ms gives
         // 1,700,000,000, which is below 2,147,483,647 and stays unchanged. Two messages in the
         // same second share an id, and the later one replaces the earlier.
         int notificationId = (int) (new Date().getTime() / 1000 % Integer.MAX_VALUE);
 
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /**
@@ -186,14 +186,14 @@ public class NotificationService extends FirebaseMessagingService {
             User2 user = session.getUser();
 
             if (user != null) {
-                a_2.d(new SentryErrorTree(user));
+                Timber.plant(new SentryErrorTree(user));
 
                 String url = "https://backend.example/api/v2/s3cr3t_4pi/users/simulate/update-device";
                 JSONObject params = new JSONObject();
                 try {
                     params.put("device_id", deviceId);
                 } catch (JSONException e) {
-                    a_2.c(e);
+                    Timber.e(e);
                 }
 
                 m postMap = c.a.a_2.f(url);
@@ -208,7 +208,7 @@ public class NotificationService extends FirebaseMessagingService {
 
                     @Override
                     public void a(ANError error) {
-                        a_2.c(error);
+                        Timber.e(error);
                     }
 
                     @Override
@@ -217,9 +217,9 @@ public class NotificationService extends FirebaseMessagingService {
 
                         try {
                             String message = response.getString("message");
-                            a_2.a(message);
+                            Timber.d(message);
                         } catch (JSONException e) {
-                            a_2.c(e);
+                            Timber.e(e);
                         }
                     }
                 });
@@ -235,7 +235,7 @@ public class NotificationService extends FirebaseMessagingService {
             User2 user = session.getUser();
             if (user != null) {
 
-                a_2.d(new SentryErrorTree(user));
+                Timber.plant(new SentryErrorTree(user));
 
                 //Create Url
                 String url = "https://backend.example/api/v2/s3cr3t_4pi/comics/{slug}";
@@ -254,7 +254,7 @@ public class NotificationService extends FirebaseMessagingService {
 
                     @Override
                     public void a(ANError error) {
-                        a_2.c(error);
+                        Timber.e(error);
                     }
 
                     @Override
@@ -277,7 +277,7 @@ public class NotificationService extends FirebaseMessagingService {
                             Comic comic = new Comic(id, name, slug, img, category, description, rate, issueCount, createdAt, updatedAt);
                             database.getIssueDao().insert(comic);
                         } catch (JSONException e) {
-                            a_2.c(e);
+                            Timber.e(e);
                         }
                     }
 
@@ -294,7 +294,7 @@ public class NotificationService extends FirebaseMessagingService {
             User2 user = session.getUser();
             if (user != null) {
 
-                a_2.d(new SentryErrorTree(user));
+                Timber.plant(new SentryErrorTree(user));
 
                 //Create Url
                 String url = "https://backend.example/api/v2/s3cr3t_4pi/issues/retrieve/{slug}";
@@ -313,7 +313,7 @@ public class NotificationService extends FirebaseMessagingService {
 
                     @Override
                     public void a(ANError error) {
-                        a_2.c(error);
+                        Timber.e(error);
                     }
 
                     @Override
@@ -345,9 +345,9 @@ public class NotificationService extends FirebaseMessagingService {
                                     issueTags, rate, false, lang, createdAt, updatedAt);
                             database.getOrderDao().insert(comicDetails);
 
-                            a_2.a("Issue %s(%s) updated with success", issueName, lang);
+                            Timber.d("Issue %s(%s) updated with success", issueName, lang);
                         } catch (JSONException e) {
-                            a_2.c(e);
+                            Timber.e(e);
                         }
                     }
 
@@ -365,7 +365,7 @@ public class NotificationService extends FirebaseMessagingService {
             User2 user = session.getUser();
             if (user != null) {
 
-                a_2.d(new SentryErrorTree(user));
+                Timber.plant(new SentryErrorTree(user));
 
                 k_2 upReq = c.a.a_2.d(url);
                 upReq.p("Accept", "application/json");
@@ -380,7 +380,7 @@ public class NotificationService extends FirebaseMessagingService {
 
                     @Override
                     public void a(ANError error) {
-                        a_2.c(error);
+                        Timber.e(error);
                     }
 
                     @Override
@@ -399,9 +399,9 @@ public class NotificationService extends FirebaseMessagingService {
                             Kongossa kongossa = new Kongossa(id, name, newSlug, img, pdf_link, description, created_at, updated_at);
                             database.getKongossaDao().insert(kongossa);
 
-                            a_2.a("Kongossa %s successfully updated!", newSlug);
+                            Timber.d("Kongossa %s successfully updated!", newSlug);
                         } catch (JSONException e) {
-                            a_2.c(e);
+                            Timber.e(e);
                         }
                     }
                 });
@@ -469,8 +469,8 @@ public class NotificationService extends FirebaseMessagingService {
                         return;
                     }
 
-                    // value both selects the action and is passed on as the helper's argument.
-                    switch (value) {
+                    // type selects the action and value is passed on as the helper's argument.
+                    switch (type) {
                         case "delete-banner":  //Delete banner
                             deleteBanner(value);
                             break;

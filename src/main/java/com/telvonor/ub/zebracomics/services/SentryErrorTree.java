@@ -5,12 +5,12 @@ import com.telvonor.ub.zebracomics.model.User2;
 import io.sentry.core.Sentry;
 import io.sentry.core.protocol.User;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 /**
  * Reports only entries that carry a throwable, attaching the user given at construction.
  */
-public class SentryErrorTree extends a_2.c_2 {
+public class SentryErrorTree extends Timber.Tree {
 
     private User2 user;
 
@@ -20,7 +20,7 @@ public class SentryErrorTree extends a_2.c_2 {
     }
 
     @Override
-    protected void i(int priority, String tag, String message, Throwable t) {
+    protected void log(int priority, String tag, String message, Throwable t) {
         // Plain messages without a throwable are ignored.
         if (t != null) {
 //            Send error to sentry

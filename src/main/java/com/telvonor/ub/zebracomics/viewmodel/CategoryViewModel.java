@@ -4,10 +4,12 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
 
 import com.telvonor.ub.zebracomics.model.ComicWithProgress;
 import com.telvonor.ub.zebracomics.viewmodel2.ReadingViewModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,10 +28,24 @@ public class CategoryViewModel extends AndroidViewModel {
         super(application);
         repository = new ReadingViewModel(application.getApplicationContext());
         repository.getReadingComics();
-        categories = repository.getReadingHistory();
+        categories = Transformations.map(repository.getReadingHistory(), CategoryViewModel::favouritesOnly);
     }
 
     public LiveData<List<ComicWithProgress>> getCategories() {
         return categories;
+    }
+
+    /**
+     * Keeps the comics that have a favourite_comics row, so the Favourites screen gets only
+     * favourites and its empty message shows when there are none.
+     */
+    private static List<ComicWithProgress> favouritesOnly(List<ComicWithProgress> all) {
+        List<ComicWithProgress> favourites = new ArrayList<>();
+        for (ComicWithProgress item : all) {
+            if (item.getProgress() != null) {
+                favourites.add(item);
+            }
+        }
+        return favourites;
     }
 }

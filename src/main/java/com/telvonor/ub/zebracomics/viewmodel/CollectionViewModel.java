@@ -31,4 +31,11 @@ public class CollectionViewModel extends AndroidViewModel {
     public LiveData<List<Kongossa>> getCollections() {
         return collections;
     }
+
+    /**
+     * The kongossa items; same as getCollections.
+     */
+    public LiveData<List<Kongossa>> getKongossa() {
+        return collections;
+    }
 }

@@ -66,4 +66,25 @@ public class ComicViewModel extends AndroidViewModel {
     public LiveData<List<Comic>> getRecent() {
         return recent;
     }
+
+    /**
+     * Home's grid: the same Zebra comics as getComics.
+     */
+    public LiveData<List<Comic>> getComicList() {
+        return comics;
+    }
+
+    /**
+     * Home's coming-soon row: comics without issues yet, newest first.
+     */
+    public LiveData<List<Comic>> getComingSoonList() {
+        return latest;
+    }
+
+    /**
+     * The other kids stories.
+     */
+    public LiveData<List<Comic>> getOtherKidsStories() {
+        return history;
+    }
 }

@@ -31,4 +31,11 @@ public class GenreViewModel extends AndroidViewModel {
     public LiveData<List<Episode>> getGenres() {
         return items;
     }
+
+    /**
+     * The banners; same as getGenres.
+     */
+    public LiveData<List<Episode>> getBanners() {
+        return items;
+    }
 }

@@ -3,13 +3,15 @@ package com.telvonor.ub.zebracomics.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.j_2;
-import androidx.room.m;
-import androidx.room.q;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import b.r.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.telvonor.ub.zebracomics.model.Zebratar;
 
@@ -21,27 +23,27 @@ import java.util.concurrent.Callable;
  * Writes, reads and clears rows of the zebratars table. As in the other DAOs, t() is the last step
  * inside try, so a throwing statement skips it while g() still runs.
  */
-public final class ZebratarDaoImpl implements ZebratarDao {
-  private final j_2 database;
+public final class ZebratarDao_Impl implements ZebratarDao {
+  private final RoomDatabase database;
 
-  private final c_2<Zebratar> insertionAdapter;
+  private final EntityInsertionAdapter<Zebratar> insertionAdapter;
 
-  private final q deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  private final q deleteByOrderStatement;
+  private final SharedSQLiteStatement deleteByOrderStatement;
 
-  public ZebratarDaoImpl(j_2 database) {
+  public ZebratarDao_Impl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new c_2<Zebratar>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<Zebratar>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // `order` is backquoted because ORDER is an SQL keyword, and left bare the statement would
         // not parse. nullif stores an id of 0 as NULL.
         return "INSERT OR REPLACE INTO `zebratars` (`id`,`image`,`order`,`created_at`,`updated_at`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, Zebratar value) {
+      public void bind(SupportSQLiteStatement stmt, Zebratar value) {
         stmt.bindLong(1, value.getId());
         if (value.getImage() == null) {
           stmt.bindNull(2);
@@ -63,27 +65,27 @@ public final class ZebratarDaoImpl implements ZebratarDao {
       }
     };
     // The deletion adapter is built but never kept.
-    new b_2<Zebratar>(database) {
+    new EntityDeletionOrUpdateAdapter<Zebratar>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `zebratars` WHERE `id` = ?";
       }
 
       @Override
-      public void g(f_2 stmt, Zebratar value) {
+      public void bind(SupportSQLiteStatement stmt, Zebratar value) {
         stmt.bindLong(1, value.getId());
       }
     };
-    this.deleteAllStatement = new q(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM zebratars";
         return _query;
       }
     };
-    this.deleteByOrderStatement = new q(database) {
+    this.deleteByOrderStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The backquotes around order are required here too. All rows sharing the given order
         // value are deleted, not only one.
         final String _query = "DELETE FROM zebratars WHERE `order` = ?";
@@ -94,27 +96,27 @@ public final class ZebratarDaoImpl implements ZebratarDao {
 
   @Override
   public void insert(final Zebratar zebratar) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.insertionAdapter.h(zebratar);
-      this.database.t();
+      this.insertionAdapter.insert(zebratar);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    this.database.b();
-    final f_2 _stmt = this.deleteAllStatement.a();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
+    this.database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      this.database.t();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
-      this.deleteAllStatement.f(_stmt);
+      this.database.endTransaction();
+      this.deleteAllStatement.release(_stmt);
     }
   }
 
@@ -123,17 +125,17 @@ public final class ZebratarDaoImpl implements ZebratarDao {
     // Rows are sorted by ascending order value. Rows with equal order values come back in no
     // defined sequence.
     final String _sql = "SELECT * from zebratars ORDER BY `order` ASC";
-    final m _statement = m.i(_sql, 0);
-    return this.database.i().d(new String[] {"zebratars"}, false, new Callable<List<Zebratar>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return this.database.getInvalidationTracker().createLiveData(new String[] {"zebratars"}, false, new Callable<List<Zebratar>>() {
       @Override
       public List<Zebratar> call() throws Exception {
-        final Cursor _cursor = androidx.room.t.c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.t.b_2.c(_cursor, "id");
-          final int _cursorIndexOfImage = androidx.room.t.b_2.c(_cursor, "image");
-          final int _cursorIndexOfOrder = androidx.room.t.b_2.c(_cursor, "order");
-          final int _cursorIndexOfCreatedAt = androidx.room.t.b_2.c(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = androidx.room.t.b_2.c(_cursor, "updated_at");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+          final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
           // The list is presized to the row count, and an empty table gives an empty list, never
           // null.
           final List<Zebratar> _result = new ArrayList<Zebratar>(_cursor.getCount());
@@ -162,27 +164,27 @@ public final class ZebratarDaoImpl implements ZebratarDao {
       protected void finalize() {
         // _statement is shared by every run of call(), so t() waits for finalize instead of
         // running after each query.
-        _statement.t();
+        _statement.release();
       }
     });
   }
 
   @Override
   public int deleteByOrder(int order) {
-    this.database.b();
-    final f_2 _stmt = this.deleteByOrderStatement.a();
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = this.deleteByOrderStatement.acquire();
     int _argIndex = 1;
     // order is an int, so there is no null case to bind. A value with no matching rows simply
     // returns 0.
     _stmt.bindLong(_argIndex, order);
-    this.database.c();
+    this.database.beginTransaction();
     try {
       final int _result = _stmt.executeUpdateDelete();
-      this.database.t();
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.g();
-      this.deleteByOrderStatement.f(_stmt);
+      this.database.endTransaction();
+      this.deleteByOrderStatement.release(_stmt);
     }
   }
 }

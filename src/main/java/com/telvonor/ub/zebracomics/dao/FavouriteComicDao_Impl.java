@@ -13,20 +13,22 @@ import java.util.concurrent.Callable;
  * statement is built once in the constructor and then reused by each call.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class FavouriteComicDaoImpl implements FavouriteDao {
-  private final androidx.room.j_2 __db;
+public final class FavouriteComicDao_Impl implements FavouriteComicDao {
+  private final androidx.room.RoomDatabase __db;
 
-  private final androidx.room.c_2<com.telvonor.ub.zebracomics.model.Progress> __insertionAdapterOfProgress;
+  private final androidx.room.EntityInsertionAdapter<com.telvonor.ub.zebracomics.model.Progress> __insertionAdapterOfProgress;
 
-  private final androidx.room.b_2<com.telvonor.ub.zebracomics.model.Progress> __updateAdapterOfProgress;
+  private final androidx.room.EntityDeletionOrUpdateAdapter<com.telvonor.ub.zebracomics.model.Progress> __deletionAdapterOfProgress;
 
-  private final androidx.room.q __preparedStmtOfDeleteByComicId;
+  private final androidx.room.EntityDeletionOrUpdateAdapter<com.telvonor.ub.zebracomics.model.Progress> __updateAdapterOfProgress;
 
-  public FavouriteComicDaoImpl(androidx.room.j_2 __db) {
+  private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteByComicId;
+
+  public FavouriteComicDao_Impl(androidx.room.RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfProgress = new androidx.room.c_2<com.telvonor.ub.zebracomics.model.Progress>(__db) {
+    this.__insertionAdapterOfProgress = new androidx.room.EntityInsertionAdapter<com.telvonor.ub.zebracomics.model.Progress>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif turns a bound 0 into NULL, so a key of 0 is stored as NULL rather than 0. OR
         // REPLACE removes any row that clashes on a unique key before inserting, so a repeated key
         // overwrites instead of failing.
@@ -34,34 +36,34 @@ public final class FavouriteComicDaoImpl implements FavouriteDao {
       }
 
       @Override
-      public void g(b.r.a.f_2 stmt,
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt,
                           com.telvonor.ub.zebracomics.model.Progress value) {
         stmt.bindLong(1, value.getTotalPages());
         stmt.bindLong(2, value.getCurrentPage());
       }
     };
-    // Constructed but not kept; no method of this DAO uses it.
-    new androidx.room.b_2<com.telvonor.ub.zebracomics.model.Progress>(__db) {
+    // Kept for delete(Progress), which removes the row by its id.
+    this.__deletionAdapterOfProgress = new androidx.room.EntityDeletionOrUpdateAdapter<com.telvonor.ub.zebracomics.model.Progress>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `favourite_comics` WHERE `id` = ?";
       }
 
       @Override
-      public void g(b.r.a.f_2 stmt,
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt,
                           com.telvonor.ub.zebracomics.model.Progress value) {
         stmt.bindLong(1, value.getTotalPages());
       }
     };
-    this.__updateAdapterOfProgress = new androidx.room.b_2<com.telvonor.ub.zebracomics.model.Progress>(__db) {
+    this.__updateAdapterOfProgress = new androidx.room.EntityDeletionOrUpdateAdapter<com.telvonor.ub.zebracomics.model.Progress>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR ABORT makes a constraint clash fail this statement and undo its changes.
         return "UPDATE OR ABORT `favourite_comics` SET `id` = ?,`comic_id` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(b.r.a.f_2 stmt,
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt,
                           com.telvonor.ub.zebracomics.model.Progress value) {
         // Positions 1 and 3 read the same getter, so the row keeps the key it is matched by.
         stmt.bindLong(1, value.getTotalPages());
@@ -69,17 +71,17 @@ public final class FavouriteComicDaoImpl implements FavouriteDao {
         stmt.bindLong(3, value.getTotalPages());
       }
     };
-    this.__preparedStmtOfDeleteByComicId = new androidx.room.q(__db) {
+    this.__preparedStmtOfDeleteByComicId = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM favourite_comics WHERE comic_id = ?";
         return _query;
       }
     };
     // Constructed but not kept; no method of this DAO uses it.
-    new androidx.room.q(__db) {
+    new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM favourite_comics";
         return _query;
       }
@@ -88,52 +90,52 @@ public final class FavouriteComicDaoImpl implements FavouriteDao {
 
   @Override
   public void insert(final com.telvonor.ub.zebracomics.model.Progress progress) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     // g() sits in finally so it runs whether h() returns or throws; t() is reached only when h()
     // returns.
     try {
-      __insertionAdapterOfProgress.h(progress);
-      __db.t();
+      __insertionAdapterOfProgress.insert(progress);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int delete(final com.telvonor.ub.zebracomics.model.Progress progress) {
     int _total = 0;
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      _total +=__updateAdapterOfProgress.h(progress);
-      __db.t();
+      _total +=__deletionAdapterOfProgress.handle(progress);
+      __db.setTransactionSuccessful();
       // The count is returned only after t(); if h() throws, nothing is returned and g() still
       // runs.
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int deleteByComicId(final int id) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // _stmt is taken from the shared prepared statement and handed back through f() in finally,
     // after g(), on every path including a throw.
-    final b.r.a.f_2 _stmt = __preparedStmtOfDeleteByComicId.a();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByComicId.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, id);
-    __db.c();
+    __db.beginTransaction();
     try {
       // The result is the row count that executeUpdateDelete reports, 0 when no row has this
       // comic_id.
       final int _result = _stmt.executeUpdateDelete();
-      __db.t();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteByComicId.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByComicId.release(_stmt);
     }
   }
 
@@ -142,14 +144,14 @@ public final class FavouriteComicDaoImpl implements FavouriteDao {
     // With LIMIT 1 and no ORDER BY, only one of several rows sharing the comic_id is read, and the
     // query does not fix which one.
     final String _sql = "SELECT * FROM favourite_comics WHERE comic_id = ? LIMIT 1";
-    final androidx.room.m _statement = androidx.room.m.i(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, comicId);
-    __db.b();
-    final Cursor _cursor = androidx.room.t.c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.t.b_2.c(_cursor, "id");
-      final int _cursorIndexOfComicId = androidx.room.t.b_2.c(_cursor, "comic_id");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfComicId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "comic_id");
       final com.telvonor.ub.zebracomics.model.Progress _result;
       // No matching row gives null, so callers must check before use.
       if(_cursor.moveToFirst()) {
@@ -165,80 +167,80 @@ public final class FavouriteComicDaoImpl implements FavouriteDao {
     } finally {
       // The cursor is closed before t() on every path, including a throw while reading.
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
   // Fills the given map, keyed by comic id, with the favourite_comics row for each key. An empty
   // map returns at once without a query.
-  private void loadFavouritesForComics(final b.e.d_2<com.telvonor.ub.zebracomics.model.Progress> _map) {
-    if (_map.l()) {
+  private void loadFavouritesForComics(final androidx.collection.LongSparseArray<com.telvonor.ub.zebracomics.model.Progress> _map) {
+    if (_map.isEmpty()) {
       return;
     }
     // SQLite limits the bound parameters per statement, 999 by default in older builds, and the IN
     // list binds one per key. Larger maps are split: 2500 keys run as batches of 999, 999 and 502,
     // each a recursive call under the limit.
     final int _limit = 999;
-    if (_map.s() > _limit) {
-      b.e.d_2<com.telvonor.ub.zebracomics.model.Progress> _tmpInnerMap = new b.e.d_2<>(_limit);
+    if (_map.size() > _limit) {
+      androidx.collection.LongSparseArray<com.telvonor.ub.zebracomics.model.Progress> _tmpInnerMap = new androidx.collection.LongSparseArray<>(_limit);
       int _tmpIndex = 0;
       int _mapIndex = 0;
-      final int _limitInner = _map.s();
+      final int _limitInner = _map.size();
       while (_mapIndex < _limitInner) {
-        _tmpInnerMap.o(_map.n(_mapIndex), null);
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), null);
         _mapIndex++;
         _tmpIndex++;
         // _tmpIndex counts keys in the current batch; at 999 the batch is queried and a fresh one
         // is started.
         if (_tmpIndex == _limit) {
           loadFavouritesForComics(_tmpInnerMap);
-          _map.p(_tmpInnerMap);
-          _tmpInnerMap = new b.e.d_2<>(_limit);
+          _map.putAll(_tmpInnerMap);
+          _tmpInnerMap = new androidx.collection.LongSparseArray<>(_limit);
           _tmpIndex = 0;
         }
       }
       // Flushes the last partial batch; skipped when the key count is an exact multiple of 999.
       if (_tmpIndex > 0) {
         loadFavouritesForComics(_tmpInnerMap);
-        _map.p(_tmpInnerMap);
+        _map.putAll(_tmpInnerMap);
       }
       return;
     }
-    final StringBuilder _stringBuilder = androidx.room.t.e_2.b();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `id`,`comic_id` FROM `favourite_comics` WHERE `comic_id` IN (");
-    final int _inputSize = _map.s();
-    androidx.room.t.e_2.a(_stringBuilder, _inputSize);
+    final int _inputSize = _map.size();
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // One parameter per key; nothing else is bound.
     final int _argCount = 0 + _inputSize;
-    final androidx.room.m _stmt = androidx.room.m.i(_sql, _argCount);
+    final androidx.room.RoomSQLiteQuery _stmt = androidx.room.RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (int i = 0; i < _map.s(); i++) {
-      final long _item = _map.n(i);
+    for (int i = 0; i < _map.size(); i++) {
+      final long _item = _map.keyAt(i);
       _stmt.bindLong(_argIndex, _item);
       _argIndex++;
     }
-    final Cursor _cursor = androidx.room.t.c_2.b(__db, _stmt, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _stmt, false, null);
     try {
-      final int _itemKeyIndex = androidx.room.t.b_2.b(_cursor, "comic_id");
+      final int _itemKeyIndex = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "comic_id");
       // Without a comic_id column the rows cannot be matched to keys, so the map is left as it is.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfId = androidx.room.t.b_2.b(_cursor, "id");
-      final int _cursorIndexOfComicId = androidx.room.t.b_2.b(_cursor, "comic_id");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfComicId = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "comic_id");
       while (_cursor.moveToNext()) {
         // Rows with a NULL comic_id are skipped.
         if (!_cursor.isNull(_itemKeyIndex)) {
           final long _key = _cursor.getLong(_itemKeyIndex);
-          if (_map.d(_key)) {
+          if (_map.containsKey(_key)) {
             final int _tmpId;
             // A column absent from the cursor reads as 0 rather than throwing.
             _tmpId = _cursorIndexOfId == -1 ? 0 : _cursor.getInt(_cursorIndexOfId);
             final int _tmpComicId;
             _tmpComicId = _cursorIndexOfComicId == -1 ? 0 : _cursor.getInt(_cursorIndexOfComicId);
-            _map.o(_key, new com.telvonor.ub.zebracomics.model.Progress(_tmpId,_tmpComicId));
+            _map.put(_key, new com.telvonor.ub.zebracomics.model.Progress(_tmpId,_tmpComicId));
           }
         }
       }
@@ -254,26 +256,26 @@ public final class FavouriteComicDaoImpl implements FavouriteDao {
     final String _sql = "SELECT * FROM comics INNER JOIN favourite_comics "
             + "ON comics.id = favourite_comics.comic_id "
             + "WHERE favourite_comics.comic_id NOT NULL";
-    final androidx.room.m _statement = androidx.room.m.i(_sql, 0);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
     // The table list matches the two tables the query reads.
-    return __db.i().d(new String[]{"comics","favourite_comics"}, true, new Callable<List<com.telvonor.ub.zebracomics.model.Comic>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"comics","favourite_comics"}, true, new Callable<List<com.telvonor.ub.zebracomics.model.Comic>>() {
       @Override
       public List<com.telvonor.ub.zebracomics.model.Comic> call() throws Exception {
-        __db.c();
+        __db.beginTransaction();
         try {
-          final Cursor _cursor = androidx.room.t.c_2.b(__db, _statement, false, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
           try {
-            final int _cursorIndexOfId = androidx.room.t.b_2.c(_cursor, "id");
-            final int _cursorIndexOfName = androidx.room.t.b_2.c(_cursor, "name");
-            final int _cursorIndexOfSlug = androidx.room.t.b_2.c(_cursor, "slug");
-            final int _cursorIndexOfImage = androidx.room.t.b_2.c(_cursor, "image");
-            final int _cursorIndexOfCategory = androidx.room.t.b_2.c(_cursor, "category");
-            final int _cursorIndexOfDescription = androidx.room.t.b_2.c(_cursor, "description");
-            final int _cursorIndexOfRating = androidx.room.t.b_2.c(_cursor, "rating");
-            final int _cursorIndexOfIssueCount = androidx.room.t.b_2.c(_cursor, "issue_count");
-            final int _cursorIndexOfCreatedAt = androidx.room.t.b_2.c(_cursor, "created_at");
-            final int _cursorIndexOfUpdatedAt = androidx.room.t.b_2.c(_cursor, "updated_at");
-            final int _cursorIndexOfId_1 = androidx.room.t.b_2.c(_cursor, "id");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfSlug = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+            final int _cursorIndexOfImage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+            final int _cursorIndexOfCategory = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+            final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfRating = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+            final int _cursorIndexOfIssueCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "issue_count");
+            final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+            final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+            final int _cursorIndexOfId_1 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final List<com.telvonor.ub.zebracomics.model.Comic> _result = new ArrayList<com.telvonor.ub.zebracomics.model.Comic>(_cursor.getCount());
             while(_cursor.moveToNext()) {
               final com.telvonor.ub.zebracomics.model.Comic _item;
@@ -302,13 +304,13 @@ public final class FavouriteComicDaoImpl implements FavouriteDao {
               _item = new com.telvonor.ub.zebracomics.model.Comic(_tmpId,_tmpName,_tmpSlug,_tmpImage,_tmpCategory,_tmpDescription,_tmpRating,_tmpIssueCount,_tmpCreatedAt,_tmpUpdatedAt);
               _result.add(_item);
             }
-            __db.t();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
 
@@ -316,7 +318,7 @@ public final class FavouriteComicDaoImpl implements FavouriteDao {
       // Callable itself is finalized.
       @Override
       protected void finalize() {
-        _statement.t();
+        _statement.release();
       }
     });
   }
@@ -324,14 +326,14 @@ public final class FavouriteComicDaoImpl implements FavouriteDao {
   @Override
   public LiveData<List<com.telvonor.ub.zebracomics.model.Progress>> getAllFavouritesLive() {
     final String _sql = "SELECT * from favourite_comics";
-    final androidx.room.m _statement = androidx.room.m.i(_sql, 0);
-    return __db.i().d(new String[]{"favourite_comics"}, false, new Callable<List<com.telvonor.ub.zebracomics.model.Progress>>() {
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"favourite_comics"}, false, new Callable<List<com.telvonor.ub.zebracomics.model.Progress>>() {
       @Override
       public List<com.telvonor.ub.zebracomics.model.Progress> call() throws Exception {
-        final Cursor _cursor = androidx.room.t.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.t.b_2.c(_cursor, "id");
-          final int _cursorIndexOfComicId = androidx.room.t.b_2.c(_cursor, "comic_id");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfComicId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "comic_id");
           final List<com.telvonor.ub.zebracomics.model.Progress> _result = new ArrayList<com.telvonor.ub.zebracomics.model.Progress>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final com.telvonor.ub.zebracomics.model.Progress _item;
@@ -350,7 +352,7 @@ public final class FavouriteComicDaoImpl implements FavouriteDao {
 
       @Override
       protected void finalize() {
-        _statement.t();
+        _statement.release();
       }
     });
   }
@@ -358,32 +360,32 @@ public final class FavouriteComicDaoImpl implements FavouriteDao {
   @Override
   public LiveData<List<com.telvonor.ub.zebracomics.model.ComicWithProgress>> getBookmarksLive() {
     final String _sql = "SELECT * FROM comics";
-    final androidx.room.m _statement = androidx.room.m.i(_sql, 0);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
     // favourite_comics is listed though the SQL names only comics, because loadFavouritesForComics
     // reads it within the same call.
-    return __db.i().d(new String[]{"favourite_comics","comics"}, true, new Callable<List<com.telvonor.ub.zebracomics.model.ComicWithProgress>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"favourite_comics","comics"}, true, new Callable<List<com.telvonor.ub.zebracomics.model.ComicWithProgress>>() {
       @Override
       public List<com.telvonor.ub.zebracomics.model.ComicWithProgress> call() throws Exception {
-        __db.c();
+        __db.beginTransaction();
         try {
-          final Cursor _cursor = androidx.room.t.c_2.b(__db, _statement, true, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfId = androidx.room.t.b_2.c(_cursor, "id");
-            final int _cursorIndexOfName = androidx.room.t.b_2.c(_cursor, "name");
-            final int _cursorIndexOfSlug = androidx.room.t.b_2.c(_cursor, "slug");
-            final int _cursorIndexOfImage = androidx.room.t.b_2.c(_cursor, "image");
-            final int _cursorIndexOfCategory = androidx.room.t.b_2.c(_cursor, "category");
-            final int _cursorIndexOfDescription = androidx.room.t.b_2.c(_cursor, "description");
-            final int _cursorIndexOfRating = androidx.room.t.b_2.c(_cursor, "rating");
-            final int _cursorIndexOfIssueCount = androidx.room.t.b_2.c(_cursor, "issue_count");
-            final int _cursorIndexOfCreatedAt = androidx.room.t.b_2.c(_cursor, "created_at");
-            final int _cursorIndexOfUpdatedAt = androidx.room.t.b_2.c(_cursor, "updated_at");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfSlug = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+            final int _cursorIndexOfImage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+            final int _cursorIndexOfCategory = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+            final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfRating = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+            final int _cursorIndexOfIssueCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "issue_count");
+            final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+            final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
             // First pass: collect each non-null comic id as a key with no value yet.
-            final b.e.d_2<com.telvonor.ub.zebracomics.model.Progress> _collectionProgress = new b.e.d_2<com.telvonor.ub.zebracomics.model.Progress>();
+            final androidx.collection.LongSparseArray<com.telvonor.ub.zebracomics.model.Progress> _collectionProgress = new androidx.collection.LongSparseArray<com.telvonor.ub.zebracomics.model.Progress>();
             while (_cursor.moveToNext()) {
               if (!_cursor.isNull(_cursorIndexOfId)) {
                 final long _tmpKey = _cursor.getLong(_cursorIndexOfId);
-                _collectionProgress.o(_tmpKey, null);
+                _collectionProgress.put(_tmpKey, null);
               }
             }
             // Rewind to before the first row; without it the second moveToNext loop would see no
@@ -429,26 +431,26 @@ public final class FavouriteComicDaoImpl implements FavouriteDao {
               // A NULL comic id gives a null progress without a lookup.
               if ( (!_cursor.isNull(_cursorIndexOfId))) {
                 final long _tmpKey_1 = _cursor.getLong(_cursorIndexOfId);
-                _tmpProgress = _collectionProgress.f(_tmpKey_1);
+                _tmpProgress = _collectionProgress.get(_tmpKey_1);
               }  else  {
                 _tmpProgress = null;
               }
               _item.setProgress(_tmpProgress);
               _result.add(_item);
             }
-            __db.t();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
 
       @Override
       protected void finalize() {
-        _statement.t();
+        _statement.release();
       }
     });
   }

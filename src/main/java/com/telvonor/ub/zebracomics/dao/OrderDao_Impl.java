@@ -3,13 +3,15 @@ package com.telvonor.ub.zebracomics.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.j_2;
-import androidx.room.m;
-import androidx.room.q;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import b.r.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.telvonor.ub.zebracomics.model.Order;
 
@@ -21,20 +23,20 @@ import java.util.concurrent.Callable;
  * Writes, reads and clears rows of the orders table. Writes run between c() and g(), with t() as
  * the last step inside try, so t() is skipped whenever the statement throws.
  */
-public final class OrderDaoImpl implements OrderDao {
-  private final j_2 database;
+public final class OrderDao_Impl implements OrderDao {
+  private final RoomDatabase database;
 
-  private final c_2<Order> insertionAdapter;
+  private final EntityInsertionAdapter<Order> insertionAdapter;
 
-  private final q deleteByIssueSkuStatement;
+  private final SharedSQLiteStatement deleteByIssueSkuStatement;
 
-  private final q deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  public OrderDaoImpl(j_2 database) {
+  public OrderDao_Impl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new c_2<Order>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<Order>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif maps an id of 0 to NULL, so a new order needs no caller-chosen id. OR REPLACE
         // means inserting an order whose id already exists overwrites that row rather than
         // failing.
@@ -42,7 +44,7 @@ public final class OrderDaoImpl implements OrderDao {
       }
 
       @Override
-      public void g(f_2 stmt, Order value) {
+      public void bind(SupportSQLiteStatement stmt, Order value) {
         stmt.bindLong(1, value.getId());
         if (value.getIssueSku() == null) {
           stmt.bindNull(2);
@@ -86,29 +88,29 @@ public final class OrderDaoImpl implements OrderDao {
     };
     
     // The deletion adapter is built but never kept.
-    new b_2<Order>(database) {
+    new EntityDeletionOrUpdateAdapter<Order>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `orders` WHERE `id` = ?";
       }
 
       @Override
-      public void g(f_2 stmt, Order value) {
+      public void bind(SupportSQLiteStatement stmt, Order value) {
         stmt.bindLong(1, value.getId());
       }
     };
     
-    this.deleteByIssueSkuStatement = new q(database) {
+    this.deleteByIssueSkuStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM orders WHERE issue_sku = ?";
         return _query;
       }
     };
     
-    this.deleteAllStatement = new q(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM orders";
         return _query;
       }
@@ -117,29 +119,29 @@ public final class OrderDaoImpl implements OrderDao {
 
   @Override
   public void insert(final Order order) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.insertionAdapter.h(order);
-      this.database.t();
+      this.insertionAdapter.insert(order);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    this.database.b();
-    final f_2 _stmt = this.deleteAllStatement.a();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
+    this.database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      this.database.t();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
       // f is called with the statement in finally, after g(), so it runs whether or not the delete
       // threw.
-      this.deleteAllStatement.f(_stmt);
+      this.deleteAllStatement.release(_stmt);
     }
   }
 
@@ -148,7 +150,7 @@ public final class OrderDaoImpl implements OrderDao {
     // Only rows whose status equals the literal 'success' match. There is no ORDER BY, so when
     // several rows match, LIMIT 1 returns any one of them.
     final String _sql = "SELECT * FROM orders WHERE issue_sku = ? AND status = 'success' LIMIT 1";
-    final m _statement = m.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null sku binds NULL, and issue_sku = NULL is never true in SQL, so a null sku always
     // yields null.
@@ -157,19 +159,19 @@ public final class OrderDaoImpl implements OrderDao {
     } else {
       _statement.bindString(_argIndex, sku);
     }
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     Order _result = null;
-    final Cursor _cursor = androidx.room.t.c_2.b(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.t.b_2.c(_cursor, "id");
-      final int _cursorIndexOfIssueSku = androidx.room.t.b_2.c(_cursor, "issue_sku");
-      final int _cursorIndexOfTransactionId = androidx.room.t.b_2.c(_cursor, "transaction_id");
-      final int _cursorIndexOfAmount = androidx.room.t.b_2.c(_cursor, "amount");
-      final int _cursorIndexOfStatus = androidx.room.t.b_2.c(_cursor, "status");
-      final int _cursorIndexOfPaymentMethod = androidx.room.t.b_2.c(_cursor, "payment_method");
-      final int _cursorIndexOfIssueName = androidx.room.t.b_2.c(_cursor, "issue_name");
-      final int _cursorIndexOfCreatedAt = androidx.room.t.b_2.c(_cursor, "created_at");
-      final int _cursorIndexOfUpdatedAt = androidx.room.t.b_2.c(_cursor, "updated_at");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfIssueSku = CursorUtil.getColumnIndexOrThrow(_cursor, "issue_sku");
+      final int _cursorIndexOfTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "transaction_id");
+      final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfPaymentMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_method");
+      final int _cursorIndexOfIssueName = CursorUtil.getColumnIndexOrThrow(_cursor, "issue_name");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
       // When nothing matched, moveToFirst is false and _result stays null.
       if (_cursor.moveToFirst()) {
         final int _tmpId;
@@ -196,7 +198,7 @@ public final class OrderDaoImpl implements OrderDao {
       // The cursor is closed and t() runs on the statement in finally, so both happen even when
       // reading a column throws.
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
     return _result;
   }
@@ -206,21 +208,21 @@ public final class OrderDaoImpl implements OrderDao {
     // created_at is sorted as stored text. Newest-first holds only if the stored format sorts
     // lexically, such as a zero-padded year-month-day-time string.
     final String _sql = "SELECT * from orders ORDER BY `created_at` DESC";
-    final m _statement = m.i(_sql, 0);
-    return this.database.i().d(new String[] {"orders"}, false, new Callable<List<Order>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return this.database.getInvalidationTracker().createLiveData(new String[] {"orders"}, false, new Callable<List<Order>>() {
       @Override
       public List<Order> call() throws Exception {
-        final Cursor _cursor = androidx.room.t.c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.t.b_2.c(_cursor, "id");
-          final int _cursorIndexOfIssueSku = androidx.room.t.b_2.c(_cursor, "issue_sku");
-          final int _cursorIndexOfTransactionId = androidx.room.t.b_2.c(_cursor, "transaction_id");
-          final int _cursorIndexOfAmount = androidx.room.t.b_2.c(_cursor, "amount");
-          final int _cursorIndexOfStatus = androidx.room.t.b_2.c(_cursor, "status");
-          final int _cursorIndexOfPaymentMethod = androidx.room.t.b_2.c(_cursor, "payment_method");
-          final int _cursorIndexOfIssueName = androidx.room.t.b_2.c(_cursor, "issue_name");
-          final int _cursorIndexOfCreatedAt = androidx.room.t.b_2.c(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = androidx.room.t.b_2.c(_cursor, "updated_at");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfIssueSku = CursorUtil.getColumnIndexOrThrow(_cursor, "issue_sku");
+          final int _cursorIndexOfTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "transaction_id");
+          final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfPaymentMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_method");
+          final int _cursorIndexOfIssueName = CursorUtil.getColumnIndexOrThrow(_cursor, "issue_name");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
           // The list is presized to the row count, and an empty table gives an empty list, never
           // null.
           final List<Order> _result = new ArrayList<Order>(_cursor.getCount());
@@ -257,15 +259,15 @@ public final class OrderDaoImpl implements OrderDao {
       protected void finalize() {
         // _statement is built once outside call() and reused by every run, so t() is deferred to
         // finalize instead of following each query.
-        _statement.t();
+        _statement.release();
       }
     });
   }
 
   @Override
   public int deleteBySku(String sku) {
-    this.database.b();
-    final f_2 _stmt = this.deleteByIssueSkuStatement.a();
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = this.deleteByIssueSkuStatement.acquire();
     int _argIndex = 1;
     // A null sku binds NULL, which matches no row, so nothing is deleted and 0 is returned.
     if (sku == null) {
@@ -273,16 +275,16 @@ public final class OrderDaoImpl implements OrderDao {
     } else {
       _stmt.bindString(_argIndex, sku);
     }
-    this.database.c();
+    this.database.beginTransaction();
     try {
       // executeUpdateDelete gives the number of rows removed. It is returned only after t(), and
       // the finally block runs either way.
       final int _result = _stmt.executeUpdateDelete();
-      this.database.t();
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.g();
-      this.deleteByIssueSkuStatement.f(_stmt);
+      this.database.endTransaction();
+      this.deleteByIssueSkuStatement.release(_stmt);
     }
   }
 }

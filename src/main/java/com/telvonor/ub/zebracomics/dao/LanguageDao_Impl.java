@@ -1,11 +1,11 @@
 package com.telvonor.ub.zebracomics.dao;
 
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.j_2;
-import androidx.room.q;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-import b.r.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.telvonor.ub.zebracomics.model.Language;
 
@@ -13,18 +13,18 @@ import com.telvonor.ub.zebracomics.model.Language;
  * Writes and clears rows of the languages table. Each write sits between c() and g(), with t() as
  * the last step inside try, so t() is skipped when the write throws.
  */
-public final class LanguageDaoImpl implements LanguageDao {
-  private final j_2 database;
+public final class LanguageDao_Impl implements LanguageDao {
+  private final RoomDatabase database;
 
-  private final c_2<Language> insertionAdapter;
+  private final EntityInsertionAdapter<Language> insertionAdapter;
 
-  private final q deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  public LanguageDaoImpl(j_2 database) {
+  public LanguageDao_Impl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new c_2<Language>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<Language>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so a new Language with id 0 is stored without a
         // caller-chosen id. OR REPLACE overwrites a row that conflicts on a key instead of
         // failing.
@@ -32,7 +32,7 @@ public final class LanguageDaoImpl implements LanguageDao {
       }
 
       @Override
-      public void g(f_2 stmt, Language value) {
+      public void bind(SupportSQLiteStatement stmt, Language value) {
         stmt.bindLong(1, value.getId());
         // Null text fields are bound with bindNull so the column holds SQL NULL. bindString only
         // ever receives non-null values.
@@ -64,20 +64,20 @@ public final class LanguageDaoImpl implements LanguageDao {
       }
     };
     // The deletion adapter is built but never kept.
-    new b_2<Language>(database) {
+    new EntityDeletionOrUpdateAdapter<Language>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `languages` WHERE `id` = ?";
       }
 
       @Override
-      public void g(f_2 stmt, Language value) {
+      public void bind(SupportSQLiteStatement stmt, Language value) {
         stmt.bindLong(1, value.getId());
       }
     };
-    this.deleteAllStatement = new q(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM languages";
         return _query;
       }
@@ -86,27 +86,27 @@ public final class LanguageDaoImpl implements LanguageDao {
 
   @Override
   public void insert(final Language language) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.insertionAdapter.h(language);
-      this.database.t();
+      this.insertionAdapter.insert(language);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    this.database.b();
-    final f_2 _stmt = this.deleteAllStatement.a();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
+    this.database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      this.database.t();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
-      this.deleteAllStatement.f(_stmt);
+      this.database.endTransaction();
+      this.deleteAllStatement.release(_stmt);
     }
   }
 }

@@ -13,29 +13,29 @@ import java.util.concurrent.Callable;
  * in the constructor and reused.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class KongossaDaoImpl implements KongossaDao {
-  private final androidx.room.j_2 __db;
+public final class KongossaDao_Impl implements KongossaDao {
+  private final androidx.room.RoomDatabase __db;
 
-  private final androidx.room.c_2<com.telvonor.ub.zebracomics.model.Kongossa> __insertionAdapterOfKongossa;
+  private final androidx.room.EntityInsertionAdapter<com.telvonor.ub.zebracomics.model.Kongossa> __insertionAdapterOfKongossa;
 
-  private final androidx.room.b_2<com.telvonor.ub.zebracomics.model.Kongossa> __updateAdapterOfKongossa;
+  private final androidx.room.EntityDeletionOrUpdateAdapter<com.telvonor.ub.zebracomics.model.Kongossa> __updateAdapterOfKongossa;
 
-  private final androidx.room.q __preparedStmtOfDeleteBySlug;
+  private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteBySlug;
 
-  private final androidx.room.q __preparedStmtOfDeleteAll;
+  private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public KongossaDaoImpl(androidx.room.j_2 __db) {
+  public KongossaDao_Impl(androidx.room.RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfKongossa = new androidx.room.c_2<com.telvonor.ub.zebracomics.model.Kongossa>(__db) {
+    this.__insertionAdapterOfKongossa = new androidx.room.EntityInsertionAdapter<com.telvonor.ub.zebracomics.model.Kongossa>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif stores an id of 0 as NULL. OR REPLACE makes a clash on a unique key overwrite the
         // old row instead of failing.
         return "INSERT OR REPLACE INTO `kongossa` (`id`,`name`,`slug`,`image`,`pdf`,`description`,`created_at`,`updated_at`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(b.r.a.f_2 stmt,
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt,
                           com.telvonor.ub.zebracomics.model.Kongossa value) {
         stmt.bindLong(1, value.getId());
         // bindString rejects null, so each nullable text field is bound with bindNull instead; the
@@ -78,28 +78,28 @@ public final class KongossaDaoImpl implements KongossaDao {
       }
     };
     // Constructed but not kept; no method of this DAO uses it.
-    new androidx.room.b_2<com.telvonor.ub.zebracomics.model.Kongossa>(__db) {
+    new androidx.room.EntityDeletionOrUpdateAdapter<com.telvonor.ub.zebracomics.model.Kongossa>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `kongossa` WHERE `id` = ?";
       }
 
       @Override
-      public void g(b.r.a.f_2 stmt,
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt,
                           com.telvonor.ub.zebracomics.model.Kongossa value) {
         stmt.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfKongossa = new androidx.room.b_2<com.telvonor.ub.zebracomics.model.Kongossa>(__db) {
+    this.__updateAdapterOfKongossa = new androidx.room.EntityDeletionOrUpdateAdapter<com.telvonor.ub.zebracomics.model.Kongossa>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR ABORT fails this statement and undoes it on a constraint clash. The row is matched by
         // id at position 9, bound from the same getter as position 1, so the id never changes.
         return "UPDATE OR ABORT `kongossa` SET `id` = ?,`name` = ?,`slug` = ?,`image` = ?,`pdf` = ?,`description` = ?,`created_at` = ?,`updated_at` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(b.r.a.f_2 stmt,
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt,
                           com.telvonor.ub.zebracomics.model.Kongossa value) {
         stmt.bindLong(1, value.getId());
         if (value.getName() == null) {
@@ -140,16 +140,16 @@ public final class KongossaDaoImpl implements KongossaDao {
         stmt.bindLong(9, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteBySlug = new androidx.room.q(__db) {
+    this.__preparedStmtOfDeleteBySlug = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM kongossa WHERE slug = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new androidx.room.q(__db) {
+    this.__preparedStmtOfDeleteAll = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM kongossa";
         return _query;
       }
@@ -158,36 +158,36 @@ public final class KongossaDaoImpl implements KongossaDao {
 
   @Override
   public void insert(final com.telvonor.ub.zebracomics.model.Kongossa stroll) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfKongossa.h(stroll);
-      __db.t();
+      __insertionAdapterOfKongossa.insert(stroll);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int update(final com.telvonor.ub.zebracomics.model.Kongossa stroll) {
     int _total = 0;
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The count from h() is returned only after t(); g() runs in finally either way.
-      _total +=__updateAdapterOfKongossa.h(stroll);
-      __db.t();
+      _total +=__updateAdapterOfKongossa.handle(stroll);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteBySlug(final String slug) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // _stmt is handed back through f() in finally, after g(), on every path.
-    final b.r.a.f_2 _stmt = __preparedStmtOfDeleteBySlug.a();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBySlug.acquire();
     int _argIndex = 1;
     // A null slug binds NULL, and slug = NULL is never true in SQL, so no row is deleted.
     if (slug == null) {
@@ -195,28 +195,28 @@ public final class KongossaDaoImpl implements KongossaDao {
     } else {
       _stmt.bindString(_argIndex, slug);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.t();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteBySlug.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteBySlug.release(_stmt);
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.b();
-    final b.r.a.f_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
       // Removes every kongossa row; the count is not returned.
       _stmt.executeUpdateDelete();
-      __db.t();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteAll.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -224,20 +224,20 @@ public final class KongossaDaoImpl implements KongossaDao {
   public LiveData<List<com.telvonor.ub.zebracomics.model.Kongossa>> observeAll() {
     // created_at is bound as a string, so rows sort by its text form.
     final String _sql = "SELECT * from kongossa ORDER BY created_at ASC";
-    final androidx.room.m _statement = androidx.room.m.i(_sql, 0);
-    return __db.i().d(new String[]{"kongossa"}, false, new Callable<List<com.telvonor.ub.zebracomics.model.Kongossa>>() {
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"kongossa"}, false, new Callable<List<com.telvonor.ub.zebracomics.model.Kongossa>>() {
       @Override
       public List<com.telvonor.ub.zebracomics.model.Kongossa> call() throws Exception {
-        final Cursor _cursor = androidx.room.t.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.t.b_2.c(_cursor, "id");
-          final int _cursorIndexOfName = androidx.room.t.b_2.c(_cursor, "name");
-          final int _cursorIndexOfSlug = androidx.room.t.b_2.c(_cursor, "slug");
-          final int _cursorIndexOfImage = androidx.room.t.b_2.c(_cursor, "image");
-          final int _cursorIndexOfPdf = androidx.room.t.b_2.c(_cursor, "pdf");
-          final int _cursorIndexOfDescription = androidx.room.t.b_2.c(_cursor, "description");
-          final int _cursorIndexOfCreatedAt = androidx.room.t.b_2.c(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = androidx.room.t.b_2.c(_cursor, "updated_at");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfSlug = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+          final int _cursorIndexOfImage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+          final int _cursorIndexOfPdf = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pdf");
+          final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
           // Capacity is the row count, so the list does not grow while it fills.
           final List<com.telvonor.ub.zebracomics.model.Kongossa> _result = new ArrayList<com.telvonor.ub.zebracomics.model.Kongossa>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -271,7 +271,7 @@ public final class KongossaDaoImpl implements KongossaDao {
       // _statement is shared by every run of call(), so t() waits until the Callable is finalized.
       @Override
       protected void finalize() {
-        _statement.t();
+        _statement.release();
       }
     });
   }
@@ -282,7 +282,7 @@ public final class KongossaDaoImpl implements KongossaDao {
     // case, unless the caller adds % or _ wildcards. A null query binds NULL, and LIKE NULL
     // matches no row.
     final String _sql = "SELECT * FROM kongossa WHERE name LIKE ? OR description LIKE  ?";
-    final androidx.room.m _statement = androidx.room.m.i(_sql, 2);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (query == null) {
       _statement.bindNull(_argIndex);
@@ -295,19 +295,19 @@ public final class KongossaDaoImpl implements KongossaDao {
     } else {
       _statement.bindString(_argIndex, query);
     }
-    return __db.i().d(new String[]{"kongossa"}, false, new Callable<List<com.telvonor.ub.zebracomics.model.Kongossa>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"kongossa"}, false, new Callable<List<com.telvonor.ub.zebracomics.model.Kongossa>>() {
       @Override
       public List<com.telvonor.ub.zebracomics.model.Kongossa> call() throws Exception {
-        final Cursor _cursor = androidx.room.t.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.t.b_2.c(_cursor, "id");
-          final int _cursorIndexOfName = androidx.room.t.b_2.c(_cursor, "name");
-          final int _cursorIndexOfSlug = androidx.room.t.b_2.c(_cursor, "slug");
-          final int _cursorIndexOfImage = androidx.room.t.b_2.c(_cursor, "image");
-          final int _cursorIndexOfPdf = androidx.room.t.b_2.c(_cursor, "pdf");
-          final int _cursorIndexOfDescription = androidx.room.t.b_2.c(_cursor, "description");
-          final int _cursorIndexOfCreatedAt = androidx.room.t.b_2.c(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = androidx.room.t.b_2.c(_cursor, "updated_at");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfSlug = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+          final int _cursorIndexOfImage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+          final int _cursorIndexOfPdf = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pdf");
+          final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
           final List<com.telvonor.ub.zebracomics.model.Kongossa> _result = new ArrayList<com.telvonor.ub.zebracomics.model.Kongossa>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final com.telvonor.ub.zebracomics.model.Kongossa _item;
@@ -338,7 +338,7 @@ public final class KongossaDaoImpl implements KongossaDao {
 
       @Override
       protected void finalize() {
-        _statement.t();
+        _statement.release();
       }
     });
   }

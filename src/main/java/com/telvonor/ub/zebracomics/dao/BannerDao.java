@@ -1,0 +1,33 @@
+package com.telvonor.ub.zebracomics.dao;
+
+import androidx.lifecycle.LiveData;
+
+import com.telvonor.ub.zebracomics.model.Episode;
+
+import java.util.List;
+
+/**
+ * The banners table; an Episode row holds id, image (getTitle), order, created_at (getUrl) and
+ * updated_at (getThumbnail).
+ */
+public interface BannerDao {
+    void insert(Episode banner);
+
+    void deleteAll();
+
+    LiveData<List<Episode>> getAll();
+
+    /**
+     * Removes every banner whose order equals the value (given as text, as it arrives in a push
+     * message) and returns the count.
+     */
+    int deleteByOrder(String order);
+
+    /**
+     * banners has no slug column; the value a "delete-banner" message carries is taken as the
+     * banner's order, as "delete-zebratar" does for zebratars.
+     */
+    default void deleteBySlug(String slug) {
+        deleteByOrder(slug);
+    }
+}

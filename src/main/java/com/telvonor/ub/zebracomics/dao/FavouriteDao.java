@@ -1,0 +1,36 @@
+package com.telvonor.ub.zebracomics.dao;
+
+import androidx.lifecycle.LiveData;
+
+import com.telvonor.ub.zebracomics.model.Comic;
+import com.telvonor.ub.zebracomics.model.ComicWithProgress;
+import com.telvonor.ub.zebracomics.model.Progress;
+
+import java.util.List;
+
+/**
+ * The favourite_comics table; a Progress row holds its id (getTotalPages) and comic_id
+ * (getCurrentPage).
+ */
+public interface FavouriteDao {
+
+    void insert(Progress progress);
+
+    int delete(Progress progress);
+
+    int deleteByComicId(int id);
+
+    /**
+     * Returns null when the comic has no favourite row.
+     */
+    Progress getFavourite(int comicId);
+
+    LiveData<List<Comic>> getFavouriteComicsLive();
+
+    LiveData<List<Progress>> getAllFavouritesLive();
+
+    /**
+     * Every comic with its favourite row, or null progress when it is not a favourite.
+     */
+    LiveData<List<ComicWithProgress>> getBookmarksLive();
+}

@@ -1,0 +1,71 @@
+package com.telvonor.ub.zebracomics.model;
+
+/**
+ * A row of the kongossa table. getTitle, getImageUrl and getPdfUrl are the names the screens use
+ * for name, image and pdf.
+ */
+public class Kongossa {
+    private int id;
+    private String name;
+    private String slug;
+    private String image;
+    private String pdf;
+    private String description;
+    private String createdAt;
+    private String updatedAt;
+
+    public Kongossa(int id, String name, String slug, String image, String pdf, String description, String createdAt, String updatedAt) {
+        this.id = id;
+        this.name = name;
+        this.slug = slug;
+        this.image = image;
+        this.pdf = pdf;
+        this.description = description;
+        this.createdAt = createdAt;
+        this.updatedAt = updatedAt;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTitle() {
+        return name;
+    }
+
+    public String getSlug() {
+        return slug;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getImageUrl() {
+        return image;
+    }
+
+    public String getPdf() {
+        return pdf;
+    }
+
+    public String getPdfUrl() {
+        return pdf;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getCreatedAt() {
+        return createdAt;
+    }
+
+    public String getUpdatedAt() {
+        return updatedAt;
+    }
+}

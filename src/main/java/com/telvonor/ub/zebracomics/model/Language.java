@@ -1,0 +1,70 @@
+package com.telvonor.ub.zebracomics.model;
+
+/**
+ * A row of the languages table, also used as an entry of the reader's language list. The code is
+ * the locale column and the flag id the flag column; getCountryName is the name.
+ */
+public class Language {
+    private int id;
+    private String name;
+    private String locale;
+    private String flag;
+    private String createdAt;
+    private String updatedAt;
+
+    public Language() {
+    }
+
+    public Language(int id, String name, String locale, String flag, String createdAt, String updatedAt) {
+        this.id = id;
+        this.name = name;
+        this.locale = locale;
+        this.flag = flag;
+        this.createdAt = createdAt;
+        this.updatedAt = updatedAt;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getCountryName() {
+        return name;
+    }
+
+    public String getLocale() {
+        return locale;
+    }
+
+    public String getCode() {
+        return locale;
+    }
+
+    public void setCode(String code) {
+        this.locale = code;
+    }
+
+    public String getFlag() {
+        return flag;
+    }
+
+    public void setFlagId(String flagId) {
+        this.flag = flagId;
+    }
+
+    public String getCreatedAt() {
+        return createdAt;
+    }
+
+    public String getUpdatedAt() {
+        return updatedAt;
+    }
+}
