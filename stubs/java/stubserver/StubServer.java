@@ -599,11 +599,25 @@ public final class StubServer {
         }
     }
 
-    /** The user whose api_token is the Bearer token, or null. */
+    /**
+     * The user whose api_token is the Bearer token, or null. The app signs in through the sign-in
+     * service and sends that account's id as its token: an id not seen before gets a new user, as a
+     * backend does on a first verified sign-in.
+     */
     private JsonObject user(HttpExchange ex) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : "";
-        return token.isEmpty() || token.equals("null") ? null : find("users", "api_token", token);
+        if (token.isEmpty() || token.equals("null")) {
+            return null;
+        }
+        JsonObject user = find("users", "api_token", token);
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("id", t("users").size() + 1);
+            user.addProperty("api_token", token);
+            t("users").add(user);
+        }
+        return user;
     }
 
     /** 406 when the token is missing (or "null"), 401 when it names no user. */

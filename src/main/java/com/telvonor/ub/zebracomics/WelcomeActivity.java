@@ -51,9 +51,10 @@ public class WelcomeActivity extends AppCompatActivity {
                             return;
                         }
                         FirebaseUser account = task.getResult();
-                        // Only what the sign-in knows; the profile screens fill in the rest.
+                        // Only what the sign-in knows; the account id is the token the backend
+                        // takes; the profile screens fill in the rest.
                         User2 user = new User2(0, account.getDisplayName(), null, account.getEmail(), null,
-                                null, null, false, null, null, null, null, null, 0, null, null, null);
+                                null, null, false, null, account.getUid(), null, null, null, 0, null, null, null);
                         SessionManager.getInstance(this).saveUserProfile(user);
                         startActivity(new Intent(this, HomeActivity.class));
                         finish();

@@ -460,9 +460,9 @@ public class NotificationService extends FirebaseMessagingService {
 
             if (type != null) {
                 if (value != null) {
-                    // Posted before the action and with an empty value. The user has therefore
+                    // Posted before the action, with the value the tap opens. The user has therefore
                     // already been notified even if the action is skipped or throws.
-                    showNotification(title, body, type, "");
+                    showNotification(title, body, type, value);
 
                     // The notification is already shown, so only the local action is skipped here.
                     if (database == null) {
