@@ -1,0 +1,137 @@
+package com.telvonor.ub.zebracomics;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
+import com.telvonor.ub.zebracomics.model.User2;
+import com.telvonor.ub.zebracomics.session.GeneralPrefs;
+import com.telvonor.ub.zebracomics.session.SessionManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+import stubs.StubHost;
+import timber.log.Timber;
+
+/**
+ * Base of the app's tests: a fresh stand-in server per test, the app's requests pointed at it, and
+ * the app's process-wide singletons cleared, as a new process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTestCase {
+    protected StubServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        for (Class<?> c : new Class<?>[]{SessionManager.class, GeneralPrefs.class, ZebraComicDatabase.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        context = RuntimeEnvironment.getApplication();
+        server = StubServer.start(0);
+        System.setProperty(StubHost.PROPERTY, server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        Timber.uprootAll();
+        server.stop();
+        System.clearProperty(StubHost.PROPERTY);
+    }
+
+    /** Stores the server's seed user (token seed-token-1) as the signed-in session. */
+    protected void signIn() {
+        SessionManager.getInstance(context).saveUser(new User2(1, "Test Reader", "test_reader", "reader@example.com",
+                "+237670000000", null, null, true, null, "seed-token-1", "1 Main Street", null, "Douala", 0,
+                null, null, null));
+    }
+
+    protected HomeActivity startHome() {
+        return startHome(new Intent(context, HomeActivity.class));
+    }
+
+    protected HomeActivity startHome(Intent intent) {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds: network answers arrive from other threads. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Replaces the content with the fragment, as the app's own navigation does. */
+    protected static <T extends Fragment> T open(HomeActivity activity, T fragment) {
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment).addToBackStack(null).commit();
+        idle();
+        return fragment;
+    }
+
+    protected static Fragment current(HomeActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The texts of the visible TextViews under the view, one per line. */
+    protected static String screenText(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
