@@ -159,6 +159,11 @@ public final class StubServer {
         t(table).add(row.deepCopy());
     }
 
+    /** Deletes the row with this id from a table, if there is one. */
+    public synchronized void remove(String table, int id) {
+        t(table).remove(find(table, "id", String.valueOf(id)));
+    }
+
     public synchronized List<JsonObject> contactMessages() {
         return new ArrayList<>(contactMessages);
     }
@@ -371,7 +376,14 @@ public final class StubServer {
         if (missing != null) {
             return msg(406, missing);
         }
-        JsonObject issue = find("issues", "sku", str(in, "item_ref"));
+        // Matched ignoring case, as SQL's default collation does: the app sends the Play product id,
+        // which is the sku in lower case.
+        JsonObject issue = null;
+        for (JsonElement e : t("issues")) {
+            if (str(in, "item_ref").equalsIgnoreCase(str(e.getAsJsonObject(), "sku"))) {
+                issue = e.getAsJsonObject();
+            }
+        }
         if (issue == null) {
             return msg(406, "The selected item ref is invalid.");
         }

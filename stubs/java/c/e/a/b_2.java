@@ -15,8 +15,9 @@ import java.util.List;
 /**
  * Stand-in for InternetAvailabilityChecker (obfuscated): i = init, h = getInstance,
  * g = addInternetConnectivityListener, l = removeInternetConnectivityChangeListener.
- * It reports the device's connectivity (the active network's connected state): to a listener
- * when it is added (posted to the main thread), and to every listener on each
+ * It reports the device's connectivity (the active network's connected state): to the first
+ * listener when it is added (posted to the main thread); when a later listener is added, at once to
+ * every listener, as the library publishes its last status then; and to every listener on each
  * CONNECTIVITY_CHANGE broadcast.
  */
 public class b_2 {
@@ -53,6 +54,13 @@ public class b_2 {
 
     public void g(c_2 listener) {
         listeners.add(listener);
+        if (listeners.size() > 1) {
+            boolean connected = isConnected();
+            for (c_2 each : new ArrayList<>(listeners)) {
+                each.r(connected);
+            }
+            return;
+        }
         handler.post(() -> {
             if (listeners.contains(listener)) {
                 listener.r(isConnected());

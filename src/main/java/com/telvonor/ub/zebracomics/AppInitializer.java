@@ -36,7 +36,7 @@ public class AppInitializer extends Application {
         String dsn = System.getProperty(SENTRY_DSN_PROPERTY);
         if (dsn != null && !dsn.isEmpty()) {
             SentryAndroid.init(this, options -> options.setDsn(dsn));
-            Timber.plant(new SentryErrorTree(SessionManager.getInstance(this).getUser()));
+            Timber.plant(new SentryErrorTree(SessionManager.getInstance(this)));
         }
     }
 

@@ -29,6 +29,8 @@ public final class ComicDao_Impl implements ComicDao {
 
   private final EntityDeletionOrUpdateAdapter<Comic> __deletionAdapterOfComic;
 
+  private final EntityDeletionOrUpdateAdapter<Comic> __updateAdapterOfComic;
+
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   public ComicDao_Impl(RoomDatabase __db) {
@@ -36,55 +38,24 @@ public final class ComicDao_Impl implements ComicDao {
     this.__insertionAdapterOfComic = new EntityInsertionAdapter<Comic>(__db) {
       @Override
       public String createQuery() {
-        // As in the other DAOs, OR REPLACE overwrites a row with the same id; with foreign keys on,
-        // the replaced row's issues and favourites go with it (ON DELETE CASCADE).
         return "INSERT OR REPLACE INTO `comics` (`id`,`name`,`slug`,`image`,`category`,`description`,`rating`,`issue_count`,`created_at`,`updated_at`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Comic value) {
-        stmt.bindLong(1, value.getId());
-        if (value.getTitle() == null) {
-          stmt.bindNull(2);
-        } else {
-          stmt.bindString(2, value.getTitle());
-        }
-        if (value.getSlug() == null) {
-          stmt.bindNull(3);
-        } else {
-          stmt.bindString(3, value.getSlug());
-        }
-        if (value.getThumbnail() == null) {
-          stmt.bindNull(4);
-        } else {
-          stmt.bindString(4, value.getThumbnail());
-        }
-        if (value.getUrl() == null) {
-          stmt.bindNull(5);
-        } else {
-          stmt.bindString(5, value.getUrl());
-        }
-        if (value.getGenre() == null) {
-          stmt.bindNull(6);
-        } else {
-          stmt.bindString(6, value.getGenre());
-        }
-        if (value.getRating() == null) {
-          stmt.bindNull(7);
-        } else {
-          stmt.bindString(7, value.getRating());
-        }
-        stmt.bindLong(8, value.getIssueCount());
-        if (value.getLanguage() == null) {
-          stmt.bindNull(9);
-        } else {
-          stmt.bindString(9, value.getLanguage());
-        }
-        if (value.getDescription() == null) {
-          stmt.bindNull(10);
-        } else {
-          stmt.bindString(10, value.getDescription());
-        }
+        bindComic(stmt, value);
+      }
+    };
+    this.__updateAdapterOfComic = new EntityDeletionOrUpdateAdapter<Comic>(__db) {
+      @Override
+      public String createQuery() {
+        return "UPDATE OR ABORT `comics` SET `id` = ?,`name` = ?,`slug` = ?,`image` = ?,`category` = ?,`description` = ?,`rating` = ?,`issue_count` = ?,`created_at` = ?,`updated_at` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, Comic value) {
+        bindComic(stmt, value);
+        stmt.bindLong(11, value.getId());
       }
     };
     this.__deletionAdapterOfComic = new EntityDeletionOrUpdateAdapter<Comic>(__db) {
@@ -107,12 +78,62 @@ public final class ComicDao_Impl implements ComicDao {
     };
   }
 
+  /** Binds the ten columns in table order, as the insert and the update both take them. */
+  private static void bindComic(SupportSQLiteStatement stmt, Comic value) {
+    stmt.bindLong(1, value.getId());
+    if (value.getTitle() == null) {
+      stmt.bindNull(2);
+    } else {
+      stmt.bindString(2, value.getTitle());
+    }
+    if (value.getSlug() == null) {
+      stmt.bindNull(3);
+    } else {
+      stmt.bindString(3, value.getSlug());
+    }
+    if (value.getThumbnail() == null) {
+      stmt.bindNull(4);
+    } else {
+      stmt.bindString(4, value.getThumbnail());
+    }
+    if (value.getUrl() == null) {
+      stmt.bindNull(5);
+    } else {
+      stmt.bindString(5, value.getUrl());
+    }
+    if (value.getGenre() == null) {
+      stmt.bindNull(6);
+    } else {
+      stmt.bindString(6, value.getGenre());
+    }
+    if (value.getRating() == null) {
+      stmt.bindNull(7);
+    } else {
+      stmt.bindString(7, value.getRating());
+    }
+    stmt.bindLong(8, value.getIssueCount());
+    if (value.getLanguage() == null) {
+      stmt.bindNull(9);
+    } else {
+      stmt.bindString(9, value.getLanguage());
+    }
+    if (value.getDescription() == null) {
+      stmt.bindNull(10);
+    } else {
+      stmt.bindString(10, value.getDescription());
+    }
+  }
+
   @Override
   public void insert(final Comic comic) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfComic.insert(comic);
+      // A stored comic is updated in place: replacing its row would delete its issues, their
+      // orders and its favourites (ON DELETE CASCADE).
+      if (__updateAdapterOfComic.handle(comic) == 0) {
+        __insertionAdapterOfComic.insert(comic);
+      }
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -137,8 +137,8 @@ public class FavouritesFragment extends Fragment{
     }
 
     private void observeFavourites() {
-        // The context must be a LifecycleOwner, or this cast throws ClassCastException.
-        viewModel.getCategories().observe((LifecycleOwner) context, comics -> {
+        // Tied to the view, so a screen left behind gets no more lists.
+        viewModel.getCategories().observe(getViewLifecycleOwner(), comics -> {
             // An empty result shows the message and hides the grid.
             if (comics.size() <= 0) {
                 /* Display a view if no comics. */
@@ -179,7 +179,7 @@ public class FavouritesFragment extends Fragment{
         // Any % or _ the user types also acts as a wildcard.
         String searchQuery = "%" + query + "%";
         database.getIssueDao().searchComics(searchQuery)
-                .observe(requireActivity(), comics -> {
+                .observe(getViewLifecycleOwner(), comics -> {
                     // With no matches, the message names the query that was searched and the grid
                     // is hidden.
                     if (comics.size() <= 0) {

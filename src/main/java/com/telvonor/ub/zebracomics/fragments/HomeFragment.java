@@ -45,6 +45,7 @@ import com.telvonor.ub.zebracomics.model.Episode;
 import com.telvonor.ub.zebracomics.model.Kongossa;
 import com.telvonor.ub.zebracomics.model.Language;
 import com.telvonor.ub.zebracomics.model.Order;
+import com.telvonor.ub.zebracomics.model.Progress;
 import com.telvonor.ub.zebracomics.model.Token;
 import com.telvonor.ub.zebracomics.model.Zebratar;
 import com.telvonor.ub.zebracomics.session.SessionManager;
@@ -131,11 +132,24 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
         // and order tables are cleared even if the response carried none of either. With no
         // comics, those tables stay untouched even if issues or orders arrived.
         if (comics.size() > 0) {
+            // Deleting the comics deletes their favourites too: those of comics still served are
+            // put back after the comics.
+            List<Integer> favourites = new ArrayList<>();
+            for (Comic comic : comics) {
+                if (database.getIssueDao().isFavourite(comic.getId())) {
+                    favourites.add(comic.getId());
+                }
+            }
             database.getBannerDao().deleteAll();
             database.getOrderDao().deleteAll();
             database.getIssueDao().deleteAll();
             for (Comic comic : comics) {
                 database.getIssueDao().insert(comic);
+            }
+            for (int comicId : favourites) {
+                Progress favourite = new Progress();
+                favourite.setCurrentPage(comicId);
+                database.getLanguageDao().insert(favourite);
             }
 
             for (ComicDetails comicDetail : issues) {

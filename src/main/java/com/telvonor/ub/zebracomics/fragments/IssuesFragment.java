@@ -274,6 +274,12 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
                                     isFree, description, contributors, tags, rating, false,
                                     language, createdAt, updatedAt);
 
+                            // A stored issue is updated in place: replacing its row would delete its
+                            // orders (ON DELETE CASCADE), and a bought issue would ask for payment again.
+                            if (database.comicDetailsDao().update(comicIssues) > 0) {
+                                issues.add(comicIssues);
+                                continue;
+                            }
                             database.comicDetailsDao().insert(comicIssues);
                             issues.add(comicIssues);
                         }
@@ -317,10 +323,10 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
         String searchPattern = "%" + searchWord + "%";
 
         // Each call, including every keystroke, starts another observation of the search query on
-        // the activity's lifecycle.
+        // the view's lifecycle, which ends them when the screen is left.
         database.comicDetailsDao().search(searchPattern, comic.getId(),
                 language)
-                .observe(requireActivity(), comicDetails -> {
+                .observe(getViewLifecycleOwner(), comicDetails -> {
                     // A null result throws here instead of being skipped.
                     if (Objects.requireNonNull(comicDetails).size() <= 0) {
 

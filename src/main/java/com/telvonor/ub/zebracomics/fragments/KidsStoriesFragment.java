@@ -105,7 +105,7 @@ public class KidsStoriesFragment extends Fragment {
   public void searchStories(String term) {
     String searchQuery = "%" + term + "%";
     database.getIssueDao().findStories(searchQuery)
-      .observe(requireActivity(), list -> {
+      .observe(getViewLifecycleOwner(), list -> {
         if (Objects.requireNonNull(list).size() > 0) {
           emptyText.setVisibility(View.GONE);
           storiesList.setVisibility(View.VISIBLE);

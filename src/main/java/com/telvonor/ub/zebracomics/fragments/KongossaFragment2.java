@@ -109,14 +109,22 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
         downloadRequest.T(new d_2() {
             @Override
             public void a(ANError anError) {
+                // The download runs on when the reader is left; its answer then has no screen.
+                if (!isAdded()) {
+                    return;
+                }
                 loaderLayout.setVisibility(View.GONE);
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
-                errorText.setText(String.format(getString(R.string.loading_issue_error), comic.getTitle(), anError.getMessage()));
+                // An HTTP error answer has no message, only its status code.
+                errorText.setText(String.format(getString(R.string.loading_issue_error), comic.getTitle(), anError.getMessage() != null ? anError.getMessage() : "HTTP " + anError.c()));
             }
 
             @Override
             public void b() {
+                if (!isAdded()) {
+                    return;
+                }
                 loaderLayout.setVisibility(View.GONE);
 
                 // Rebuilds the same path as pdfPath, so both must change together.

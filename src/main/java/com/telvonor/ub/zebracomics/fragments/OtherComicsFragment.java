@@ -185,7 +185,7 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
     // empty term becomes "%%".
     String searchQuery = "%" + term + "%";
     database.getIssueDao().findComics(searchQuery)
-      .observe(requireActivity(), list -> {
+      .observe(getViewLifecycleOwner(), list -> {
         if (list.size() > 0) {
           emptyText.setVisibility(View.GONE);
           comicsList.setVisibility(View.VISIBLE);

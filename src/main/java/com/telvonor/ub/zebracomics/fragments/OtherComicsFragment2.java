@@ -168,7 +168,7 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
         // becomes "%%".
         String channelQuery = "%" + query + "%";
 
-        database.getIssueDao().searchOtherComics(channelQuery).observe(requireActivity(), comics -> {
+        database.getIssueDao().searchOtherComics(channelQuery).observe(getViewLifecycleOwner(), comics -> {
             if (comics.size() <= 0) { // Empty data.
                 noComicsText.setVisibility(View.VISIBLE);
                 noComicsText.setText(String.format(getString(R.string.no_comics_found_search), query));

@@ -97,7 +97,7 @@ public class OtherKidsStoriesFragment extends Fragment {
         // "fox" becomes "%fox%", the same wrapping used for comics.
         String channelQuery = "%" + query + "%";
 
-        database.getIssueDao().searchStories(channelQuery).observe(requireActivity(), comics -> {
+        database.getIssueDao().searchStories(channelQuery).observe(getViewLifecycleOwner(), comics -> {
             if (Objects.requireNonNull(comics).size() <= 0) { // Empty storiesList.
                 emptyText.setVisibility(View.VISIBLE);
                 storiesList.setVisibility(View.GONE);

@@ -145,6 +145,11 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                                 k.a.a.a_2.d(currencyCode, price)
                         );
                     }
+                    // The method text below is set before the converter answers: it gets the price now.
+                    if (isAdded() && hasPaymentMethod) {
+                        paymentMethodText.setText(String.format(getString(R.string.payment_method_via_text),
+                                formattedPrice, issue.getTitle(), paymentMethodName.getText()));
+                    }
                 });
 
 

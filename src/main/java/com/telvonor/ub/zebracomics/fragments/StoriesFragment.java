@@ -168,7 +168,7 @@ public class StoriesFragment extends Fragment
 	private void applySearchQuery(String query) {
 		// The query becomes a LIKE pattern: "cat" turns into "%cat%", which matches text
 		// containing it anywhere. An empty query becomes "%%", which matches everything.
-		query = "%"+query+"%";
+		// Each page does that itself, and its not-found text names the plain query.
 		PagerAdapter adapter = viewPager.getAdapter();
 		// Only pages that pass h0() are searched. Each is sent to its own type's searchStories,
 		// and the instance is kept in a field.

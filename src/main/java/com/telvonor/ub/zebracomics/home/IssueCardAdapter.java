@@ -2,6 +2,7 @@ package com.telvonor.ub.zebracomics.home;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class IssueCardAdapter extends RecyclerView.Adapter<IssueCardAdapter.Issu
         holder.title.setText(issue.getTitle());
         holder.authors.setText(HtmlCompat.fromHtml(issue.getLanguage(),HtmlCompat.FROM_HTML_MODE_LEGACY));
         String defaultCurrency = preferences.getString2("default_currency");
-        a_2.b(issue.getRating(), "", defaultCurrency, (value, error) -> {
+        a_2.b(issue.getRating(), "XAF", defaultCurrency, (value, error) -> {
             if (error != null) {
                 holder.price.setText(String.format(context.getString(R.string.format_xaf_price), Double.valueOf(issue.getRating())));
             } else {
@@ -101,6 +102,10 @@ public class IssueCardAdapter extends RecyclerView.Adapter<IssueCardAdapter.Issu
             holder.newIcon.setVisibility(View.VISIBLE);
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context,R.color.highlighted_overlay_green));
         }else{
+            holder.cardView.setCardBackgroundColor(Color.WHITE);
+        }
+        // the highlighted issue keeps its colour over the new-issue one
+        if(issue.getPublished()){
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context,R.color.highlighted_overlay));
         }
         if(issue.getPublisher() == null || issue.getPublisher().isEmpty() || issue.getPublisher().equalsIgnoreCase("null")){

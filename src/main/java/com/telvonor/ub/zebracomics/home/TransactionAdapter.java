@@ -48,7 +48,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             holder.status.setTextSize(12);
         }
         String defaultCurrency = preferences.getString2("default_currency");
-        a_2.b(transaction.getPrice(), "", defaultCurrency, (value, error) -> {
+        a_2.b(transaction.getPrice(), "XAF", defaultCurrency, (value, error) -> {
             if (error != null) {
                 holder.nameAndPrice.setText(transaction.getName().toUpperCase() + "" + transaction.getPrice());
             } else {
@@ -90,7 +90,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         id.setText(transaction.getOrderId());
         issue.setText(transaction.getName());
         String defaultCurrency = preferences.getString2("default_currency");
-        a_2.b(transaction.getPrice(), "", defaultCurrency, (value, error) -> {
+        a_2.b(transaction.getPrice(), "XAF", defaultCurrency, (value, error) -> {
             if (error != null) {
                 price.setText(String.format(context.getString(R.string.format_xaf_price), Double.valueOf(transaction.getPrice())));
             } else {

@@ -186,8 +186,6 @@ public class NotificationService extends FirebaseMessagingService {
             User2 user = session.getUser();
 
             if (user != null) {
-                Timber.plant(new SentryErrorTree(user));
-
                 String url = "https://backend.example/api/v2/s3cr3t_4pi/users/simulate/update-device";
                 JSONObject params = new JSONObject();
                 try {
@@ -234,8 +232,6 @@ public class NotificationService extends FirebaseMessagingService {
         if (session != null) {
             User2 user = session.getUser();
             if (user != null) {
-
-                Timber.plant(new SentryErrorTree(user));
 
                 //Create Url
                 String url = "https://backend.example/api/v2/s3cr3t_4pi/comics/{slug}";
@@ -294,8 +290,6 @@ public class NotificationService extends FirebaseMessagingService {
             User2 user = session.getUser();
             if (user != null) {
 
-                Timber.plant(new SentryErrorTree(user));
-
                 //Create Url
                 String url = "https://backend.example/api/v2/s3cr3t_4pi/issues/retrieve/{slug}";
 
@@ -343,7 +337,11 @@ public class NotificationService extends FirebaseMessagingService {
                             ComicDetails comicDetails = new ComicDetails(id, comicId, issueName, issueSlug, sku,
                                     imgLink, pdfLink, price, discountPercent, isFree, description, issueContributors,
                                     issueTags, rate, false, lang, createdAt, updatedAt);
-                            database.getOrderDao().insert(comicDetails);
+                            // A stored issue is updated in place: replacing its row would delete its
+                            // orders (ON DELETE CASCADE), and a bought issue would ask for payment again.
+                            if (database.getOrderDao().update(comicDetails) == 0) {
+                                database.getOrderDao().insert(comicDetails);
+                            }
 
                             Timber.d("Issue %s(%s) updated with success", issueName, lang);
                         } catch (JSONException e) {
@@ -364,8 +362,6 @@ public class NotificationService extends FirebaseMessagingService {
         if (session != null) {
             User2 user = session.getUser();
             if (user != null) {
-
-                Timber.plant(new SentryErrorTree(user));
 
                 k_2 upReq = c.a.a_2.d(url);
                 upReq.p("Accept", "application/json");
@@ -514,6 +510,8 @@ public class NotificationService extends FirebaseMessagingService {
     @Override
     public void t(String token) {
         // A token that arrives while no user is logged in is not sent.
+        // A new token can reach a fresh service, before any message has set the session.
+        session = SessionManager.getInstance(this);
         sendDeviceToken(token);
     }
 }

@@ -1,0 +1,419 @@
+package com.telvonor.ub.zebracomics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
+import com.telvonor.ub.zebracomics.fragments.FavouritesFragment;
+import com.telvonor.ub.zebracomics.fragments.HomeFragment;
+import com.telvonor.ub.zebracomics.fragments.IssuesFragment;
+import com.telvonor.ub.zebracomics.fragments.KidsStoriesFragment;
+import com.telvonor.ub.zebracomics.fragments.OtherKidsStoriesFragment;
+import com.telvonor.ub.zebracomics.fragments.OtherComicsFragment;
+import com.telvonor.ub.zebracomics.fragments.OtherComicsFragment2;
+import com.telvonor.ub.zebracomics.fragments.PaymentMethodsFragment;
+import com.telvonor.ub.zebracomics.fragments.PdfIssueFragment;
+import com.telvonor.ub.zebracomics.fragments.StoriesFragment;
+import com.telvonor.ub.zebracomics.model.User2;
+import com.telvonor.ub.zebracomics.session.SessionManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** The catalogue from the app's start: Home, the comic lists, kids stories, favourites, a comic's issues. */
+public class CatalogueTest extends AppTestCase {
+
+    /** Home: the first open fetches the catalogue, pull-to-refresh replaces it, the buttons open their screens. */
+    @Test
+    public void homeFetchesRefreshesAndOpensItsScreens() {
+        signIn();
+        HomeActivity activity = startHome();
+        RecyclerView grid = activity.findViewById(R.id.myList);
+        RecyclerView comingSoon = activity.findViewById(R.id.coming_soon_recycler_view);
+        waitFor("the comics grid", () -> grid.getAdapter().getItemCount() == 3);
+        assertEquals(2, comingSoon.getAdapter().getItemCount());
+        assertEquals(3, ((ViewGroup) activity.findViewById(R.id.imageSlider)).getChildCount());
+
+        server.remove("comics", 3);
+        refresh(activity);
+        waitFor("the refreshed grid", () -> grid.getAdapter().getItemCount() == 2);
+        assertEquals(1, comingSoon.getAdapter().getItemCount());
+        assertEquals(2, fetches("/comics"));
+
+        activity.findViewById(R.id.show_all_kids_stories).performClick();
+        idle();
+        assertTrue(current(activity) instanceof StoriesFragment);
+        back(activity);
+        activity.findViewById(R.id.show_more_comics).performClick();
+        idle();
+        assertTrue(current(activity) instanceof OtherComicsFragment2);
+        back(activity);
+        for (int id : new int[]{R.id.facebook_btn, R.id.twitter_btn, R.id.youtube_btn, R.id.instagram_btn}) {
+            activity.findViewById(id).performClick();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, started.getAction());
+        }
+    }
+
+    /** Without a token the server answers 406: its message is shown, and the loader says what failed. */
+    @Test
+    public void homeShowsTheServersError() {
+        SessionManager.getInstance(context).saveUser(new User2(1, "Test Reader", "test_reader", "reader@example.com",
+                "+237670000000", null, null, true, null, null, "1 Main Street", null, "Douala", 0,
+                null, null, null));
+        HomeActivity activity = startHome();
+        TextView loading = activity.findViewById(R.id.loading_text);
+        waitFor("the error", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("The Authorization header is required.", ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(R.string.error_loading_comics), loading.getText().toString());
+    }
+
+    /** Zebra comics (drawer) and Other comics (Home's button): cached grid, refresh of the category, search. */
+    @Test
+    public void comicListsRefreshAndSearch() {
+        HomeActivity activity = startFetched();
+        drawer(activity, R.id.nav_zebra_comics);
+        assertTrue(current(activity) instanceof OtherComicsFragment);
+        checkComicList(activity, 3, comic(8, "Zebra Returns", "zebra"), "Returns");
+        back(activity);
+        activity.findViewById(R.id.show_more_comics).performClick();
+        idle();
+        assertTrue(current(activity) instanceof OtherComicsFragment2);
+        checkComicList(activity, 2, comic(9, "Night Market", "others"), "Market");
+    }
+
+    private void checkComicList(HomeActivity activity, int cached, JsonObject added, String term) {
+        View screen = current(activity).getView();
+        RecyclerView grid = screen.findViewById(R.id.myList);
+        waitFor("the cached grid", () -> grid.getAdapter().getItemCount() == cached);
+        server.upsert("comics", added);
+        refresh(activity);
+        waitFor("the refreshed grid", () -> grid.getAdapter().getItemCount() == cached + 1);
+        search(activity, term);
+        waitFor("the search", () -> grid.getAdapter().getItemCount() == 1);
+        search(activity, "zzz");
+        TextView empty = screen.findViewById(R.id.no_comics_found);
+        waitFor("the not-found text", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("No comics found for zzz", empty.getText().toString());
+    }
+
+    /** Kids stories: both tabs' grids, switching tabs, the search reaching both tabs. */
+    @Test
+    public void kidsStoriesTabsAndSearch() {
+        HomeActivity activity = startFetched();
+        activity.findViewById(R.id.show_all_kids_stories).performClick();
+        idle();
+        StoriesFragment stories = (StoriesFragment) current(activity);
+        RecyclerView kids = page(stories, KidsStoriesFragment.class).findViewById(R.id.myList);
+        RecyclerView others = page(stories, OtherKidsStoriesFragment.class).findViewById(R.id.myList);
+        waitFor("both grids", () -> kids.getAdapter().getItemCount() == 1 && others.getAdapter().getItemCount() == 1);
+
+        TabLayout tabs = stories.getView().findViewById(R.id.stories_tabLayout);
+        ViewPager pager = stories.getView().findViewById(R.id.stories_viewPager);
+        tabs.getTabAt(1).select();
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("Other stories", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.storyTabViewText)).getText());
+        // the selected tab shows its title alone, the other one its icon too
+        assertNull(((ImageView) tabs.getTabAt(1).getCustomView().findViewById(R.id.storyTabViewImage)).getDrawable());
+        assertNotNull(((ImageView) tabs.getTabAt(0).getCustomView().findViewById(R.id.storyTabViewImage)).getDrawable());
+
+        search(activity, "Little");
+        TextView othersEmpty = page(stories, OtherKidsStoriesFragment.class).findViewById(R.id.no_stories_found);
+        waitFor("the other tab's search", () -> othersEmpty.getVisibility() == View.VISIBLE);
+        assertEquals("No stories found for Little", othersEmpty.getText().toString());
+        RecyclerView kidsFound = page(stories, KidsStoriesFragment.class).findViewById(R.id.myList);
+        assertEquals(View.VISIBLE, kidsFound.getVisibility());
+        assertEquals(1, kidsFound.getAdapter().getItemCount());
+    }
+
+    /** The heart adds and removes favourites; the Favourites screen lists and searches them, or says there are none. */
+    @Test
+    public void favouritesFromTheHeart() {
+        HomeActivity activity = startFetched();
+        drawer(activity, R.id.nav_favourites);
+        assertTrue(current(activity) instanceof FavouritesFragment);
+        TextView empty = current(activity).getView().findViewById(R.id.no_comics_found);
+        waitFor("the empty text", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(context.getString(R.string.no_comics), empty.getText().toString());
+        back(activity);
+
+        RecyclerView grid = activity.findViewById(R.id.myList);
+        for (int position : new int[]{0, 1, 2, 1}) {
+            ((CheckBox) row(grid, position).findViewById(R.id.favourite)).performClick();
+        }
+        refresh(activity);
+        waitFor("the refreshed grid", () -> fetches("/comics") == 2 && grid.getVisibility() == View.VISIBLE);
+        drawer(activity, R.id.nav_favourites);
+        RecyclerView favourites = current(activity).getView().findViewById(R.id.myList);
+        waitFor("the favourites", () -> favourites.getAdapter().getItemCount() == 2);
+        assertTrue(((CheckBox) row(favourites, 1).findViewById(R.id.favourite)).isChecked());
+        search(activity, "Rising");
+        waitFor("the search", () -> favourites.getAdapter().getItemCount() == 1);
+        search(activity, "Savanna");
+        TextView notFound = current(activity).getView().findViewById(R.id.no_comics_found);
+        waitFor("the not-found text", () -> notFound.getVisibility() == View.VISIBLE);
+        assertEquals("No comics found for Savanna", notFound.getText().toString());
+    }
+
+    /** A comic's issues: one per issue in the app language, refresh, search, the rate dialog. */
+    @Test
+    public void issuesOfAComic() {
+        server.upsert("issues", issue(11, "Zebra Rising #3", "zebra-rising-3-fr", "ZR003FR", "fr", true));
+        HomeActivity activity = startFetched();
+        row(activity.findViewById(R.id.myList), 2).findViewById(R.id.thumbnail).performClick();
+        idle();
+        IssuesFragment fragment = (IssuesFragment) current(activity);
+        RecyclerView list = fragment.getView().findViewById(R.id.issues);
+        waitFor("the cached issues", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals("The first stripe.", text(row(list, 0), R.id.description));
+        assertEquals("The herd gathers.", text(row(list, 1), R.id.description));
+        assertEquals("Zebra Rising #3", text(row(list, 2), R.id.name));
+
+        server.upsert("issues", issue(12, "Zebra Rising #4", "zebra-rising-4-en", "ZR004EN", "en", false));
+        JsonObject german = server.table("languages").get(0).getAsJsonObject();
+        german.addProperty("id", 3);
+        german.addProperty("language", "de");
+        server.upsert("languages", german);
+        refresh(activity);
+        waitFor("the refreshed issues", () -> list.getAdapter().getItemCount() == 4);
+        try (Cursor languages = ZebraComicDatabase.getDatabase(context).query("SELECT * FROM languages WHERE locale = 'de'", null)) {
+            assertEquals(1, languages.getCount());
+        }
+
+        search(activity, "#4");
+        waitFor("the search", () -> list.getAdapter().getItemCount() == 1);
+        search(activity, "#9");
+        TextView none = fragment.getView().findViewById(R.id.no_issues_found);
+        waitFor("the not-found text", () -> none.getVisibility() == View.VISIBLE);
+        assertEquals("No issues found for #9", none.getText().toString());
+
+        menu(activity).performIdentifierAction(R.id.action_rate_comic, 0);
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        assertEquals("How would you rate Zebra Rising?", ((TextView) rate.findViewById(R.id.rate_comic_text)).getText().toString());
+    }
+
+    /**
+     * A notification opens the comic with its issue highlighted; after a refresh, a free issue and a
+     * bought one open the reader, a paid one asks first (Preview opens the reader in preview, Proceed
+     * the payment methods).
+     */
+    @Test
+    public void issueTapsKeepThePaywall() {
+        server.upsert("issues", issue(11, "Zebra Rising #3", "zebra-rising-3-fr", "ZR003FR", "fr", false));
+        startFetched();
+        Intent notification = new Intent(context, HomeActivity.class)
+                .putExtra("notification_type", "insert-update-issue").putExtra("notification_value", "zebra-rising-2-en");
+        HomeActivity activity = startHome(notification);
+        IssuesFragment fragment = (IssuesFragment) current(activity);
+        RecyclerView list = fragment.getView().findViewById(R.id.issues);
+        waitFor("the cached issues", () -> list.getAdapter().getItemCount() == 3);
+        int plain = ((CardView) row(list, 0).findViewById(R.id.issue_card)).getCardBackgroundColor().getDefaultColor();
+        int highlighted = ((CardView) row(list, 1).findViewById(R.id.issue_card)).getCardBackgroundColor().getDefaultColor();
+        assertNotEquals(plain, highlighted);
+        assertTrue(openIssue(activity, 2, AlertDialog.BUTTON_NEGATIVE) instanceof IssuesFragment);
+        refresh(activity);
+        waitFor("the refreshed issues", () -> fetches("/issues") == 1 && list.getVisibility() == View.VISIBLE);
+
+        assertFalse(openIssue(activity, 0, 0).getArguments().getBoolean("preview"));
+        assertFalse(openIssue(activity, 1, 0).getArguments().getBoolean("preview"));
+        assertTrue(openIssue(activity, 2, AlertDialog.BUTTON_NEUTRAL).getArguments().getBoolean("preview"));
+        assertTrue(openIssue(activity, 2, AlertDialog.BUTTON_POSITIVE) instanceof PaymentMethodsFragment);
+        assertTrue(openIssue(activity, 2, AlertDialog.BUTTON_NEGATIVE) instanceof IssuesFragment);
+    }
+
+    /** Searches left without a match on every searching screen; a later catalogue refresh and a heart tap still work. */
+    @Test
+    public void searchesLeftBehindDoNotBreakLaterChanges() {
+        HomeActivity activity = startFetched();
+        for (int item : new int[]{R.id.nav_zebra_comics, R.id.nav_favourites}) {
+            drawer(activity, item);
+            search(activity, "zzz");
+            back(activity);
+        }
+        for (int button : new int[]{R.id.show_more_comics, R.id.show_all_kids_stories}) {
+            activity.findViewById(button).performClick();
+            idle();
+            search(activity, "zzz");
+            back(activity);
+        }
+        row(activity.findViewById(R.id.myList), 2).findViewById(R.id.thumbnail).performClick();
+        idle();
+        search(activity, "zzz");
+        back(activity);
+        RecyclerView grid = activity.findViewById(R.id.myList);
+        refresh(activity);
+        waitFor("the refreshed grid", () -> fetches("/comics") == 2 && grid.getVisibility() == View.VISIBLE);
+        CheckBox heart = row(grid, 0).findViewById(R.id.favourite);
+        heart.performClick();
+        heart.performClick();
+        idle();
+        assertTrue(current(activity) instanceof HomeFragment);
+    }
+
+    /** Taps the issue's card, then the dialog's button unless 0; returns the screen it leads to and goes back. */
+    private static Fragment openIssue(HomeActivity activity, int position, int button) {
+        IssuesFragment issues = (IssuesFragment) current(activity);
+        row(issues.getView().findViewById(R.id.issues), position).performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (button == 0) {
+            assertTrue(dialog == null || !dialog.isShowing());
+        } else {
+            assertTrue(dialog.isShowing());
+            dialog.getButton(button).performClick();
+            idle();
+            assertFalse(dialog.isShowing());
+        }
+        Fragment opened = current(activity);
+        if (opened != issues) {
+            assertTrue(opened instanceof PdfIssueFragment || opened instanceof PaymentMethodsFragment);
+            back(activity);
+        }
+        ShadowDialog.reset();
+        return opened;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static View page(StoriesFragment stories, Class<? extends Fragment> type) {
+        for (Fragment f : stories.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + type);
+    }
+
+    private JsonObject comic(int id, String name, String category) {
+        JsonObject comic = server.table("comics").get(0).getAsJsonObject();
+        comic.addProperty("id", id);
+        comic.addProperty("name", name);
+        comic.addProperty("slug", name.toLowerCase().replace(' ', '-'));
+        comic.addProperty("category", category);
+        return comic;
+    }
+
+    /** An issue of Zebra Rising (comic 1), paid (500) unless free. */
+    private JsonObject issue(int id, String name, String slug, String sku, String lang, boolean free) {
+        JsonObject issue = server.table("issues").get(2).getAsJsonObject();
+        issue.addProperty("id", id);
+        issue.addProperty("issue_name", name);
+        issue.addProperty("issue_slug", slug);
+        issue.addProperty("sku", sku);
+        issue.addProperty("lang", lang);
+        issue.addProperty("is_free", free);
+        issue.addProperty("description", name + " (" + lang + ")");
+        return issue;
+    }
+
+    private HomeActivity startFetched() {
+        signIn();
+        HomeActivity activity = startHome();
+        RecyclerView grid = activity.findViewById(R.id.myList);
+        waitFor("the comics grid", () -> grid.getAdapter().getItemCount() == 3);
+        return activity;
+    }
+
+    private long fetches(String path) {
+        return server.requests().stream().filter(r -> r.startsWith("GET ") && r.endsWith(path)).count();
+    }
+
+    /** Back as the key does it: an open search closes first, then the screen. */
+    private static void back(HomeActivity activity) {
+        activity.getSupportActionBar().collapseActionView();
+        activity.onBackPressed();
+        idle();
+    }
+
+    private static void drawer(HomeActivity activity, int id) {
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(nav.getMenu().findItem(id));
+        idle();
+    }
+
+    /** Pulls the screen's SwipeRefreshLayout as a user would: its listener runs. */
+    private static void refresh(HomeActivity activity) {
+        SwipeRefreshLayout layout = current(activity).getView().findViewById(R.id.pullToRefresh);
+        try {
+            java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    /** The action bar's menu, as built from the current fragment's onCreateOptionsMenu. */
+    private static Menu menu(HomeActivity activity) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Toolbar toolbar = find(activity.getWindow().getDecorView(), Toolbar.class);
+        return toolbar.getMenu();
+    }
+
+    private static void search(HomeActivity activity, String text) {
+        MenuItem item = menu(activity).findItem(R.id.searchBar);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(text, true);
+        idle();
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lays the list out so its rows exist, and returns the row at the position. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}

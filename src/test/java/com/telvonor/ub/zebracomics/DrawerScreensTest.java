@@ -1,0 +1,476 @@
+package com.telvonor.ub.zebracomics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceManager;
+import androidx.preference.SwitchPreferenceCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.UrlConnectionDownloader;
+import com.telvonor.ub.zebracomics.fragments.ChangePasswordFragment;
+import com.telvonor.ub.zebracomics.fragments.EditProfileFragment;
+import com.telvonor.ub.zebracomics.fragments.KongossaFragment2;
+import com.telvonor.ub.zebracomics.fragments.SettingsFragment;
+import com.telvonor.ub.zebracomics.model.User2;
+import com.telvonor.ub.zebracomics.session.GeneralPrefs;
+import com.telvonor.ub.zebracomics.session.SessionManager;
+
+import net.cachapa.expandablelayout.ExpandableLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.time.Duration;
+import java.util.Locale;
+
+import javax.imageio.ImageIO;
+
+import stubs.StubHost;
+
+/** The drawer's other screens: Kongossa, news feed, contact, profile, settings, FAQ and the about screens. */
+public class DrawerScreensTest extends AppTestCase {
+    private final Locale startLocale = Locale.getDefault();
+
+    @After
+    public void restoreLocaleAndPicasso() throws Exception {
+        Locale.setDefault(startLocale);
+        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        Picasso picasso = (Picasso) singleton.get(null);
+        singleton.set(null, null);
+        if (picasso != null) {
+            picasso.shutdown();
+        }
+    }
+
+    private HomeActivity home() {
+        signIn();
+        return startHome();
+    }
+
+    /** Taps the drawer item. */
+    private static Fragment drawer(HomeActivity activity, int itemId) {
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(nav.getMenu().findItem(itemId));
+        idle();
+        return current(activity);
+    }
+
+    /** The end of a pull-to-refresh gesture: the layout calls its listener. */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        idle();
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static TextView kongossaTitle(RecyclerView list, String name) {
+        for (int i = 0; i < count(list); i++) {
+            TextView title = row(list, i).findViewById(R.id.kongossa_name);
+            if (title.getText().toString().equals(name)) {
+                return title;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private static void tapKongossa(RecyclerView list, String name) {
+        kongossaTitle(list, name).performClick();
+        idle();
+    }
+
+    private static SearchView searchView(View view) {
+        if (view instanceof SearchView) {
+            return (SearchView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SearchView found = searchView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private void setOnline(boolean online) {
+        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(!online ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    private long requests(String pattern) {
+        return server.requests().stream().filter(r -> r.matches(pattern)).count();
+    }
+
+    private int id(String type, String name) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
+    @Test
+    public void kongossaListRefreshesFromServerAndSearches() throws Exception {
+        HomeActivity activity = home();
+        drawer(activity, R.id.nav_kongossa);
+        RecyclerView list = activity.findViewById(R.id.kongossa_list);
+        waitFor("the cached kongossa", () -> count(list) == 2);
+
+        JsonObject added = server.table("kongossas").get(0).getAsJsonObject().deepCopy();
+        added.addProperty("id", 3);
+        added.addProperty("name", "Rain Season");
+        server.upsert("kongossas", added);
+        pull(activity.findViewById(R.id.pullToRefresh));
+        waitFor("the refreshed kongossa", () -> count(list) == 3);
+        assertEquals("Kongossa loaded successfully", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.searchBar).performClick();
+        idle();
+        SearchView search = searchView(activity.getWindow().getDecorView());
+        search.setQuery("taxi", true);
+        waitFor("the search result", () -> count(list) == 1);
+        search.setQuery("nothing like it", true);
+        TextView none = activity.findViewById(R.id.no_kongossa_found);
+        waitFor("the empty search", () -> none.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void kongossaTapDownloadsItsPdfOnceAndShowsIt() {
+        HomeActivity activity = home();
+        drawer(activity, R.id.nav_kongossa);
+        RecyclerView list = activity.findViewById(R.id.kongossa_list);
+        waitFor("the cached kongossa", () -> count(list) == 2);
+
+        tapKongossa(list, "Market Day");
+        assertTrue(current(activity) instanceof KongossaFragment2);
+        assertEquals("Market Day", activity.getTitle().toString());
+        waitFor("the downloaded PDF", () -> activity.findViewById(R.id.pdfView).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.pdf_loader).getVisibility() == View.GONE);
+        assertTrue(new File(context.getFilesDir(), "kongossa/1.pdf").exists());
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        tapKongossa(list, "Market Day");
+        waitFor("the stored PDF", () -> activity.findViewById(R.id.pdfView).getVisibility() == View.VISIBLE);
+        assertEquals(1, requests("GET /files/kongossa-1\\.pdf"));
+    }
+
+    @Test
+    public void kongossaOfflineShowsTextAndRetries() {
+        HomeActivity activity = home();
+        drawer(activity, R.id.nav_kongossa);
+        RecyclerView list = activity.findViewById(R.id.kongossa_list);
+        waitFor("the cached kongossa", () -> count(list) == 2);
+        setOnline(false);
+        tapKongossa(list, "Taxi Talk");
+        TextView error = activity.findViewById(R.id.pdf_error_text);
+        assertEquals(context.getString(R.string.offline_pdf_text, "Taxi Talk"), error.getText().toString());
+
+        setOnline(true);
+        activity.findViewById(R.id.refresh_pdf).performClick();
+        waitFor("the PDF after retry", () -> activity.findViewById(R.id.pdfView).getVisibility() == View.VISIBLE);
+        assertTrue(new File(context.getFilesDir(), "kongossa/2.pdf").exists());
+    }
+
+    @Test
+    public void kongossaReaderShowsFailedDownloadAndSurvivesBeingLeft() {
+        signIn();
+        JsonObject broken = server.table("kongossas").get(0).getAsJsonObject().deepCopy();
+        broken.addProperty("id", 3);
+        broken.addProperty("name", "Lost Issue");
+        broken.addProperty("pdf_link", "https://files.example/files/kongossa-3.doc");
+        server.upsert("kongossas", broken);
+        HomeActivity activity = startHome();
+        drawer(activity, R.id.nav_kongossa);
+        RecyclerView list = activity.findViewById(R.id.kongossa_list);
+        waitFor("the cached kongossa", () -> count(list) == 3);
+
+        tapKongossa(list, "Lost Issue");
+        TextView error = activity.findViewById(R.id.pdf_error_text);
+        waitFor("the failed download", () -> error.isShown());
+        assertEquals(context.getString(R.string.loading_issue_error, "Lost Issue", "HTTP 404"), error.getText().toString());
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        // The reader is left while its download runs; the download's answer comes afterwards.
+        kongossaTitle(list, "Market Day").performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        File pdf = new File(context.getFilesDir(), "kongossa/1.pdf");
+        waitFor("the download's end", pdf::exists);
+        long end = System.currentTimeMillis() + 300;
+        waitFor("the answer's delivery", () -> System.currentTimeMillis() > end);
+        assertFalse(current(activity) instanceof KongossaFragment2);
+    }
+
+    @Test
+    public void newsFeedShowsTweetsAndRefreshes() throws Exception {
+        HomeActivity activity = home();
+        drawer(activity, R.id.nav_news_feed);
+        RecyclerView tweets = activity.findViewById(R.id.user_timeline_recycler_view);
+        waitFor("the tweets", () -> count(tweets) == 3);
+        assertEquals("@example_publisher: Zebra Rising #2 is out now!", ((TextView) row(tweets, 0)).getText().toString());
+
+        JsonObject tweet = server.table("tweets").get(0).getAsJsonObject().deepCopy();
+        tweet.addProperty("id", 1270000000000000004L);
+        server.upsert("tweets", tweet);
+        pull(activity.findViewById(R.id.user_swipe_refresh_layout));
+        waitFor("the refreshed tweets", () -> count(tweets) == 4);
+        assertEquals(context.getString(R.string.refreshed_tweets), ShadowToast.getTextOfLatestToast());
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.user_swipe_refresh_layout)).isRefreshing());
+    }
+
+    @Test
+    public void contactFormChecksFieldsPostsAndLinks() {
+        HomeActivity activity = home();
+        drawer(activity, R.id.nav_contact_us);
+        EditText name = activity.findViewById(R.id.input_fullname);
+        EditText email = activity.findViewById(R.id.input_email);
+        EditText message = activity.findViewById(R.id.input_message);
+        View send = activity.findViewById(R.id.btn_send_message);
+        String[][] steps = {
+                {"", "", "", "input_layout_fullname", "err_msg_full_name"},
+                {"Al", "", "", "input_layout_fullname", "err_msg_fullname_length"},
+                {"Ada Lovelace", "", "", "input_layout_email", "err_msg_email"},
+                {"Ada Lovelace", "ada@", "", "input_layout_email", "err_msg_email_valid"},
+                {"Ada Lovelace", "ada@example.com", "", "input_layout_message", "err_msg_massage"},
+                {"Ada Lovelace", "ada@example.com", "Too short", "input_layout_message", "err_msg_message_length"},
+        };
+        for (String[] step : steps) {
+            name.setText(step[0]);
+            email.setText(step[1]);
+            message.setText(step[2]);
+            send.performClick();
+            TextInputLayout layout = activity.findViewById(id("id", step[3]));
+            assertEquals(step[4], context.getString(id("string", step[4])), String.valueOf(layout.getError()));
+        }
+        assertTrue(server.contactMessages().isEmpty());
+
+        message.setText("The reader stops on page three of every issue.");
+        send.performClick();
+        waitFor("the posted message", () -> !server.contactMessages().isEmpty());
+        JsonObject posted = server.contactMessages().get(0);
+        assertEquals("Ada Lovelace", posted.get("full_name").getAsString());
+        assertEquals("General question", posted.get("subject").getAsString());
+        View root = activity.getWindow().getDecorView();
+        waitFor("the answer", () -> screenText(root).contains(context.getString(R.string.thanks_we_be_in_touch)));
+        assertEquals("", name.getText().toString());
+
+        activity.findViewById(R.id.facebook_btn).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        activity.findViewById(R.id.twitter_btn).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("https://twitter.com/"));
+        activity.findViewById(R.id.instagram_btn).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("http://instagram.com/"));
+        activity.findViewById(R.id.youtube_btn).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    /** Picasso as the app uses it, its downloads sent to the stand-in server like the app's other requests. */
+    private void picassoThroughStubServer() throws Exception {
+        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+        Picasso.setSingletonInstance(new Picasso.Builder(context).downloader(new UrlConnectionDownloader(context) {
+            @Override
+            protected HttpURLConnection openConnection(Uri path) throws IOException {
+                return super.openConnection(Uri.parse(StubHost.rewrite(path.toString())));
+            }
+        }).build());
+    }
+
+    @Test
+    public void profileShowsUserUploadsPhotoAndOpensChangePassword() throws Exception {
+        picassoThroughStubServer();
+        HomeActivity activity = home();
+        Fragment profile = drawer(activity, R.id.nav_profile);
+        String shown = screenText(profile.requireView());
+        for (String value : new String[]{"Test Reader", "reader@example.com", "+237670000000", "1 Main Street"}) {
+            assertTrue(value, shown.contains(value));
+        }
+
+        activity.findViewById(R.id.change_profile_image).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", png);
+        shadowOf(context.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
+        waitFor("the upload", () -> !server.uploads().isEmpty());
+        assertEquals(png.size(), server.uploads().values().iterator().next().length);
+        waitFor("the stored photo", () -> SessionManager.getInstance(context).getUser().getProfilePic() != null);
+        ImageView header = ((NavigationView) activity.findViewById(R.id.nav_view)).getHeaderView(0)
+                .findViewById(R.id.user_profile_image);
+        ImageView page = activity.findViewById(R.id.user_profile_photo);
+        // Picasso hands finished images over in batches after a delay of the (paused) clock.
+        waitFor("the photo in the header and on the page", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return header.getDrawable() != null && page.getDrawable() != null;
+        });
+        assertEquals("Updated Successfully", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.personal_settings).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener()
+                .onMenuItemClick(popup.getMenu().findItem(R.id.action_change_password));
+        idle();
+        assertTrue(current(activity) instanceof ChangePasswordFragment);
+        activity.findViewById(R.id.change_pass).performClick();
+        assertEquals(context.getString(R.string.soon_coming), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        activity.findViewById(R.id.delete_account).performClick();
+        assertEquals(context.getString(R.string.soon_coming), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void editProfileChecksSendsWithDeviceTokenAndStoresUser() {
+        HomeActivity activity = home();
+        drawer(activity, R.id.nav_profile);
+        activity.findViewById(R.id.edit_user_profile).performClick();
+        idle();
+        assertTrue(current(activity) instanceof EditProfileFragment);
+        EditText city = activity.findViewById(R.id.input_city);
+        EditText address = activity.findViewById(R.id.input_address);
+        View save = activity.findViewById(R.id.btn_save_profile);
+
+        city.setText("");
+        save.performClick();
+        TextInputLayout cityLayout = activity.findViewById(R.id.input_layout_city);
+        assertEquals(context.getString(R.string.err_msg_city), String.valueOf(cityLayout.getError()));
+        city.setText("Yaounde");
+        address.setText(" ");
+        save.performClick();
+        TextInputLayout addressLayout = activity.findViewById(R.id.input_layout_address);
+        assertEquals(context.getString(R.string.err_msg_address), String.valueOf(addressLayout.getError()));
+        assertNull(server.lastProfileUpdate());
+
+        address.setText("2 Rue de la Paix");
+        save.performClick();
+        waitFor("the profile update", () -> server.lastProfileUpdate() != null);
+        JsonObject sent = server.lastProfileUpdate();
+        assertEquals(FirebaseInstanceId.l().m().getResult().a(), sent.get("device_id").getAsString());
+        assertEquals("+237670000000", sent.get("phone").getAsString());
+        View root = activity.getWindow().getDecorView();
+        waitFor("the server's message", () -> screenText(root).contains("Profile updated successfully"));
+        User2 stored = SessionManager.getInstance(context).getUser();
+        assertEquals("Yaounde", stored.getCity());
+        assertEquals("2 Rue de la Paix", stored.getAddress());
+    }
+
+    @Test
+    public void settingsChangeLocaleCurrencyAndNewsletter() {
+        HomeActivity activity = home();
+        SettingsFragment settings = (SettingsFragment) drawer(activity, R.id.nav_settings);
+
+        // A choice in a list dialog is applied the way ListPreferenceDialogFragmentCompat applies it.
+        ListPreference currency = settings.findPreference("currency_setting");
+        if (currency.callChangeListener("EUR")) {
+            currency.setValue("EUR");
+        }
+        assertEquals("EUR", GeneralPrefs.getInstance(context).getString2("default_currency"));
+
+        SwitchPreferenceCompat newsletter = settings.findPreference("zebra_subscription");
+        newsletter.performClick();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("zebra_subscription", false));
+
+        ListPreference language = settings.findPreference("language_setting");
+        if (language.callChangeListener("fr")) {
+            language.setValue("fr");
+        }
+        idle();
+        assertTrue("recreated", activity.isDestroyed());
+        assertEquals("fr", AppInitializer.getLanguage(context));
+        assertEquals("fr", context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("fr", Locale.getDefault().getLanguage());
+    }
+
+    @Test
+    public void faqOpensOneAnswerAndClosesTheOthers() {
+        HomeActivity activity = home();
+        drawer(activity, R.id.nav_faq);
+        activity.findViewById(R.id.expand_button_2).performClick();
+        activity.findViewById(R.id.expand_button_4).performClick();
+        for (int i = 1; i <= 5; i++) {
+            ExpandableLayout answer = activity.findViewById(id("id", "expandable_layout_" + i));
+            assertEquals("answer " + i, i == 4, answer.isExpanded());
+        }
+    }
+
+    @Test
+    public void aboutScreensStartTheirIntents() {
+        HomeActivity activity = home();
+        drawer(activity, R.id.nav_about_developer);
+        activity.findViewById(R.id.mail_nkeksi).performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("contact@developer.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        drawer(activity, R.id.nav_about_publisher);
+        activity.findViewById(R.id.zebra_website_btn).performClick();
+        assertEquals("https://www.publisher.example", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        drawer(activity, R.id.nav_rate_us);
+        activity.findViewById(R.id.rate_app_btn).performClick();
+        assertEquals("market://details?id=" + context.getPackageName(),
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf((Application) context).checkActivities(true);
+        activity.findViewById(R.id.rate_app_btn).performClick();
+        assertEquals(" Sorry, Not able to open app!", ShadowToast.getTextOfLatestToast());
+
+        drawer(activity, R.id.nav_privacy_policy);
+        TextView policy = activity.findViewById(R.id.privacy_text);
+        assertTrue(policy.getMovementMethod() instanceof LinkMovementMethod);
+        URLSpan[] links = ((Spanned) policy.getText()).getSpans(0, policy.getText().length(), URLSpan.class);
+        assertEquals("https://www.publisher.example/privacy", links[0].getURL());
+    }
+}
