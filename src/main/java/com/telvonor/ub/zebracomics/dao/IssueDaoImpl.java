@@ -308,7 +308,11 @@ public final class IssueDaoImpl implements IssueDao {
     // the insert back.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfIssue.insert(comicDetails);
+      // A stored issue is updated in place: replacing its row would delete its orders (ON DELETE
+      // CASCADE), and a bought issue would ask for payment again.
+      if (__updateAdapterOfIssue.handle(comicDetails) == 0) {
+        __insertionAdapterOfIssue.insert(comicDetails);
+      }
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

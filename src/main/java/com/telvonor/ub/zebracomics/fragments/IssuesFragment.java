@@ -274,12 +274,6 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
                                     isFree, description, contributors, tags, rating, false,
                                     language, createdAt, updatedAt);
 
-                            // A stored issue is updated in place: replacing its row would delete its
-                            // orders (ON DELETE CASCADE), and a bought issue would ask for payment again.
-                            if (database.comicDetailsDao().update(comicIssues) > 0) {
-                                issues.add(comicIssues);
-                                continue;
-                            }
                             database.comicDetailsDao().insert(comicIssues);
                             issues.add(comicIssues);
                         }

@@ -337,11 +337,7 @@ public class NotificationService extends FirebaseMessagingService {
                             ComicDetails comicDetails = new ComicDetails(id, comicId, issueName, issueSlug, sku,
                                     imgLink, pdfLink, price, discountPercent, isFree, description, issueContributors,
                                     issueTags, rate, false, lang, createdAt, updatedAt);
-                            // A stored issue is updated in place: replacing its row would delete its
-                            // orders (ON DELETE CASCADE), and a bought issue would ask for payment again.
-                            if (database.getOrderDao().update(comicDetails) == 0) {
-                                database.getOrderDao().insert(comicDetails);
-                            }
+                            database.getOrderDao().insert(comicDetails);
 
                             Timber.d("Issue %s(%s) updated with success", issueName, lang);
                         } catch (JSONException e) {
