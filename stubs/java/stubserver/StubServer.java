@@ -2,6 +2,7 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -49,7 +50,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  */
 public final class StubServer {
     public static final String SEED_PROPERTY = "zebracomics.seed";
-    /** Placeholder host the seed rows link files with; StubHost rewrites it to this server. */
+    /** Placeholder host the seed rows link files with; the server puts its own base URL in its place. */
     public static final String FILES = "https://files.example/files/";
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final Pattern API = Pattern.compile("/api/v2/[^/]+/(.+?)/?");
@@ -72,8 +73,7 @@ public final class StubServer {
     private record Reply(int code, String type, byte[] body) {
     }
 
-    private StubServer(int port, JsonObject seed) throws IOException {
-        db = seed;
+    private StubServer(int port, String seed) throws IOException {
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -82,12 +82,14 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 16);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
+        // The links it answers name the server itself, so that they load as they are.
+        db = JsonParser.parseString(seed.replace(FILES, files())).getAsJsonObject();
         http.start();
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the seed data. */
     public static StubServer start(int port) throws IOException {
-        return new StubServer(port, JsonParser.parseString(readSeed()).getAsJsonObject());
+        return new StubServer(port, readSeed());
     }
 
     public static void main(String[] args) throws Exception {
@@ -98,6 +100,11 @@ public final class StubServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Where the server serves the files the rows link to. */
+    public String files() {
+        return baseUrl() + "/files/";
     }
 
     public void stop() {
@@ -311,13 +318,8 @@ public final class StubServer {
             return json(200, out);
         }
         if (method.equals("PUT") && p.length == 2 && p[0].equals("users")) {
-            JsonObject target = find("users", "id", p[1]);
-            if (target == null) {
-                return msg(404, "User not found");
-            }
-            if (target != user) {
-                return msg(403, "This action is unauthorized.");
-            }
+            // As every other write, on the account the token names: a new account's app holds no id
+            // yet (it sends 1), and learns it from this reply.
             String missing = required(in, "username", "full_name", "phone", "address", "city");
             if (missing != null) {
                 return msg(406, missing);
@@ -361,7 +363,7 @@ public final class StubServer {
         String name = "profile-" + str(user, "id") + "-" + (uploads.size() + 1)
                 + (original.contains(".") ? original.substring(original.lastIndexOf('.')) : ".png");
         uploads.put(name, image);
-        user.addProperty("profile_pic", FILES + "uploads/" + name);
+        user.addProperty("profile_pic", files() + "uploads/" + name);
         user.addProperty("updated_at", now());
         JsonObject data = user.deepCopy();
         data.add("orders", where("orders", "user_id", str(user, "id")));
@@ -625,8 +627,14 @@ public final class StubServer {
         JsonObject user = find("users", "api_token", token);
         if (user == null) {
             user = new JsonObject();
+            // The columns the sign-in does not tell stay null until the profile is saved.
+            for (String key : t("users").get(0).getAsJsonObject().keySet()) {
+                user.add(key, JsonNull.INSTANCE);
+            }
             user.addProperty("id", t("users").size() + 1);
             user.addProperty("api_token", token);
+            user.addProperty("created_at", now());
+            user.addProperty("updated_at", now());
             t("users").add(user);
         }
         return user;

@@ -52,8 +52,11 @@ public class WelcomeActivity extends AppCompatActivity {
                         }
                         FirebaseUser account = task.getResult();
                         // Only what the sign-in knows; the account id is the token the backend
-                        // takes; the phone is the placeholder the payment screen asks to replace.
-                        User2 user = new User2(0, account.getDisplayName(), null, account.getEmail(), "+237600000000",
+                        // takes; the user name, which Edit profile shows read-only and requires
+                        // (letters, digits, _), is the e-mail's local part; the phone is the
+                        // placeholder the payment screen asks to replace.
+                        String username = account.getEmail().replaceFirst("@.*", "").replaceAll("\\W", "_");
+                        User2 user = new User2(0, account.getDisplayName(), username, account.getEmail(), "+237600000000",
                                 null, null, false, null, account.getUid(), null, null, null, 0, null, null, null);
                         SessionManager.getInstance(this).saveUserProfile(user);
                         startActivity(new Intent(this, HomeActivity.class));

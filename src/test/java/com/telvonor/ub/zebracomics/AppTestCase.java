@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.squareup.picasso.Picasso;
 import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
 import com.telvonor.ub.zebracomics.model.User2;
 import com.telvonor.ub.zebracomics.session.GeneralPrefs;
@@ -56,8 +58,16 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         Timber.uprootAll();
+        // Picasso keeps one instance for the process: each test's app gets its own, as a new process would.
+        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        Picasso picasso = (Picasso) singleton.get(null);
+        singleton.set(null, null);
+        if (picasso != null) {
+            picasso.shutdown();
+        }
         server.stop();
         System.clearProperty(StubHost.PROPERTY);
     }
@@ -102,12 +112,37 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Lets the database's observers answer a write: Room looks again on its own threads, then posts the rows. */
+    protected static void settle() {
+        for (int i = 0; i < 10; i++) {
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+    }
+
     /** Replaces the content with the fragment, as the app's own navigation does. */
     protected static <T extends Fragment> T open(HomeActivity activity, T fragment) {
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, fragment).addToBackStack(null).commit();
         idle();
         return fragment;
+    }
+
+    /** A pull-to-refresh gesture's end: the layout shows its spinner and calls its listener. */
+    protected static void pull(SwipeRefreshLayout layout) {
+        try {
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
     }
 
     protected static Fragment current(HomeActivity activity) {

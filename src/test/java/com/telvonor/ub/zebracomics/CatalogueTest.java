@@ -64,6 +64,12 @@ public class CatalogueTest extends AppTestCase {
         waitFor("the comics grid", () -> grid.getAdapter().getItemCount() == 3);
         assertEquals(2, comingSoon.getAdapter().getItemCount());
         assertEquals(3, ((ViewGroup) activity.findViewById(R.id.imageSlider)).getChildCount());
+        // Covers load from the links the server answers, as they are.
+        ImageView cover = row(grid, 0).findViewById(R.id.thumbnail);
+        waitFor("a cover", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return cover.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
 
         server.remove("comics", 3);
         refresh(activity);
@@ -126,6 +132,18 @@ public class CatalogueTest extends AppTestCase {
         TextView empty = screen.findViewById(R.id.no_comics_found);
         waitFor("the not-found text", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals("No comics found for zzz", empty.getText().toString());
+
+        // Another word, then refreshes: each shows the refreshed list, and the next search its own result.
+        search(activity, term);
+        SwipeRefreshLayout pull = screen.findViewById(R.id.pullToRefresh);
+        for (int i = 0; i < 3; i++) {
+            refresh(activity);
+            waitFor("the refresh", () -> !pull.isRefreshing());
+            settle();
+            assertEquals(cached + 1, grid.getAdapter().getItemCount());
+            assertEquals(View.VISIBLE, grid.getVisibility());
+            assertNotEquals(View.VISIBLE, empty.getVisibility());
+        }
     }
 
     /** Kids stories: both tabs' grids, switching tabs, the search reaching both tabs. */
@@ -368,16 +386,7 @@ public class CatalogueTest extends AppTestCase {
 
     /** Pulls the screen's SwipeRefreshLayout as a user would: its listener runs. */
     private static void refresh(HomeActivity activity) {
-        SwipeRefreshLayout layout = current(activity).getView().findViewById(R.id.pullToRefresh);
-        try {
-            java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            f.setAccessible(true);
-            layout.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        idle();
+        pull(current(activity).getView().findViewById(R.id.pullToRefresh));
     }
 
     /** The action bar's menu, as built from the current fragment's onCreateOptionsMenu. */
@@ -387,7 +396,9 @@ public class CatalogueTest extends AppTestCase {
         return toolbar.getMenu();
     }
 
+    /** Types into the screen's search once the lists it shows have settled, as a person would. */
     private static void search(HomeActivity activity, String text) {
+        settle();
         MenuItem item = menu(activity).findItem(R.id.searchBar);
         item.expandActionView();
         ((SearchView) item.getActionView()).setQuery(text, true);

@@ -35,8 +35,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.UrlConnectionDownloader;
 import com.telvonor.ub.zebracomics.fragments.ChangePasswordFragment;
 import com.telvonor.ub.zebracomics.fragments.EditProfileFragment;
 import com.telvonor.ub.zebracomics.fragments.KongossaFragment2;
@@ -57,29 +55,19 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.time.Duration;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
-import stubs.StubHost;
 
 /** The drawer's other screens: Kongossa, news feed, contact, profile, settings, FAQ and the about screens. */
 public class DrawerScreensTest extends AppTestCase {
     private final Locale startLocale = Locale.getDefault();
 
     @After
-    public void restoreLocaleAndPicasso() throws Exception {
+    public void restoreLocale() {
         Locale.setDefault(startLocale);
-        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        Picasso picasso = (Picasso) singleton.get(null);
-        singleton.set(null, null);
-        if (picasso != null) {
-            picasso.shutdown();
-        }
     }
 
     private HomeActivity home() {
@@ -93,14 +81,6 @@ public class DrawerScreensTest extends AppTestCase {
         activity.onNavigationItemSelected(nav.getMenu().findItem(itemId));
         idle();
         return current(activity);
-    }
-
-    /** The end of a pull-to-refresh gesture: the layout calls its listener. */
-    private static void pull(SwipeRefreshLayout layout) throws Exception {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        idle();
     }
 
     private static int count(RecyclerView list) {
@@ -182,6 +162,14 @@ public class DrawerScreensTest extends AppTestCase {
         TextView none = activity.findViewById(R.id.no_kongossa_found);
         waitFor("the empty search", () -> none.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
+
+        // Home's refresh writes the kongossa again: the search left behind has no screen to show it on.
+        activity.getSupportActionBar().collapseActionView();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        SwipeRefreshLayout home = activity.findViewById(R.id.pullToRefresh);
+        pull(home);
+        waitFor("Home's refresh", () -> !home.isRefreshing());
+        settle();
     }
 
     @Test
@@ -228,7 +216,7 @@ public class DrawerScreensTest extends AppTestCase {
         JsonObject broken = server.table("kongossas").get(0).getAsJsonObject().deepCopy();
         broken.addProperty("id", 3);
         broken.addProperty("name", "Lost Issue");
-        broken.addProperty("pdf_link", "https://files.example/files/kongossa-3.doc");
+        broken.addProperty("pdf_link", server.files() + "kongossa-3.doc");
         server.upsert("kongossas", broken);
         HomeActivity activity = startHome();
         drawer(activity, R.id.nav_kongossa);
@@ -316,22 +304,8 @@ public class DrawerScreensTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    /** Picasso as the app uses it, its downloads sent to the stand-in server like the app's other requests. */
-    private void picassoThroughStubServer() throws Exception {
-        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-        Picasso.setSingletonInstance(new Picasso.Builder(context).downloader(new UrlConnectionDownloader(context) {
-            @Override
-            protected HttpURLConnection openConnection(Uri path) throws IOException {
-                return super.openConnection(Uri.parse(StubHost.rewrite(path.toString())));
-            }
-        }).build());
-    }
-
     @Test
     public void profileShowsUserUploadsPhotoAndOpensChangePassword() throws Exception {
-        picassoThroughStubServer();
         HomeActivity activity = home();
         Fragment profile = drawer(activity, R.id.nav_profile);
         String shown = screenText(profile.requireView());

@@ -21,12 +21,14 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.anjlab.android.iab.v3.PurchaseInfo;
 import com.anjlab.android.iab.v3.TransactionDetails;
@@ -46,6 +48,7 @@ import com.telvonor.ub.zebracomics.session.SessionManager;
 import com.github.barteksc.pdfviewer.PDFView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -94,10 +97,6 @@ public class ReadingPaymentTest extends AppTestCase {
      */
     @Test
     public void previewOfUnpaidIssueShowsFivePagesThenOffersPayment() {
-        JsonObject row = server.table("issues").get(4).getAsJsonObject();
-        // The preview is fetched with the platform's HttpURLConnection, which the stand-ins do not redirect.
-        row.addProperty("pdf_link", server.baseUrl() + "/files/SK001EN.pdf");
-        server.upsert("issues", row);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 100, 100); // a device with free space
         HomeActivity activity = comic(home(), "Savanna Knights");
         tapIssue(activity, "Savanna Knights #1");
@@ -124,7 +123,10 @@ public class ReadingPaymentTest extends AppTestCase {
         assertTrue(current(activity) instanceof PaymentMethodsFragment);
     }
 
-    /** The menu: contributors, the rate dialog, and the issue in its other language, opened as it is free. */
+    /**
+     * The menu: contributors, the rate dialog, and the issue in its other language, opened once as it is
+     * free; back reaches the list, whose refresh the readers left behind do not disturb.
+     */
     @Test
     public void readerMenuShowsContributorsRatingAndOtherLanguage() {
         HomeActivity activity = comic(home(), "Zebra Rising");
@@ -148,9 +150,23 @@ public class ReadingPaymentTest extends AppTestCase {
 
         Spinner languages = (Spinner) menu.findItem(R.id.language_selector).getActionView();
         assertEquals("EN\nFR\n", labels(languages));
-        languages.getOnItemSelectedListener().onItemSelected(languages, null, 1, 1);
+        int readers = activity.getSupportFragmentManager().getBackStackEntryCount();
+        languages.setSelection(1);
+        for (int i = 0; i < 5; i++) {
+            settle();
+            menu(activity);
+        }
         reader(activity);
+        assertEquals(readers + 1, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(current(activity).getArguments().getString("issue").contains("ZR001FR"));
         assertTrue(new File(context.getFilesDir(), "issues/ZR001FR.pdf").exists());
+
+        back(activity);
+        back(activity);
+        assertTrue(current(activity) instanceof IssuesFragment);
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.pullToRefresh);
+        pull(refresh);
+        waitFor("the refreshed issues", () -> !refresh.isRefreshing());
     }
 
     // ---- jobs 2 and 3: payment methods and payment ------------------------------------------------
@@ -255,6 +271,48 @@ public class ReadingPaymentTest extends AppTestCase {
         idle();
         assertTrue(current(activity) instanceof PdfIssueFragment);
         assertTrue(server.payments().isEmpty());
+    }
+
+    /**
+     * A new account from the sign-in saves its profile (the session keeps the server's id for it), pays with
+     * MTN and leaves the payment screen while the payment is pending: once paid, its order is written.
+     */
+    @Test
+    public void newAccountSavesProfileThenPaysAndLeavesWhilePending() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ((EditText) welcome.findViewById(R.id.sign_in_email)).setText("new.reader@example.com");
+        ((EditText) welcome.findViewById(R.id.sign_in_name)).setText("New Reader");
+        welcome.findViewById(R.id.sign_in_button).performClick();
+        idle();
+        HomeActivity activity = startHome(shadowOf(welcome).getNextStartedActivity());
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_profile));
+        idle();
+        activity.findViewById(R.id.edit_user_profile).performClick();
+        idle();
+        ((EditText) activity.findViewById(R.id.phone_number)).setText("670000009");
+        ((EditText) activity.findViewById(R.id.input_city)).setText("Douala");
+        ((EditText) activity.findViewById(R.id.input_address)).setText("3 Main Street");
+        activity.findViewById(R.id.btn_save_profile).performClick();
+        waitFor("the saved profile", () -> SessionManager.getInstance(context).getUser().getId() == 2);
+        JsonObject account = server.table("users").get(1).getAsJsonObject();
+        assertEquals("+237670000009 New Reader 3 Main Street", account.get("phone").getAsString() + " "
+                + account.get("full_name").getAsString() + " " + account.get("address_one").getAsString());
+
+        back(activity);
+        back(activity);
+        RecyclerView grid = activity.findViewById(R.id.myList);
+        waitFor("the comics grid", () -> grid.getAdapter().getItemCount() == 3);
+        methods(comic(activity, "Savanna Knights"), "Savanna Knights #1");
+        ((GridLayout) current(activity).requireView().findViewById(R.id.mainGrid)).getChildAt(0).performClick();
+        idle();
+        current(activity).requireView().findViewById(R.id.proceed_payment).performClick();
+        waitFor("the pending payment", () -> checks() == 1);
+        assertEquals("670000009", server.payments().get(0).get("phonenumber").getAsString());
+        back(activity);
+        server.markPayment(server.lastPaymentId(), "1");
+        poll("the paid answer", () -> database().getBannerDao().findSuccessfulBySku("SK001EN") != null);
+        assertTrue(server.table("orders").toString().contains("\"user_id\":2,\"issue_sku\":\"SK001EN\""));
     }
 
     /** Google Play: the billing library answers nothing here; only its purchase callback notifies and unlocks. */

@@ -203,7 +203,7 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
         // matches every stored entry.
         String searchWord = "%" + title + "%";
         database.kongossaDao().search(searchWord).observe(
-                requireActivity(), kongossa -> {
+                getViewLifecycleOwner(), kongossa -> {
                     // An empty result shows the searched text in the message and hides the list.
                     if (kongossa.size() <= 0) {
 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -67,14 +68,18 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
    * no-internet snackbar.
    */
   boolean hasInternet = false;
+  private LiveData<List<Comic>> shownComics;
 
   /**
    * A null list is ignored, so the loading placeholder stays visible until a real list arrives. An
-   * empty list still hides the empty text and shows an empty grid. The context from F() must be an
-   * m, or the cast throws ClassCastException.
+   * empty list still hides the empty text and shows an empty grid. An answer that comes after the
+   * screen is left shows nothing.
    */
   private void observeComics() {
-    viewModel.getComics().observe((LifecycleOwner) context, list -> {
+    if (!isAdded()) {
+      return;
+    }
+    show(viewModel.getComics()).observe(getViewLifecycleOwner(), list -> {
       if (list == null) {
         return;
       }
@@ -184,7 +189,7 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
     // The % on each side lets the term match anywhere in the field, e.g. "zeb" becomes "%zeb%". An
     // empty term becomes "%%".
     String searchQuery = "%" + term + "%";
-    database.getIssueDao().findComics(searchQuery)
+    show(database.getIssueDao().findComics(searchQuery))
       .observe(getViewLifecycleOwner(), list -> {
         if (list.size() > 0) {
           emptyText.setVisibility(View.GONE);
@@ -201,6 +206,18 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
           comicsList.setVisibility(View.GONE);
         }
       });
+  }
+
+  /**
+   * The grid follows one list at a time, the category's or the latest search's: the observer of the
+   * one shown before ends, so it cannot write over the new one.
+   */
+  private LiveData<List<Comic>> show(LiveData<List<Comic>> comics) {
+    if (shownComics != null) {
+      shownComics.removeObservers(getViewLifecycleOwner());
+    }
+    shownComics = comics;
+    return comics;
   }
 
   @Override

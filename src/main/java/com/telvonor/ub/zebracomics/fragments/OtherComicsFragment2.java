@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,12 +34,14 @@ import com.google.android.material.snackbar.Snackbar;
 import com.telvonor.ub.zebracomics.R;
 import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
 import com.telvonor.ub.zebracomics.home.ComicCardAdapter;
+import com.telvonor.ub.zebracomics.model.Comic;
 import com.telvonor.ub.zebracomics.model.Token;
 import com.telvonor.ub.zebracomics.session.SessionManager;
 import com.telvonor.ub.zebracomics.connectivity.AppUtils;
 import com.telvonor.ub.zebracomics.viewmodel.ComicViewModel;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,6 +60,7 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
     private SearchView searchView = null;
     private SearchView.OnQueryTextListener queryListener;
     private ZebraComicDatabase database;
+    private LiveData<List<Comic>> shownComics;
     boolean online = false;
     TextView noComicsText;
     SessionManager authManager;
@@ -67,9 +71,12 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
 
 
     private void observeComics() {
-        // context must be an m or this cast throws. A null list is ignored, so the shimmer keeps
+        // An answer after the screen is left is dropped. A null list is ignored, so the shimmer keeps
         // running until real data arrives.
-        viewModel.getFavorites().observe(((LifecycleOwner)context) , comics -> {
+        if (!isAdded()) {
+            return;
+        }
+        show(viewModel.getFavorites()).observe(getViewLifecycleOwner(), comics -> {
             if (comics == null) {
                 return;
             }
@@ -168,7 +175,7 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
         // becomes "%%".
         String channelQuery = "%" + query + "%";
 
-        database.getIssueDao().searchOtherComics(channelQuery).observe(getViewLifecycleOwner(), comics -> {
+        show(database.getIssueDao().searchOtherComics(channelQuery)).observe(getViewLifecycleOwner(), comics -> {
             if (comics.size() <= 0) { // Empty data.
                 noComicsText.setVisibility(View.VISIBLE);
                 noComicsText.setText(String.format(getString(R.string.no_comics_found_search), query));
@@ -183,6 +190,18 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
                 adapter.setComics(comics);
             }
         });
+    }
+
+    /**
+     * The grid follows one list at a time, the category's or the latest search's: the observer of
+     * the one shown before ends, so it cannot write over the new one.
+     */
+    private LiveData<List<Comic>> show(LiveData<List<Comic>> comics) {
+        if (shownComics != null) {
+            shownComics.removeObservers(getViewLifecycleOwner());
+        }
+        shownComics = comics;
+        return comics;
     }
 
     @Override

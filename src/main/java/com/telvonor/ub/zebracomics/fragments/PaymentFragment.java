@@ -443,13 +443,18 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                             Date date = Calendar.getInstance().getTime();
                             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             String strDate = dateFormat.format(date);
-                            String success_msg = getString(R.string.payments_success);
+                            String success_msg = context.getString(R.string.payments_success);
                             Order order = new Order(0, issue.getDescription(),
                                     payment_ref, amount, "success",
                                     network, issue.getTitle() + " (" + issue.getThumbnail() + ")", strDate,
                                     date.toString()
                             );
                             database.getBannerDao().insert(order);
+                            // A payment may be settled after its screen was left: the order is
+                            // written all the same, with no screen to show it on.
+                            if (!isAdded()) {
+                                return;
+                            }
                             showResult(true, success_msg);
                             showSuccessDialog(
                                     String.format(getString(R.string.successful_payments),
@@ -458,7 +463,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
                         } else if (status.equalsIgnoreCase("-1")){
 
-                            String failed_msg = getString(R.string.canceled_transaction);
+                            String failed_msg = context.getString(R.string.canceled_transaction);
                             Date date = Calendar.getInstance().getTime();
                             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             String strDate = dateFormat.format(date);
@@ -491,6 +496,9 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                                     strDate,
                                     date.toString());
                             database.getBannerDao().insert(order);
+                            if (!isAdded()) {
+                                return;
+                            }
 
                             String failed_msg = getString(R.string.transaction_failed_wait_time);
 
@@ -794,6 +802,10 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
     }
 
     private void showResult(boolean success, String message) {
+
+        if (!isAdded()) {
+            return;
+        }
 
         resultCard.setVisibility(View.VISIBLE);
 

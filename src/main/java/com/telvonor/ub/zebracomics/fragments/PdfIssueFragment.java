@@ -105,6 +105,9 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
         MenuItem languageMenu = menu.findItem(R.id.language_selector);
         languageMenu.setVisible(true);
         Spinner spinner = (Spinner) languageMenu.getActionView();
+        // AppCompat would hand the previous reader's selection to this spinner when the menu is
+        // rebuilt, and that selection would open yet another reader.
+        spinner.setSaveEnabled(false);
         spinner.setPopupBackgroundResource(R.drawable.language_spinner_bg);
         spinner.setAdapter(languageAdapter);
         // Position 0 is the issue's own language, because loadLanguages always adds it first.
@@ -427,7 +430,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
         LiveData<List<ComicDetails>> languageLiveData = database.getOrderDao().observeByTitleAndLanguage(
                 issue.getTitle(), issue.getThumbnail());
         // Runs each time the observed rows change, adding one entry per matching issue.
-        languageLiveData.observe(requireActivity(), (comicDetails) -> {
+        languageLiveData.observe(getViewLifecycleOwner(), (comicDetails) -> {
             if (comicDetails == null) {
                 return;
             }
