@@ -133,7 +133,7 @@ public class CatalogueTest extends AppTestCase {
         waitFor("the not-found text", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals("No comics found for zzz", empty.getText().toString());
 
-        // Another word, then refreshes: each shows the refreshed list, and the next search its own result.
+        // Another word, then refreshes: each shows the refreshed list, not an earlier search's result.
         search(activity, term);
         SwipeRefreshLayout pull = screen.findViewById(R.id.pullToRefresh);
         for (int i = 0; i < 3; i++) {

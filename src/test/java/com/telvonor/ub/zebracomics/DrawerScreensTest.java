@@ -60,7 +60,6 @@ import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
-
 /** The drawer's other screens: Kongossa, news feed, contact, profile, settings, FAQ and the about screens. */
 public class DrawerScreensTest extends AppTestCase {
     private final Locale startLocale = Locale.getDefault();
