@@ -1,5 +1,7 @@
 package stubserver;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -252,12 +254,12 @@ public final class StubServer {
 
     private Reply api(HttpExchange ex, String method, String rest, byte[] body) throws IOException {
         String[] p = rest.split("/");
-        if (method.equals("POST") && rest.equals("users/simulate/update-profile")) {
-            return uploadPhoto(ex, body);
-        }
         JsonObject user = user(ex);
         if (user == null) {
             return unauthenticated(ex);
+        }
+        if (method.equals("POST") && rest.equals("users/simulate/update-profile")) {
+            return uploadPhoto(user, ex, body);
         }
         JsonObject in = input(ex, body);
         JsonObject out = new JsonObject();
@@ -351,14 +353,13 @@ public final class StubServer {
 
     // ---- backend writes ---------------------------------------------------------------------------
 
-    /** Multipart: file part "image". No Authorization is sent, so it updates the first seed user. */
-    private Reply uploadPhoto(HttpExchange ex, byte[] body) {
+    /** Multipart: file part "image", stored on the account the token names. */
+    private Reply uploadPhoto(JsonObject user, HttpExchange ex, byte[] body) {
         Map<String, byte[]> parts = multipart(ex.getRequestHeaders().getFirst("Content-Type"), body);
         byte[] image = parts.get("image");
         if (image == null || image.length == 0) {
             return msg(406, "The image field is required.");
         }
-        JsonObject user = t("users").get(0).getAsJsonObject();
         String original = parts.containsKey("image.filename") ? new String(parts.get("image.filename"), UTF_8) : "";
         String name = "profile-" + str(user, "id") + "-" + (uploads.size() + 1)
                 + (original.contains(".") ? original.substring(original.lastIndexOf('.')) : ".png");
@@ -633,6 +634,12 @@ public final class StubServer {
             }
             user.addProperty("id", t("users").size() + 1);
             user.addProperty("api_token", token);
+            // As a backend learns them from the sign-in service when it verifies the token.
+            FirebaseUser account = FirebaseAuth.getInstance().account(token);
+            if (account != null) {
+                user.addProperty("email", account.getEmail());
+                user.addProperty("full_name", account.getDisplayName());
+            }
             user.addProperty("created_at", now());
             user.addProperty("updated_at", now());
             t("users").add(user);

@@ -375,12 +375,20 @@ public class a_2 {
         }
     }
 
-    /** Multipart upload builder: o = addMultipartFile, r = addMultipartParameter, v = setTag, u = setPriority, t = build. */
+    /**
+     * Multipart upload builder: n = addHeaders, o = addMultipartFile, r = addMultipartParameter,
+     * v = setTag, u = setPriority, t = build.
+     */
     public static class l {
         private final a_2 request;
 
         public l(String url) {
             request = new a_2("POST", url);
+        }
+
+        public l n(String name, String value) {
+            request.headers.put(name, value);
+            return this;
         }
 
         public l o(String name, File file) {

@@ -7,14 +7,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.squareup.picasso.Picasso;
 import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
 import com.telvonor.ub.zebracomics.model.User2;
+import com.telvonor.ub.zebracomics.services.NotificationService;
 import com.telvonor.ub.zebracomics.session.GeneralPrefs;
 import com.telvonor.ub.zebracomics.session.SessionManager;
 
@@ -122,6 +125,41 @@ public abstract class AppTestCase {
             }
             idle();
         }
+    }
+
+    /**
+     * Starts a request and presses back while the server holds its answer (it answers under its own
+     * lock), then waits until what the answer stores is stored and its delivery to the screen that
+     * was left has run.
+     */
+    protected void answerAfterBack(HomeActivity activity, Runnable start, String what, BooleanSupplier stored) {
+        synchronized (server) {
+            start.run();
+            activity.onBackPressed();
+            idle();
+        }
+        waitFor(what, stored);
+        long end = System.currentTimeMillis() + 300;
+        waitFor("the answer's delivery", () -> System.currentTimeMillis() > end);
+    }
+
+    /** Signs the account in on WelcomeActivity, as every reader does, and starts Home. */
+    protected HomeActivity signInOnWelcome(String email, String name) {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ((EditText) welcome.findViewById(R.id.sign_in_email)).setText(email);
+        ((EditText) welcome.findViewById(R.id.sign_in_name)).setText(name);
+        welcome.findViewById(R.id.sign_in_button).performClick();
+        idle();
+        return startHome(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    /** A push message with these extras, delivered to the app's messaging service. */
+    protected static void deliver(String... keyValues) {
+        Intent intent = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            intent.putExtra(keyValues[i], keyValues[i + 1]);
+        }
+        Robolectric.buildService(NotificationService.class, intent).create().startCommand(0, 1);
     }
 
     /** Replaces the content with the fragment, as the app's own navigation does. */

@@ -199,6 +199,16 @@ public class CatalogueTest extends AppTestCase {
         assertTrue(((CheckBox) row(favourites, 1).findViewById(R.id.favourite)).isChecked());
         search(activity, "Rising");
         waitFor("the search", () -> favourites.getAdapter().getItemCount() == 1);
+        // A heart tapped off and on in the results writes the favourites: the search's result stays.
+        for (int i = 0; i < 5; i++) {
+            CheckBox heart = row(favourites, 0).findViewById(R.id.favourite);
+            heart.performClick();
+            heart.performClick();
+            settle();
+            assertEquals(1, favourites.getAdapter().getItemCount());
+        }
+        search(activity, "");
+        waitFor("the whole list", () -> favourites.getAdapter().getItemCount() == 2);
         search(activity, "Savanna");
         TextView notFound = current(activity).getView().findViewById(R.id.no_comics_found);
         waitFor("the not-found text", () -> notFound.getVisibility() == View.VISIBLE);
@@ -232,6 +242,16 @@ public class CatalogueTest extends AppTestCase {
 
         search(activity, "#4");
         waitFor("the search", () -> list.getAdapter().getItemCount() == 1);
+        // A push updates a stored issue: the search's result stays.
+        for (int i = 1; i <= 5; i++) {
+            long pushed = i;
+            deliver("title", "New issue", "category", "insert-update-issue", "cat_value", "zebra-rising-1-en");
+            waitFor("the push's fetch", () -> fetches("/zebra-rising-1-en") == pushed);
+            settle();
+            assertEquals(1, list.getAdapter().getItemCount());
+        }
+        search(activity, "");
+        waitFor("the whole list", () -> list.getAdapter().getItemCount() == 4);
         search(activity, "#9");
         TextView none = fragment.getView().findViewById(R.id.no_issues_found);
         waitFor("the not-found text", () -> none.getVisibility() == View.VISIBLE);
@@ -299,6 +319,40 @@ public class CatalogueTest extends AppTestCase {
         heart.performClick();
         idle();
         assertTrue(current(activity) instanceof HomeFragment);
+    }
+
+    /** Back on the comic lists, a comic's issues and the reader while their answer is out: rows and PDF are stored, nothing shown. */
+    @Test
+    public void listsAndReaderAnsweredAfterBack() {
+        HomeActivity activity = startFetched();
+        server.upsert("comics", comic(8, "Zebra Returns", "zebra"));
+        server.upsert("comics", comic(9, "Night Market", "others"));
+        server.upsert("issues", issue(12, "Zebra Rising #4", "zebra-rising-4-en", "ZR004EN", "en", false));
+        row(activity.findViewById(R.id.myList), 2).findViewById(R.id.thumbnail).performClick();
+        idle();
+        answerAfterBack(activity, () -> refresh(activity), "the issue", () -> stored("issues", "zebra-rising-4-en"));
+        row(activity.findViewById(R.id.myList), 2).findViewById(R.id.thumbnail).performClick();
+        idle();
+        RecyclerView issues = current(activity).getView().findViewById(R.id.issues);
+        waitFor("the issues", () -> issues.getAdapter().getItemCount() == 3);
+        answerAfterBack(activity, () -> row(issues, 0).performClick(), "the PDF",
+                () -> new java.io.File(context.getFilesDir(), "issues/ZR001EN.pdf").exists());
+        assertTrue(current(activity) instanceof IssuesFragment);
+        back(activity);
+
+        drawer(activity, R.id.nav_zebra_comics);
+        answerAfterBack(activity, () -> refresh(activity), "the zebra comic", () -> stored("comics", "zebra-returns"));
+        activity.findViewById(R.id.show_more_comics).performClick();
+        idle();
+        answerAfterBack(activity, () -> refresh(activity), "the other comic", () -> stored("comics", "night-market"));
+        assertTrue(current(activity) instanceof HomeFragment);
+    }
+
+    private boolean stored(String table, String slug) {
+        String sql = table.equals("issues") ? "SELECT * FROM issues WHERE slug = ?" : "SELECT * FROM comics WHERE slug = ?";
+        try (Cursor rows = ZebraComicDatabase.getDatabase(context).query(sql, new Object[]{slug})) {
+            return rows.getCount() == 1;
+        }
     }
 
     /** Taps the issue's card, then the dialog's button unless 0; returns the screen it leads to and goes back. */
@@ -396,9 +450,8 @@ public class CatalogueTest extends AppTestCase {
         return toolbar.getMenu();
     }
 
-    /** Types into the screen's search once the lists it shows have settled, as a person would. */
+    /** Types into the screen's search. */
     private static void search(HomeActivity activity, String text) {
-        settle();
         MenuItem item = menu(activity).findItem(R.id.searchBar);
         item.expandActionView();
         ((SearchView) item.getActionView()).setQuery(text, true);

@@ -312,15 +312,9 @@ public class DrawerScreensTest extends AppTestCase {
             assertTrue(value, shown.contains(value));
         }
 
-        activity.findViewById(R.id.change_profile_image).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", png);
-        shadowOf(context.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
+        int size = pickPhoto(activity);
         waitFor("the upload", () -> !server.uploads().isEmpty());
-        assertEquals(png.size(), server.uploads().values().iterator().next().length);
+        assertEquals(size, server.uploads().values().iterator().next().length);
         waitFor("the stored photo", () -> SessionManager.getInstance(context).getUser().getProfilePic() != null);
         ImageView header = ((NavigationView) activity.findViewById(R.id.nav_view)).getHeaderView(0)
                 .findViewById(R.id.user_profile_image);
@@ -343,6 +337,68 @@ public class DrawerScreensTest extends AppTestCase {
         ShadowToast.reset();
         activity.findViewById(R.id.delete_account).performClick();
         assertEquals(context.getString(R.string.soon_coming), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps Change photo and picks a new image in the picker; returns the image's size. */
+    private int pickPhoto(HomeActivity activity) throws Exception {
+        activity.findViewById(R.id.change_profile_image).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", png);
+        shadowOf(context.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
+        return png.size();
+    }
+
+    /** A reader signed in on Welcome changes the photo: it is stored on that reader's account, who stays signed in. */
+    @Test
+    public void newReaderChangesPhotoAndStaysThatReader() throws Exception {
+        HomeActivity activity = signInOnWelcome("ngozi.eteki@limbe.example", "Ngozi Eteki");
+        String token = SessionManager.getInstance(context).getUser().getApiToken();
+        String seedPhoto = server.table("users").get(0).getAsJsonObject().get("profile_pic").getAsString();
+        drawer(activity, R.id.nav_profile);
+        pickPhoto(activity);
+        waitFor("the stored photo", () -> SessionManager.getInstance(context).getUser().getProfilePic() != null);
+        User2 reader = SessionManager.getInstance(context).getUser();
+        assertEquals("2 ngozi.eteki@limbe.example " + token, reader.getId() + " " + reader.getEmail() + " " + reader.getApiToken());
+        JsonObject account = server.table("users").get(1).getAsJsonObject();
+        assertEquals(reader.getProfilePic(), account.get("profile_pic").getAsString());
+        assertEquals("Ngozi Eteki", account.get("full_name").getAsString());
+        assertEquals(seedPhoto, server.table("users").get(0).getAsJsonObject().get("profile_pic").getAsString());
+    }
+
+    /** Back on the forms and the news feed while their answer is out: what it stores is stored, and nothing is shown. */
+    @Test
+    public void formsAndFeedAnsweredAfterBack() throws Exception {
+        HomeActivity activity = home();
+        drawer(activity, R.id.nav_contact_us);
+        ((EditText) activity.findViewById(R.id.input_fullname)).setText("Ada Lovelace");
+        ((EditText) activity.findViewById(R.id.input_email)).setText("ada@example.com");
+        ((EditText) activity.findViewById(R.id.input_message)).setText("The reader stops on page three of every issue.");
+        answerAfterBack(activity, () -> activity.findViewById(R.id.btn_send_message).performClick(),
+                "the posted message", () -> !server.contactMessages().isEmpty());
+
+        drawer(activity, R.id.nav_news_feed);
+        RecyclerView tweets = activity.findViewById(R.id.user_timeline_recycler_view);
+        waitFor("the tweets", () -> count(tweets) == 3);
+        answerAfterBack(activity, () -> pull(activity.findViewById(R.id.user_swipe_refresh_layout)),
+                "the refreshed timeline", () -> requests("GET /1\\.1/statuses/user_timeline\\.json.*") == 2);
+
+        drawer(activity, R.id.nav_profile);
+        activity.findViewById(R.id.edit_user_profile).performClick();
+        idle();
+        ((EditText) activity.findViewById(R.id.input_city)).setText("Limbe");
+        answerAfterBack(activity, () -> activity.findViewById(R.id.btn_save_profile).performClick(),
+                "the saved profile", () -> "Limbe".equals(SessionManager.getInstance(context).getUser().getCity()));
+
+        answerAfterBack(activity, () -> {
+            try {
+                pickPhoto(activity);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, "the stored photo", () -> SessionManager.getInstance(context).getUser().getProfilePic().contains("/uploads/"));
     }
 
     @Test

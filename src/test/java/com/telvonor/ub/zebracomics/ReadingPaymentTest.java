@@ -279,12 +279,7 @@ public class ReadingPaymentTest extends AppTestCase {
      */
     @Test
     public void newAccountSavesProfileThenPaysAndLeavesWhilePending() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        ((EditText) welcome.findViewById(R.id.sign_in_email)).setText("new.reader@example.com");
-        ((EditText) welcome.findViewById(R.id.sign_in_name)).setText("New Reader");
-        welcome.findViewById(R.id.sign_in_button).performClick();
-        idle();
-        HomeActivity activity = startHome(shadowOf(welcome).getNextStartedActivity());
+        HomeActivity activity = signInOnWelcome("new.reader@example.com", "New Reader");
         NavigationView nav = activity.findViewById(R.id.nav_view);
         activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_profile));
         idle();
@@ -299,7 +294,10 @@ public class ReadingPaymentTest extends AppTestCase {
         assertEquals("+237670000009 New Reader 3 Main Street", account.get("phone").getAsString() + " "
                 + account.get("full_name").getAsString() + " " + account.get("address_one").getAsString());
 
+        // The server knows the e-mail the reader signed in with, and answers it with the account.
         back(activity);
+        String profile = screenText(current(activity).requireView());
+        assertTrue(profile, profile.contains("new.reader@example.com") && !profile.contains("null"));
         back(activity);
         RecyclerView grid = activity.findViewById(R.id.myList);
         waitFor("the comics grid", () -> grid.getAdapter().getItemCount() == 3);
@@ -309,6 +307,7 @@ public class ReadingPaymentTest extends AppTestCase {
         current(activity).requireView().findViewById(R.id.proceed_payment).performClick();
         waitFor("the pending payment", () -> checks() == 1);
         assertEquals("670000009", server.payments().get(0).get("phonenumber").getAsString());
+        assertEquals("new.reader@example.com", server.payments().get(0).get("email").getAsString());
         back(activity);
         server.markPayment(server.lastPaymentId(), "1");
         poll("the paid answer", () -> database().getBannerDao().findSuccessfulBySku("SK001EN") != null);

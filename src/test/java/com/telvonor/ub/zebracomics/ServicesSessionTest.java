@@ -142,14 +142,6 @@ public class ServicesSessionTest extends AppTestCase {
                 ((TextView) again.findViewById(R.id.welcome_message)).getText().toString());
     }
 
-    private void deliver(String... keyValues) {
-        Intent intent = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            intent.putExtra(keyValues[i], keyValues[i + 1]);
-        }
-        Robolectric.buildService(NotificationService.class, intent).create().startCommand(0, 1);
-    }
-
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }

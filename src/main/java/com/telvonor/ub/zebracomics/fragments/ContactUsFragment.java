@@ -179,6 +179,10 @@ public class ContactUsFragment extends Fragment {
         mPostRequest.w().q(new g_2() {
             @Override
             public void a(ANError anError) {
+                // An answer after the screen is left has no form to show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 sendButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
                 timber.log.Timber.e(anError.b());
@@ -194,6 +198,9 @@ public class ContactUsFragment extends Fragment {
 
             @Override
             public void b(JSONObject response) {
+                if (!isAdded()) {
+                    return;
+                }
                 sendButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
                 try {

@@ -185,6 +185,10 @@ public class EditProfileFragment extends Fragment {
         mPostRequest.w().q(new g_2() {
             @Override
             public void a(ANError anError) {
+                // An answer after the screen is left has no form to show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 saveButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
                 timber.log.Timber.e(anError.b());
@@ -232,9 +236,15 @@ public class EditProfileFragment extends Fragment {
                     // The saved user carries the api_token from the reply, so later requests send
                     // that token.
                     sessionManager.saveUser(user2);
+                    if (!isAdded()) {
+                        return;
+                    }
                     Snackbar.make(rootView, message, Snackbar.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     timber.log.Timber.e(e);
+                    if (!isAdded()) {
+                        return;
+                    }
                     Snackbar.make(rootView, getString(R.string.oops_error), Snackbar.LENGTH_SHORT).show();
                 }
             }

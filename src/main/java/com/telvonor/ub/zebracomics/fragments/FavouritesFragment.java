@@ -16,6 +16,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +43,7 @@ public class FavouritesFragment extends Fragment{
     private ShimmerFrameLayout shimmerLayout;
     private SearchView searchView = null;
     private SearchView.OnQueryTextListener searchQueryListener;
+    private LiveData<?> shown;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -138,7 +140,7 @@ public class FavouritesFragment extends Fragment{
 
     private void observeFavourites() {
         // Tied to the view, so a screen left behind gets no more lists.
-        viewModel.getCategories().observe(getViewLifecycleOwner(), comics -> {
+        show(viewModel.getCategories()).observe(getViewLifecycleOwner(), comics -> {
             // An empty result shows the message and hides the grid.
             if (comics.size() <= 0) {
                 /* Display a view if no comics. */
@@ -178,7 +180,7 @@ public class FavouritesFragment extends Fragment{
         // Wrapping the query in % makes it match anywhere in the text, so "bat" becomes "%bat%".
         // Any % or _ the user types also acts as a wildcard.
         String searchQuery = "%" + query + "%";
-        database.getIssueDao().searchComics(searchQuery)
+        show(database.getIssueDao().searchComics(searchQuery))
                 .observe(getViewLifecycleOwner(), comics -> {
                     // With no matches, the message names the query that was searched and the grid
                     // is hidden.
@@ -196,5 +198,17 @@ public class FavouritesFragment extends Fragment{
                         adapter.setComics(comics);
                     }
                 });
+    }
+
+    /**
+     * The grid follows one list at a time, the favourites' or the latest search's: the observer of
+     * the one shown before ends, so it cannot write over the new one.
+     */
+    private <T> LiveData<T> show(LiveData<T> rows) {
+        if (shown != null) {
+            shown.removeObservers(getViewLifecycleOwner());
+        }
+        shown = rows;
+        return rows;
     }
 }

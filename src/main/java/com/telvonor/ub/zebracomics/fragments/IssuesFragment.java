@@ -23,6 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,6 +88,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
     //whether internet is working
     private boolean connected = false;
     private Dialog ratingDialog;
+    private LiveData<List<ComicDetails>> shown;
 
     /**
      * Checks if a selected language exists.
@@ -113,9 +115,9 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
         }
 
         //prevents ambiguous issue entries
-        database.comicDetailsDao().getIssues(comic.getId()).observe(
-                requireActivity(), comicDetails -> {
-                    // The observer is tied to the activity's lifecycle and runs again whenever the
+        show(database.comicDetailsDao().getIssues(comic.getId())).observe(
+                getViewLifecycleOwner(), comicDetails -> {
+                    // The observer is tied to the view's lifecycle and runs again whenever the
                     // stored issues of this comic change. A null emission leaves the screen as it
                     // is.
                     if (comicDetails == null) {
@@ -187,6 +189,9 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
         fetch.s().q(new g_2() {
             @Override
             public void a(ANError error) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 // On failure the loading state is cleared and the list is redrawn from the local
                 // store, so cached issues stay visible.
@@ -279,6 +284,10 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
                         }
                     }
 
+                    // The rows are stored; an answer after the screen is left shows nothing.
+                    if (!isAdded()) {
+                        return;
+                    }
                     //refresh recyclerview and change visibility
                     Toast.makeText(context, getString(R.string.refreshed_comics),
                             Toast.LENGTH_SHORT).show();
@@ -292,6 +301,9 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
                     loadIssues();
 
                 } catch (JSONException e) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     // Rows inserted before the malformed entry stay in the store and are shown by
                     // the reload.
                     refreshLayout.setRefreshing(false);
@@ -313,13 +325,17 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
      */
     private void searchIssues(String searchWord) {
         // The term is wrapped for a contains-style match, so "bat" becomes "%bat%". An empty term
-        // gives "%%", which matches every issue of this comic in the current language.
+        // is a cleared search: it shows the whole list again, other languages' issues included.
+        if (searchWord.isEmpty()) {
+            loadIssues();
+            return;
+        }
         String searchPattern = "%" + searchWord + "%";
 
-        // Each call, including every keystroke, starts another observation of the search query on
-        // the view's lifecycle, which ends them when the screen is left.
-        database.comicDetailsDao().search(searchPattern, comic.getId(),
-                language)
+        // Each call, including every keystroke, ends the observation shown before and observes the
+        // search query on the view's lifecycle.
+        show(database.comicDetailsDao().search(searchPattern, comic.getId(),
+                language))
                 .observe(getViewLifecycleOwner(), comicDetails -> {
                     // A null result throws here instead of being skipped.
                     if (Objects.requireNonNull(comicDetails).size() <= 0) {
@@ -340,6 +356,18 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
                         issuesList.setAdapter(issuesAdapter);
                     }
                 });
+    }
+
+    /**
+     * The list follows one query at a time, the stored issues' or the latest search's: the
+     * observer of the one shown before ends, so it cannot write over the new one.
+     */
+    private LiveData<List<ComicDetails>> show(LiveData<List<ComicDetails>> rows) {
+        if (shown != null) {
+            shown.removeObservers(getViewLifecycleOwner());
+        }
+        shown = rows;
+        return rows;
     }
 
     @Override

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +46,7 @@ public class KidsStoriesFragment extends Fragment {
   ComicCardAdapter storiesAdapter;
   private ZebraComicDatabase database;
   private Context context;
+  private LiveData<List<Comic>> shown;
 
   @Nullable
   @Override
@@ -80,8 +82,8 @@ public class KidsStoriesFragment extends Fragment {
     });
 
     // requireNonNull turns a null list into a NullPointerException instead of the empty state. The
-    // context from F() must be an m.
-    viewModel.getRecent().observe((LifecycleOwner) context, list -> {
+    // observer is bound to the view's lifecycle.
+    show(viewModel.getRecent()).observe(getViewLifecycleOwner(), list -> {
       if (Objects.requireNonNull(list).size() > 0) {
         emptyText.setVisibility(View.GONE);
         storiesList.setVisibility(View.VISIBLE);
@@ -104,7 +106,7 @@ public class KidsStoriesFragment extends Fragment {
    */
   public void searchStories(String term) {
     String searchQuery = "%" + term + "%";
-    database.getIssueDao().findStories(searchQuery)
+    show(database.getIssueDao().findStories(searchQuery))
       .observe(getViewLifecycleOwner(), list -> {
         if (Objects.requireNonNull(list).size() > 0) {
           emptyText.setVisibility(View.GONE);
@@ -121,6 +123,18 @@ public class KidsStoriesFragment extends Fragment {
           emptyText.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_yellow));
         }
       });
+  }
+
+  /**
+   * The grid follows one list at a time, the stories' or the latest search's: the observer of the
+   * one shown before ends, so it cannot write over the new one.
+   */
+  private LiveData<List<Comic>> show(LiveData<List<Comic>> rows) {
+    if (shown != null) {
+      shown.removeObservers(getViewLifecycleOwner());
+    }
+    shown = rows;
+    return rows;
   }
 
 }

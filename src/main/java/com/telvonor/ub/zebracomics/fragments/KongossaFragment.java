@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -41,6 +42,7 @@ import com.telvonor.ub.zebracomics.session.SessionManager;
 import com.telvonor.ub.zebracomics.viewmodel.CollectionViewModel;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,16 +67,20 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
     TextView noKongossaText;
     //true when connectivity is working
     boolean connected = false;
+    private LiveData<List<Kongossa>> shown;
 
     /**
      * Loads cached kongossa from persistence store.
      */
     private void loadKongossa() {
+        // A reload after the screen is left has no view to show it on.
+        if (!isAdded()) {
+            return;
+        }
         //refresh live data
-        viewModel.getKongossa().observe(
-                (LifecycleOwner) context, kongossa -> {
-                    // The observer is bound through the host context, which the cast requires to
-                    // be a LifecycleOwner. A null emission is ignored.
+        show(viewModel.getKongossa()).observe(
+                getViewLifecycleOwner(), kongossa -> {
+                    // The observer is bound to the view's lifecycle. A null emission is ignored.
                     if (kongossa == null) {
                         return;
                     }
@@ -202,7 +208,7 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
         // The term is wrapped for a contains-style match, so "art" becomes "%art%". An empty term
         // matches every stored entry.
         String searchWord = "%" + title + "%";
-        database.kongossaDao().search(searchWord).observe(
+        show(database.kongossaDao().search(searchWord)).observe(
                 getViewLifecycleOwner(), kongossa -> {
                     // An empty result shows the searched text in the message and hides the list.
                     if (kongossa.size() <= 0) {
@@ -222,6 +228,18 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
                         kongossaAdapter.setKongossa(kongossa);
                     }
                 });
+    }
+
+    /**
+     * The list follows one query at a time, the stored kongossa's or the latest search's: the
+     * observer of the one shown before ends, so it cannot write over the new one.
+     */
+    private LiveData<List<Kongossa>> show(LiveData<List<Kongossa>> rows) {
+        if (shown != null) {
+            shown.removeObservers(getViewLifecycleOwner());
+        }
+        shown = rows;
+        return rows;
     }
 
     @Override

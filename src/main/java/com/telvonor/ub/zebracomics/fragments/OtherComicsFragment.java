@@ -141,11 +141,18 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
             }
           }
 
+          // The rows are stored; an answer that comes after the screen is left shows nothing.
+          if (!isAdded()) {
+            return;
+          }
           Toast.makeText(context, getString(R.string.refreshed_comics), Toast.LENGTH_SHORT).show();
           refreshLayout.setRefreshing(false);
           observeComics();
 
         } catch (JSONException e) {
+          if (!isAdded()) {
+            return;
+          }
           refreshLayout.setRefreshing(false);
 
           shimmerLayout.setVisibility(View.GONE);
@@ -161,6 +168,9 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
 
       @Override
       public void a(ANError anError) {
+        if (!isAdded()) {
+          return;
+        }
         refreshLayout.setRefreshing(false);
 
         shimmerLayout.setVisibility(View.GONE);

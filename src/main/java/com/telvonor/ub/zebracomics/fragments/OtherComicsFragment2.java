@@ -130,12 +130,19 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
                         }
                     }
 
+                    // The rows are stored; an answer after the screen is left shows nothing.
+                    if (!isAdded()) {
+                        return;
+                    }
                     Toast.makeText(context, getString(R.string.refreshed_comics), Toast.LENGTH_SHORT).show();
                     refreshLayout.setRefreshing(false);
                     // The shimmer is not stopped here. The observer stops it once it receives a
                     // non-null list.
                     observeComics();
                 } catch (JSONException e) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     refreshLayout.setRefreshing(false);
                     shimmerLayout.setVisibility(View.GONE);
                     shimmerLayout.stopShimmer();
@@ -148,6 +155,9 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
 
             @Override
             public void a(ANError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 shimmerLayout.setVisibility(View.GONE);
                 shimmerLayout.stopShimmer();

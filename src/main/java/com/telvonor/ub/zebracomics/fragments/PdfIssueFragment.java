@@ -348,6 +348,9 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
         downloadPdf.T(new c.a.f.d_2() {
             @Override
             public void a(ANError anError) {
+                // The download runs on when the reader is left; its answer then has no screen.
+                if (!isAdded())
+                    return;
                 // handle error
                 PdfIssueFragment.this.loaderLayout.setVisibility(View.GONE);
                 pdfView.setVisibility(View.GONE);
@@ -359,6 +362,9 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
 
             @Override
             public void b() {
+                // The file stays on the device for the next open.
+                if (!isAdded())
+                    return;
                 PdfIssueFragment.this.loaderLayout.setVisibility(View.GONE);
                 String downloadPath = context.getFilesDir() + "/issues/" + issue.getDescription() + ".pdf";
                 File file = new File(downloadPath);

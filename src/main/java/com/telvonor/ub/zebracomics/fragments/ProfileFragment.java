@@ -107,6 +107,7 @@ public class ProfileFragment extends Fragment {
     a_2.l vmService6 = c.a.a_2.h("https://publisher.example/api/v2/YOUR_API_PATH/users/simulate/update-profile")
       .o("image", file)
       .r("key", "value")
+      .n("Authorization", "Bearer " + sessionManager.getUser().getApiToken())
       .v("uploadTest")
       .u(c.a.c.e_2.HIGH);
 
@@ -152,6 +153,11 @@ public class ProfileFragment extends Fragment {
           // user, so values held before in those positions are overwritten.
           User2 updatedUser2 = new User2(id, fullName, userName, email, phone, deviceId, profilePic, false, null, apiToken, addressOne, addressTwo, city, 36, null, createdAt, updatedAt);
           sessionManager.saveUser(updatedUser2);
+          // The photo is stored in the session; an upload that ends after the screen is left
+          // shows nothing.
+          if (!isAdded()) {
+            return;
+          }
           // progressDialog is dismissed only if it was assigned.
           if (progressDialog != null) {
             progressDialog.dismiss();
@@ -167,6 +173,9 @@ public class ProfileFragment extends Fragment {
 
         } catch (JSONException e) {
           timber.log.Timber.e(e);
+          if (!isAdded()) {
+            return;
+          }
           // On a parse failure, the exception text is shown in a dialog and nothing is saved.
           AlertDialog.Builder builder = new AlertDialog.Builder(context);
           builder.setTitle(getString(R.string.oops_error));

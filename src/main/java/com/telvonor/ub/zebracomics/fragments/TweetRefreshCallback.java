@@ -28,6 +28,10 @@ class TweetRefreshCallback extends b_2<l0<o>>
 
     @Override
     public void c(TwitterException exception) {
+        // A refresh that ends after the feed was left has no screen to report to.
+        if (!fragment.isAdded()) {
+            return;
+        }
         fragment.refreshLayout.setRefreshing(false);
         fragment.errorText.setVisibility(View.VISIBLE);
         Toast.makeText(fragment.context, fragment.getString(R.string.refreshed_tweets_failed),
@@ -36,6 +40,9 @@ class TweetRefreshCallback extends b_2<l0<o>>
 
     @Override
     public void d(k_2<l0<o>> result) {
+        if (!fragment.isAdded()) {
+            return;
+        }
         fragment.refreshLayout.setRefreshing(false);
         fragment.errorText.setVisibility(View.GONE);
         Toast.makeText(fragment.context, fragment.getString(R.string.refreshed_tweets), Toast.LENGTH_SHORT).show();
