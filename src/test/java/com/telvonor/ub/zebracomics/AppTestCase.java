@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,6 +152,13 @@ public abstract class AppTestCase {
         welcome.findViewById(R.id.sign_in_button).performClick();
         idle();
         return startHome(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    /** The number of the app database's rows that the query finds. */
+    protected int count(String sql, Object... args) {
+        try (Cursor cursor = ZebraComicDatabase.getDatabase(context).query(sql, args)) {
+            return cursor.getCount();
+        }
     }
 
     /** A push message with these extras, delivered to the app's messaging service. */

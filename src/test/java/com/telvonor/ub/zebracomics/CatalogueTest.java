@@ -330,7 +330,7 @@ public class CatalogueTest extends AppTestCase {
         server.upsert("issues", issue(12, "Zebra Rising #4", "zebra-rising-4-en", "ZR004EN", "en", false));
         row(activity.findViewById(R.id.myList), 2).findViewById(R.id.thumbnail).performClick();
         idle();
-        answerAfterBack(activity, () -> refresh(activity), "the issue", () -> stored("issues", "zebra-rising-4-en"));
+        answerAfterBack(activity, () -> refresh(activity), "the issue", () -> count("SELECT * FROM issues WHERE slug = ?", "zebra-rising-4-en") == 1);
         row(activity.findViewById(R.id.myList), 2).findViewById(R.id.thumbnail).performClick();
         idle();
         RecyclerView issues = current(activity).getView().findViewById(R.id.issues);
@@ -341,18 +341,11 @@ public class CatalogueTest extends AppTestCase {
         back(activity);
 
         drawer(activity, R.id.nav_zebra_comics);
-        answerAfterBack(activity, () -> refresh(activity), "the zebra comic", () -> stored("comics", "zebra-returns"));
+        answerAfterBack(activity, () -> refresh(activity), "the zebra comic", () -> count("SELECT * FROM comics WHERE slug = ?", "zebra-returns") == 1);
         activity.findViewById(R.id.show_more_comics).performClick();
         idle();
-        answerAfterBack(activity, () -> refresh(activity), "the other comic", () -> stored("comics", "night-market"));
+        answerAfterBack(activity, () -> refresh(activity), "the other comic", () -> count("SELECT * FROM comics WHERE slug = ?", "night-market") == 1);
         assertTrue(current(activity) instanceof HomeFragment);
-    }
-
-    private boolean stored(String table, String slug) {
-        String sql = table.equals("issues") ? "SELECT * FROM issues WHERE slug = ?" : "SELECT * FROM comics WHERE slug = ?";
-        try (Cursor rows = ZebraComicDatabase.getDatabase(context).query(sql, new Object[]{slug})) {
-            return rows.getCount() == 1;
-        }
     }
 
     /** Taps the issue's card, then the dialog's button unless 0; returns the screen it leads to and goes back. */

@@ -230,13 +230,8 @@ public class DrawerScreensTest extends AppTestCase {
         activity.getSupportFragmentManager().popBackStackImmediate();
         idle();
         // The reader is left while its download runs; the download's answer comes afterwards.
-        kongossaTitle(list, "Market Day").performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        activity.getSupportFragmentManager().popBackStackImmediate();
         File pdf = new File(context.getFilesDir(), "kongossa/1.pdf");
-        waitFor("the download's end", pdf::exists);
-        long end = System.currentTimeMillis() + 300;
-        waitFor("the answer's delivery", () -> System.currentTimeMillis() > end);
+        answerAfterBack(activity, () -> kongossaTitle(list, "Market Day").performClick(), "the download's end", pdf::exists);
         assertFalse(current(activity) instanceof KongossaFragment2);
     }
 

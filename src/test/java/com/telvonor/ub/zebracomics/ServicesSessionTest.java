@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
 import com.telvonor.ub.zebracomics.services.NotificationService;
 import com.telvonor.ub.zebracomics.session.SessionManager;
 
@@ -150,11 +148,5 @@ public class ServicesSessionTest extends AppTestCase {
         waitFor("a notification", () -> !notifications().isEmpty());
         List<Notification> all = notifications();
         return shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent();
-    }
-
-    private int count(String sql, Object... args) {
-        try (Cursor cursor = ZebraComicDatabase.getDatabase(context).query(sql, args)) {
-            return cursor.getCount();
-        }
     }
 }

@@ -16,7 +16,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +26,7 @@ import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
 import com.telvonor.ub.zebracomics.home.ComicCardAdapter;
 import com.telvonor.ub.zebracomics.model.Comic;
 import com.telvonor.ub.zebracomics.viewmodel.CategoryViewModel;
+import com.telvonor.ub.zebracomics.viewmodel.ShownList;
 
 import logging.debug.DebugLog;
 
@@ -43,7 +43,7 @@ public class FavouritesFragment extends Fragment{
     private ShimmerFrameLayout shimmerLayout;
     private SearchView searchView = null;
     private SearchView.OnQueryTextListener searchQueryListener;
-    private LiveData<?> shown;
+    private final ShownList shownList = new ShownList(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -140,7 +140,7 @@ public class FavouritesFragment extends Fragment{
 
     private void observeFavourites() {
         // Tied to the view, so a screen left behind gets no more lists.
-        show(viewModel.getCategories()).observe(getViewLifecycleOwner(), comics -> {
+        shownList.show(viewModel.getCategories()).observe(getViewLifecycleOwner(), comics -> {
             // An empty result shows the message and hides the grid.
             if (comics.size() <= 0) {
                 /* Display a view if no comics. */
@@ -180,7 +180,7 @@ public class FavouritesFragment extends Fragment{
         // Wrapping the query in % makes it match anywhere in the text, so "bat" becomes "%bat%".
         // Any % or _ the user types also acts as a wildcard.
         String searchQuery = "%" + query + "%";
-        show(database.getIssueDao().searchComics(searchQuery))
+        shownList.show(database.getIssueDao().searchComics(searchQuery))
                 .observe(getViewLifecycleOwner(), comics -> {
                     // With no matches, the message names the query that was searched and the grid
                     // is hidden.
@@ -198,17 +198,5 @@ public class FavouritesFragment extends Fragment{
                         adapter.setComics(comics);
                     }
                 });
-    }
-
-    /**
-     * The grid follows one list at a time, the favourites' or the latest search's: the observer of
-     * the one shown before ends, so it cannot write over the new one.
-     */
-    private <T> LiveData<T> show(LiveData<T> rows) {
-        if (shown != null) {
-            shown.removeObservers(getViewLifecycleOwner());
-        }
-        shown = rows;
-        return rows;
     }
 }

@@ -23,7 +23,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +47,7 @@ import com.telvonor.ub.zebracomics.model.ComicDetails;
 import com.telvonor.ub.zebracomics.model.Language;
 import com.telvonor.ub.zebracomics.model.Token;
 import com.telvonor.ub.zebracomics.session.SessionManager;
+import com.telvonor.ub.zebracomics.viewmodel.ShownList;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,7 +88,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
     //whether internet is working
     private boolean connected = false;
     private Dialog ratingDialog;
-    private LiveData<List<ComicDetails>> shown;
+    private final ShownList shownList = new ShownList(this);
 
     /**
      * Checks if a selected language exists.
@@ -115,7 +115,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
         }
 
         //prevents ambiguous issue entries
-        show(database.comicDetailsDao().getIssues(comic.getId())).observe(
+        shownList.show(database.comicDetailsDao().getIssues(comic.getId())).observe(
                 getViewLifecycleOwner(), comicDetails -> {
                     // The observer is tied to the view's lifecycle and runs again whenever the
                     // stored issues of this comic change. A null emission leaves the screen as it
@@ -334,7 +334,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
 
         // Each call, including every keystroke, ends the observation shown before and observes the
         // search query on the view's lifecycle.
-        show(database.comicDetailsDao().search(searchPattern, comic.getId(),
+        shownList.show(database.comicDetailsDao().search(searchPattern, comic.getId(),
                 language))
                 .observe(getViewLifecycleOwner(), comicDetails -> {
                     // A null result throws here instead of being skipped.
@@ -356,18 +356,6 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
                         issuesList.setAdapter(issuesAdapter);
                     }
                 });
-    }
-
-    /**
-     * The list follows one query at a time, the stored issues' or the latest search's: the
-     * observer of the one shown before ends, so it cannot write over the new one.
-     */
-    private LiveData<List<ComicDetails>> show(LiveData<List<ComicDetails>> rows) {
-        if (shown != null) {
-            shown.removeObservers(getViewLifecycleOwner());
-        }
-        shown = rows;
-        return rows;
     }
 
     @Override

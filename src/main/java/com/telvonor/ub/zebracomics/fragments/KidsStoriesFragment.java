@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +24,7 @@ import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
 import com.telvonor.ub.zebracomics.home.ComicCardAdapter;
 import com.telvonor.ub.zebracomics.model.Comic;
 import com.telvonor.ub.zebracomics.viewmodel.ComicViewModel;
+import com.telvonor.ub.zebracomics.viewmodel.ShownList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class KidsStoriesFragment extends Fragment {
   ComicCardAdapter storiesAdapter;
   private ZebraComicDatabase database;
   private Context context;
-  private LiveData<List<Comic>> shown;
+  private final ShownList shownList = new ShownList(this);
 
   @Nullable
   @Override
@@ -83,7 +83,7 @@ public class KidsStoriesFragment extends Fragment {
 
     // requireNonNull turns a null list into a NullPointerException instead of the empty state. The
     // observer is bound to the view's lifecycle.
-    show(viewModel.getRecent()).observe(getViewLifecycleOwner(), list -> {
+    shownList.show(viewModel.getRecent()).observe(getViewLifecycleOwner(), list -> {
       if (Objects.requireNonNull(list).size() > 0) {
         emptyText.setVisibility(View.GONE);
         storiesList.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class KidsStoriesFragment extends Fragment {
    */
   public void searchStories(String term) {
     String searchQuery = "%" + term + "%";
-    show(database.getIssueDao().findStories(searchQuery))
+    shownList.show(database.getIssueDao().findStories(searchQuery))
       .observe(getViewLifecycleOwner(), list -> {
         if (Objects.requireNonNull(list).size() > 0) {
           emptyText.setVisibility(View.GONE);
@@ -123,18 +123,6 @@ public class KidsStoriesFragment extends Fragment {
           emptyText.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_yellow));
         }
       });
-  }
-
-  /**
-   * The grid follows one list at a time, the stories' or the latest search's: the observer of the
-   * one shown before ends, so it cannot write over the new one.
-   */
-  private LiveData<List<Comic>> show(LiveData<List<Comic>> rows) {
-    if (shown != null) {
-      shown.removeObservers(getViewLifecycleOwner());
-    }
-    shown = rows;
-    return rows;
   }
 
 }

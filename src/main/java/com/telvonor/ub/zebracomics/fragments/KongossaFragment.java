@@ -18,7 +18,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -40,9 +39,9 @@ import com.telvonor.ub.zebracomics.model.Kongossa;
 import com.telvonor.ub.zebracomics.model.Token;
 import com.telvonor.ub.zebracomics.session.SessionManager;
 import com.telvonor.ub.zebracomics.viewmodel.CollectionViewModel;
+import com.telvonor.ub.zebracomics.viewmodel.ShownList;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,7 +66,7 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
     TextView noKongossaText;
     //true when connectivity is working
     boolean connected = false;
-    private LiveData<List<Kongossa>> shown;
+    private final ShownList shownList = new ShownList(this);
 
     /**
      * Loads cached kongossa from persistence store.
@@ -78,7 +77,7 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
             return;
         }
         //refresh live data
-        show(viewModel.getKongossa()).observe(
+        shownList.show(viewModel.getKongossa()).observe(
                 getViewLifecycleOwner(), kongossa -> {
                     // The observer is bound to the view's lifecycle. A null emission is ignored.
                     if (kongossa == null) {
@@ -208,7 +207,7 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
         // The term is wrapped for a contains-style match, so "art" becomes "%art%". An empty term
         // matches every stored entry.
         String searchWord = "%" + title + "%";
-        show(database.kongossaDao().search(searchWord)).observe(
+        shownList.show(database.kongossaDao().search(searchWord)).observe(
                 getViewLifecycleOwner(), kongossa -> {
                     // An empty result shows the searched text in the message and hides the list.
                     if (kongossa.size() <= 0) {
@@ -228,18 +227,6 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
                         kongossaAdapter.setKongossa(kongossa);
                     }
                 });
-    }
-
-    /**
-     * The list follows one query at a time, the stored kongossa's or the latest search's: the
-     * observer of the one shown before ends, so it cannot write over the new one.
-     */
-    private LiveData<List<Kongossa>> show(LiveData<List<Kongossa>> rows) {
-        if (shown != null) {
-            shown.removeObservers(getViewLifecycleOwner());
-        }
-        shown = rows;
-        return rows;
     }
 
     @Override

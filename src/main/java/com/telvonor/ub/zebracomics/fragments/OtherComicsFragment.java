@@ -37,6 +37,7 @@ import com.telvonor.ub.zebracomics.model.Comic;
 import com.telvonor.ub.zebracomics.model.Token;
 import com.telvonor.ub.zebracomics.session.SessionManager;
 import com.telvonor.ub.zebracomics.viewmodel.ComicViewModel;
+import com.telvonor.ub.zebracomics.viewmodel.ShownList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +69,7 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
    * no-internet snackbar.
    */
   boolean hasInternet = false;
-  private LiveData<List<Comic>> shownComics;
+  private final ShownList shownList = new ShownList(this);
 
   /**
    * A null list is ignored, so the loading placeholder stays visible until a real list arrives. An
@@ -79,7 +80,7 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
     if (!isAdded()) {
       return;
     }
-    show(viewModel.getComics()).observe(getViewLifecycleOwner(), list -> {
+    shownList.show(viewModel.getComics()).observe(getViewLifecycleOwner(), list -> {
       if (list == null) {
         return;
       }
@@ -199,7 +200,7 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
     // The % on each side lets the term match anywhere in the field, e.g. "zeb" becomes "%zeb%". An
     // empty term becomes "%%".
     String searchQuery = "%" + term + "%";
-    show(database.getIssueDao().findComics(searchQuery))
+    shownList.show(database.getIssueDao().findComics(searchQuery))
       .observe(getViewLifecycleOwner(), list -> {
         if (list.size() > 0) {
           emptyText.setVisibility(View.GONE);
@@ -216,18 +217,6 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
           comicsList.setVisibility(View.GONE);
         }
       });
-  }
-
-  /**
-   * The grid follows one list at a time, the category's or the latest search's: the observer of the
-   * one shown before ends, so it cannot write over the new one.
-   */
-  private LiveData<List<Comic>> show(LiveData<List<Comic>> comics) {
-    if (shownComics != null) {
-      shownComics.removeObservers(getViewLifecycleOwner());
-    }
-    shownComics = comics;
-    return comics;
   }
 
   @Override

@@ -39,6 +39,7 @@ import com.telvonor.ub.zebracomics.model.Token;
 import com.telvonor.ub.zebracomics.session.SessionManager;
 import com.telvonor.ub.zebracomics.connectivity.AppUtils;
 import com.telvonor.ub.zebracomics.viewmodel.ComicViewModel;
+import com.telvonor.ub.zebracomics.viewmodel.ShownList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +61,7 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
     private SearchView searchView = null;
     private SearchView.OnQueryTextListener queryListener;
     private ZebraComicDatabase database;
-    private LiveData<List<Comic>> shownComics;
+    private final ShownList shownList = new ShownList(this);
     boolean online = false;
     TextView noComicsText;
     SessionManager authManager;
@@ -76,7 +77,7 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
         if (!isAdded()) {
             return;
         }
-        show(viewModel.getFavorites()).observe(getViewLifecycleOwner(), comics -> {
+        shownList.show(viewModel.getFavorites()).observe(getViewLifecycleOwner(), comics -> {
             if (comics == null) {
                 return;
             }
@@ -185,7 +186,7 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
         // becomes "%%".
         String channelQuery = "%" + query + "%";
 
-        show(database.getIssueDao().searchOtherComics(channelQuery)).observe(getViewLifecycleOwner(), comics -> {
+        shownList.show(database.getIssueDao().searchOtherComics(channelQuery)).observe(getViewLifecycleOwner(), comics -> {
             if (comics.size() <= 0) { // Empty data.
                 noComicsText.setVisibility(View.VISIBLE);
                 noComicsText.setText(String.format(getString(R.string.no_comics_found_search), query));
@@ -200,18 +201,6 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
                 adapter.setComics(comics);
             }
         });
-    }
-
-    /**
-     * The grid follows one list at a time, the category's or the latest search's: the observer of
-     * the one shown before ends, so it cannot write over the new one.
-     */
-    private LiveData<List<Comic>> show(LiveData<List<Comic>> comics) {
-        if (shownComics != null) {
-            shownComics.removeObservers(getViewLifecycleOwner());
-        }
-        shownComics = comics;
-        return comics;
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +22,7 @@ import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
 import com.telvonor.ub.zebracomics.home.ComicCardAdapter;
 import com.telvonor.ub.zebracomics.model.Comic;
 import com.telvonor.ub.zebracomics.viewmodel.ComicViewModel;
+import com.telvonor.ub.zebracomics.viewmodel.ShownList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class OtherKidsStoriesFragment extends Fragment {
     private TextView emptyText;
     private ZebraComicDatabase database;
     private Context context;
-    private LiveData<List<Comic>> shown;
+    private final ShownList shownList = new ShownList(this);
 
     public OtherKidsStoriesFragment() {
         // Required empty public constructor
@@ -76,7 +76,7 @@ public class OtherKidsStoriesFragment extends Fragment {
             storiesRefresh.setRefreshing(false);
         });
 
-        show(viewModel.getOtherKidsStories()).observe(getViewLifecycleOwner(), comics -> {
+        shownList.show(viewModel.getOtherKidsStories()).observe(getViewLifecycleOwner(), comics -> {
             // A null list throws here instead of being skipped. An empty one shows the empty text.
             if (Objects.requireNonNull(comics).size() <= 0) { // Empty storiesList.
                 emptyText.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class OtherKidsStoriesFragment extends Fragment {
         // "fox" becomes "%fox%", the same wrapping used for comics.
         String channelQuery = "%" + query + "%";
 
-        show(database.getIssueDao().searchStories(channelQuery)).observe(getViewLifecycleOwner(), comics -> {
+        shownList.show(database.getIssueDao().searchStories(channelQuery)).observe(getViewLifecycleOwner(), comics -> {
             if (Objects.requireNonNull(comics).size() <= 0) { // Empty storiesList.
                 emptyText.setVisibility(View.VISIBLE);
                 storiesList.setVisibility(View.GONE);
@@ -118,17 +118,5 @@ public class OtherKidsStoriesFragment extends Fragment {
                 storiesList.setAdapter(adapter);
             }
         });
-    }
-
-    /**
-     * The grid follows one list at a time, the stories' or the latest search's: the observer of
-     * the one shown before ends, so it cannot write over the new one.
-     */
-    private LiveData<List<Comic>> show(LiveData<List<Comic>> rows) {
-        if (shown != null) {
-            shown.removeObservers(getViewLifecycleOwner());
-        }
-        shown = rows;
-        return rows;
     }
 }
