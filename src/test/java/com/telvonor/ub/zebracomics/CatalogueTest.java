@@ -251,11 +251,16 @@ public class CatalogueTest extends AppTestCase {
             assertEquals(1, list.getAdapter().getItemCount());
         }
         search(activity, "");
-        waitFor("the whole list", () -> list.getAdapter().getItemCount() == 4);
+        waitFor("the language's issues", () -> list.getAdapter().getItemCount() == 3);
         search(activity, "#9");
         TextView none = fragment.getView().findViewById(R.id.no_issues_found);
         waitFor("the not-found text", () -> none.getVisibility() == View.VISIBLE);
         assertEquals("No issues found for #9", none.getText().toString());
+        // Clearing it shows the language's issues again, in place of the not-found text.
+        search(activity, "");
+        waitFor("the cleared search", () -> list.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, none.getVisibility());
+        assertEquals(3, list.getAdapter().getItemCount());
 
         menu(activity).performIdentifierAction(R.id.action_rate_comic, 0);
         Dialog rate = ShadowDialog.getLatestDialog();

@@ -325,11 +325,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
      */
     private void searchIssues(String searchWord) {
         // The term is wrapped for a contains-style match, so "bat" becomes "%bat%". An empty term
-        // is a cleared search: it shows the whole list again, other languages' issues included.
-        if (searchWord.isEmpty()) {
-            loadIssues();
-            return;
-        }
+        // gives "%%", which matches every issue of this comic in the current language.
         String searchPattern = "%" + searchWord + "%";
 
         // Each call, including every keystroke, ends the observation shown before and observes the
