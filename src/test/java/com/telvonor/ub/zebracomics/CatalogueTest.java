@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,14 +20,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
@@ -430,22 +427,9 @@ public class CatalogueTest extends AppTestCase {
         idle();
     }
 
-    private static void drawer(HomeActivity activity, int id) {
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        activity.onNavigationItemSelected(nav.getMenu().findItem(id));
-        idle();
-    }
-
     /** Pulls the screen's SwipeRefreshLayout as a user would: its listener runs. */
     private static void refresh(HomeActivity activity) {
         pull(current(activity).getView().findViewById(R.id.pullToRefresh));
-    }
-
-    /** The action bar's menu, as built from the current fragment's onCreateOptionsMenu. */
-    private static Menu menu(HomeActivity activity) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Toolbar toolbar = find(activity.getWindow().getDecorView(), Toolbar.class);
-        return toolbar.getMenu();
     }
 
     /** Types into the screen's search. */
@@ -454,28 +438,5 @@ public class CatalogueTest extends AppTestCase {
         item.expandActionView();
         ((SearchView) item.getActionView()).setQuery(text, true);
         idle();
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Lays the list out so its rows exist, and returns the row at the position. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

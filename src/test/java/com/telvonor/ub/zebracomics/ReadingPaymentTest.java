@@ -19,20 +19,17 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.anjlab.android.iab.v3.PurchaseInfo;
 import com.anjlab.android.iab.v3.TransactionDetails;
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
@@ -280,9 +277,7 @@ public class ReadingPaymentTest extends AppTestCase {
     @Test
     public void newAccountSavesProfileThenPaysAndLeavesWhilePending() {
         HomeActivity activity = signInOnWelcome("new.reader@example.com", "New Reader");
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_profile));
-        idle();
+        drawer(activity, R.id.nav_profile);
         activity.findViewById(R.id.edit_user_profile).performClick();
         idle();
         ((EditText) activity.findViewById(R.id.phone_number)).setText("670000009");
@@ -359,9 +354,7 @@ public class ReadingPaymentTest extends AppTestCase {
         assertEquals("TX-SEED-2", ((TextView) details.findViewById(R.id.transaction_id_value)).getText().toString());
         assertEquals("FAILED", ((TextView) details.findViewById(R.id.transaction_status_value)).getText().toString());
 
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_logout));
-        idle();
+        drawer(activity, R.id.nav_logout);
         SessionManager.getInstance(context).saveUser(new User2(2, "New Reader", "new_reader", "new@example.com",
                 "+237670000001", null, null, true, null, "new-token", "2 Main Street", null, "Douala", 0,
                 null, null, null));
@@ -498,16 +491,7 @@ public class ReadingPaymentTest extends AppTestCase {
     }
 
     private static TransactionsFragment drawerTransactions(HomeActivity activity) {
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_transactions));
-        idle();
-        return (TransactionsFragment) current(activity);
-    }
-
-    /** The action bar's menu, as built from the current fragment's onCreateOptionsMenu. */
-    private static Menu menu(HomeActivity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return find(activity.getWindow().getDecorView(), Toolbar.class).getMenu();
+        return (TransactionsFragment) drawer(activity, R.id.nav_transactions);
     }
 
     private static String labels(Spinner spinner) {
@@ -516,14 +500,6 @@ public class ReadingPaymentTest extends AppTestCase {
             out.append(screenText(spinner.getAdapter().getView(i, null, spinner)));
         }
         return out.toString();
-    }
-
-    /** Lays the list out so its rows exist, and returns the row at the position. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The laid-out row showing the text, or null. */
@@ -535,21 +511,6 @@ public class ReadingPaymentTest extends AppTestCase {
             View row = row(list, i);
             if (screenText(row).contains(text)) {
                 return row;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.telvonor.ub.zebracomics.services.NotificationService;
@@ -127,9 +126,7 @@ public class ServicesSessionTest extends AppTestCase {
         HomeActivity home = startHome(shadowOf(welcome).getNextStartedActivity());
         RecyclerView grid = home.findViewById(R.id.myList);
         waitFor("the comics grid", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
-        NavigationView drawer = home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_logout));
-        idle();
+        drawer(home, R.id.nav_logout);
         assertFalse(session.isLoggedIn());
         assertNull(FirebaseAuth.getInstance().g());
         assertEquals(0, count("SELECT * FROM comics") + count("SELECT * FROM issues") + count("SELECT * FROM orders"));
