@@ -43,7 +43,8 @@ import timber.log.Timber;
 
 /**
  * Base of the app's tests: a fresh stand-in server per test, the app's requests pointed at it, and
- * the app's process-wide singletons cleared, as a new process would have them.
+ * the process-wide singletons of the app and of material's snackbar queue cleared, as a new process
+ * would have them.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -53,7 +54,10 @@ public abstract class AppTestCase {
 
     @Before
     public void startServer() throws Exception {
-        for (Class<?> c : new Class<?>[]{SessionManager.class, GeneralPrefs.class, ZebraComicDatabase.class}) {
+        // A bar left showing by an earlier test would make the next one wait in the snackbar queue,
+        // which holds it weakly: a garbage collection while the old bar slides out loses it.
+        Class<?> snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+        for (Class<?> c : new Class<?>[]{SessionManager.class, GeneralPrefs.class, ZebraComicDatabase.class, snackbars}) {
             for (java.lang.reflect.Field f : c.getDeclaredFields()) {
                 if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
                     f.setAccessible(true);
@@ -86,6 +90,15 @@ public abstract class AppTestCase {
         SessionManager.getInstance(context).saveUser(new User2(1, "Test Reader", "test_reader", "reader@example.com",
                 "+237670000000", null, null, true, null, "seed-token-1", "1 Main Street", null, "Douala", 0,
                 null, null, null));
+    }
+
+    /** Signs the seed user in and starts Home, once Home's first answer has been shown and stored. */
+    protected HomeActivity home() {
+        signIn();
+        HomeActivity activity = startHome();
+        RecyclerView grid = activity.findViewById(R.id.myList);
+        waitFor("the comics grid", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        return activity;
     }
 
     protected HomeActivity startHome() {

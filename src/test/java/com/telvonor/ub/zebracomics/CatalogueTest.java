@@ -105,7 +105,7 @@ public class CatalogueTest extends AppTestCase {
     /** Zebra comics (drawer) and Other comics (Home's button): cached grid, refresh of the category, search. */
     @Test
     public void comicListsRefreshAndSearch() {
-        HomeActivity activity = startFetched();
+        HomeActivity activity = home();
         drawer(activity, R.id.nav_zebra_comics);
         assertTrue(current(activity) instanceof OtherComicsFragment);
         checkComicList(activity, 3, comic(8, "Zebra Returns", "zebra"), "Returns");
@@ -146,7 +146,7 @@ public class CatalogueTest extends AppTestCase {
     /** Kids stories: both tabs' grids, switching tabs, the search reaching both tabs. */
     @Test
     public void kidsStoriesTabsAndSearch() {
-        HomeActivity activity = startFetched();
+        HomeActivity activity = home();
         activity.findViewById(R.id.show_all_kids_stories).performClick();
         idle();
         StoriesFragment stories = (StoriesFragment) current(activity);
@@ -176,7 +176,7 @@ public class CatalogueTest extends AppTestCase {
     /** The heart adds and removes favourites; the Favourites screen lists and searches them, or says there are none. */
     @Test
     public void favouritesFromTheHeart() {
-        HomeActivity activity = startFetched();
+        HomeActivity activity = home();
         drawer(activity, R.id.nav_favourites);
         assertTrue(current(activity) instanceof FavouritesFragment);
         TextView empty = current(activity).getView().findViewById(R.id.no_comics_found);
@@ -216,7 +216,7 @@ public class CatalogueTest extends AppTestCase {
     @Test
     public void issuesOfAComic() {
         server.upsert("issues", issue(11, "Zebra Rising #3", "zebra-rising-3-fr", "ZR003FR", "fr", true));
-        HomeActivity activity = startFetched();
+        HomeActivity activity = home();
         row(activity.findViewById(R.id.myList), 2).findViewById(R.id.thumbnail).performClick();
         idle();
         IssuesFragment fragment = (IssuesFragment) current(activity);
@@ -273,7 +273,7 @@ public class CatalogueTest extends AppTestCase {
     @Test
     public void issueTapsKeepThePaywall() {
         server.upsert("issues", issue(11, "Zebra Rising #3", "zebra-rising-3-fr", "ZR003FR", "fr", false));
-        startFetched();
+        home();
         Intent notification = new Intent(context, HomeActivity.class)
                 .putExtra("notification_type", "insert-update-issue").putExtra("notification_value", "zebra-rising-2-en");
         HomeActivity activity = startHome(notification);
@@ -297,7 +297,7 @@ public class CatalogueTest extends AppTestCase {
     /** Searches left without a match on every searching screen; a later catalogue refresh and a heart tap still work. */
     @Test
     public void searchesLeftBehindDoNotBreakLaterChanges() {
-        HomeActivity activity = startFetched();
+        HomeActivity activity = home();
         for (int item : new int[]{R.id.nav_zebra_comics, R.id.nav_favourites}) {
             drawer(activity, item);
             search(activity, "zzz");
@@ -326,7 +326,7 @@ public class CatalogueTest extends AppTestCase {
     /** Back on the comic lists, a comic's issues and the reader while their answer is out: rows and PDF are stored, nothing shown. */
     @Test
     public void listsAndReaderAnsweredAfterBack() {
-        HomeActivity activity = startFetched();
+        HomeActivity activity = home();
         server.upsert("comics", comic(8, "Zebra Returns", "zebra"));
         server.upsert("comics", comic(9, "Night Market", "others"));
         server.upsert("issues", issue(12, "Zebra Rising #4", "zebra-rising-4-en", "ZR004EN", "en", false));
@@ -406,14 +406,6 @@ public class CatalogueTest extends AppTestCase {
         issue.addProperty("is_free", free);
         issue.addProperty("description", name + " (" + lang + ")");
         return issue;
-    }
-
-    private HomeActivity startFetched() {
-        signIn();
-        HomeActivity activity = startHome();
-        RecyclerView grid = activity.findViewById(R.id.myList);
-        waitFor("the comics grid", () -> grid.getAdapter().getItemCount() == 3);
-        return activity;
     }
 
     private long fetches(String path) {

@@ -69,11 +69,6 @@ public class DrawerScreensTest extends AppTestCase {
         Locale.setDefault(startLocale);
     }
 
-    private HomeActivity home() {
-        signIn();
-        return startHome();
-    }
-
     private static int count(RecyclerView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }

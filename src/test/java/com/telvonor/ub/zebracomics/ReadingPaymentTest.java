@@ -367,14 +367,6 @@ public class ReadingPaymentTest extends AppTestCase {
 
     // ---- helpers --------------------------------------------------------------------------------
 
-    private HomeActivity home() {
-        signIn();
-        HomeActivity activity = startHome();
-        RecyclerView grid = activity.findViewById(R.id.myList);
-        waitFor("the comics grid", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
-        return activity;
-    }
-
     /** Taps the Home grid's cards until the comic's issues are shown (the cards show no title). */
     private static HomeActivity comic(HomeActivity activity, String name) {
         RecyclerView grid = activity.findViewById(R.id.myList);
