@@ -60,10 +60,7 @@ public class ServicesSessionTest extends AppTestCase {
 
     @Test
     public void pushDeletesRemoveLocalRows() {
-        signIn();
-        HomeActivity activity = startHome();
-        RecyclerView grid = activity.findViewById(R.id.myList);
-        waitFor("the comics grid", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        home();
         deliver("title", "t", "category", "delete-comic", "cat_value", "zebra-rising");
         deliver("title", "t", "category", "delete-issue", "cat_value", "SK001FR");
         deliver("title", "t", "category", "delete-kongossa", "cat_value", "market-day");
