@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -34,8 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubserver.StubServer;
 import stubs.StubHost;
@@ -51,6 +59,8 @@ import timber.log.Timber;
 public abstract class AppTestCase {
     protected StubServer server;
     protected Context context;
+    private HttpServer other;
+    private final java.util.concurrent.atomic.AtomicInteger answeredByOther = new java.util.concurrent.atomic.AtomicInteger();
 
     @Before
     public void startServer() throws Exception {
@@ -82,7 +92,37 @@ public abstract class AppTestCase {
             picasso.shutdown();
         }
         server.stop();
+        if (other != null) {
+            other.stop(0);
+        }
         System.clearProperty(StubHost.PROPERTY);
+    }
+
+    /**
+     * Points the app's requests at another server, which answers every request with this status and
+     * body (a proxy's error page, say); it holds its answer while the test holds the stand-in
+     * server's lock, as answerAfterBack does.
+     */
+    protected void answerEverything(int code, String type, String body) throws IOException {
+        other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", exchange -> {
+            synchronized (server) {
+                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", type);
+                exchange.sendResponseHeaders(code, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            }
+            answeredByOther.incrementAndGet();
+        });
+        other.start();
+        System.setProperty(StubHost.PROPERTY, "http://127.0.0.1:" + other.getAddress().getPort());
+    }
+
+    /** How many answers the server of answerEverything has sent. */
+    protected int answeredByOther() {
+        return answeredByOther.get();
     }
 
     /** Stores the server's seed user (token seed-token-1) as the signed-in session. */
@@ -179,13 +219,13 @@ public abstract class AppTestCase {
         }
     }
 
-    /** A push message with these extras, delivered to the app's messaging service. */
-    protected static void deliver(String... keyValues) {
+    /** A push message with these extras, delivered to the app's messaging service, which is returned. */
+    protected static NotificationService deliver(String... keyValues) {
         Intent intent = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT);
         for (int i = 0; i < keyValues.length; i += 2) {
             intent.putExtra(keyValues[i], keyValues[i + 1]);
         }
-        Robolectric.buildService(NotificationService.class, intent).create().startCommand(0, 1);
+        return Robolectric.buildService(NotificationService.class, intent).create().startCommand(0, 1).get();
     }
 
     /** Replaces the content with the fragment, as the app's own navigation does. */
@@ -229,6 +269,18 @@ public abstract class AppTestCase {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Binds the row's holder to another position, as the list does when it reuses a row scrolled away. */
+    @SuppressWarnings("unchecked")
+    protected static void rebind(RecyclerView list, RecyclerView.ViewHolder holder, int position) {
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(holder, position);
+    }
+
+    /** Whether the image shows the drawable resource (drawables of one resource share their state). */
+    protected boolean shows(ImageView image, int drawable) {
+        return image.getDrawable() != null
+                && image.getDrawable().getConstantState() == context.getDrawable(drawable).getConstantState();
     }
 
     /** The first view of the type under the view, or null. */

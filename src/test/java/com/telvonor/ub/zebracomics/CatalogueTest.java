@@ -16,12 +16,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -43,10 +45,15 @@ import com.telvonor.ub.zebracomics.model.User2;
 import com.telvonor.ub.zebracomics.session.SessionManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
 
 /** The catalogue from the app's start: Home, the comic lists, kids stories, favourites, a comic's issues. */
 public class CatalogueTest extends AppTestCase {
@@ -73,6 +80,15 @@ public class CatalogueTest extends AppTestCase {
         waitFor("the refreshed grid", () -> grid.getAdapter().getItemCount() == 2);
         assertEquals(1, comingSoon.getAdapter().getItemCount());
         assertEquals(2, fetches("/comics"));
+        // A refresh answered with no comics at all ends, and the stored grid shows again.
+        for (int id = 1; id <= 7; id++) {
+            server.remove("comics", id);
+        }
+        refresh(activity);
+        SwipeRefreshLayout pull = activity.findViewById(R.id.pullToRefresh);
+        waitFor("the empty answer's end", () -> fetches("/comics") == 3 && !pull.isRefreshing());
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(2, grid.getAdapter().getItemCount());
 
         activity.findViewById(R.id.show_all_kids_stories).performClick();
         idle();
@@ -100,6 +116,68 @@ public class CatalogueTest extends AppTestCase {
         waitFor("the error", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The Authorization header is required.", ShadowToast.getTextOfLatestToast());
         assertEquals(context.getString(R.string.error_loading_comics), loading.getText().toString());
+    }
+
+    /**
+     * An error page that is not the server's (a proxy's) on each screen that shows the server's error
+     * message: the generic text is shown. Home's refresh answered after its activity is gone shows
+     * nothing.
+     */
+    @Test
+    public void errorPagesNotFromTheServerShowTheGenericText() throws Exception {
+        HomeActivity activity = home();
+        answerEverything(500, "text/html", "<html><body>Internal Server Error</body></html>");
+        String oops = context.getString(R.string.oops_error);
+        refreshShowsOops(activity, oops);
+        drawer(activity, R.id.nav_zebra_comics);
+        refreshShowsOops(activity, oops);
+        back(activity);
+        activity.findViewById(R.id.show_more_comics).performClick();
+        idle();
+        refreshShowsOops(activity, oops);
+        back(activity);
+        row(activity.findViewById(R.id.myList), 2).findViewById(R.id.thumbnail).performClick();
+        idle();
+        refreshShowsOops(activity, oops);
+        back(activity);
+        drawer(activity, R.id.nav_kongossa);
+        refreshShowsOops(activity, oops);
+
+        View root = activity.getWindow().getDecorView();
+        drawer(activity, R.id.nav_contact_us);
+        ((EditText) activity.findViewById(R.id.input_fullname)).setText("Ada Lovelace");
+        ((EditText) activity.findViewById(R.id.input_email)).setText("ada@example.com");
+        ((EditText) activity.findViewById(R.id.input_message)).setText("The reader stops on page three of every issue.");
+        activity.findViewById(R.id.btn_send_message).performClick();
+        waitFor("the contact form's error", () -> screenText(root).contains(oops));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(screenText(root).contains(oops));
+        drawer(activity, R.id.nav_profile);
+        activity.findViewById(R.id.edit_user_profile).performClick();
+        idle();
+        ((EditText) activity.findViewById(R.id.input_city)).setText("Yaounde");
+        ((EditText) activity.findViewById(R.id.input_address)).setText("2 Rue de la Paix");
+        activity.findViewById(R.id.btn_save_profile).performClick();
+        waitFor("the profile's error", () -> screenText(root).contains(oops));
+
+        ActivityController<HomeActivity> gone = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle();
+        int answered = answeredByOther();
+        Fragment goneHome = current(gone.get());
+        synchronized (server) {
+            pull(gone.get().findViewById(R.id.pullToRefresh));
+            gone.pause().stop().destroy();
+        }
+        assertFalse(connectivityListeners().contains(goneHome));
+        waitFor("the answer", () -> answeredByOther() > answered);
+        long end = System.currentTimeMillis() + 300;
+        waitFor("the answer's delivery", () -> System.currentTimeMillis() > end);
+    }
+
+    private static void refreshShowsOops(HomeActivity activity, String oops) {
+        ShadowToast.reset();
+        refresh(activity);
+        waitFor("the generic error", () -> oops.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Zebra comics (drawer) and Other comics (Home's button): cached grid, refresh of the category, search. */
@@ -171,6 +249,16 @@ public class CatalogueTest extends AppTestCase {
         RecyclerView kidsFound = page(stories, KidsStoriesFragment.class).findViewById(R.id.myList);
         assertEquals(View.VISIBLE, kidsFound.getVisibility());
         assertEquals(1, kidsFound.getAdapter().getItemCount());
+
+        // A pull on each tab after a search without a match shows the tab's stored stories again.
+        search(activity, "zzz");
+        for (Class<? extends Fragment> tab : List.of(KidsStoriesFragment.class, OtherKidsStoriesFragment.class)) {
+            View page = page(stories, tab);
+            waitFor("the search", () -> page.findViewById(R.id.no_stories_found).getVisibility() == View.VISIBLE);
+            pull(page.findViewById(R.id.pullToRefresh));
+            RecyclerView grid = page.findViewById(R.id.myList);
+            waitFor("the tab's stories", () -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getItemCount() == 1);
+        }
     }
 
     /** The heart adds and removes favourites; the Favourites screen lists and searches them, or says there are none. */
@@ -265,6 +353,47 @@ public class CatalogueTest extends AppTestCase {
         assertEquals("How would you rate Zebra Rising?", ((TextView) rate.findViewById(R.id.rate_comic_text)).getText().toString());
     }
 
+    /** A row of a comic's issues reused for another issue shows that issue's own marks, description and tags. */
+    @Test
+    public void issueRowsReusedShowTheirOwnIssue() {
+        JsonObject fresh = issue(11, "Zebra Rising #3", "zebra-rising-3-en", "ZR003EN", "en", false);
+        fresh.addProperty("description", "");
+        fresh.addProperty("issue_tags", "");
+        fresh.addProperty("created_at", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        server.upsert("issues", fresh);
+        HomeActivity activity = home();
+        row(activity.findViewById(R.id.myList), 2).findViewById(R.id.thumbnail).performClick();
+        idle();
+        RecyclerView list = current(activity).getView().findViewById(R.id.issues);
+        waitFor("the issues", () -> list.getAdapter().getItemCount() == 3);
+        View card = row(list, 2);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(card);
+        ImageView mark = card.findViewById(R.id.is_paid);
+        // #3: new, to be paid, without description or tags
+        assertEquals("GONE VISIBLE GONE INVISIBLE", marks(card));
+        // #1: free, older, with both
+        rebind(list, holder, 0);
+        assertEquals("VISIBLE GONE VISIBLE VISIBLE", marks(card));
+        assertTrue(shows(mark, R.drawable.free));
+        // #2: bought, then #1 again
+        rebind(list, holder, 1);
+        assertTrue(shows(mark, R.drawable.paid));
+        rebind(list, holder, 0);
+        assertTrue(shows(mark, R.drawable.free));
+        rebind(list, holder, 2);
+        assertEquals("GONE VISIBLE GONE INVISIBLE", marks(card));
+    }
+
+    /** The visibility of an issue row's paid mark, new mark, description and tags. */
+    private static String marks(View card) {
+        StringBuilder out = new StringBuilder();
+        for (int id : new int[]{R.id.is_paid, R.id.is_new, R.id.description, R.id.issue_tags}) {
+            int visibility = card.findViewById(id).getVisibility();
+            out.append(out.length() > 0 ? " " : "").append(visibility == View.VISIBLE ? "VISIBLE" : visibility == View.GONE ? "GONE" : "INVISIBLE");
+        }
+        return out.toString();
+    }
+
     /**
      * A notification opens the comic with its issue highlighted; after a refresh, a free issue and a
      * bought one open the reader, a paid one asks first (Preview opens the reader in preview, Proceed
@@ -294,10 +423,19 @@ public class CatalogueTest extends AppTestCase {
         assertTrue(openIssue(activity, 2, AlertDialog.BUTTON_NEGATIVE) instanceof IssuesFragment);
     }
 
-    /** Searches left without a match on every searching screen; a later catalogue refresh and a heart tap still work. */
+    /**
+     * Searches left without a match on every searching screen; a later catalogue refresh and a heart
+     * tap still work. The screens left, and Home's refreshes, keep no observer on the activity and no
+     * connectivity listener: only Home's own stays.
+     */
     @Test
-    public void searchesLeftBehindDoNotBreakLaterChanges() {
+    public void searchesLeftBehindDoNotBreakLaterChanges() throws Exception {
         HomeActivity activity = home();
+        int observers = ((LifecycleRegistry) activity.getLifecycle()).getObserverCount();
+        for (int item : new int[]{R.id.nav_kongossa, R.id.nav_transactions, R.id.nav_transactions}) {
+            drawer(activity, item);
+            back(activity);
+        }
         for (int item : new int[]{R.id.nav_zebra_comics, R.id.nav_favourites}) {
             drawer(activity, item);
             search(activity, "zzz");
@@ -321,6 +459,20 @@ public class CatalogueTest extends AppTestCase {
         heart.performClick();
         idle();
         assertTrue(current(activity) instanceof HomeFragment);
+        LifecycleRegistry homeView = (LifecycleRegistry) current(activity).getViewLifecycleOwner().getLifecycle();
+        int viewObservers = homeView.getObserverCount();
+        refresh(activity);
+        waitFor("the refreshed grid", () -> fetches("/comics") == 3 && grid.getVisibility() == View.VISIBLE);
+        assertEquals(viewObservers, homeView.getObserverCount());
+        assertEquals(observers, ((LifecycleRegistry) activity.getLifecycle()).getObserverCount());
+        assertEquals(List.of(current(activity)), connectivityListeners());
+    }
+
+    /** The screens the connectivity checker holds, to tell them of the connection. */
+    private static List<?> connectivityListeners() throws ReflectiveOperationException {
+        java.lang.reflect.Field listeners = c.e.a.b_2.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        return (List<?>) listeners.get(c.e.a.b_2.h());
     }
 
     /** Back on the comic lists, a comic's issues and the reader while their answer is out: rows and PDF are stored, nothing shown. */

@@ -170,6 +170,17 @@ public class DrawerScreensTest extends AppTestCase {
         tapKongossa(list, "Market Day");
         waitFor("the stored PDF", () -> activity.findViewById(R.id.pdfView).getVisibility() == View.VISIBLE);
         assertEquals(1, requests("GET /files/kongossa-1\\.pdf"));
+
+        // The downloaded item's row shows the eye; reused for the item not downloaded, the download icon.
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        RecyclerView shown = activity.findViewById(R.id.kongossa_list);
+        waitFor("the kongossa", () -> count(shown) == 2);
+        View downloaded = (View) kongossaTitle(shown, "Market Day").getParent().getParent();
+        ImageView icon = downloaded.findViewById(R.id.kongossa_download);
+        assertTrue(shows(icon, R.drawable.ic_eye));
+        rebind(shown, shown.getChildViewHolder(downloaded), 1 - shown.getChildAdapterPosition(downloaded));
+        assertTrue(shows(icon, R.drawable.ic_download));
     }
 
     @Test
@@ -233,7 +244,7 @@ public class DrawerScreensTest extends AppTestCase {
     }
 
     @Test
-    public void contactFormChecksFieldsPostsAndLinks() {
+    public void contactFormChecksFieldsPostsAndLinks() throws Exception {
         HomeActivity activity = home();
         drawer(activity, R.id.nav_contact_us);
         EditText name = activity.findViewById(R.id.input_fullname);
@@ -245,8 +256,8 @@ public class DrawerScreensTest extends AppTestCase {
                 {"Al", "", "", "input_layout_fullname", "err_msg_fullname_length"},
                 {"Ada Lovelace", "", "", "input_layout_email", "err_msg_email"},
                 {"Ada Lovelace", "ada@", "", "input_layout_email", "err_msg_email_valid"},
-                {"Ada Lovelace", "ada@example.com", "", "input_layout_message", "err_msg_massage"},
-                {"Ada Lovelace", "ada@example.com", "Too short", "input_layout_message", "err_msg_message_length"},
+                {"Ada Lovelace", "ada@mail.example", "", "input_layout_message", "err_msg_massage"},
+                {"Ada Lovelace", "Ada.L@Mail.Example-2.co.uk", "Too short", "input_layout_message", "err_msg_message_length"},
         };
         for (String[] step : steps) {
             name.setText(step[0]);
@@ -276,6 +287,18 @@ public class DrawerScreensTest extends AppTestCase {
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("http://instagram.com/"));
         activity.findViewById(R.id.youtube_btn).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // A reply that is not a success keeps what was typed, and says the message was not sent.
+        answerEverything(200, "application/json", "{\"status\":\"failed\",\"message\":\"Mailbox full\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        name.setText("Ada Lovelace");
+        email.setText("ada@example.com");
+        message.setText("The reader stops on page three of every issue.");
+        send.performClick();
+        waitFor("the failure", () -> screenText(root).contains(context.getString(R.string.oops_error)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Ada Lovelace", name.getText().toString());
+        assertFalse(screenText(root).contains(context.getString(R.string.thanks_we_be_in_touch)));
     }
 
     @Test

@@ -147,6 +147,18 @@ public class ReadingPaymentTest extends AppTestCase {
 
         Spinner languages = (Spinner) menu.findItem(R.id.language_selector).getActionView();
         assertEquals("EN\nFR\n", labels(languages));
+        // Another edition pushed while reading is listed once, and the spinner has it.
+        JsonObject german = server.table("issues").get(0).getAsJsonObject();
+        german.addProperty("id", 11);
+        german.addProperty("issue_slug", "zebra-rising-1-de");
+        german.addProperty("sku", "ZR001DE");
+        german.addProperty("lang", "de");
+        server.upsert("issues", german);
+        deliver("title", "New issue", "category", "insert-update-issue", "cat_value", "zebra-rising-1-de");
+        waitFor("the German edition", () -> count("SELECT * FROM issues WHERE sku = ?", "ZR001DE") == 1);
+        settle();
+        assertEquals("EN\nFR\nDE\n", labels(languages));
+        assertEquals(3, languages.getCount());
         int readers = activity.getSupportFragmentManager().getBackStackEntryCount();
         languages.setSelection(1);
         for (int i = 0; i < 5; i++) {
@@ -353,6 +365,13 @@ public class ReadingPaymentTest extends AppTestCase {
         android.app.Dialog details = ShadowDialog.getLatestDialog();
         assertEquals("TX-SEED-2", ((TextView) details.findViewById(R.id.transaction_id_value)).getText().toString());
         assertEquals("FAILED", ((TextView) details.findViewById(R.id.transaction_status_value)).getText().toString());
+        // The failed order's row reused for the successful one looks as that one's row does.
+        TextView plain = row(list, 1).findViewById(R.id.transaction_status);
+        rebind(list, list.getChildViewHolder(failed), 1);
+        assertEquals("success", status.getText().toString());
+        assertNull(status.getBackground());
+        assertEquals(plain.getTextSize(), status.getTextSize(), 0.01);
+        assertEquals(plain.getPaddingTop(), status.getPaddingTop());
 
         drawer(activity, R.id.nav_logout);
         SessionManager.getInstance(context).saveUser(new User2(2, "New Reader", "new_reader", "new@example.com",

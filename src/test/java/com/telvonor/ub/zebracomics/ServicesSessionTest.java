@@ -61,6 +61,20 @@ public class ServicesSessionTest extends AppTestCase {
     @Test
     public void pushDeletesRemoveLocalRows() {
         home();
+        // A delete for a comic that is not stored does nothing; what escapes the service's thread
+        // would end the app.
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            NotificationService service = deliver("title", "t", "category", "delete-comic", "cat_value", "no-such-comic");
+            waitFor("the message's end", () -> shadowOf(service).isStoppedBySelf());
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
+        assertEquals(7, count("SELECT * FROM comics"));
         deliver("title", "t", "category", "delete-comic", "cat_value", "zebra-rising");
         deliver("title", "t", "category", "delete-issue", "cat_value", "SK001FR");
         deliver("title", "t", "category", "delete-kongossa", "cat_value", "market-day");

@@ -50,15 +50,14 @@ public class AppUtils {
     }
 
     /**
-     * Each character is drawn from all 62 entries of alphabet, and the whole string is then
-     * upper-cased before it is returned.
+     * Each character is drawn from all 62 entries of alphabet, and the case of each is kept.
      */
     public static String randomBase62(int size) {
         Random random = new Random();
         StringBuilder sb = new StringBuilder(size);
         for (int i = 0; i < size; i++)
             sb.append(alphabet[random.nextInt(62)]);
-        return sb.toString().toUpperCase();
+        return sb.toString();
     }
     /**
      * Only colors[0] is read, and any further arguments are ignored. With no arguments the text

@@ -190,7 +190,12 @@ public class ContactUsFragment extends Fragment {
                 // failure shows the generic error.
                 if (anError.c() == 406 || anError.c() == 500) {
                     Token errResponse = anError.getErrorAsObject(Token.class);
-                    Snackbar.make(rootView, errResponse.getMessage(), Snackbar.LENGTH_SHORT).show();
+                    // A body that does not read as the error model has no message: the generic text stands.
+                    if (errResponse != null) {
+                        Snackbar.make(rootView, errResponse.getMessage(), Snackbar.LENGTH_SHORT).show();
+                    } else {
+                        Snackbar.make(rootView, getString(R.string.oops_error), Snackbar.LENGTH_SHORT).show();
+                    }
                 } else {
                     Snackbar.make(rootView, getString(R.string.oops_error), Snackbar.LENGTH_SHORT).show();
                 }
@@ -257,7 +262,9 @@ public class ContactUsFragment extends Fragment {
             emailLayout.setErrorEnabled(false);
         }
 
-        String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        // The domain is one or more labels of letters, digits and hyphens, in either case, then a
+        // top-level name of letters: mail.example.co.uk, ex-ample2.com.
+        String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
         String email = emailField.getText().toString().trim();
         if (!email.matches(emailPattern)) {
             emailLayout.setError(getString(R.string.err_msg_email_valid));

@@ -196,7 +196,12 @@ public class EditProfileFragment extends Fragment {
                 // failures show the generic error.
                 if (anError.c() == 406 || anError.c() == 500) {
                     Token errResponse = anError.getErrorAsObject(Token.class);
-                    Snackbar.make(rootView, errResponse.getMessage(), Snackbar.LENGTH_SHORT).show();
+                    // A body that does not read as the error model has no message: the generic text stands.
+                    if (errResponse != null) {
+                        Snackbar.make(rootView, errResponse.getMessage(), Snackbar.LENGTH_SHORT).show();
+                    } else {
+                        Snackbar.make(rootView, getString(R.string.oops_error), Snackbar.LENGTH_SHORT).show();
+                    }
                 } else {
                     Snackbar.make(rootView, getString(R.string.oops_error), Snackbar.LENGTH_SHORT).show();
                 }
@@ -230,8 +235,10 @@ public class EditProfileFragment extends Fragment {
                     String createdAt = dataObject.getString("created_at");
                     String updatedAt = dataObject.getString("updated_at");
 
-                    User2 user2 = new User2(id, fullName, username, email, phone, deviceToken, photo, false,
-                            null, apiToken, addressOne, addressTwo, city, 36,
+                    // Fields absent from the reply keep the stored user's values.
+                    User2 stored = sessionManager.getUser();
+                    User2 user2 = new User2(id, fullName, username, email, phone, deviceToken, photo, stored.getStatus(),
+                            stored.getEmailVerified(), apiToken, addressOne, addressTwo, city, 36,
                             null, createdAt, updatedAt);
                     // The saved user carries the api_token from the reply, so later requests send
                     // that token.

@@ -159,11 +159,6 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
             for (Order order : orders) {
                 database.getBannerDao().insert(order);
             }
-
-            // Only this branch stops the refresh indicator and calls showContent after a
-            // successful fetch.
-            swipeRefresh.setRefreshing(false);
-            showContent();
         }
 
         if (zebratars.size() > 0) {
@@ -179,18 +174,28 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
                 database.getKongossaDao().insert(kongossa);
             }
         }
+
+        // Every successful fetch, with comics or without, stops the refresh indicator and shows the
+        // content; an answer after the screen is left stores its rows and shows nothing.
+        if (!isAdded()) {
+            return;
+        }
+        swipeRefresh.setRefreshing(false);
+        showContent();
     }
 
     /**
      * Binds the view-model lists to the adapters and swaps the placeholders for the real views. It
-     * is called both when a cached comic exists and after a fetch with comics has been saved. The
-     * context is cast to LifecycleOwner, so the hosting context must be one or the cast throws
-     * ClassCastException.
+     * is called both when a cached comic exists and after a fetch has been saved. Each list has one
+     * observer, on the view: those of an earlier call end first.
      */
     private void showContent() {
-        comicsViewModel.getComicList().observe((LifecycleOwner) context, list -> comicsAdapter.setComics(list));
-        comicsViewModel.getComingSoonList().observe((LifecycleOwner) context, list -> comingSoonAdapter.setComics(list));
-        bannersViewModel.getBanners().observe((LifecycleOwner) context, list -> {
+        comicsViewModel.getComicList().removeObservers(getViewLifecycleOwner());
+        comicsViewModel.getComingSoonList().removeObservers(getViewLifecycleOwner());
+        bannersViewModel.getBanners().removeObservers(getViewLifecycleOwner());
+        comicsViewModel.getComicList().observe(getViewLifecycleOwner(), list -> comicsAdapter.setComics(list));
+        comicsViewModel.getComingSoonList().observe(getViewLifecycleOwner(), list -> comingSoonAdapter.setComics(list));
+        bannersViewModel.getBanners().observe(getViewLifecycleOwner(), list -> {
             // A null banner list is skipped, so the slider keeps the banners it already has.
             if (list == null) {
                 return;
@@ -389,6 +394,10 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
                     // the database.
                     saveToDatabase();
                 } catch (JSONException e) {
+                    // An answer after the screen is left has no screen to show it on.
+                    if (!isAdded()) {
+                        return;
+                    }
                     // if an exception occurs, check to see if loading database for the first time
                     // if it is the first time, display empty page
                     if (loadDatabase) {
@@ -424,6 +433,9 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
 
             @Override
             public void onError(ANError anError) {
+                if (!isAdded()) {
+                    return;
+                }
                 // show empty page if loading for the first time
                 if (loadDatabase) {
                     swipeRefresh.setRefreshing(false);
@@ -454,7 +466,12 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
                 // Any other value gets the generic oops message.
                 if (anError.c() == 406 || anError.c() == 500) {
                     Token error = anError.getErrorAsObject(Token.class);
-                    Toast.makeText(context, error.getToken(), Toast.LENGTH_LONG).show();
+                    // A body that does not read as the error model has no message: the generic text stands.
+                    if (error != null) {
+                        Toast.makeText(context, error.getToken(), Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_LONG).show();
+                    }
                 } else {
                     Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_LONG).show();
                 }
@@ -490,6 +507,8 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
 
         if (context != null) {
             c.e.a.b_2.i(context);
+            // A view made again for this screen (back from another) registers it once, not twice.
+            c.e.a.b_2.h().l(this);
             c.e.a.b_2.h().g(this);
         }
 
@@ -625,7 +644,7 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
         // A null comic means nothing is cached yet. The loader is shown with an indeterminate bar
         // and a first-load fetch starts. Any cached comic shows stored content at once, with no
         // network call.
-        comicsViewModel.getComic().observe((LifecycleOwner) context, comic -> {
+        comicsViewModel.getComic().observe(getViewLifecycleOwner(), comic -> {
             if (comic == null) {
                 comicsLayout.setVisibility(View.GONE);
                 loaderLayout.setVisibility(View.VISIBLE);
@@ -647,5 +666,12 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
         // Only the pull-to-refresh listener reads this flag. The first-load fetch runs without
         // checking it.
         hasInternet = isConnected;
+    }
+
+    @Override
+    public void onDetach() {
+        // Paired with the registration in onCreateView, so a screen that is gone is not kept.
+        c.e.a.b_2.h().l(this);
+        super.onDetach();
     }
 }

@@ -205,7 +205,12 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
                 // Any other value gets the generic error text and is passed on separately.
                 if (error.c() == 406 || error.c() == 500) {
                     Token token = error.a(Token.class);
-                    Toast.makeText(context, token.getMessage(), Toast.LENGTH_LONG).show();
+                    // A body that does not read as the error model has no message: the generic text stands.
+                    if (token != null) {
+                        Toast.makeText(context, token.getMessage(), Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_LONG).show();
+                    }
                 } else {
 
                     timber.log.Timber.e(error);
@@ -451,6 +456,8 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
         session = SessionManager.getInstance(context);
 
         c.e.a.b_2.i(context);
+        // A view made again for this screen (back from another) registers it once, not twice.
+        c.e.a.b_2.h().l(this);
         c.e.a.b_2.h().g(this);
         shimmerLayout.startShimmer();
         database = ZebraComicDatabase.getInstance(context);
@@ -516,5 +523,12 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
         // Without this, onCreateOptionsMenu is never called for this fragment and neither the
         // search nor the rate item appears.
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onDetach() {
+        // Paired with the registration in onCreateView, so a screen that is gone is not kept.
+        c.e.a.b_2.h().l(this);
+        super.onDetach();
     }
 }

@@ -73,12 +73,13 @@ public class KidsStoriesFragment extends Fragment {
     }
     storiesList.setAdapter(storiesAdapter);
 
-    // Refresh clears the list handed to the adapter and ends the spinner at once. It requests no
-    // new data.
+    // Refresh clears the list handed to the adapter and ends the spinner at once, then shows the
+    // stored stories again, in place of a search's result.
     refreshLayout.setOnRefreshListener(() -> {
        stories.clear();
        storiesAdapter.notifyDataSetChanged();
        refreshLayout.setRefreshing(false);
+       searchStories("");
     });
 
     // requireNonNull turns a null list into a NullPointerException instead of the empty state. The

@@ -125,7 +125,12 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
                 // Other values get the generic text.
                 if (error.c() == 406 || error.c() == 500) {
                     Token token = error.a(Token.class);
-                    Toast.makeText(context, token.getMessage(), Toast.LENGTH_LONG).show();
+                    // A body that does not read as the error model has no message: the generic text stands.
+                    if (token != null) {
+                        Toast.makeText(context, token.getMessage(), Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_LONG).show();
+                    }
                 } else {
                     timber.log.Timber.e(error);
                     Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_LONG).show();
@@ -279,6 +284,8 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
         session = SessionManager.getInstance(context);
         database = ZebraComicDatabase.getInstance(context);
         c.e.a.b_2.i(context);
+        // A view made again for this screen (back from another) registers it once, not twice.
+        c.e.a.b_2.h().l(this);
         c.e.a.b_2.h().g(this);
         // The ViewModel is scoped to this fragment, so it survives configuration changes but not
         // removal of the fragment.
@@ -339,5 +346,12 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
         // Without this, onCreateOptionsMenu is never called for this fragment and the search item
         // does not appear.
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onDetach() {
+        // Paired with the registration in onCreateView, so a screen that is gone is not kept.
+        c.e.a.b_2.h().l(this);
+        super.onDetach();
     }
 }

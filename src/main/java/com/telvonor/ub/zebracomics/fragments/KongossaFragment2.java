@@ -63,6 +63,8 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
 
         b_2.i(context);
         connectivityMonitor = b_2.h();
+        // A view made again for this screen (back from another) registers it once, not twice.
+        connectivityMonitor.l(this);
         connectivityMonitor.g(this);
 
         c.a.a_2.e(context);

@@ -183,7 +183,12 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
         // message. Other codes get the generic error toast.
         if (anError.getErrorCode() == 406 || anError.getErrorCode() == 500) {
           Token token = anError.getErrorAsObject(Token.class);
-          Toast.makeText(context, token.getToken(), Toast.LENGTH_LONG).show();
+          // A body that does not read as the error model has no message: the generic text stands.
+          if (token != null) {
+            Toast.makeText(context, token.getToken(), Toast.LENGTH_LONG).show();
+          } else {
+            Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_LONG).show();
+          }
         } else {
           timber.log.Timber.e(anError);
           Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_LONG).show();
@@ -269,6 +274,8 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
 
     // Register self to network change listener
     c.e.a.b_2.i(context);
+    // A view made again for this screen (back from another) registers it once, not twice.
+    c.e.a.b_2.h().l(this);
     c.e.a.b_2.h().g(this);
 
     viewModel = new ViewModelProvider(this).get(ComicViewModel.class);
@@ -329,4 +336,10 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
     setHasOptionsMenu(true);
   }
 
+  @Override
+  public void onDetach() {
+    // Paired with the registration in onCreateView, so a screen that is gone is not kept.
+    c.e.a.b_2.h().l(this);
+    super.onDetach();
+  }
 }

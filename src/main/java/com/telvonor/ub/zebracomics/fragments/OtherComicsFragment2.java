@@ -169,7 +169,12 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
                 // Every other failure shows the generic error.
                 if(error.c() == 406 || error.c() == 500) {
                     Token response = error.a(Token.class);
-                    Toast.makeText(context, response.getMessage(), Toast.LENGTH_LONG).show();
+                    // A body that does not read as the error model has no message: the generic text stands.
+                    if (response != null) {
+                        Toast.makeText(context, response.getMessage(), Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_LONG).show();
+                    }
                 }
                 else {
                     timber.log.Timber.e(error);
@@ -224,6 +229,8 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
         database = ZebraComicDatabase.getInstance(context);
 
         b_2.i(context);
+        // A view made again for this screen (back from another) registers it once, not twice.
+        b_2.h().l(this);
         b_2.h().g(this);
         viewModel =  new ViewModelProvider(this).get(ComicViewModel.class);
 
@@ -310,5 +317,12 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
     @Override
     public void r(boolean isOnline) {
         online = isOnline;
+    }
+
+    @Override
+    public void onDetach() {
+        // Paired with the registration in onCreateView, so a screen that is gone is not kept.
+        b_2.h().l(this);
+        super.onDetach();
     }
 }

@@ -69,11 +69,13 @@ public class OtherKidsStoriesFragment extends Fragment {
         storiesList.setAdapter(adapter);
 
         storiesRefresh.setOnRefreshListener(() -> {
-            // Refresh only empties the list and stops the spinner. No reload is started here.
+            // Refresh empties the list and stops the spinner, then shows the stored stories again,
+            // in place of a search's result.
             stories.clear();
             adapter.notifyDataSetChanged();
 
             storiesRefresh.setRefreshing(false);
+            searchStories("");
         });
 
         shownList.show(viewModel.getOtherKidsStories()).observe(getViewLifecycleOwner(), comics -> {

@@ -739,7 +739,12 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                 if(anError.c() == 406 || anError.c() == 500) {
 
                     Token token = anError.getErrorAsObject(Token.class);
-                    message = token.getToken();
+                    // A body that does not read as the error model has no message: the generic text stands.
+                    if (token != null) {
+                        message = token.getToken();
+                    } else {
+                        message = getString(R.string.oops_error);
+                    }
 
                 } else {
 

@@ -275,6 +275,8 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
         b_2.i(context);
         eventBus = b_2.h();
         // Registers this fragment for the r() callback. F0 unregisters it.
+        // A view made again for this reader (back from the payment) registers it once, not twice.
+        eventBus.l(this);
         eventBus.g(this);
 
         c.a.a_2.e(context);
@@ -440,6 +442,8 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
             if (comicDetails == null) {
                 return;
             }
+            // The rows of an earlier emission go first, so each other edition is listed once.
+            languages.subList(1, languages.size()).clear();
             for (ComicDetails details : comicDetails) {
                 Language language = new Language();
                 language.setName(details.getThumbnail().toUpperCase());
@@ -449,6 +453,8 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
                         context.getPackageName())));
                 languages.add(language);
             }
+            // The rows come after this method returns: the spinner is told once they are in.
+            languageAdapter.notifyDataSetChanged();
 
         });
         languageAdapter.notifyDataSetChanged();
@@ -537,6 +543,11 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
                 }
             } catch (IOException e) {
                 return null;
+            } finally {
+                // Also closes the stream that an error or a cancel left open.
+                if (c != null) {
+                    c.disconnect();
+                }
             }
             if (byteArrayOutputStream == null)
                 return null;

@@ -149,9 +149,10 @@ public class ProfileFragment extends Fragment {
           String createdAt = userData.getString("created_at");
           String updatedAt = userData.getString("updated_at");
 
-          // Fields absent from the response are passed as constants. saveUser replaces the stored
-          // user, so values held before in those positions are overwritten.
-          User2 updatedUser2 = new User2(id, fullName, userName, email, phone, deviceId, profilePic, false, null, apiToken, addressOne, addressTwo, city, 36, null, createdAt, updatedAt);
+          // Fields absent from the response keep the stored user's values (the balance and sign
+          // that are passed as constants are not stored).
+          User2 stored = sessionManager.getUser();
+          User2 updatedUser2 = new User2(id, fullName, userName, email, phone, deviceId, profilePic, stored.getStatus(), stored.getEmailVerified(), apiToken, addressOne, addressTwo, city, 36, null, createdAt, updatedAt);
           sessionManager.saveUser(updatedUser2);
           // The photo is stored in the session; an upload that ends after the screen is left
           // shows nothing.
@@ -188,8 +189,11 @@ public class ProfileFragment extends Fragment {
 
       @Override
       public void a(ANError error) {
-        // Upload errors are only logged, and the user sees no message.
+        // Upload errors are logged, and the user is told the photo was not changed.
         timber.log.Timber.e(error);
+        if (isAdded()) {
+          Toast.makeText(getContext(), getString(R.string.oops_error), Toast.LENGTH_SHORT).show();
+        }
       }
     });
 

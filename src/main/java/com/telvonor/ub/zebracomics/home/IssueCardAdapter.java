@@ -70,9 +70,14 @@ public class IssueCardAdapter extends RecyclerView.Adapter<IssueCardAdapter.Issu
         ComicDetails issue = issues.get(position);
         if(isPurchased(issue.getDescription()) || issue.getFeatured()){
             holder.paidIcon.setVisibility(View.VISIBLE);
+        }else{
+            // A row reused from a free or bought issue shows no mark on one still to be paid.
+            holder.paidIcon.setVisibility(View.GONE);
         }
         if(isPurchased(issue.getDescription())){
             holder.paidIcon.setImageResource(R.drawable.paid);
+        }else{
+            holder.paidIcon.setImageResource(R.drawable.free);
         }
         holder.title.setText(issue.getTitle());
         holder.authors.setText(HtmlCompat.fromHtml(issue.getLanguage(),HtmlCompat.FROM_HTML_MODE_LEGACY));
@@ -86,6 +91,7 @@ public class IssueCardAdapter extends RecyclerView.Adapter<IssueCardAdapter.Issu
         });
         if(issue.getStatus()!=null && !issue.getStatus().isEmpty() && !issue.getStatus().equalsIgnoreCase("null")){
             holder.description.setText(issue.getStatus());
+            holder.description.setVisibility(View.VISIBLE);
         }else{
             holder.description.setVisibility(View.GONE);
         }
@@ -102,6 +108,7 @@ public class IssueCardAdapter extends RecyclerView.Adapter<IssueCardAdapter.Issu
             holder.newIcon.setVisibility(View.VISIBLE);
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context,R.color.highlighted_overlay_green));
         }else{
+            holder.newIcon.setVisibility(View.GONE);
             holder.cardView.setCardBackgroundColor(Color.WHITE);
         }
         // the highlighted issue keeps its colour over the new-issue one
@@ -111,6 +118,7 @@ public class IssueCardAdapter extends RecyclerView.Adapter<IssueCardAdapter.Issu
         if(issue.getPublisher() == null || issue.getPublisher().isEmpty() || issue.getPublisher().equalsIgnoreCase("null")){
             holder.tags.setVisibility(View.INVISIBLE);
         }else {
+            holder.tags.setVisibility(View.VISIBLE);
             String[] tagsArray = issue.getPublisher().split(",");
             int index = 0;
             for (String tag : tagsArray) {

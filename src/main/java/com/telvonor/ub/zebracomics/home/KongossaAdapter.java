@@ -71,6 +71,9 @@ public class KongossaAdapter extends RecyclerView.Adapter<KongossaAdapter.Kongos
         // an already downloaded pdf shows the eye icon instead of the download icon
         if(AppUtils.fileExists(context.getFilesDir().getAbsolutePath() + "/kongossa/" + k.getId() + ".pdf")) {
             holder.downloadIcon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_eye));
+        } else {
+            // A row reused from a downloaded item gets the download icon back.
+            holder.downloadIcon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_download));
         }
         RequestCreator requestCreator = Picasso.with(context).load(k.getImageUrl());
         requestCreator.placeholder(R.drawable.home_banner);

@@ -46,6 +46,11 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             holder.status.setBackgroundResource(R.drawable.text_fail_bg);
             holder.status.setPadding(15, 15, 15, 15);
             holder.status.setTextSize(12);
+        } else {
+            // A row that showed a failed order before is reused: it gets the layout's plain look back.
+            holder.status.setBackground(null);
+            holder.status.setPadding(0, 0, 0, 0);
+            holder.status.setTextSize(14);
         }
         String defaultCurrency = preferences.getString2("default_currency");
         a_2.b(transaction.getPrice(), "XAF", defaultCurrency, (value, error) -> {

@@ -76,12 +76,15 @@ public class NotificationService extends FirebaseMessagingService {
     }
 
     /**
-     * Expects a stored comic for slug, because comic.getId() is read straight away. Issue rows are
+     * A slug with no stored comic has nothing to delete, so nothing is done. Issue rows are
      * read before anything is deleted so their banners can still be matched. Banners go first,
      * then the issues, and the comic row last.
      */
     private void deleteComic(String slug) {
         Comic comic = database.getIssueDao().findBySlug(slug);
+        if (comic == null) {
+            return;
+        }
 
         List<ComicDetails> comicDetails = database.getOrderDao().findByComicId(comic.getId());
 
@@ -412,8 +415,12 @@ public class NotificationService extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
 
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            // The stream is closed and the connection let go once the image is read, or failed.
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -445,6 +452,8 @@ public class NotificationService extends FirebaseMessagingService {
             if (body == null) {
                 body = "";
             }
+            // A message without an image does not show the one of the message before.
+            notificationImage = null;
             // Must finish before showNotification, which reads notificationImage.
             if (notificationImageUrl != null && !notificationImageUrl.equalsIgnoreCase("")) {
                 notificationImage = downloadBitmap(notificationImageUrl);
