@@ -198,6 +198,11 @@ public abstract class AppTestCase {
             idle();
         }
         waitFor(what, stored);
+        letDeliver();
+    }
+
+    /** Runs the main looper a little longer, so that an answer that has arrived is delivered. */
+    protected static void letDeliver() {
         long end = System.currentTimeMillis() + 300;
         waitFor("the answer's delivery", () -> System.currentTimeMillis() > end);
     }

@@ -170,8 +170,7 @@ public class CatalogueTest extends AppTestCase {
         }
         assertFalse(connectivityListeners().contains(goneHome));
         waitFor("the answer", () -> answeredByOther() > answered);
-        long end = System.currentTimeMillis() + 300;
-        waitFor("the answer's delivery", () -> System.currentTimeMillis() > end);
+        letDeliver();
     }
 
     private static void refreshShowsOops(HomeActivity activity, String oops) {

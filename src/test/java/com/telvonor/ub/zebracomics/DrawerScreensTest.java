@@ -176,7 +176,7 @@ public class DrawerScreensTest extends AppTestCase {
         idle();
         RecyclerView shown = activity.findViewById(R.id.kongossa_list);
         waitFor("the kongossa", () -> count(shown) == 2);
-        View downloaded = (View) kongossaTitle(shown, "Market Day").getParent().getParent();
+        View downloaded = shown.findContainingItemView(kongossaTitle(shown, "Market Day"));
         ImageView icon = downloaded.findViewById(R.id.kongossa_download);
         assertTrue(shows(icon, R.drawable.ic_eye));
         rebind(shown, shown.getChildViewHolder(downloaded), 1 - shown.getChildAdapterPosition(downloaded));
