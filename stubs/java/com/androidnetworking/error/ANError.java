@@ -28,13 +28,7 @@ public class ANError extends Exception {
         return errorCode;
     }
 
-    /** getErrorCode under its obfuscated name. */
-    public int c() {
-        return errorCode;
-    }
-
-    /** getErrorBody under its obfuscated name. */
-    public String b() {
+    public String getErrorBody() {
         return errorBody;
     }
 
@@ -48,10 +42,5 @@ public class ANError extends Exception {
         } catch (JsonParseException e) {
             return null;
         }
-    }
-
-    /** getErrorAsObject under its obfuscated name. */
-    public <T> T a(Class<T> type) {
-        return getErrorAsObject(type);
     }
 }

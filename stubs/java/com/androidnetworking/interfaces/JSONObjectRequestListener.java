@@ -4,7 +4,7 @@ import com.androidnetworking.error.ANError;
 
 import org.json.JSONObject;
 
-/** Stand-in for Fast Android Networking's JSONObjectRequestListener (real-name spelling of c.a.f.g_2). */
+/** Stand-in for Fast Android Networking's JSONObjectRequestListener. */
 public interface JSONObjectRequestListener {
     void onResponse(JSONObject response);
 

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
+import com.androidnetworking.AndroidNetworking;
 import com.telvonor.ub.zebracomics.services.SentryErrorTree;
 import com.telvonor.ub.zebracomics.session.SessionManager;
 
@@ -45,7 +46,7 @@ public class AppInitializer extends Application {
      * so calling this again is harmless.
      */
     public static void initialize(Context context) {
-        c.a.a_2.e(context);
+        AndroidNetworking.initialize(context);
         c.e.a.b_2.i(context);
     }
 

@@ -19,8 +19,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.c.a_2;
-import c.a.f.g_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.androidnetworking.error.ANError;
 import com.google.android.material.snackbar.Snackbar;
@@ -164,31 +166,31 @@ public class ContactUsFragment extends Fragment {
             e1.printStackTrace();
         }
 
-        a_2.m mPostRequest = c.a.a_2.f("https://comics.example/api/v2/YOUR_API_PATH/contact/email");
-        mPostRequest.t("Accept", "application/json");
-        mPostRequest.t("Content-Type", "application/json");
-        mPostRequest.t("Accept-Language", AppUtils.getLanguage(context));
-        mPostRequest.u(jsonObject);
+        ANRequest.PostRequestBuilder mPostRequest = AndroidNetworking.post("https://comics.example/api/v2/YOUR_API_PATH/contact/email");
+        mPostRequest.addHeaders("Accept", "application/json");
+        mPostRequest.addHeaders("Content-Type", "application/json");
+        mPostRequest.addHeaders("Accept-Language", AppUtils.getLanguage(context));
+        mPostRequest.addJSONObjectBody(jsonObject);
         // The token is read from the session at send time, so a token saved since the view opened
         // is used.
-        mPostRequest.t("Authorization", "Bearer " + sessionManager.getUser().getApiToken());
+        mPostRequest.addHeaders("Authorization", "Bearer " + sessionManager.getUser().getApiToken());
 
 
-        mPostRequest.y("update_profile");
-        mPostRequest.x(c.a.c.e_2.MEDIUM);
-        mPostRequest.w().q(new g_2() {
+        mPostRequest.setTag("update_profile");
+        mPostRequest.setPriority(Priority.MEDIUM);
+        mPostRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // An answer after the screen is left has no form to show it on.
                 if (!isAdded()) {
                     return;
                 }
                 sendButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
-                timber.log.Timber.e(anError.b());
+                timber.log.Timber.e(anError.getErrorBody());
                 // Only 406 and 500 replies are parsed into Token for a server message; any other
                 // failure shows the generic error.
-                if (anError.c() == 406 || anError.c() == 500) {
+                if (anError.getErrorCode() == 406 || anError.getErrorCode() == 500) {
                     Token errResponse = anError.getErrorAsObject(Token.class);
                     // A body that does not read as the error model has no message: the generic text stands.
                     if (errResponse != null) {
@@ -202,7 +204,7 @@ public class ContactUsFragment extends Fragment {
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 if (!isAdded()) {
                     return;
                 }

@@ -14,8 +14,10 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.c.a_2;
-import c.a.f.g_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.androidnetworking.error.ANError;
 import com.google.android.material.snackbar.Snackbar;
@@ -170,31 +172,31 @@ public class EditProfileFragment extends Fragment {
             e1.printStackTrace();
         }
 
-        a_2.m mPostRequest = c.a.a_2.g("https://comics.example/api/v2/YOUR_API_PATH/users/{slug}");
-        mPostRequest.t("Accept", "application/json");
-        mPostRequest.t("Content-Type", "application/json");
-        mPostRequest.t("Accept-Language", AppUtils.getLanguage(context));
-        mPostRequest.v("slug", String.valueOf(user.getId()));
+        ANRequest.PostRequestBuilder mPostRequest = AndroidNetworking.put("https://comics.example/api/v2/YOUR_API_PATH/users/{slug}");
+        mPostRequest.addHeaders("Accept", "application/json");
+        mPostRequest.addHeaders("Content-Type", "application/json");
+        mPostRequest.addHeaders("Accept-Language", AppUtils.getLanguage(context));
+        mPostRequest.addPathParameter("slug", String.valueOf(user.getId()));
         // The token is read from the session now, not from the user cached when the view was
         // created.
-        mPostRequest.t("Authorization", "Bearer " + sessionManager.getUser().getApiToken());
+        mPostRequest.addHeaders("Authorization", "Bearer " + sessionManager.getUser().getApiToken());
 
-        mPostRequest.u(jsonObject);
-        mPostRequest.y("update_profile");
-        mPostRequest.x(c.a.c.e_2.MEDIUM);
-        mPostRequest.w().q(new g_2() {
+        mPostRequest.addJSONObjectBody(jsonObject);
+        mPostRequest.setTag("update_profile");
+        mPostRequest.setPriority(Priority.MEDIUM);
+        mPostRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // An answer after the screen is left has no form to show it on.
                 if (!isAdded()) {
                     return;
                 }
                 saveButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
-                timber.log.Timber.e(anError.b());
+                timber.log.Timber.e(anError.getErrorBody());
                 // Only 406 and 500 replies are parsed into Token for a server message; other
                 // failures show the generic error.
-                if (anError.c() == 406 || anError.c() == 500) {
+                if (anError.getErrorCode() == 406 || anError.getErrorCode() == 500) {
                     Token errResponse = anError.getErrorAsObject(Token.class);
                     // A body that does not read as the error model has no message: the generic text stands.
                     if (errResponse != null) {
@@ -208,7 +210,7 @@ public class EditProfileFragment extends Fragment {
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 saveButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
                 try {

@@ -230,14 +230,14 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
         kongossas.clear();
         languages.clear();
         orders.clear();
-        ANRequest.k_2 andRequest = AndroidNetworking.d("https://api.example/api/v2/API_SECRET_PATH/comics");
-        andRequest.p("Accept", "application/json");
-        andRequest.p("Content-Type", "application/json");
-        andRequest.p("Accept-Language", AppUtils.getLanguageCode(context));
-        andRequest.p("Authorization", "Bearer " + session.getUser().getAccessToken());
-        andRequest.u("get_comics");
+        ANRequest.GetRequestBuilder andRequest = AndroidNetworking.get("https://api.example/api/v2/API_SECRET_PATH/comics");
+        andRequest.addHeaders("Accept", "application/json");
+        andRequest.addHeaders("Content-Type", "application/json");
+        andRequest.addHeaders("Accept-Language", AppUtils.getLanguageCode(context));
+        andRequest.addHeaders("Authorization", "Bearer " + session.getUser().getAccessToken());
+        andRequest.setTag("get_comics");
         andRequest.setPriority(Priority.MEDIUM);
-        andRequest.s().getAsJSONObject(new JSONObjectRequestListener() {
+        andRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -463,7 +463,7 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
 
                 // For 406 or 500, the error is read as a Token and its getToken() text is shown.
                 // Any other value gets the generic oops message.
-                if (anError.c() == 406 || anError.c() == 500) {
+                if (anError.getErrorCode() == 406 || anError.getErrorCode() == 500) {
                     Token error = anError.getErrorAsObject(Token.class);
                     // A body that does not read as the error model has no message: the generic text stands.
                     if (error != null) {

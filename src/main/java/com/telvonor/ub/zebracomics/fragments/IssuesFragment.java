@@ -28,8 +28,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.c.a_2;
-import c.a.f.g_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.androidnetworking.error.ANError;
 import com.daimajia.androidanimations.library.Techniques;
@@ -175,20 +177,20 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
      * Fetches fresh comic issues from server and saves to persistence store.
      */
     private void fetchIssues() {
-        a_2.k_2 fetch = c.a.a_2.d("https://api.example/api/v2/YOUR_API_PATH/comics/{slug}/issues");
-        fetch.p("Accept", "application/json");
-        fetch.p("Content-Type", "application/json");
-        fetch.p("Accept-Language", AppUtils.getAcceptLanguage(context));
-        fetch.q("slug", comic.getSlug());
+        ANRequest.GetRequestBuilder fetch = AndroidNetworking.get("https://api.example/api/v2/YOUR_API_PATH/comics/{slug}/issues");
+        fetch.addHeaders("Accept", "application/json");
+        fetch.addHeaders("Content-Type", "application/json");
+        fetch.addHeaders("Accept-Language", AppUtils.getAcceptLanguage(context));
+        fetch.addPathParameter("slug", comic.getSlug());
         // This needs a user token in the session, and its access token is sent as a Bearer
         // credential.
-        fetch.p("Authorization", "Bearer " + session.getUserToken().getAccessToken());
-        fetch.u("get_comic_issues");
-        fetch.t(c.a.c.e_2.MEDIUM);
+        fetch.addHeaders("Authorization", "Bearer " + session.getUserToken().getAccessToken());
+        fetch.setTag("get_comic_issues");
+        fetch.setPriority(Priority.MEDIUM);
 
-        fetch.s().q(new g_2() {
+        fetch.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 if (!isAdded()) {
                     return;
                 }
@@ -199,12 +201,12 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
                 shimmerLayout.setVisibility(View.GONE);
                 shimmerLayout.stopShimmer();
                 issuesList.setVisibility(View.VISIBLE);
-                timber.log.Timber.e(error.b());
+                timber.log.Timber.e(error.getErrorBody());
 
                 // For codes 406 and 500, a Token is taken from the error and its message is shown.
                 // Any other value gets the generic error text and is passed on separately.
-                if (error.c() == 406 || error.c() == 500) {
-                    Token token = error.a(Token.class);
+                if (error.getErrorCode() == 406 || error.getErrorCode() == 500) {
+                    Token token = error.getErrorAsObject(Token.class);
                     // A body that does not read as the error model has no message: the generic text stands.
                     if (token != null) {
                         Toast.makeText(context, token.getMessage(), Toast.LENGTH_LONG).show();
@@ -222,7 +224,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
             }
 
             @Override
-            public void b(JSONObject object) {
+            public void onResponse(JSONObject object) {
                 try {
 
                     // Both arrays are required. If either is missing, a JSONException sends

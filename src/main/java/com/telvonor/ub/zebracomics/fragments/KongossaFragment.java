@@ -25,8 +25,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.c.a_2;
-import c.a.f.g_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.androidnetworking.error.ANError;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -99,18 +101,18 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
      */
     private void fetchKongossa() {
 
-        a_2.k_2 fetch = c.a.a_2.d("https://api.example/api/v2/YOUR_API_PATH/kongossa");
-        fetch.p("Accept", "application/json");
-        fetch.p("Content-Type", "application/json");
-        fetch.p("Accept-Language", AppUtils.getAcceptLanguage(context));
-        fetch.r("category", "others");
-        fetch.p("Authorization", "Bearer " + session.getUserToken().getAccessToken());
-        fetch.u("get_kongossa");
-        fetch.t(c.a.c.e_2.MEDIUM);
+        ANRequest.GetRequestBuilder fetch = AndroidNetworking.get("https://api.example/api/v2/YOUR_API_PATH/kongossa");
+        fetch.addHeaders("Accept", "application/json");
+        fetch.addHeaders("Content-Type", "application/json");
+        fetch.addHeaders("Accept-Language", AppUtils.getAcceptLanguage(context));
+        fetch.addQueryParameter("category", "others");
+        fetch.addHeaders("Authorization", "Bearer " + session.getUserToken().getAccessToken());
+        fetch.setTag("get_kongossa");
+        fetch.setPriority(Priority.MEDIUM);
 
-        fetch.s().q(new g_2() {
+        fetch.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
 
 
                 refreshLayout.setRefreshing(false);
@@ -119,12 +121,12 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
                 shimmerLayout.stopShimmer();
                 kongossaList.setVisibility(View.VISIBLE);
 
-                timber.log.Timber.e(error.b());
+                timber.log.Timber.e(error.getErrorBody());
 
                 // For codes 406 and 500, a Token is taken from the error and its message is shown.
                 // Other values get the generic text.
-                if (error.c() == 406 || error.c() == 500) {
-                    Token token = error.a(Token.class);
+                if (error.getErrorCode() == 406 || error.getErrorCode() == 500) {
+                    Token token = error.getErrorAsObject(Token.class);
                     // A body that does not read as the error model has no message: the generic text stands.
                     if (token != null) {
                         Toast.makeText(context, token.getMessage(), Toast.LENGTH_LONG).show();
@@ -142,7 +144,7 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
             }
 
             @Override
-            public void b(JSONObject object) {
+            public void onResponse(JSONObject object) {
                 try {
 
                     // Both "data" and "message" are required, and a missing key goes to the catch

@@ -12,9 +12,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.c.a_2;
-import c.a.c.e_2;
-import c.a.f.d_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.DownloadListener;
 import c.e.a.b_2;
 
 import com.androidnetworking.error.ANError;
@@ -67,7 +68,7 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
         connectivityMonitor.l(this);
         connectivityMonitor.g(this);
 
-        c.a.a_2.e(context);
+        AndroidNetworking.initialize(context);
 
         Bundle comicBundle = getArguments();
         if (comicBundle != null) {
@@ -98,19 +99,19 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
 
         String fileName = comic.getId() + ".pdf";
 
-        a_2.j_2 builder = c.a.a_2
-                .b(pdfUrl, pdfFolder.getPath(), fileName);
-        builder.p("downloadKongossa");
-        builder.o(e_2.MEDIUM);
-        a_2 downloadRequest = builder.n();
-        downloadRequest.N((bytesDownloaded, totalBytes) -> {
+        ANRequest.DownloadBuilder builder = AndroidNetworking
+                .download(pdfUrl, pdfFolder.getPath(), fileName);
+        builder.setTag("downloadKongossa");
+        builder.setPriority(Priority.MEDIUM);
+        ANRequest downloadRequest = builder.build();
+        downloadRequest.setDownloadProgressListener((bytesDownloaded, totalBytes) -> {
             progressBar.setMax(100);
             // Percent of the download so far. For example, 512000 of 2048000 bytes gives 25.
             progressBar.setProgress((int) ((bytesDownloaded * 100)/totalBytes));
         });
-        downloadRequest.T(new d_2() {
+        downloadRequest.startDownload(new DownloadListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // The download runs on when the reader is left; its answer then has no screen.
                 if (!isAdded()) {
                     return;
@@ -119,11 +120,11 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 // An HTTP error answer has no message, only its status code.
-                errorText.setText(String.format(getString(R.string.loading_issue_error), comic.getTitle(), anError.getMessage() != null ? anError.getMessage() : "HTTP " + anError.c()));
+                errorText.setText(String.format(getString(R.string.loading_issue_error), comic.getTitle(), anError.getMessage() != null ? anError.getMessage() : "HTTP " + anError.getErrorCode()));
             }
 
             @Override
-            public void b() {
+            public void onDownloadComplete() {
                 if (!isAdded()) {
                     return;
                 }

@@ -23,8 +23,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.c.a_2;
-import c.a.f.g_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.androidnetworking.error.ANError;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -102,18 +104,18 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
    */
   private void fetchComics() {
 
-    a_2.k_2 vmService6 = c.a.a_2.d("https://publisher.example/api/v2/YOUR_API_PATH/filter/comics/category")
-      .p("Accept", "application/json")
-      .p("Content-Type", "application/json")
-      .p("Accept-Language", AppUtils.getLanguageCode(context))
-      .r("category", "zebra")
-      .p("Authorization", "Bearer " + sessionManager.getUser().getApiToken())
-      .u("get_comics_cat_zebra")
-      .t(c.a.c.e_2.MEDIUM);
+    ANRequest.GetRequestBuilder vmService6 = AndroidNetworking.get("https://publisher.example/api/v2/YOUR_API_PATH/filter/comics/category")
+      .addHeaders("Accept", "application/json")
+      .addHeaders("Content-Type", "application/json")
+      .addHeaders("Accept-Language", AppUtils.getLanguageCode(context))
+      .addQueryParameter("category", "zebra")
+      .addHeaders("Authorization", "Bearer " + sessionManager.getUser().getApiToken())
+      .setTag("get_comics_cat_zebra")
+      .setPriority(Priority.MEDIUM);
 
-    vmService6.s().q(new g_2() {
+    vmService6.build().getAsJSONObject(new JSONObjectRequestListener() {
       @Override
-      public void b(JSONObject response) {
+      public void onResponse(JSONObject response) {
         try {
           // A response without a "comics" array takes the catch path. An empty array inserts
           // nothing but still shows the refreshed toast.
@@ -168,7 +170,7 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
       }
 
       @Override
-      public void a(ANError anError) {
+      public void onError(ANError anError) {
         if (!isAdded()) {
           return;
         }
@@ -177,7 +179,7 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
         shimmerLayout.setVisibility(View.GONE);
         shimmerLayout.stopShimmer();
         comicsList.setVisibility(View.VISIBLE);
-        timber.log.Timber.e(anError.b());
+        timber.log.Timber.e(anError.getErrorBody());
 
         // A 406 or 500 body is parsed as a Token, and its text is shown to the user as the
         // message. Other codes get the generic error toast.

@@ -23,9 +23,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.c.a_2;
-import c.a.c.e_2;
-import c.a.f.g_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import c.e.a.b_2;
 
 import com.androidnetworking.error.ANError;
@@ -91,19 +92,19 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
     }
 
     private void fetchComics() {
-        a_2.k_2 request = c.a.a_2.d("https://publisher.example/api/v2/YOUR_API_SECRET/filter/comics/category");
+        ANRequest.GetRequestBuilder request = AndroidNetworking.get("https://publisher.example/api/v2/YOUR_API_SECRET/filter/comics/category");
 
-        request.p("Accept", "application/json");
-        request.p("Content-Type", "application/json");
-        request.p("Accept-Language", AppUtils.getLanguage(context));
-        request.r("category", "others");
+        request.addHeaders("Accept", "application/json");
+        request.addHeaders("Content-Type", "application/json");
+        request.addHeaders("Accept-Language", AppUtils.getLanguage(context));
+        request.addQueryParameter("category", "others");
         // Needs a signed-in user in SessionManager, since the token is read on every refresh.
-        request.p("Authorization", "Bearer " + authManager.getUser().getToken());
-        request.u("get_comics_cat_other");
-        request.t(e_2.MEDIUM);
-        request.s().q(new g_2() {
+        request.addHeaders("Authorization", "Bearer " + authManager.getUser().getToken());
+        request.setTag("get_comics_cat_other");
+        request.setPriority(Priority.MEDIUM);
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     JSONArray decoded = response.getJSONArray("comics");
 
@@ -155,7 +156,7 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
             }
 
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 if (!isAdded()) {
                     return;
                 }
@@ -163,12 +164,12 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
                 shimmerLayout.setVisibility(View.GONE);
                 shimmerLayout.stopShimmer();
                 comicsList.setVisibility(View.VISIBLE);
-                timber.log.Timber.e(error.b());
+                timber.log.Timber.e(error.getErrorBody());
 
                 // For 406 and 500, the body is read as a Token to show the server's own message.
                 // Every other failure shows the generic error.
-                if(error.c() == 406 || error.c() == 500) {
-                    Token response = error.a(Token.class);
+                if(error.getErrorCode() == 406 || error.getErrorCode() == 500) {
+                    Token response = error.getErrorAsObject(Token.class);
                     // A body that does not read as the error model has no message: the generic text stands.
                     if (response != null) {
                         Toast.makeText(context, response.getMessage(), Toast.LENGTH_LONG).show();

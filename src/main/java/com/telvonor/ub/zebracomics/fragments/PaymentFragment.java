@@ -395,17 +395,17 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
     private void checkMonetbilPayment(String paymentId, String paymentChannelName, double price) {
 
-        ANRequest.PostRequestBuilder request = AndroidNetworking.f(
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(
                 "https://api.monetbil.com/payment/v1/checkPayment");
 
-        request.t("Accept", "application/json");
-        request.t("Content-Type", "application/json");
-        request.t("Accept-Language", AppUtils.getLanguage(context));
-        request.s("paymentId", paymentId);
-        request.y("check_payments");
+        request.addHeaders("Accept", "application/json");
+        request.addHeaders("Content-Type", "application/json");
+        request.addHeaders("Accept-Language", AppUtils.getLanguage(context));
+        request.addBodyParameter("paymentId", paymentId);
+        request.setTag("check_payments");
         request.setPriority(Priority.MEDIUM);
 
-        request.w().getAsJSONObject(new JSONObjectRequestListener() {
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onError(ANError anError) {
 
@@ -509,7 +509,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                             showResult(false, failed_msg);
                         }
                         // cancel any pending request
-                        AndroidNetworking.a("check_payments");
+                        AndroidNetworking.cancel("check_payments");
                     }
 
                 } catch (JSONException e) {
@@ -609,17 +609,17 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         }
 
-        ANRequest.PostRequestBuilder request = AndroidNetworking.f(
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(
                 "https://api.monetbil.com/payment/v1/placePayment");
 
-        request.t("Accept", "application/json");
-        request.t("Content-Type", "application/json");
-        request.t("Accept-Language", AppUtils.getLanguage(context));
+        request.addHeaders("Accept", "application/json");
+        request.addHeaders("Content-Type", "application/json");
+        request.addHeaders("Accept-Language", AppUtils.getLanguage(context));
         request.addJSONObjectBody(jObjBody);
-        request.y("update_profile");
+        request.setTag("update_profile");
         request.setPriority(Priority.MEDIUM);
 
-        request.w().getAsJSONObject(new JSONObjectRequestListener() {
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onError(ANError anError) {
 
@@ -627,7 +627,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
                 String message;
 
-                if (anError.c() != 0) {
+                if (anError.getErrorCode() != 0) {
 
                     ApiError errorResponse =
                             anError.getErrorAsObject(ApiError.class);
@@ -716,19 +716,19 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         }
 
-        ANRequest.PostRequestBuilder request = AndroidNetworking.f(
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(
                 "https://payments.example/cpanel/v2/secr3t-4dmin/monetbil/payments/3ncr9pted/notify");
 
-        request.t("Accept", "application/json");
-        request.t("Content-Type", "application/json");
-        request.t("Accept-Language", AppUtils.getLanguage(context));
+        request.addHeaders("Accept", "application/json");
+        request.addHeaders("Content-Type", "application/json");
+        request.addHeaders("Accept-Language", AppUtils.getLanguage(context));
         request.addJSONObjectBody(jObjBody);
-        request.t("Authorization",
+        request.addHeaders("Authorization",
                 "Bearer " + session.getUser().getApiToken());
-        request.y("notify_payments");
+        request.setTag("notify_payments");
         request.setPriority(Priority.MEDIUM);
 
-        request.w().getAsJSONObject(new JSONObjectRequestListener() {
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onError(ANError anError) {
 
@@ -736,7 +736,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
                 String message;
 
-                if(anError.c() == 406 || anError.c() == 500) {
+                if(anError.getErrorCode() == 406 || anError.getErrorCode() == 500) {
 
                     Token token = anError.getErrorAsObject(Token.class);
                     // A body that does not read as the error model has no message: the generic text stands.

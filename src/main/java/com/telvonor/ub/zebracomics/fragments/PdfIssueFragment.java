@@ -28,7 +28,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 
-import c.a.c.a_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.DownloadListener;
 import c.e.a.b_2;
 
 import com.androidnetworking.error.ANError;
@@ -279,7 +282,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
         eventBus.l(this);
         eventBus.g(this);
 
-        c.a.a_2.e(context);
+        AndroidNetworking.initialize(context);
         Bundle bundle = getArguments();
         if (bundle != null) {
             isPreview = bundle.getBoolean("preview");
@@ -336,20 +339,20 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
         // download is found on the next open.
         File dir = new File(context.getFilesDir() + File.separator + "issues");
         String pdfName = issue.getDescription() + ".pdf";
-        a_2.j_2 androidNetworking = c.a.a_2.b(fullPath, dir.getPath(), pdfName);
-        androidNetworking.p("downloadPDF");
-        androidNetworking.o(c.a.c.e_2.MEDIUM);
-        a_2 downloadPdf = androidNetworking.n();
-        downloadPdf.N((bytesDownloaded, totalBytes) -> {
+        ANRequest.DownloadBuilder androidNetworking = AndroidNetworking.download(fullPath, dir.getPath(), pdfName);
+        androidNetworking.setTag("downloadPDF");
+        androidNetworking.setPriority(Priority.MEDIUM);
+        ANRequest downloadPdf = androidNetworking.build();
+        downloadPdf.setDownloadProgressListener((bytesDownloaded, totalBytes) -> {
             // Integer percentage, for example 512 of 2048 bytes gives 25.
             float progressPercent = bytesDownloaded * 100 / totalBytes;
             progressBar.setMax(100);
             progressBar.setProgress((int) progressPercent);
         });
 
-        downloadPdf.T(new c.a.f.d_2() {
+        downloadPdf.startDownload(new DownloadListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // The download runs on when the reader is left; its answer then has no screen.
                 if (!isAdded())
                     return;
@@ -363,7 +366,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
             }
 
             @Override
-            public void b() {
+            public void onDownloadComplete() {
                 // The file stays on the device for the next open.
                 if (!isAdded())
                     return;

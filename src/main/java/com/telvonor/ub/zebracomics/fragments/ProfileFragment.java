@@ -26,9 +26,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.a.c.a_2;
-import c.a.f.g_2;
-import c.a.f.q;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.interfaces.UploadProgressListener;
 
 import com.androidnetworking.error.ANError;
 import com.google.android.material.navigation.NavigationView;
@@ -104,28 +106,28 @@ public class ProfileFragment extends Fragment {
 
     File file = copyToCache(imageUri);
 
-    a_2.l vmService6 = c.a.a_2.h("https://publisher.example/api/v2/YOUR_API_PATH/users/simulate/update-profile")
-      .o("image", file)
-      .r("key", "value")
-      .n("Authorization", "Bearer " + sessionManager.getUser().getApiToken())
-      .v("uploadTest")
-      .u(c.a.c.e_2.HIGH);
+    ANRequest.MultiPartBuilder vmService6 = AndroidNetworking.upload("https://publisher.example/api/v2/YOUR_API_PATH/users/simulate/update-profile")
+      .addMultipartFile("image", file)
+      .addMultipartParameter("key", "value")
+      .addHeaders("Authorization", "Bearer " + sessionManager.getUser().getApiToken())
+      .setTag("uploadTest")
+      .setPriority(Priority.HIGH);
 
 
-    a_2 netWorkRequest = vmService6.t();
+    ANRequest netWorkRequest = vmService6.build();
 
-    netWorkRequest.R(new q() {
+    netWorkRequest.setUploadProgressListener(new UploadProgressListener() {
       @Override
-      public void a(long bytesUploaded, long totalBytes) {
+      public void onProgress(long bytesUploaded, long totalBytes) {
         // Progress is only logged, with the uploaded byte count.
         timber.log.Timber.d("Upload progress is %s", bytesUploaded);
 
       }
     });
 
-    netWorkRequest.q(new g_2() {
+    netWorkRequest.getAsJSONObject(new JSONObjectRequestListener() {
       @Override
-      public void b(JSONObject response) {
+      public void onResponse(JSONObject response) {
         // The response carries the user's API token, so it is not logged in full
         timber.log.Timber.d("Profile update response received");
 
@@ -188,7 +190,7 @@ public class ProfileFragment extends Fragment {
       }
 
       @Override
-      public void a(ANError error) {
+      public void onError(ANError error) {
         // Upload errors are logged, and the user is told the photo was not changed.
         timber.log.Timber.e(error);
         if (isAdded()) {

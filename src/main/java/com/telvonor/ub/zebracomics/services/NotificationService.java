@@ -13,10 +13,10 @@ import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
 
-import c.a.c.a_2.k_2;
-import c.a.c.a_2.m;
-import c.a.c.e_2;
-import c.a.f.g_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.androidnetworking.error.ANError;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -197,23 +197,23 @@ public class NotificationService extends FirebaseMessagingService {
                     Timber.e(e);
                 }
 
-                m postMap = c.a.a_2.f(url);
-                postMap.t("Accept", "application/json");
-                postMap.t("Content-Type", "application/json");
-                postMap.t("Accept-Language", AppUtils.getLanguageCode(this));
-                postMap.t("Authorization", "Bearer " + session.getUser().getApiToken());
-                postMap.u(params);
-                postMap.y("register_login");
-                postMap.x(e_2.MEDIUM);
-                postMap.w().q(new g_2() {
+                ANRequest.PostRequestBuilder postMap = AndroidNetworking.post(url);
+                postMap.addHeaders("Accept", "application/json");
+                postMap.addHeaders("Content-Type", "application/json");
+                postMap.addHeaders("Accept-Language", AppUtils.getLanguageCode(this));
+                postMap.addHeaders("Authorization", "Bearer " + session.getUser().getApiToken());
+                postMap.addJSONObjectBody(params);
+                postMap.setTag("register_login");
+                postMap.setPriority(Priority.MEDIUM);
+                postMap.build().getAsJSONObject(new JSONObjectRequestListener() {
 
                     @Override
-                    public void a(ANError error) {
+                    public void onError(ANError error) {
                         Timber.e(error);
                     }
 
                     @Override
-                    public void b(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         System.out.println("Response: " + response);
 
                         try {
@@ -240,24 +240,24 @@ public class NotificationService extends FirebaseMessagingService {
                 String url = "https://backend.example/api/v2/s3cr3t_4pi/comics/{slug}";
 
                 //Create Request
-                k_2 upReq = c.a.a_2.d(url);
-                upReq.p("Accept", "application/json");
-                upReq.p("Content-Type", "application/json");
-                upReq.p("Accept-Language", AppUtils.getLanguageCode(this));
-                upReq.q("slug", slug);
-                upReq.p("Authorization", "Bearer " + session.getUser().getApiToken());
-                upReq.u("get_kongossa" + slug);
-                upReq.t(e_2.MEDIUM);
+                ANRequest.GetRequestBuilder upReq = AndroidNetworking.get(url);
+                upReq.addHeaders("Accept", "application/json");
+                upReq.addHeaders("Content-Type", "application/json");
+                upReq.addHeaders("Accept-Language", AppUtils.getLanguageCode(this));
+                upReq.addPathParameter("slug", slug);
+                upReq.addHeaders("Authorization", "Bearer " + session.getUser().getApiToken());
+                upReq.setTag("get_kongossa" + slug);
+                upReq.setPriority(Priority.MEDIUM);
 
-                upReq.s().q(new g_2() {
+                upReq.build().getAsJSONObject(new JSONObjectRequestListener() {
 
                     @Override
-                    public void a(ANError error) {
+                    public void onError(ANError error) {
                         Timber.e(error);
                     }
 
                     @Override
-                    public void b(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             JSONObject data = response.getJSONObject("data");
                             int id = data.getInt("id");
@@ -297,24 +297,24 @@ public class NotificationService extends FirebaseMessagingService {
                 String url = "https://backend.example/api/v2/s3cr3t_4pi/issues/retrieve/{slug}";
 
                 //Create Request
-                k_2 upReq = c.a.a_2.d(url);
-                upReq.p("Accept", "application/json");
-                upReq.p("Content-Type", "application/json");
-                upReq.p("Accept-Language", AppUtils.getLanguageCode(this));
-                upReq.q("slug", slug);
-                upReq.p("Authorization", "Bearer " + session.getUser().getApiToken());
-                upReq.u("get_issue_" + slug);
-                upReq.t(e_2.MEDIUM);
+                ANRequest.GetRequestBuilder upReq = AndroidNetworking.get(url);
+                upReq.addHeaders("Accept", "application/json");
+                upReq.addHeaders("Content-Type", "application/json");
+                upReq.addHeaders("Accept-Language", AppUtils.getLanguageCode(this));
+                upReq.addPathParameter("slug", slug);
+                upReq.addHeaders("Authorization", "Bearer " + session.getUser().getApiToken());
+                upReq.setTag("get_issue_" + slug);
+                upReq.setPriority(Priority.MEDIUM);
 
-                upReq.s().q(new g_2() {
+                upReq.build().getAsJSONObject(new JSONObjectRequestListener() {
 
                     @Override
-                    public void a(ANError error) {
+                    public void onError(ANError error) {
                         Timber.e(error);
                     }
 
                     @Override
-                    public void b(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             JSONObject data = response.getJSONObject("data");
                             int id = data.getInt("id");
@@ -362,24 +362,24 @@ public class NotificationService extends FirebaseMessagingService {
             User2 user = session.getUser();
             if (user != null) {
 
-                k_2 upReq = c.a.a_2.d(url);
-                upReq.p("Accept", "application/json");
-                upReq.p("Content-Type", "application/json");
-                upReq.p("Accept-Language", AppUtils.getLanguageCode(this));
-                upReq.q("slug", slug);
-                upReq.p("Authorization", "Bearer " + session.getUser().getApiToken());
-                upReq.u("get_kongossa" + slug);
-                upReq.t(e_2.MEDIUM);
+                ANRequest.GetRequestBuilder upReq = AndroidNetworking.get(url);
+                upReq.addHeaders("Accept", "application/json");
+                upReq.addHeaders("Content-Type", "application/json");
+                upReq.addHeaders("Accept-Language", AppUtils.getLanguageCode(this));
+                upReq.addPathParameter("slug", slug);
+                upReq.addHeaders("Authorization", "Bearer " + session.getUser().getApiToken());
+                upReq.setTag("get_kongossa" + slug);
+                upReq.setPriority(Priority.MEDIUM);
 
-                upReq.s().q(new g_2() {
+                upReq.build().getAsJSONObject(new JSONObjectRequestListener() {
 
                     @Override
-                    public void a(ANError error) {
+                    public void onError(ANError error) {
                         Timber.e(error);
                     }
 
                     @Override
-                    public void b(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             JSONObject data = response.getJSONObject("data");
                             int id = data.getInt("id");
