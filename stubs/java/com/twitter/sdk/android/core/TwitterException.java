@@ -1,7 +1,7 @@
 package com.twitter.sdk.android.core;
 
 /**
- * Stand-in for Twitter Kit 3.3.0's TwitterException: the failure handed to a callback's c().
+ * Stand-in for Twitter Kit 3.3.0's TwitterException: the failure handed to a callback's failure().
  */
 public class TwitterException extends RuntimeException {
     public TwitterException(String message) {

@@ -4,17 +4,17 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.telvonor.ub.zebracomics.R;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterException;
-import com.twitter.sdk.android.core.b_2;
-import com.twitter.sdk.android.core.k_2;
-import com.twitter.sdk.android.core.models.o;
-import com.twitter.sdk.android.tweetui.l0;
+import com.twitter.sdk.android.core.models.Tweet;
+import com.twitter.sdk.android.tweetui.TimelineResult;
 
 /**
  * Reports the outcome of a timeline refresh back to its fragment. Both outcomes stop the refresh
  * indicator and show a toast. Failure also shows errorText, and success hides it.
  */
-class TweetRefreshCallback extends b_2<l0<o>>
+class TweetRefreshCallback extends Callback<TimelineResult<Tweet>>
 {
     /**
      * Uses the fragment's package-private fields, so refreshLayout, errorText and context must be
@@ -27,7 +27,7 @@ class TweetRefreshCallback extends b_2<l0<o>>
     }
 
     @Override
-    public void c(TwitterException exception) {
+    public void failure(TwitterException exception) {
         // A refresh that ends after the feed was left has no screen to report to.
         if (!fragment.isAdded()) {
             return;
@@ -39,7 +39,7 @@ class TweetRefreshCallback extends b_2<l0<o>>
     }
 
     @Override
-    public void d(k_2<l0<o>> result) {
+    public void success(Result<TimelineResult<Tweet>> result) {
         if (!fragment.isAdded()) {
             return;
         }

@@ -2,6 +2,7 @@ package com.telvonor.ub.zebracomics.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,15 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.telvonor.ub.zebracomics.R;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.DefaultLogger;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.TwitterConfig;
 import com.twitter.sdk.android.core.TwitterException;
-import com.twitter.sdk.android.core.b_2;
-import com.twitter.sdk.android.core.k_2;
-import com.twitter.sdk.android.core.models.o;
-import com.twitter.sdk.android.core.n;
-import com.twitter.sdk.android.core.p;
-import com.twitter.sdk.android.core.r;
-import com.twitter.sdk.android.tweetui.w0;
-import com.twitter.sdk.android.tweetui.z0;
+import com.twitter.sdk.android.core.models.Tweet;
+import com.twitter.sdk.android.tweetui.TweetTimelineRecyclerViewAdapter;
+import com.twitter.sdk.android.tweetui.UserTimeline;
 
 public class TwitterFeedFragment extends Fragment
 {
@@ -33,7 +35,7 @@ public class TwitterFeedFragment extends Fragment
     Context context;
     TextView errorText;
     SwipeRefreshLayout refreshLayout;
-    private w0 timelineAdapter;
+    private TweetTimelineRecyclerViewAdapter timelineAdapter;
     private RecyclerView timelineList;
     private ProgressBar progressBar;
 
@@ -43,28 +45,28 @@ public class TwitterFeedFragment extends Fragment
      * callback only toggles errorText.
      */
     private void setupTimeline() {
-        final z0 timeline;
-        z0.a_2 builder = new z0.a_2();
-        builder.e("example_publisher");
-        builder.b(true);
-        builder.c(true);
-        builder.d(50);
-        timeline = builder.a();
-        w0.c_2 adapterBuilder = new w0.c_2(context);
-        adapterBuilder.c(timeline);
-        adapterBuilder.b(new b_2<o>() {
+        final UserTimeline timeline;
+        UserTimeline.Builder builder = new UserTimeline.Builder();
+        builder.screenName("example_publisher");
+        builder.includeReplies(true);
+        builder.includeRetweets(true);
+        builder.maxItemsPerRequest(50);
+        timeline = builder.build();
+        TweetTimelineRecyclerViewAdapter.Builder adapterBuilder = new TweetTimelineRecyclerViewAdapter.Builder(context);
+        adapterBuilder.setTimeline(timeline);
+        adapterBuilder.setOnActionCallback(new Callback<Tweet>() {
             @Override
-            public void c(TwitterException exception) {
+            public void failure(TwitterException exception) {
                 errorText.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void d(k_2<o> result) {
+            public void success(Result<Tweet> result) {
                 errorText.setVisibility(View.GONE);
             }
         });
-        adapterBuilder.d(R.style.tw__TweetDarkWithActionsStyle);
-        timelineAdapter = adapterBuilder.a();
+        adapterBuilder.setViewStyle(R.style.tw__TweetDarkWithActionsStyle);
+        timelineAdapter = adapterBuilder.build();
         progressBar.setVisibility(View.GONE);
         timelineList.setAdapter(timelineAdapter);
     }
@@ -89,7 +91,7 @@ public class TwitterFeedFragment extends Fragment
             }
             refreshLayout.setRefreshing(true);
             // TweetRefreshCallback clears the refreshing state on both success and failure.
-            timelineAdapter.I(new TweetRefreshCallback(this));
+            timelineAdapter.refresh(new TweetRefreshCallback(this));
         });
     }
 
@@ -105,13 +107,13 @@ public class TwitterFeedFragment extends Fragment
         progressBar.setVisibility(View.VISIBLE);
         setupRefresh(view);
         setupRecycler(view);
-        r.b_2 configBuilder = new r.b_2(requireContext());
-        configBuilder.c(new com.twitter.sdk.android.core.c_2(3));
+        TwitterConfig.Builder configBuilder = new TwitterConfig.Builder(requireContext());
+        configBuilder.logger(new DefaultLogger(Log.DEBUG));
         // The consumer key and secret are read from string resources, not built in code.
-        configBuilder.d(new p(getResources().getString(R.string.twitter_consumer_key),
+        configBuilder.twitterAuthConfig(new TwitterAuthConfig(getResources().getString(R.string.twitter_consumer_key),
                 getResources().getString(R.string.twitter_consumer_secret)));
-        configBuilder.b(true);
-        n.j(configBuilder.a());
+        configBuilder.debug(true);
+        Twitter.initialize(configBuilder.build());
         return view;
     }
 

@@ -8,49 +8,50 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.twitter.sdk.android.core.TwitterException;
-import com.twitter.sdk.android.core.b_2;
-import com.twitter.sdk.android.core.k_2;
-import com.twitter.sdk.android.core.models.o;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.models.Tweet;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Twitter Kit 3.3.0's tweetui TweetTimelineRecyclerViewAdapter (obfuscated) and its
- * Builder c_2: c = setTimeline, b = setOnActionCallback, d = setViewStyle, a = build;
- * I = refresh(Callback). One TextView row per tweet ("@screen_name: text") in the given style.
- * Building starts the first load (a failure of it is dropped); the rows have no tweet actions,
- * so the action callback is kept but never called.
+ * Stand-in for Twitter Kit 3.3.0's tweetui TweetTimelineRecyclerViewAdapter and its Builder. One
+ * TextView row per tweet ("@screen_name: text") in the given style. Building starts the first load
+ * (a failure of it is dropped); the rows have no tweet actions, so the action callback is kept but
+ * never called.
  */
-public class w0 extends RecyclerView.Adapter<w0.Row> {
-    private final z0 timeline;
-    private final b_2<o> actionCallback;
+public class TweetTimelineRecyclerViewAdapter
+        extends RecyclerView.Adapter<TweetTimelineRecyclerViewAdapter.Row> {
+    private final UserTimeline timeline;
+    private final Callback<Tweet> actionCallback;
     private final int styleResId;
-    private final List<o> tweets = new ArrayList<>();
+    private final List<Tweet> tweets = new ArrayList<>();
 
-    private w0(z0 timeline, b_2<o> actionCallback, int styleResId) {
+    private TweetTimelineRecyclerViewAdapter(UserTimeline timeline, Callback<Tweet> actionCallback,
+            int styleResId) {
         this.timeline = timeline;
         this.actionCallback = actionCallback;
         this.styleResId = styleResId;
     }
 
     /** Reloads the timeline, replaces the rows and reports to the callback. */
-    public void I(final b_2<l0<o>> callback) {
-        timeline.load(new b_2<l0<o>>() {
+    public void refresh(final Callback<TimelineResult<Tweet>> callback) {
+        timeline.load(new Callback<TimelineResult<Tweet>>() {
             @Override
-            public void c(TwitterException exception) {
+            public void failure(TwitterException exception) {
                 if (callback != null) {
-                    callback.c(exception);
+                    callback.failure(exception);
                 }
             }
 
             @Override
-            public void d(k_2<l0<o>> result) {
+            public void success(Result<TimelineResult<Tweet>> result) {
                 tweets.clear();
                 tweets.addAll(result.data.items);
                 notifyDataSetChanged();
                 if (callback != null) {
-                    callback.d(result);
+                    callback.success(result);
                 }
             }
         });
@@ -67,7 +68,7 @@ public class w0 extends RecyclerView.Adapter<w0.Row> {
 
     @Override
     public void onBindViewHolder(@NonNull Row holder, int position) {
-        o tweet = tweets.get(position);
+        Tweet tweet = tweets.get(position);
         String text = tweet.text == null ? "" : tweet.text;
         holder.text.setText(tweet.user == null ? text : "@" + tweet.user.screenName + ": " + text);
     }
@@ -86,32 +87,33 @@ public class w0 extends RecyclerView.Adapter<w0.Row> {
         }
     }
 
-    public static class c_2 {
-        private z0 timeline;
-        private b_2<o> actionCallback;
+    public static class Builder {
+        private UserTimeline timeline;
+        private Callback<Tweet> actionCallback;
         private int styleResId;
 
-        public c_2(Context context) {
+        public Builder(Context context) {
         }
 
-        public c_2 c(z0 timeline) {
+        public Builder setTimeline(UserTimeline timeline) {
             this.timeline = timeline;
             return this;
         }
 
-        public c_2 b(b_2<o> actionCallback) {
+        public Builder setOnActionCallback(Callback<Tweet> actionCallback) {
             this.actionCallback = actionCallback;
             return this;
         }
 
-        public c_2 d(int styleResId) {
+        public Builder setViewStyle(int styleResId) {
             this.styleResId = styleResId;
             return this;
         }
 
-        public w0 a() {
-            w0 adapter = new w0(timeline, actionCallback, styleResId);
-            adapter.I(null);
+        public TweetTimelineRecyclerViewAdapter build() {
+            TweetTimelineRecyclerViewAdapter adapter =
+                    new TweetTimelineRecyclerViewAdapter(timeline, actionCallback, styleResId);
+            adapter.refresh(null);
             return adapter;
         }
     }

@@ -3,10 +3,10 @@ package com.twitter.sdk.android.core.models;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Stand-in for Twitter Kit 3.3.0's models.Tweet (obfuscated): the fields of a timeline entry that
- * the stand-in timeline shows, read with Gson from the statuses JSON.
+ * Stand-in for Twitter Kit 3.3.0's models.Tweet: the fields of a timeline entry that the stand-in
+ * timeline shows, read with Gson from the statuses JSON.
  */
-public class o {
+public class Tweet {
     @SerializedName("id")
     public long id;
 

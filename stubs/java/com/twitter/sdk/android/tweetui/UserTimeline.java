@@ -7,9 +7,9 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.twitter.sdk.android.core.TwitterException;
-import com.twitter.sdk.android.core.b_2;
-import com.twitter.sdk.android.core.k_2;
-import com.twitter.sdk.android.core.models.o;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.models.Tweet;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -24,12 +24,11 @@ import java.util.List;
 import stubs.StubHost;
 
 /**
- * Stand-in for Twitter Kit 3.3.0's tweetui UserTimeline (obfuscated) and its Builder a_2:
- * e = screenName, b = includeReplies, c = includeRetweets, d = maxItemsPerRequest, a = build.
- * A load is a plain GET of statuses/user_timeline.json (through StubHost, no sign-in) on a worker
- * thread; its result is delivered on the main thread.
+ * Stand-in for Twitter Kit 3.3.0's tweetui UserTimeline and its Builder. A load is a plain GET of
+ * statuses/user_timeline.json (through StubHost, no sign-in) on a worker thread; its result is
+ * delivered on the main thread.
  */
-public class z0 {
+public class UserTimeline {
     private static final String TIMELINE_URL = "https://api.twitter.com/1.1/statuses/user_timeline.json";
 
     private final String screenName;
@@ -37,7 +36,7 @@ public class z0 {
     private final boolean includeRetweets;
     private final int maxItemsPerRequest;
 
-    private z0(String screenName, boolean includeReplies, boolean includeRetweets, int maxItemsPerRequest) {
+    private UserTimeline(String screenName, boolean includeReplies, boolean includeRetweets, int maxItemsPerRequest) {
         this.screenName = screenName;
         this.includeReplies = includeReplies;
         this.includeRetweets = includeRetweets;
@@ -45,7 +44,7 @@ public class z0 {
     }
 
     /** Fetches the newest tweets and hands them to the callback on the main thread. */
-    void load(final b_2<l0<o>> callback) {
+    void load(final Callback<TimelineResult<Tweet>> callback) {
         final String url = StubHost.rewrite(Uri.parse(TIMELINE_URL).buildUpon()
                 .appendQueryParameter("screen_name", screenName)
                 .appendQueryParameter("count", String.valueOf(maxItemsPerRequest))
@@ -55,15 +54,15 @@ public class z0 {
         final Handler mainThread = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
-                final List<o> tweets = fetch(url);
-                mainThread.post(() -> callback.d(new k_2<>(new l0<>(tweets))));
+                final List<Tweet> tweets = fetch(url);
+                mainThread.post(() -> callback.success(new Result<>(new TimelineResult<>(tweets))));
             } catch (final TwitterException e) {
-                mainThread.post(() -> callback.c(e));
+                mainThread.post(() -> callback.failure(e));
             }
         }, "twitter-timeline").start();
     }
 
-    private static List<o> fetch(String url) {
+    private static List<Tweet> fetch(String url) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -72,7 +71,7 @@ public class z0 {
             if (status < 200 || status >= 300) {
                 throw new TwitterException("HTTP " + status + " from " + url);
             }
-            o[] tweets = new Gson().fromJson(readAll(connection.getInputStream()), o[].class);
+            Tweet[] tweets = new Gson().fromJson(readAll(connection.getInputStream()), Tweet[].class);
             return tweets == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(tweets));
         } catch (IOException | JsonParseException e) {
             throw new TwitterException("Timeline request failed: " + url, e);
@@ -95,37 +94,37 @@ public class z0 {
         }
     }
 
-    public static class a_2 {
+    public static class Builder {
         private String screenName;
         private boolean includeReplies;
         private boolean includeRetweets = true;
         private int maxItemsPerRequest = 30;
 
-        public a_2() {
+        public Builder() {
         }
 
-        public a_2 e(String screenName) {
+        public Builder screenName(String screenName) {
             this.screenName = screenName;
             return this;
         }
 
-        public a_2 b(boolean includeReplies) {
+        public Builder includeReplies(boolean includeReplies) {
             this.includeReplies = includeReplies;
             return this;
         }
 
-        public a_2 c(boolean includeRetweets) {
+        public Builder includeRetweets(boolean includeRetweets) {
             this.includeRetweets = includeRetweets;
             return this;
         }
 
-        public a_2 d(int maxItemsPerRequest) {
+        public Builder maxItemsPerRequest(int maxItemsPerRequest) {
             this.maxItemsPerRequest = maxItemsPerRequest;
             return this;
         }
 
-        public z0 a() {
-            return new z0(screenName, includeReplies, includeRetweets, maxItemsPerRequest);
+        public UserTimeline build() {
+            return new UserTimeline(screenName, includeReplies, includeRetweets, maxItemsPerRequest);
         }
     }
 }
