@@ -12,9 +12,9 @@ import java.util.Locale;
 import java.util.UUID;
 
 /**
- * Stand-in for FirebaseUI Auth's AuthUI: i = signOut(Context). In place of the sign-in screens,
- * signIn(e-mail, display name) signs the given account in at once (no password, no server) as
- * FirebaseAuth's current user, with a uid derived from the e-mail.
+ * Stand-in for FirebaseUI Auth's AuthUI. In place of the sign-in screens, signIn(e-mail, display
+ * name) signs the given account in at once (no password, no server) as FirebaseAuth's current
+ * user, with a uid derived from the e-mail.
  */
 public class AuthUI {
     private static final AuthUI INSTANCE = new AuthUI();
@@ -39,7 +39,7 @@ public class AuthUI {
         return Tasks.forResult(user);
     }
 
-    public Task<Void> i(Context context) {
+    public Task<Void> signOut(Context context) {
         FirebaseAuth.getInstance().signOut();
         return Tasks.forResult(null);
     }

@@ -4,9 +4,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for firebase-auth's FirebaseAuth: g = getCurrentUser (null when signed out). The
- * current user is set by FirebaseUI's AuthUI stand-in and kept in memory, with every account
- * signed in, which the stand-in server looks up by uid as a backend asks the sign-in service.
+ * Stand-in for firebase-auth's FirebaseAuth: getCurrentUser is null when signed out. The current
+ * user is set by FirebaseUI's AuthUI stand-in and kept in memory, with every account signed in,
+ * which the stand-in server looks up by uid as a backend asks the sign-in service.
  */
 public class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
@@ -20,7 +20,7 @@ public class FirebaseAuth {
         return INSTANCE;
     }
 
-    public FirebaseUser g() {
+    public FirebaseUser getCurrentUser() {
         return currentUser;
     }
 

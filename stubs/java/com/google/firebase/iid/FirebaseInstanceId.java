@@ -9,8 +9,8 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.UUID;
 
 /**
- * Stand-in for firebase-iid's FirebaseInstanceId: l = getInstance, m = getInstanceId. The token
- * is a random id made once and kept in the application's SharedPreferences.
+ * Stand-in for firebase-iid's FirebaseInstanceId. The token is a random id made once and kept in
+ * the application's SharedPreferences.
  */
 public class FirebaseInstanceId {
     private static final String PREFS = "com.google.firebase.iid.standin";
@@ -20,14 +20,14 @@ public class FirebaseInstanceId {
     private FirebaseInstanceId() {
     }
 
-    public static synchronized FirebaseInstanceId l() {
+    public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
             instance = new FirebaseInstanceId();
         }
         return instance;
     }
 
-    public synchronized Task<InstanceIdResult> m() {
+    public synchronized Task<InstanceIdResult> getInstanceId() {
         Context app = currentApplication();
         if (app == null) {
             return Tasks.forException(new IllegalStateException("No application to keep the token in"));

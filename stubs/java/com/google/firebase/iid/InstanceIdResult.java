@@ -1,7 +1,7 @@
 package com.google.firebase.iid;
 
 /**
- * Stand-in for firebase-iid's InstanceIdResult: a = getToken.
+ * Stand-in for firebase-iid's InstanceIdResult.
  */
 public class InstanceIdResult {
     private final String token;
@@ -10,7 +10,7 @@ public class InstanceIdResult {
         this.token = token;
     }
 
-    public String a() {
+    public String getToken() {
         return token;
     }
 }

@@ -11,10 +11,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for firebase-messaging's FirebaseMessagingService: r = onMessageReceived,
- * t = onNewToken. A started intent of action {@link #ACTION_MESSAGING_EVENT} (extras = the data
- * map) becomes r(RemoteMessage); one of action {@link #ACTION_NEW_TOKEN} with extra "token" becomes
- * t(token). Each runs on the service's own worker thread, one at a time, after which the service
+ * Stand-in for firebase-messaging's FirebaseMessagingService. A started intent of action
+ * {@link #ACTION_MESSAGING_EVENT} (extras = the data map) becomes onMessageReceived(RemoteMessage);
+ * one of action {@link #ACTION_NEW_TOKEN} with extra "token" becomes onNewToken(token). Each runs on the service's own worker thread, one at a time, after which the service
  * stops itself.
  */
 public class FirebaseMessagingService extends Service {
@@ -25,10 +24,10 @@ public class FirebaseMessagingService extends Service {
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private final Handler mainThread = new Handler(Looper.getMainLooper());
 
-    public void r(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
-    public void t(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override
@@ -47,9 +46,9 @@ public class FirebaseMessagingService extends Service {
         String action = intent == null ? null : intent.getAction();
         if (ACTION_MESSAGING_EVENT.equals(action)) {
             Bundle extras = intent.getExtras();
-            r(new RemoteMessage(extras == null ? new Bundle() : extras));
+            onMessageReceived(new RemoteMessage(extras == null ? new Bundle() : extras));
         } else if (ACTION_NEW_TOKEN.equals(action)) {
-            t(intent.getStringExtra(EXTRA_TOKEN));
+            onNewToken(intent.getStringExtra(EXTRA_TOKEN));
         }
     }
 

@@ -7,9 +7,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for firebase-messaging's RemoteMessage: o = getData. Built from the extras of a
- * delivered message intent; the data map holds its String extras except the delivery keys
- * ("google.*", "gcm.*", from, message_type, collapse_key).
+ * Stand-in for firebase-messaging's RemoteMessage. Built from the extras of a delivered message
+ * intent; the data map holds its String extras except the delivery keys ("google.*", "gcm.*",
+ * from, message_type, collapse_key).
  */
 public class RemoteMessage {
     private final Map<String, String> data;
@@ -30,7 +30,7 @@ public class RemoteMessage {
                 || key.equals("message_type") || key.equals("collapse_key");
     }
 
-    public Map<String, String> o() {
+    public Map<String, String> getData() {
         return data;
     }
 }

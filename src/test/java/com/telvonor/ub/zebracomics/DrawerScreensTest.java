@@ -425,7 +425,7 @@ public class DrawerScreensTest extends AppTestCase {
         save.performClick();
         waitFor("the profile update", () -> server.lastProfileUpdate() != null);
         JsonObject sent = server.lastProfileUpdate();
-        assertEquals(FirebaseInstanceId.l().m().getResult().a(), sent.get("device_id").getAsString());
+        assertEquals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken(), sent.get("device_id").getAsString());
         assertEquals("+237670000000", sent.get("phone").getAsString());
         View root = activity.getWindow().getDecorView();
         waitFor("the server's message", () -> screenText(root).contains("Profile updated successfully"));

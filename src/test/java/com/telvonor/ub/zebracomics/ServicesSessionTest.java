@@ -132,14 +132,14 @@ public class ServicesSessionTest extends AppTestCase {
         idle();
         SessionManager session = SessionManager.getInstance(context);
         assertTrue(session.isLoggedIn());
-        assertEquals(FirebaseAuth.getInstance().g().getUid(), session.getUser().getApiToken());
+        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), session.getUser().getApiToken());
 
         HomeActivity home = startHome(shadowOf(welcome).getNextStartedActivity());
         RecyclerView grid = home.findViewById(R.id.myList);
         waitFor("the comics grid", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
         drawer(home, R.id.nav_logout);
         assertFalse(session.isLoggedIn());
-        assertNull(FirebaseAuth.getInstance().g());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(0, count("SELECT * FROM comics") + count("SELECT * FROM issues") + count("SELECT * FROM orders"));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.a_2;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.telvonor.ub.zebracomics.R;
 
 /**
@@ -30,8 +30,8 @@ public class ChangePasswordFragment extends Fragment {
         // let the fragment manager add it.
         View view = inflater.inflate(R.layout.change_pass_fragement, container, false);
 
-        a_2.a();
-        FirebaseAuth.getInstance().g();
+        FirebaseFirestore.getInstance();
+        FirebaseAuth.getInstance().getCurrentUser();
 
         changePassButton = view.findViewById(R.id.change_pass);
         deleteAccountButton = view.findViewById(R.id.delete_account);

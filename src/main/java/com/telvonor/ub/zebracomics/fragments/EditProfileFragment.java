@@ -68,12 +68,12 @@ public class EditProfileFragment extends Fragment {
         context = getContext();
         requireActivity().setTitle(getResources().getString(R.string.edit_profile));
         sessionManager = SessionManager.getInstance(context);
-        FirebaseInstanceId.l().m().addOnCompleteListener(task -> {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
             if (!task.isSuccessful()) {
                 return;
             }
             // requireNonNull makes a null result here throw instead of being stored.
-            deviceToken = Objects.requireNonNull(task.getResult()).a();
+            deviceToken = Objects.requireNonNull(task.getResult()).getToken();
         });
 
         countryCodePicker = rootView.findViewById(R.id.ccp);

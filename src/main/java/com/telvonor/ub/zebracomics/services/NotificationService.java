@@ -430,12 +430,12 @@ public class NotificationService extends FirebaseMessagingService {
     }
 
     @Override
-    public void r(RemoteMessage remoteMessage) {
-        super.r(remoteMessage);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
 
         // Messages without a title are dropped entirely: no notification is posted and no database
         // change is made.
-        Map<String, String> data = remoteMessage.o();
+        Map<String, String> data = remoteMessage.getData();
 
         String title = data.get("title");
         String body = data.get("message");
@@ -513,7 +513,7 @@ public class NotificationService extends FirebaseMessagingService {
     }
 
     @Override
-    public void t(String token) {
+    public void onNewToken(String token) {
         // A token that arrives while no user is logged in is not sent.
         // A new token can reach a fresh service, before any message has set the session.
         session = SessionManager.getInstance(this);

@@ -99,7 +99,7 @@ public class SessionManager {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         // Navigate once the FirebaseUI task completes
-        AuthUI.getInstance().i(context).addOnCompleteListener(task -> {
+        AuthUI.getInstance().signOut(context).addOnCompleteListener(task -> {
             // addOnCompleteListener fires on success and on failure, so navigation happens either
             // way.
             context.startActivity(intent);
