@@ -9,6 +9,7 @@ import android.view.View;
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +22,7 @@ import java.util.regex.Pattern;
  * Stand-in for android-pdf-viewer's PDFView (the real one renders through a native pdfium that
  * cannot load on the JVM). It draws nothing: load() opens the document, counts its pages
  * ("/Type /Page" objects), keeps the pages asked for, and calls the load, page-change and error
- * listeners on the main thread. fromFile is also spelled v, and Configurator also b_2 (obfuscated).
+ * listeners on the main thread.
  */
 public class PDFView extends View {
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
@@ -35,16 +36,11 @@ public class PDFView extends View {
     }
 
     public Configurator fromFile(File file) {
-        return new b_2(file, null);
-    }
-
-    /** fromFile under its obfuscated name. */
-    public b_2 v(File file) {
-        return new b_2(file, null);
+        return new Configurator(file, null);
     }
 
     public Configurator fromBytes(byte[] bytes) {
-        return new b_2(null, bytes);
+        return new Configurator(null, bytes);
     }
 
     /** Moves to the given page (kept within the loaded pages); the page-change listener hears of a move. */
@@ -75,10 +71,7 @@ public class PDFView extends View {
     }
 
     /**
-     * Load settings. Letters as the code calls them: a defaultPage, b enableDoubletap, c enableSwipe,
-     * d fitEachPage, e load, f nightMode, g onError, h onLoad, i onPageChange, j pageFitPolicy,
-     * k pageFling, l pageSnap, n spacing, o swipeHorizontal. Only the pages, the default page and
-     * the listeners have an effect here.
+     * Load settings. Only the pages, the default page and the listeners have an effect here.
      */
     public class Configurator {
         private final File file;
@@ -99,64 +92,64 @@ public class PDFView extends View {
             return this;
         }
 
-        public Configurator a(int defaultPage) {
+        public Configurator defaultPage(int defaultPage) {
             this.defaultPage = defaultPage;
             return this;
         }
 
-        public Configurator b(boolean enableDoubletap) {
+        public Configurator enableDoubletap(boolean enableDoubletap) {
             return this;
         }
 
-        public Configurator c(boolean enableSwipe) {
+        public Configurator enableSwipe(boolean enableSwipe) {
             return this;
         }
 
-        public Configurator d(boolean fitEachPage) {
+        public Configurator fitEachPage(boolean fitEachPage) {
             return this;
         }
 
-        public Configurator f(boolean nightMode) {
+        public Configurator nightMode(boolean nightMode) {
             return this;
         }
 
-        public Configurator g(OnErrorListener listener) {
+        public Configurator onError(OnErrorListener listener) {
             onError = listener;
             return this;
         }
 
-        public Configurator h(OnLoadCompleteListener listener) {
+        public Configurator onLoad(OnLoadCompleteListener listener) {
             onLoad = listener;
             return this;
         }
 
-        public Configurator i(OnPageChangeListener listener) {
+        public Configurator onPageChange(OnPageChangeListener listener) {
             onPageChange = listener;
             return this;
         }
 
-        public Configurator j(com.github.barteksc.pdfviewer.m.b_2 fitPolicy) {
+        public Configurator pageFitPolicy(FitPolicy fitPolicy) {
             return this;
         }
 
-        public Configurator k(boolean pageFling) {
+        public Configurator pageFling(boolean pageFling) {
             return this;
         }
 
-        public Configurator l(boolean pageSnap) {
+        public Configurator pageSnap(boolean pageSnap) {
             return this;
         }
 
-        public Configurator n(int spacing) {
+        public Configurator spacing(int spacing) {
             return this;
         }
 
-        public Configurator o(boolean swipeHorizontal) {
+        public Configurator swipeHorizontal(boolean swipeHorizontal) {
             return this;
         }
 
-        /** load: opens the document now and reports to the listeners through the main thread's queue. */
-        public void e() {
+        /** Opens the document now and reports to the listeners through the main thread's queue. */
+        public void load() {
             int shown = 0;
             Throwable failure = null;
             try {
@@ -192,13 +185,6 @@ public class PDFView extends View {
                     onPageChange.onPageChanged(currentPage, count);
                 }
             });
-        }
-    }
-
-    /** Configurator under its obfuscated name. */
-    public class b_2 extends Configurator {
-        b_2(File file, byte[] bytes) {
-            super(file, bytes);
         }
     }
 }

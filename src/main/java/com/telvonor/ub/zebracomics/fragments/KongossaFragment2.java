@@ -19,6 +19,7 @@ import c.e.a.b_2;
 
 import com.androidnetworking.error.ANError;
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
 import com.google.gson.Gson;
 import com.telvonor.ub.zebracomics.R;
 import com.telvonor.ub.zebracomics.model.Kongossa;
@@ -142,30 +143,30 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
         pdfView.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
 
-        PDFView.b_2 config = pdfView.v(pdf);
-        config.c(true);
-        config.o(true);
-        config.b(true);
-        config.a(0);
-        config.n(0);
+        PDFView.Configurator config = pdfView.fromFile(pdf);
+        config.enableSwipe(true);
+        config.swipeHorizontal(true);
+        config.enableDoubletap(true);
+        config.defaultPage(0);
+        config.spacing(0);
         // The loader is hidden only here, once the document reports its page count, or in the
         // error lambda below.
-        config.h(nbPages -> {
+        config.onLoad(nbPages -> {
             loaderLayout.setVisibility(View.GONE);
             pdfView.setVisibility(View.VISIBLE);
         });
-        config.j(com.github.barteksc.pdfviewer.m.b_2.BOTH);
-        config.l(true);
-        config.k(false);
-        config.f(false);
+        config.pageFitPolicy(FitPolicy.BOTH);
+        config.pageSnap(true);
+        config.pageFling(false);
+        config.nightMode(false);
         // Render failures use the same error layout and message format as a failed download.
-        config.g(t -> {
+        config.onError(t -> {
             loaderLayout.setVisibility(View.GONE);
             pdfView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
             errorText.setText(String.format(getString(R.string.loading_issue_error), comic.getTitle(), t.getMessage()));
         });
-        config.e();
+        config.load();
     }
 
     private void loadPdf() {

@@ -35,6 +35,7 @@ import com.androidnetworking.error.ANError;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
 import com.google.gson.Gson;
 import com.telvonor.ub.zebracomics.AppInitializer;
 import com.telvonor.ub.zebracomics.HomeActivity;
@@ -471,24 +472,24 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
         errorLayout.setVisibility(View.GONE);
 
         PDFView.Configurator viewBuilder = pdfView.fromFile(file);
-        viewBuilder.c(true);
-        viewBuilder.o(true);
-        viewBuilder.b(true);
-        viewBuilder.a(0);
-        viewBuilder.n(0);
-        viewBuilder.h(page -> loaderLayout.setVisibility(View.GONE));
-        viewBuilder.j(com.github.barteksc.pdfviewer.m.b_2.BOTH);
-        viewBuilder.l(true);
-        viewBuilder.k(false);
-        viewBuilder.f(false);
-        viewBuilder.g(error -> {
+        viewBuilder.enableSwipe(true);
+        viewBuilder.swipeHorizontal(true);
+        viewBuilder.enableDoubletap(true);
+        viewBuilder.defaultPage(0);
+        viewBuilder.spacing(0);
+        viewBuilder.onLoad(nbPages -> loaderLayout.setVisibility(View.GONE));
+        viewBuilder.pageFitPolicy(FitPolicy.BOTH);
+        viewBuilder.pageSnap(true);
+        viewBuilder.pageFling(false);
+        viewBuilder.nightMode(false);
+        viewBuilder.onError(error -> {
             loaderLayout.setVisibility(View.GONE);
             pdfView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
             errorText.setText(String.format(getString(R.string.loading_issue_error),
                     issue.getTitle() + "(" + issue.getThumbnail() + ")", error.getMessage()));
         });
-        viewBuilder.e();
+        viewBuilder.load();
     }
 
     @Override
@@ -586,18 +587,18 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
             PDFView.Configurator viewBuilder = pdfView.fromBytes(byteArray);
             // Only page indexes 0 to 4 are loaded, so the preview holds at most five pages.
             viewBuilder.pages(0, 1, 2, 3, 4);
-            viewBuilder.c(true);
-            viewBuilder.o(true);
-            viewBuilder.b(true);
-            viewBuilder.a(0);
-            viewBuilder.n(0);
-            viewBuilder.d(true);
-            viewBuilder.j(com.github.barteksc.pdfviewer.m.b_2.BOTH);
-            viewBuilder.l(true);
-            viewBuilder.k(false);
-            viewBuilder.f(false);
-            viewBuilder.h(page -> loaderLayout.setVisibility(View.GONE));
-            viewBuilder.i((page, pageCount) -> {
+            viewBuilder.enableSwipe(true);
+            viewBuilder.swipeHorizontal(true);
+            viewBuilder.enableDoubletap(true);
+            viewBuilder.defaultPage(0);
+            viewBuilder.spacing(0);
+            viewBuilder.fitEachPage(true);
+            viewBuilder.pageFitPolicy(FitPolicy.BOTH);
+            viewBuilder.pageSnap(true);
+            viewBuilder.pageFling(false);
+            viewBuilder.nightMode(false);
+            viewBuilder.onLoad(nbPages -> loaderLayout.setVisibility(View.GONE));
+            viewBuilder.onPageChange((page, pageCount) -> {
                 // Index 4 is the last page the preview loads, so reaching it triggers the payment
                 // prompt.
                 if (page == 4) {
@@ -624,7 +625,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
                     dialog.show();
                 }
             });
-            viewBuilder.g(error -> {
+            viewBuilder.onError(error -> {
                 timber.log.Timber.e(error);
                 loaderLayout.setVisibility(View.GONE);
                 pdfView.setVisibility(View.GONE);
@@ -632,7 +633,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
                 errorText.setText(String.format(getString(R.string.loading_issue_error),
                         issue.getTitle() + "(" + issue.getThumbnail() + ")", error.getMessage()));
             });
-            viewBuilder.e();
+            viewBuilder.load();
         }
 
         @Override
