@@ -54,7 +54,7 @@ public class FavouritesFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_other_comics, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.myList);
+        recyclerView = rootView.findViewById(R.id.myList);
 
         /* Toolbar */
         requireActivity().setTitle(getString(R.string.favourites));
@@ -65,7 +65,7 @@ public class FavouritesFragment extends Fragment{
         emptyText = rootView.findViewById(R.id.no_comics_found);
 
         /* Shimmer */
-        shimmerLayout = (ShimmerFrameLayout) rootView.findViewById(R.id.comics_shimmer);
+        shimmerLayout = rootView.findViewById(R.id.comics_shimmer);
         shimmerLayout.startShimmer();
 
         viewModel = new ViewModelProvider(this).get(CategoryViewModel.class);

@@ -34,10 +34,10 @@ public class PaymentMethodsFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_payment_methods, container, false);
-        GridLayout mMainGrid = (GridLayout) view.findViewById(R.id.mainGrid);
+        GridLayout mMainGrid = view.findViewById(R.id.mainGrid);
         Bundle bundle = getArguments();
         context = getContext();
-        paymentText = (TextView) view.findViewById(R.id.loading_text);
+        paymentText = view.findViewById(R.id.loading_text);
         if (bundle != null) {
             issue = new Gson().fromJson((String) bundle.getSerializable("issue"), ComicDetails.class);
             requireActivity().setTitle(issue.getTitle());

@@ -136,9 +136,9 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
             ratingDialog.setContentView(R.layout.rate_issue);
             ratingDialog.setCancelable(true);
 
-            final TextView rateText = (TextView) ratingDialog.findViewById(R.id.rate_issue_text);
-            final RatingBar ratingBar = (RatingBar) ratingDialog.findViewById(R.id.issue_rating_bar);
-            Button rateBtn = (Button) ratingDialog.findViewById(R.id.rate_issue_button);
+            final TextView rateText = ratingDialog.findViewById(R.id.rate_issue_text);
+            final RatingBar ratingBar = ratingDialog.findViewById(R.id.issue_rating_bar);
+            Button rateBtn = ratingDialog.findViewById(R.id.rate_issue_button);
             rateText.setText(String.format(getString(R.string.rate_comic_placeholder), issue.getTitle()));
             ratingDialog.setCancelable(true);
             rateBtn.setOnClickListener(v -> {
@@ -263,13 +263,13 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
         AppInitializer.initialize(context);
         database = ZebraComicDatabase.getDatabase(context);
         requireActivity().setTitle("PDF");
-        pdfView = (PDFView) rootView.findViewById(R.id.pdfView);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        errorLayout = (LinearLayout) rootView.findViewById(R.id.pdf_error);
-        errorText = (TextView) rootView.findViewById(R.id.pdf_error_text);
-        loaderLayout = (LinearLayout) rootView.findViewById(R.id.pdf_loader);
-        Button refreshPdfBtn = (Button) rootView.findViewById(R.id.refresh_pdf);
-        TextView loadingText = (TextView) rootView.findViewById(R.id.loading_text);
+        pdfView = rootView.findViewById(R.id.pdfView);
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        errorLayout = rootView.findViewById(R.id.pdf_error);
+        errorText = rootView.findViewById(R.id.pdf_error_text);
+        loaderLayout = rootView.findViewById(R.id.pdf_loader);
+        Button refreshPdfBtn = rootView.findViewById(R.id.refresh_pdf);
+        TextView loadingText = rootView.findViewById(R.id.loading_text);
         loadingText.setText(R.string.loading_issue_be_patient);
         AppUtils.animateTextColor(loadingText);
         setHasOptionsMenu(true);
@@ -514,7 +514,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
                 c = (HttpURLConnection) url.openConnection();
 
                 // Read before the response code. It stays -1 when the length header is missing.
-                contentLength = (long) c.getContentLength();
+                contentLength = c.getContentLength();
 
                 int responseCode = c.getResponseCode();
                 // A non-200 response leaves byteArrayOutputStream null, so the task returns null

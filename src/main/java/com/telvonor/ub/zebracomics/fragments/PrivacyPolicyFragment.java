@@ -24,7 +24,7 @@ public class PrivacyPolicyFragment extends Fragment {
                              Bundle savedInstanceState) {
         requireActivity().setTitle(getResources().getString(R.string.privacy_policy));
         View rootView = inflater.inflate(R.layout.privacy_policy, null);
-        TextView tv = (TextView) rootView.findViewById(R.id.privacy_text);
+        TextView tv = rootView.findViewById(R.id.privacy_text);
         Spanned spannedText = HtmlCompat.fromHtml(getString(R.string.privacy_policy_text), 0);
         tv.setText(spannedText);
         // LinkMovementMethod makes links in the spanned text respond to taps.

@@ -22,7 +22,7 @@ public class RateAppFragment extends Fragment {
         // Inflate the layout for this fragment
         requireActivity().setTitle(getString(R.string.action_rate_us));
         View rootView = inflater.inflate(R.layout.rate_app, container, false);
-        Button button = (Button) rootView.findViewById(R.id.rate_app_btn);
+        Button button = rootView.findViewById(R.id.rate_app_btn);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
