@@ -10,6 +10,7 @@ import androidx.preference.PreferenceManager;
 
 import com.telvonor.ub.zebracomics.services.SentryErrorTree;
 import com.telvonor.ub.zebracomics.session.SessionManager;
+import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker;
 
 import java.util.Locale;
 
@@ -46,7 +47,7 @@ public class AppInitializer extends Application {
      */
     public static void initialize(Context context) {
         c.a.a_2.e(context);
-        c.e.a.b_2.i(context);
+        InternetAvailabilityChecker.init(context);
     }
 
     public static String getLanguage(Context context) {

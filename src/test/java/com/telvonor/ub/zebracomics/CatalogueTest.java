@@ -43,6 +43,7 @@ import com.telvonor.ub.zebracomics.fragments.PdfIssueFragment;
 import com.telvonor.ub.zebracomics.fragments.StoriesFragment;
 import com.telvonor.ub.zebracomics.model.User2;
 import com.telvonor.ub.zebracomics.session.SessionManager;
+import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -469,9 +470,9 @@ public class CatalogueTest extends AppTestCase {
 
     /** The screens the connectivity checker holds, to tell them of the connection. */
     private static List<?> connectivityListeners() throws ReflectiveOperationException {
-        java.lang.reflect.Field listeners = c.e.a.b_2.class.getDeclaredField("listeners");
+        java.lang.reflect.Field listeners = InternetAvailabilityChecker.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
-        return (List<?>) listeners.get(c.e.a.b_2.h());
+        return (List<?>) listeners.get(InternetAvailabilityChecker.getInstance());
     }
 
     /** Back on the comic lists, a comic's issues and the reader while their answer is out: rows and PDF are stored, nothing shown. */

@@ -53,6 +53,8 @@ import com.telvonor.ub.zebracomics.viewmodel.GenreViewModel;
 import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType;
 import com.smarteist.autoimageslider.SliderAnimations;
 import com.smarteist.autoimageslider.SliderView;
+import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker;
+import com.treebo.internetavailabilitychecker.InternetConnectivityListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -65,10 +67,10 @@ import org.json.JSONObject;
 /**
  * Home screen: a banner slider, a grid of comics and a horizontal coming-soon row. On first open
  * it uses whatever the database already holds and only goes to the network when nothing is cached.
- * After that, only pull-to-refresh fetches again. The r(boolean) callback from c.e.a.c_2 keeps
- * hasInternet current.
+ * After that, only pull-to-refresh fetches again. The onInternetConnectivityChanged(boolean)
+ * callback from InternetConnectivityListener keeps hasInternet current.
  */
-public class HomeFragment extends Fragment implements c.e.a.c_2 {
+public class HomeFragment extends Fragment implements InternetConnectivityListener {
     private SwipeRefreshLayout swipeRefresh;
     private SliderView slider;
     private RecyclerView comicsList;
@@ -93,8 +95,8 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
     private List<Order> orders;
     private LinearLayout loaderLayout, comicsLayout;
     /**
-     * Starts false, so pull-to-refresh shows only the no-connection message until r(true) has been
-     * received.
+     * Starts false, so pull-to-refresh shows only the no-connection message until
+     * onInternetConnectivityChanged(true) has been received.
      */
     private boolean hasInternet = false;
     private ProgressBar progressBar;
@@ -505,10 +507,10 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
         database = ZebraComicDatabase.getDatabase(context);
 
         if (context != null) {
-            c.e.a.b_2.i(context);
+            InternetAvailabilityChecker.init(context);
             // A view made again for this screen (back from another) registers it once, not twice.
-            c.e.a.b_2.h().l(this);
-            c.e.a.b_2.h().g(this);
+            InternetAvailabilityChecker.getInstance().removeInternetConnectivityChangeListener(this);
+            InternetAvailabilityChecker.getInstance().addInternetConnectivityListener(this);
         }
 
         // These must exist before the adapters below are created, because the comics list is
@@ -661,7 +663,7 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
 
     // receives internet availability updates
     @Override
-    public void r(boolean isConnected) {
+    public void onInternetConnectivityChanged(boolean isConnected) {
         // Only the pull-to-refresh listener reads this flag. The first-load fetch runs without
         // checking it.
         hasInternet = isConnected;
@@ -670,7 +672,7 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
     @Override
     public void onDetach() {
         // Paired with the registration in onCreateView, so a screen that is gone is not kept.
-        c.e.a.b_2.h().l(this);
+        InternetAvailabilityChecker.getInstance().removeInternetConnectivityChangeListener(this);
         super.onDetach();
     }
 }

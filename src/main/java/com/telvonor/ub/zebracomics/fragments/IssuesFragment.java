@@ -48,6 +48,8 @@ import com.telvonor.ub.zebracomics.model.Language;
 import com.telvonor.ub.zebracomics.model.Token;
 import com.telvonor.ub.zebracomics.session.SessionManager;
 import com.telvonor.ub.zebracomics.viewmodel.ShownList;
+import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker;
+import com.treebo.internetavailabilitychecker.InternetConnectivityListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,7 +66,7 @@ import org.json.JSONObject;
 /**
  * Fragment that manages comic issue viewing.
  */
-public class IssuesFragment extends Fragment implements c.e.a.c_2 {
+public class IssuesFragment extends Fragment implements InternetConnectivityListener {
 
     //declarations
     private Context context;
@@ -455,10 +457,10 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
         language = AppInitializer.getLanguage(context);
         session = SessionManager.getInstance(context);
 
-        c.e.a.b_2.i(context);
+        InternetAvailabilityChecker.init(context);
         // A view made again for this screen (back from another) registers it once, not twice.
-        c.e.a.b_2.h().l(this);
-        c.e.a.b_2.h().g(this);
+        InternetAvailabilityChecker.getInstance().removeInternetConnectivityChangeListener(this);
+        InternetAvailabilityChecker.getInstance().addInternetConnectivityListener(this);
         shimmerLayout.startShimmer();
         database = ZebraComicDatabase.getInstance(context);
         issues = new ArrayList<>();
@@ -512,7 +514,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
     }
 
     @Override
-    public void r(boolean isConnected) {
+    public void onInternetConnectivityChanged(boolean isConnected) {
         connected = isConnected;
     }
 
@@ -528,7 +530,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
     @Override
     public void onDetach() {
         // Paired with the registration in onCreateView, so a screen that is gone is not kept.
-        c.e.a.b_2.h().l(this);
+        InternetAvailabilityChecker.getInstance().removeInternetConnectivityChangeListener(this);
         super.onDetach();
     }
 }

@@ -40,6 +40,8 @@ import com.telvonor.ub.zebracomics.model.Token;
 import com.telvonor.ub.zebracomics.session.SessionManager;
 import com.telvonor.ub.zebracomics.viewmodel.CollectionViewModel;
 import com.telvonor.ub.zebracomics.viewmodel.ShownList;
+import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker;
+import com.treebo.internetavailabilitychecker.InternetConnectivityListener;
 
 import java.util.ArrayList;
 
@@ -51,7 +53,7 @@ import org.json.JSONObject;
  * Fragment that manages and displays Kongossa.
  */
 
-public class KongossaFragment extends Fragment implements c.e.a.c_2 {
+public class KongossaFragment extends Fragment implements InternetConnectivityListener {
 
     private SearchView searchView = null;
     private SearchView.OnQueryTextListener searchListener;
@@ -283,10 +285,10 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
 
         session = SessionManager.getInstance(context);
         database = ZebraComicDatabase.getInstance(context);
-        c.e.a.b_2.i(context);
+        InternetAvailabilityChecker.init(context);
         // A view made again for this screen (back from another) registers it once, not twice.
-        c.e.a.b_2.h().l(this);
-        c.e.a.b_2.h().g(this);
+        InternetAvailabilityChecker.getInstance().removeInternetConnectivityChangeListener(this);
+        InternetAvailabilityChecker.getInstance().addInternetConnectivityListener(this);
         // The ViewModel is scoped to this fragment, so it survives configuration changes but not
         // removal of the fragment.
         viewModel = new ViewModelProvider(this).get(CollectionViewModel.class);
@@ -337,7 +339,7 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
     }
 
     @Override
-    public void r(boolean isConnected) {
+    public void onInternetConnectivityChanged(boolean isConnected) {
         connected = isConnected;
     }
     @Override
@@ -351,7 +353,7 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
     @Override
     public void onDetach() {
         // Paired with the registration in onCreateView, so a screen that is gone is not kept.
-        c.e.a.b_2.h().l(this);
+        InternetAvailabilityChecker.getInstance().removeInternetConnectivityChangeListener(this);
         super.onDetach();
     }
 }

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import c.a.c.a_2;
 import c.a.c.e_2;
 import c.a.f.d_2;
-import c.e.a.b_2;
 
 import com.androidnetworking.error.ANError;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -23,10 +22,12 @@ import com.google.gson.Gson;
 import com.telvonor.ub.zebracomics.R;
 import com.telvonor.ub.zebracomics.model.Kongossa;
 import com.telvonor.ub.zebracomics.connectivity.AppUtils;
+import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker;
+import com.treebo.internetavailabilitychecker.InternetConnectivityListener;
 
 import java.io.File;
 
-public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
+public class KongossaFragment2 extends Fragment implements InternetConnectivityListener {
     private PDFView pdfView;
     private TextView errorText;
     private LinearLayout errorLayout;
@@ -35,7 +36,7 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
     private LinearLayout loaderLayout;
     private boolean online = false;
     private Kongossa comic;
-    private b_2 connectivityMonitor;
+    private InternetAvailabilityChecker connectivityMonitor;
     private String pdfPath;
 
     public KongossaFragment2() {
@@ -61,11 +62,11 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
         // Enables the options menu for this fragment.
         setHasOptionsMenu(true);
 
-        b_2.i(context);
-        connectivityMonitor = b_2.h();
+        InternetAvailabilityChecker.init(context);
+        connectivityMonitor = InternetAvailabilityChecker.getInstance();
         // A view made again for this screen (back from another) registers it once, not twice.
-        connectivityMonitor.l(this);
-        connectivityMonitor.g(this);
+        connectivityMonitor.removeInternetConnectivityChangeListener(this);
+        connectivityMonitor.addInternetConnectivityListener(this);
 
         c.a.a_2.e(context);
 
@@ -193,8 +194,9 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
 
     @Override
     public void onDetach() {
-        // Paired with the g(this) call in B0. context is cleared only after it.
-        connectivityMonitor.l(this);
+        // Paired with the addInternetConnectivityListener(this) call in onCreateView. context is
+        // cleared only after it.
+        connectivityMonitor.removeInternetConnectivityChangeListener(this);
         super.onDetach();
         context = null;
     }
@@ -211,7 +213,7 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
     }
 
     @Override
-    public void r(boolean isOnline) {
+    public void onInternetConnectivityChanged(boolean isOnline) {
         online = isOnline;
     }
 }

@@ -38,6 +38,8 @@ import com.telvonor.ub.zebracomics.model.Token;
 import com.telvonor.ub.zebracomics.session.SessionManager;
 import com.telvonor.ub.zebracomics.viewmodel.ComicViewModel;
 import com.telvonor.ub.zebracomics.viewmodel.ShownList;
+import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker;
+import com.treebo.internetavailabilitychecker.InternetConnectivityListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +51,10 @@ import org.json.JSONObject;
 /**
  * Grid of comics in the "zebra" category. Rows come from the view model, pull-to-refresh reloads
  * them from the server into the local database, and the search menu filters the database. The
- * r(boolean) method required by c.e.a.c_2 stores the flag that the refresh listener checks.
+ * onInternetConnectivityChanged(boolean) method required by InternetConnectivityListener stores
+ * the flag that the refresh listener checks.
  */
-public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
+public class OtherComicsFragment extends Fragment implements InternetConnectivityListener {
 
   SessionManager sessionManager;
   private ComicViewModel viewModel;
@@ -65,8 +68,8 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
   private SwipeRefreshLayout refreshLayout;
   TextView emptyText;
   /**
-   * Starts false, so a pull-to-refresh before the first r(...) call is refused with the
-   * no-internet snackbar.
+   * Starts false, so a pull-to-refresh before the first onInternetConnectivityChanged(...) call
+   * is refused with the no-internet snackbar.
    */
   boolean hasInternet = false;
   private final ShownList shownList = new ShownList(this);
@@ -273,10 +276,10 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
     database = ZebraComicDatabase.getDatabase(context);
 
     // Register self to network change listener
-    c.e.a.b_2.i(context);
+    InternetAvailabilityChecker.init(context);
     // A view made again for this screen (back from another) registers it once, not twice.
-    c.e.a.b_2.h().l(this);
-    c.e.a.b_2.h().g(this);
+    InternetAvailabilityChecker.getInstance().removeInternetConnectivityChangeListener(this);
+    InternetAvailabilityChecker.getInstance().addInternetConnectivityListener(this);
 
     viewModel = new ViewModelProvider(this).get(ComicViewModel.class);
     List<Comic> comics = new ArrayList<>();
@@ -326,8 +329,8 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
   }
 
   @Override
-  public void r(boolean b) {
-      hasInternet = b;
+  public void onInternetConnectivityChanged(boolean isConnected) {
+      hasInternet = isConnected;
   }
 
   @Override
@@ -339,7 +342,7 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
   @Override
   public void onDetach() {
     // Paired with the registration in onCreateView, so a screen that is gone is not kept.
-    c.e.a.b_2.h().l(this);
+    InternetAvailabilityChecker.getInstance().removeInternetConnectivityChangeListener(this);
     super.onDetach();
   }
 }

@@ -26,7 +26,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import c.a.c.a_2;
 import c.a.c.e_2;
 import c.a.f.g_2;
-import c.e.a.b_2;
 
 import com.androidnetworking.error.ANError;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -40,6 +39,8 @@ import com.telvonor.ub.zebracomics.session.SessionManager;
 import com.telvonor.ub.zebracomics.connectivity.AppUtils;
 import com.telvonor.ub.zebracomics.viewmodel.ComicViewModel;
 import com.telvonor.ub.zebracomics.viewmodel.ShownList;
+import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker;
+import com.treebo.internetavailabilitychecker.InternetConnectivityListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +53,7 @@ import org.json.JSONObject;
  * Lists the "others" comics from the local database, refreshes them from the server on pull, and
  * searches them from the menu.
  */
-public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
+public class OtherComicsFragment2 extends Fragment implements InternetConnectivityListener {
     private Context context;
     private RecyclerView comicsList;
     private ComicViewModel viewModel;
@@ -228,10 +229,10 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
         authManager = SessionManager.getInstance(context);
         database = ZebraComicDatabase.getInstance(context);
 
-        b_2.i(context);
+        InternetAvailabilityChecker.init(context);
         // A view made again for this screen (back from another) registers it once, not twice.
-        b_2.h().l(this);
-        b_2.h().g(this);
+        InternetAvailabilityChecker.getInstance().removeInternetConnectivityChangeListener(this);
+        InternetAvailabilityChecker.getInstance().addInternetConnectivityListener(this);
         viewModel =  new ViewModelProvider(this).get(ComicViewModel.class);
 
         ArrayList<com.telvonor.ub.zebracomics.model.Comic> comics = new ArrayList<>();
@@ -315,14 +316,14 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
     }
 
     @Override
-    public void r(boolean isOnline) {
+    public void onInternetConnectivityChanged(boolean isOnline) {
         online = isOnline;
     }
 
     @Override
     public void onDetach() {
         // Paired with the registration in onCreateView, so a screen that is gone is not kept.
-        b_2.h().l(this);
+        InternetAvailabilityChecker.getInstance().removeInternetConnectivityChangeListener(this);
         super.onDetach();
     }
 }

@@ -29,7 +29,6 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 
 import c.a.c.a_2;
-import c.e.a.b_2;
 
 import com.androidnetworking.error.ANError;
 import com.daimajia.androidanimations.library.Techniques;
@@ -45,6 +44,8 @@ import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
 import com.telvonor.ub.zebracomics.model.ComicDetails;
 import com.telvonor.ub.zebracomics.model.Language;
 import com.telvonor.ub.zebracomics.session.SessionManager;
+import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker;
+import com.treebo.internetavailabilitychecker.InternetConnectivityListener;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -62,7 +63,7 @@ import java.util.Objects;
  * issue already stored under files/issues is shown from disk. A preview is fetched into memory and
  * limited to five pages. A full issue is downloaded into files/issues and then shown.
  */
-public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
+public class PdfIssueFragment extends Fragment implements InternetConnectivityListener {
 
     private ComicDetails issue;
     private ZebraComicDatabase database;
@@ -79,12 +80,12 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
     private LanguageAdapter languageAdapter;
     private Boolean isPreview = Boolean.FALSE;
     /**
-     * Starts false and changes only through r(). Until r(true) arrives, an issue that is not on
-     * disk is reported as offline instead of being fetched.
+     * Starts false and changes only through onInternetConnectivityChanged(). Until it reports
+     * true, an issue that is not on disk is reported as offline instead of being fetched.
      */
     private boolean online = false;
     private Dialog ratingDialog;
-    private b_2 eventBus;
+    private InternetAvailabilityChecker eventBus;
     /**
      * Shared between the background download and onPostExecute. It is reset to 0 at the start of
      * each run, and HttpURLConnection reports -1 when the server sends no length.
@@ -272,12 +273,12 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
         setHasOptionsMenu(true);
         SessionManager.getInstance(context);
 
-        b_2.i(context);
-        eventBus = b_2.h();
-        // Registers this fragment for the r() callback. F0 unregisters it.
+        InternetAvailabilityChecker.init(context);
+        eventBus = InternetAvailabilityChecker.getInstance();
+        // Registers this fragment for onInternetConnectivityChanged(); onDetach unregisters it.
         // A view made again for this reader (back from the payment) registers it once, not twice.
-        eventBus.l(this);
-        eventBus.g(this);
+        eventBus.removeInternetConnectivityChangeListener(this);
+        eventBus.addInternetConnectivityListener(this);
 
         c.a.a_2.e(context);
         Bundle bundle = getArguments();
@@ -377,9 +378,9 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
 
     @Override
     public void onDetach() {
-        // Unregistered before context is cleared, so no r() call arrives on a fragment whose
-        // context is gone.
-        eventBus.l(this);
+        // Unregistered before context is cleared, so no onInternetConnectivityChanged() call
+        // arrives on a fragment whose context is gone.
+        eventBus.removeInternetConnectivityChangeListener(this);
         super.onDetach();
         context = null;
     }
@@ -492,7 +493,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
     }
 
     @Override
-    public void r(boolean online) {
+    public void onInternetConnectivityChanged(boolean online) {
         this.online = online;
     }
 

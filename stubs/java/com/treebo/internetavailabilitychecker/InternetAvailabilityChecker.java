@@ -1,4 +1,4 @@
-package c.e.a;
+package com.treebo.internetavailabilitychecker;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,62 +13,60 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for InternetAvailabilityChecker (obfuscated): i = init, h = getInstance,
- * g = addInternetConnectivityListener, l = removeInternetConnectivityChangeListener.
- * It reports the device's connectivity (the active network's connected state): to the first
- * listener when it is added (posted to the main thread); when a later listener is added, at once to
- * every listener, as the library publishes its last status then; and to every listener on each
- * CONNECTIVITY_CHANGE broadcast.
+ * Stand-in for InternetAvailabilityChecker. It reports the device's connectivity (the active
+ * network's connected state): to the first listener when it is added (posted to the main thread);
+ * when a later listener is added, at once to every listener, as the library publishes its last
+ * status then; and to every listener on each CONNECTIVITY_CHANGE broadcast.
  */
-public class b_2 {
-    private static b_2 instance;
+public class InternetAvailabilityChecker {
+    private static InternetAvailabilityChecker instance;
 
     private final Context context;
-    private final List<c_2> listeners = new ArrayList<>();
+    private final List<InternetConnectivityListener> listeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private b_2(Context context) {
+    private InternetAvailabilityChecker(Context context) {
         this.context = context;
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context receiverContext, Intent intent) {
                 boolean connected = isConnected();
-                for (c_2 listener : new ArrayList<>(listeners)) {
-                    listener.r(connected);
+                for (InternetConnectivityListener listener : new ArrayList<>(listeners)) {
+                    listener.onInternetConnectivityChanged(connected);
                 }
             }
         }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    public static b_2 i(Context context) {
+    public static InternetAvailabilityChecker init(Context context) {
         // A new application (e.g. the next Robolectric test) gets a fresh checker.
         if (instance == null || instance.context != context.getApplicationContext()) {
-            instance = new b_2(context.getApplicationContext());
+            instance = new InternetAvailabilityChecker(context.getApplicationContext());
         }
         return instance;
     }
 
-    public static b_2 h() {
+    public static InternetAvailabilityChecker getInstance() {
         return instance;
     }
 
-    public void g(c_2 listener) {
+    public void addInternetConnectivityListener(InternetConnectivityListener listener) {
         listeners.add(listener);
         if (listeners.size() > 1) {
             boolean connected = isConnected();
-            for (c_2 each : new ArrayList<>(listeners)) {
-                each.r(connected);
+            for (InternetConnectivityListener each : new ArrayList<>(listeners)) {
+                each.onInternetConnectivityChanged(connected);
             }
             return;
         }
         handler.post(() -> {
             if (listeners.contains(listener)) {
-                listener.r(isConnected());
+                listener.onInternetConnectivityChanged(isConnected());
             }
         });
     }
 
-    public void l(c_2 listener) {
+    public void removeInternetConnectivityChangeListener(InternetConnectivityListener listener) {
         listeners.remove(listener);
     }
 
