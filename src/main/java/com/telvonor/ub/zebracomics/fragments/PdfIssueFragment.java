@@ -85,7 +85,7 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
      */
     private boolean online = false;
     private Dialog ratingDialog;
-    private InternetAvailabilityChecker eventBus;
+    private InternetAvailabilityChecker connectivityMonitor;
     /**
      * Shared between the background download and onPostExecute. It is reset to 0 at the start of
      * each run, and HttpURLConnection reports -1 when the server sends no length.
@@ -274,11 +274,11 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
         SessionManager.getInstance(context);
 
         InternetAvailabilityChecker.init(context);
-        eventBus = InternetAvailabilityChecker.getInstance();
+        connectivityMonitor = InternetAvailabilityChecker.getInstance();
         // Registers this fragment for onInternetConnectivityChanged(); onDetach unregisters it.
         // A view made again for this reader (back from the payment) registers it once, not twice.
-        eventBus.removeInternetConnectivityChangeListener(this);
-        eventBus.addInternetConnectivityListener(this);
+        connectivityMonitor.removeInternetConnectivityChangeListener(this);
+        connectivityMonitor.addInternetConnectivityListener(this);
 
         c.a.a_2.e(context);
         Bundle bundle = getArguments();
@@ -380,7 +380,7 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
     public void onDetach() {
         // Unregistered before context is cleared, so no onInternetConnectivityChanged() call
         // arrives on a fragment whose context is gone.
-        eventBus.removeInternetConnectivityChangeListener(this);
+        connectivityMonitor.removeInternetConnectivityChangeListener(this);
         super.onDetach();
         context = null;
     }
