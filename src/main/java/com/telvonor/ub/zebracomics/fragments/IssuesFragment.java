@@ -50,6 +50,7 @@ import com.telvonor.ub.zebracomics.session.SessionManager;
 import com.telvonor.ub.zebracomics.viewmodel.ShownList;
 import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker;
 import com.treebo.internetavailabilitychecker.InternetConnectivityListener;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -470,11 +471,11 @@ public class IssuesFragment extends Fragment implements InternetConnectivityList
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         issuesList.setLayoutManager(linearLayoutManager);
         issuesList.setItemAnimator(new DefaultItemAnimator());
-        c.f.a.b_2.a_2 dividerBuilder = new c.f.a.b_2.a_2(context);
-        dividerBuilder.j(ContextCompat.getColor(context, R.color.colorPrimaryDark));
-        dividerBuilder.n(R.dimen.padd_pt5);
-        dividerBuilder.s(R.dimen.padd_5, R.dimen.padd_5);
-        issuesList.addItemDecoration(dividerBuilder.p());
+        HorizontalDividerItemDecoration.Builder dividerBuilder = new HorizontalDividerItemDecoration.Builder(context);
+        dividerBuilder.color(ContextCompat.getColor(context, R.color.colorPrimaryDark));
+        dividerBuilder.sizeResId(R.dimen.padd_pt5);
+        dividerBuilder.marginResId(R.dimen.padd_5, R.dimen.padd_5);
+        issuesList.addItemDecoration(dividerBuilder.build());
         issuesList.setAdapter(issuesAdapter);
         // Cached issues are shown at once. The network is queried only on pull-to-refresh.
         loadIssues();

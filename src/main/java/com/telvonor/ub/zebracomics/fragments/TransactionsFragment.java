@@ -13,13 +13,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f.a.b_2;
-
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.telvonor.ub.zebracomics.R;
 import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
 import com.telvonor.ub.zebracomics.home.TransactionAdapter;
 import com.telvonor.ub.zebracomics.model.Order;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +80,7 @@ public class TransactionsFragment extends Fragment
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 		transactionsList.setLayoutManager(layoutManager);
 		transactionsList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
-		transactionsList.addItemDecoration(new b_2.a_2(context).j(Color.RED).n(R.dimen.padd_pt5).s(R.dimen.padd_20, R.dimen.padd_20).p());
+		transactionsList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context).color(Color.RED).sizeResId(R.dimen.padd_pt5).marginResId(R.dimen.padd_20, R.dimen.padd_20).build());
 		transactions = new ArrayList<>();
 		// The adapter starts empty; rows arrive only through setTransactions.
 		transactionsAdapter = new TransactionAdapter(context, transactions);

@@ -1,4 +1,4 @@
-package c.f.a;
+package com.yqritc.recyclerviewflexibledivider;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -11,17 +11,16 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Stand-in for FlexibleDivider's HorizontalDividerItemDecoration (obfuscated): a line of one
- * colour and height under every item but the last, inset by a left and right margin.
- * Builder a_2: j = color, n = sizeResId, s = marginResId(left, right), p = build.
+ * Stand-in for FlexibleDivider's HorizontalDividerItemDecoration: a line of one colour and height
+ * under every item but the last, inset by a left and right margin.
  */
-public class b_2 extends RecyclerView.ItemDecoration {
+public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration {
     private final Paint paint = new Paint();
     private final int size;
     private final int marginLeft;
     private final int marginRight;
 
-    private b_2(a_2 builder) {
+    private HorizontalDividerItemDecoration(Builder builder) {
         paint.setColor(builder.color);
         size = builder.size;
         marginLeft = builder.marginLeft;
@@ -53,35 +52,35 @@ public class b_2 extends RecyclerView.ItemDecoration {
         return position != RecyclerView.NO_POSITION && adapter != null && position < adapter.getItemCount() - 1;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private final Resources resources;
         private int color = Color.LTGRAY;
         private int size = 2;
         private int marginLeft;
         private int marginRight;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             resources = context.getResources();
         }
 
-        public a_2 j(int color) {
+        public Builder color(int color) {
             this.color = color;
             return this;
         }
 
-        public a_2 n(int sizeResId) {
+        public Builder sizeResId(int sizeResId) {
             size = resources.getDimensionPixelSize(sizeResId);
             return this;
         }
 
-        public a_2 s(int leftMarginResId, int rightMarginResId) {
+        public Builder marginResId(int leftMarginResId, int rightMarginResId) {
             marginLeft = resources.getDimensionPixelSize(leftMarginResId);
             marginRight = resources.getDimensionPixelSize(rightMarginResId);
             return this;
         }
 
-        public b_2 p() {
-            return new b_2(this);
+        public HorizontalDividerItemDecoration build() {
+            return new HorizontalDividerItemDecoration(this);
         }
     }
 }
