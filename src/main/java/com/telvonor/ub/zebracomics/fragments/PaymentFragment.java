@@ -54,6 +54,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Objects;
 
+import currencyconverter.CurrencyConverter;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -130,7 +132,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         String currencyCode = prefs.getString2("default_currency");
 
-        k.a.a.a_2.b(issue.getRating(),
+        CurrencyConverter.calculate(issue.getRating(),
                 "XAF",
                 currencyCode, (price, error) -> {
 
@@ -140,9 +142,9 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
                     } else {
 
-                        formattedPrice = k.a.a.a_2.d(currencyCode, price);
+                        formattedPrice = CurrencyConverter.formatCurrencyValue(currencyCode, price);
                         priceView.setText(
-                                k.a.a.a_2.d(currencyCode, price)
+                                CurrencyConverter.formatCurrencyValue(currencyCode, price)
                         );
                     }
                     // The method text below is set before the converter answers: it gets the price now.

@@ -37,7 +37,7 @@ import com.squareup.picasso.RequestCreator;
 import java.util.Calendar;
 import java.util.List;
 
-import k.a.a.a_2;
+import currencyconverter.CurrencyConverter;
 
 public class IssueCardAdapter extends RecyclerView.Adapter<IssueCardAdapter.IssueViewHolder> {
     private List<ComicDetails> issues;
@@ -82,11 +82,11 @@ public class IssueCardAdapter extends RecyclerView.Adapter<IssueCardAdapter.Issu
         holder.title.setText(issue.getTitle());
         holder.authors.setText(HtmlCompat.fromHtml(issue.getLanguage(),HtmlCompat.FROM_HTML_MODE_LEGACY));
         String defaultCurrency = preferences.getString2("default_currency");
-        a_2.b(issue.getRating(), "XAF", defaultCurrency, (value, error) -> {
+        CurrencyConverter.calculate(issue.getRating(), "XAF", defaultCurrency, (value, error) -> {
             if (error != null) {
                 holder.price.setText(String.format(context.getString(R.string.format_xaf_price), Double.valueOf(issue.getRating())));
             } else {
-                holder.price.setText(a_2.d(defaultCurrency, value));
+                holder.price.setText(CurrencyConverter.formatCurrencyValue(defaultCurrency, value));
             }
         });
         if(issue.getStatus()!=null && !issue.getStatus().isEmpty() && !issue.getStatus().equalsIgnoreCase("null")){

@@ -21,7 +21,7 @@ import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
-import k.a.a.a_2;
+import currencyconverter.CurrencyConverter;
 
 public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.TransactionViewHolder> {
     private List<Order> transactions;
@@ -53,11 +53,11 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             holder.status.setTextSize(14);
         }
         String defaultCurrency = preferences.getString2("default_currency");
-        a_2.b(transaction.getPrice(), "XAF", defaultCurrency, (value, error) -> {
+        CurrencyConverter.calculate(transaction.getPrice(), "XAF", defaultCurrency, (value, error) -> {
             if (error != null) {
                 holder.nameAndPrice.setText(transaction.getName().toUpperCase() + "" + transaction.getPrice());
             } else {
-                String nairaPrice = a_2.d(defaultCurrency, value);
+                String nairaPrice = CurrencyConverter.formatCurrencyValue(defaultCurrency, value);
                 holder.nameAndPrice.setText(transaction.getName().toUpperCase() + "  - " + nairaPrice);
             }
         });
@@ -95,11 +95,11 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         id.setText(transaction.getOrderId());
         issue.setText(transaction.getName());
         String defaultCurrency = preferences.getString2("default_currency");
-        a_2.b(transaction.getPrice(), "XAF", defaultCurrency, (value, error) -> {
+        CurrencyConverter.calculate(transaction.getPrice(), "XAF", defaultCurrency, (value, error) -> {
             if (error != null) {
                 price.setText(String.format(context.getString(R.string.format_xaf_price), Double.valueOf(transaction.getPrice())));
             } else {
-                price.setText(a_2.d(defaultCurrency, value));
+                price.setText(CurrencyConverter.formatCurrencyValue(defaultCurrency, value));
             }
         });
         method.setText(transaction.getPaymentMethod());

@@ -1,4 +1,4 @@
-package k.a.a;
+package currencyconverter;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -18,11 +18,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the CurrencyConverter (obfuscated): b = calculate, d = formatCurrencyValue.
+ * Stand-in for the CurrencyConverter library. Its real package is not known, so it stands in the
+ * package currencyconverter.
  * Rates come from the ECB daily reference rates document (EUR = 1), fetched at most once a day
  * (through stubs.StubHost.rewrite); the result is called back on the main thread.
  */
-public final class a_2 {
+public final class CurrencyConverter {
     private static final String RATES_URL = "https://www.ecb.europa.eu/stats/eurofxref/eurofxref-daily.xml";
     private static final Pattern CUBE =
             Pattern.compile("currency=['\"]([A-Z]{3})['\"]\\s+rate=['\"]([0-9.]+)['\"]");
@@ -35,7 +36,7 @@ public final class a_2 {
     private static Map<String, Double> rates;
     private static int ratesDay = -1;
 
-    private a_2() {
+    private CurrencyConverter() {
     }
 
     public interface Callback {
@@ -43,7 +44,7 @@ public final class a_2 {
     }
 
     /** Converts {@code amount} from one currency code to another; calls back with the value or the error. */
-    public static void b(double amount, String fromCode, String toCode, Callback callback) {
+    public static void calculate(double amount, String fromCode, String toCode, Callback callback) {
         EXECUTOR.execute(() -> {
             Double value = null;
             Exception error = null;
@@ -66,7 +67,7 @@ public final class a_2 {
     }
 
     /** The value with the currency's symbol and two decimals, e.g. "$1.08". */
-    public static String d(String currencyCode, double value) {
+    public static String formatCurrencyValue(String currencyCode, double value) {
         return Currency.getInstance(currencyCode).getSymbol() + String.format("%.2f", value);
     }
 
