@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for net.cachapa's ExpandableLayout, without animation: it starts collapsed (GONE);
- * e() = expand shows it, c() = collapse hides it.
+ * expand() shows it, collapse() hides it.
  */
 public class ExpandableLayout extends FrameLayout {
     private boolean expanded;
@@ -24,12 +24,12 @@ public class ExpandableLayout extends FrameLayout {
         return expanded;
     }
 
-    public void e() {
+    public void expand() {
         expanded = true;
         setVisibility(VISIBLE);
     }
 
-    public void c() {
+    public void collapse() {
         expanded = false;
         setVisibility(GONE);
     }

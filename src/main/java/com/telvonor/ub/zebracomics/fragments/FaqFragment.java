@@ -60,39 +60,39 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
         int clickedId = view.getId();
 
         if (clickedId == R.id.expand_button_1) {
-            faqLayout1.e();
-            faqLayout2.c();
-            faqLayout3.c();
-            faqLayout4.c();
-            faqLayout5.c();
+            faqLayout1.expand();
+            faqLayout2.collapse();
+            faqLayout3.collapse();
+            faqLayout4.collapse();
+            faqLayout5.collapse();
         }
         if (clickedId == R.id.expand_button_2) {
-            faqLayout2.e();
-            faqLayout1.c();
-            faqLayout3.c();
-            faqLayout4.c();
-            faqLayout5.c();
+            faqLayout2.expand();
+            faqLayout1.collapse();
+            faqLayout3.collapse();
+            faqLayout4.collapse();
+            faqLayout5.collapse();
         }
         if (clickedId == R.id.expand_button_3) {
-            faqLayout3.e();
-            faqLayout1.c();
-            faqLayout2.c();
-            faqLayout4.c();
-            faqLayout5.c();
+            faqLayout3.expand();
+            faqLayout1.collapse();
+            faqLayout2.collapse();
+            faqLayout4.collapse();
+            faqLayout5.collapse();
         }
         if (clickedId == R.id.expand_button_4) {
-            faqLayout4.e();
-            faqLayout1.c();
-            faqLayout2.c();
-            faqLayout3.c();
-            faqLayout5.c();
+            faqLayout4.expand();
+            faqLayout1.collapse();
+            faqLayout2.collapse();
+            faqLayout3.collapse();
+            faqLayout5.collapse();
         }
         if (clickedId == R.id.expand_button_5) {
-            faqLayout5.e();
-            faqLayout1.c();
-            faqLayout2.c();
-            faqLayout3.c();
-            faqLayout4.c();
+            faqLayout5.expand();
+            faqLayout1.collapse();
+            faqLayout2.collapse();
+            faqLayout3.collapse();
+            faqLayout4.collapse();
         }
 
     }
