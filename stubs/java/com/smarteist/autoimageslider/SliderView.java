@@ -10,8 +10,8 @@ import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnima
 
 /**
  * Stand-in for autoimageslider's SliderView, without animations or indicator: it holds one child
- * view per slide of its adapter and shows only the current one; l() = startAutoCycle moves to
- * the next slide every scrollTimeInSec seconds while autoCycle is on.
+ * view per slide of its adapter and shows only the current one; startAutoCycle() moves to the
+ * next slide every scrollTimeInSec seconds while autoCycle is on.
  */
 public class SliderView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -50,8 +50,7 @@ public class SliderView extends FrameLayout {
         this.autoCycle = autoCycle;
     }
 
-    /** startAutoCycle. */
-    public void l() {
+    public void startAutoCycle() {
         cycling = true;
         schedule();
     }

@@ -563,7 +563,7 @@ public class HomeFragment extends Fragment implements InternetConnectivityListen
         // Banners advance every 4 seconds and always start at the first page.
         slider.setScrollTimeInSec(4);
         slider.setAutoCycle(true);
-        slider.l();
+        slider.startAutoCycle();
         slider.setCurrentPagePosition(0);
 
         bannerShimmer.startShimmer();
