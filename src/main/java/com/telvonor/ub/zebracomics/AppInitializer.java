@@ -11,6 +11,7 @@ import androidx.preference.PreferenceManager;
 import com.androidnetworking.AndroidNetworking;
 import com.telvonor.ub.zebracomics.services.SentryErrorTree;
 import com.telvonor.ub.zebracomics.session.SessionManager;
+import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker;
 
 import java.util.Locale;
 
@@ -47,7 +48,7 @@ public class AppInitializer extends Application {
      */
     public static void initialize(Context context) {
         AndroidNetworking.initialize(context);
-        c.e.a.b_2.i(context);
+        InternetAvailabilityChecker.init(context);
     }
 
     public static String getLanguage(Context context) {

@@ -50,6 +50,9 @@ import com.telvonor.ub.zebracomics.model.Language;
 import com.telvonor.ub.zebracomics.model.Token;
 import com.telvonor.ub.zebracomics.session.SessionManager;
 import com.telvonor.ub.zebracomics.viewmodel.ShownList;
+import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker;
+import com.treebo.internetavailabilitychecker.InternetConnectivityListener;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +69,7 @@ import org.json.JSONObject;
 /**
  * Fragment that manages comic issue viewing.
  */
-public class IssuesFragment extends Fragment implements c.e.a.c_2 {
+public class IssuesFragment extends Fragment implements InternetConnectivityListener {
 
     //declarations
     private Context context;
@@ -457,10 +460,10 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
         language = AppInitializer.getLanguage(context);
         session = SessionManager.getInstance(context);
 
-        c.e.a.b_2.i(context);
+        InternetAvailabilityChecker.init(context);
         // A view made again for this screen (back from another) registers it once, not twice.
-        c.e.a.b_2.h().l(this);
-        c.e.a.b_2.h().g(this);
+        InternetAvailabilityChecker.getInstance().removeInternetConnectivityChangeListener(this);
+        InternetAvailabilityChecker.getInstance().addInternetConnectivityListener(this);
         shimmerLayout.startShimmer();
         database = ZebraComicDatabase.getInstance(context);
         issues = new ArrayList<>();
@@ -470,11 +473,11 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         issuesList.setLayoutManager(linearLayoutManager);
         issuesList.setItemAnimator(new DefaultItemAnimator());
-        c.f.a.b_2.a_2 dividerBuilder = new c.f.a.b_2.a_2(context);
-        dividerBuilder.j(ContextCompat.getColor(context, R.color.colorPrimaryDark));
-        dividerBuilder.n(R.dimen.padd_pt5);
-        dividerBuilder.s(R.dimen.padd_5, R.dimen.padd_5);
-        issuesList.addItemDecoration(dividerBuilder.p());
+        HorizontalDividerItemDecoration.Builder dividerBuilder = new HorizontalDividerItemDecoration.Builder(context);
+        dividerBuilder.color(ContextCompat.getColor(context, R.color.colorPrimaryDark));
+        dividerBuilder.sizeResId(R.dimen.padd_pt5);
+        dividerBuilder.marginResId(R.dimen.padd_5, R.dimen.padd_5);
+        issuesList.addItemDecoration(dividerBuilder.build());
         issuesList.setAdapter(issuesAdapter);
         // Cached issues are shown at once. The network is queried only on pull-to-refresh.
         loadIssues();
@@ -514,7 +517,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
     }
 
     @Override
-    public void r(boolean isConnected) {
+    public void onInternetConnectivityChanged(boolean isConnected) {
         connected = isConnected;
     }
 
@@ -530,7 +533,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
     @Override
     public void onDetach() {
         // Paired with the registration in onCreateView, so a screen that is gone is not kept.
-        c.e.a.b_2.h().l(this);
+        InternetAvailabilityChecker.getInstance().removeInternetConnectivityChangeListener(this);
         super.onDetach();
     }
 }

@@ -16,7 +16,6 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.interfaces.DownloadListener;
-import c.e.a.b_2;
 
 import com.androidnetworking.error.ANError;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -25,10 +24,12 @@ import com.google.gson.Gson;
 import com.telvonor.ub.zebracomics.R;
 import com.telvonor.ub.zebracomics.model.Kongossa;
 import com.telvonor.ub.zebracomics.connectivity.AppUtils;
+import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker;
+import com.treebo.internetavailabilitychecker.InternetConnectivityListener;
 
 import java.io.File;
 
-public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
+public class KongossaFragment2 extends Fragment implements InternetConnectivityListener {
     private PDFView pdfView;
     private TextView errorText;
     private LinearLayout errorLayout;
@@ -37,7 +38,7 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
     private LinearLayout loaderLayout;
     private boolean online = false;
     private Kongossa comic;
-    private b_2 connectivityMonitor;
+    private InternetAvailabilityChecker connectivityMonitor;
     private String pdfPath;
 
     public KongossaFragment2() {
@@ -63,11 +64,11 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
         // Enables the options menu for this fragment.
         setHasOptionsMenu(true);
 
-        b_2.i(context);
-        connectivityMonitor = b_2.h();
+        InternetAvailabilityChecker.init(context);
+        connectivityMonitor = InternetAvailabilityChecker.getInstance();
         // A view made again for this screen (back from another) registers it once, not twice.
-        connectivityMonitor.l(this);
-        connectivityMonitor.g(this);
+        connectivityMonitor.removeInternetConnectivityChangeListener(this);
+        connectivityMonitor.addInternetConnectivityListener(this);
 
         AndroidNetworking.initialize(context);
 
@@ -195,8 +196,9 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
 
     @Override
     public void onDetach() {
-        // Paired with the g(this) call in B0. context is cleared only after it.
-        connectivityMonitor.l(this);
+        // Paired with the addInternetConnectivityListener(this) call in onCreateView. context is
+        // cleared only after it.
+        connectivityMonitor.removeInternetConnectivityChangeListener(this);
         super.onDetach();
         context = null;
     }
@@ -213,7 +215,7 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
     }
 
     @Override
-    public void r(boolean isOnline) {
+    public void onInternetConnectivityChanged(boolean isOnline) {
         online = isOnline;
     }
 }

@@ -27,7 +27,6 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import c.e.a.b_2;
 
 import com.androidnetworking.error.ANError;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -41,6 +40,8 @@ import com.telvonor.ub.zebracomics.session.SessionManager;
 import com.telvonor.ub.zebracomics.connectivity.AppUtils;
 import com.telvonor.ub.zebracomics.viewmodel.ComicViewModel;
 import com.telvonor.ub.zebracomics.viewmodel.ShownList;
+import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker;
+import com.treebo.internetavailabilitychecker.InternetConnectivityListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,7 @@ import org.json.JSONObject;
  * Lists the "others" comics from the local database, refreshes them from the server on pull, and
  * searches them from the menu.
  */
-public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
+public class OtherComicsFragment2 extends Fragment implements InternetConnectivityListener {
     private Context context;
     private RecyclerView comicsList;
     private ComicViewModel viewModel;
@@ -229,10 +230,10 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
         authManager = SessionManager.getInstance(context);
         database = ZebraComicDatabase.getInstance(context);
 
-        b_2.i(context);
+        InternetAvailabilityChecker.init(context);
         // A view made again for this screen (back from another) registers it once, not twice.
-        b_2.h().l(this);
-        b_2.h().g(this);
+        InternetAvailabilityChecker.getInstance().removeInternetConnectivityChangeListener(this);
+        InternetAvailabilityChecker.getInstance().addInternetConnectivityListener(this);
         viewModel =  new ViewModelProvider(this).get(ComicViewModel.class);
 
         ArrayList<com.telvonor.ub.zebracomics.model.Comic> comics = new ArrayList<>();
@@ -316,14 +317,14 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
     }
 
     @Override
-    public void r(boolean isOnline) {
+    public void onInternetConnectivityChanged(boolean isOnline) {
         online = isOnline;
     }
 
     @Override
     public void onDetach() {
         // Paired with the registration in onCreateView, so a screen that is gone is not kept.
-        b_2.h().l(this);
+        InternetAvailabilityChecker.getInstance().removeInternetConnectivityChangeListener(this);
         super.onDetach();
     }
 }
