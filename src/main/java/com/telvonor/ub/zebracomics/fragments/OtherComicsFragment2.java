@@ -309,7 +309,7 @@ public class OtherComicsFragment2 extends Fragment implements InternetConnectivi
             return false;
         }
 
-        // Requires A0 to have found a SearchView. The search item itself returns false without
+        // Requires onCreateOptionsMenu to have found a SearchView. The search item itself returns false without
         // reattaching the listener.
         searchView.setOnQueryTextListener(queryListener);
 

@@ -95,7 +95,7 @@ public class OtherKidsStoriesFragment extends Fragment {
     }
 
     /**
-     * Needs B0 to have run first, because database and context are set there.
+     * Needs onCreateView to have run first, because database and context are set there.
      */
     public void searchStories(String query) {
         // "fox" becomes "%fox%", the same wrapping used for comics.

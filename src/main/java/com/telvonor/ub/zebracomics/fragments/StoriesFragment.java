@@ -170,7 +170,7 @@ public class StoriesFragment extends Fragment
 		// containing it anywhere. An empty query becomes "%%", which matches everything.
 		// Each page does that itself, and its not-found text names the plain query.
 		PagerAdapter adapter = viewPager.getAdapter();
-		// Only pages that pass h0() are searched. Each is sent to its own type's searchStories,
+		// Only pages that pass isAdded() are searched. Each is sent to its own type's searchStories,
 		// and the instance is kept in a field.
 		for (int i=0; i < Objects.requireNonNull(adapter).getCount(); i++) {
 			Fragment fragment = (Fragment) viewPager.getAdapter().instantiateItem(viewPager, i);

@@ -40,7 +40,7 @@ public class TwitterFeedFragment extends Fragment
     private ProgressBar progressBar;
 
     /**
-     * This needs timelineList from setupRecycler, and errorText and progressBar from B0. The
+     * This needs timelineList from setupRecycler, and errorText and progressBar from onCreateView. The
      * progress bar is hidden once the adapter is built, not when tweets arrive. The inline
      * callback only toggles errorText.
      */
@@ -72,7 +72,7 @@ public class TwitterFeedFragment extends Fragment
     }
 
     /**
-     * This runs from both B0 and W0. The second call finds the views again and installs a new
+     * This runs from both onCreateView and onViewCreated. The second call finds the views again and installs a new
      * layout manager.
      */
     private void setupRecycler(View view) {
