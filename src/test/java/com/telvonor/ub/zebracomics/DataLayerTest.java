@@ -36,9 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The Room cache: every table reached through the accessor names the callers use (getIssueDao is
- * comics, getOrderDao issues, getBannerDao orders, getZebratarDao banners, getComicDao zebratars,
- * getLanguageDao favourites, getFavouriteComicDao languages).
+ * The Room cache: every table reached through its accessor.
  */
 public class DataLayerTest extends AppTestCase {
     private static final String[] TABLES = {"comics", "issues", "orders", "banners", "zebratars", "kongossa",
@@ -55,36 +53,36 @@ public class DataLayerTest extends AppTestCase {
         ZebraComicDatabase db = ZebraComicDatabase.getDatabase(context);
         waitFor("the saved catalogue", () -> count(db, "orders") > 0);
 
-        ComicDetails issue = db.getOrderDao().findByTitleAndLanguage("Zebra Rising #2", "fr");
+        ComicDetails issue = db.getIssueDao().findByTitleAndLanguage("Zebra Rising #2", "fr");
         assertEquals("ZR002FR", issue.getDescription());
         assertEquals("zebra-rising-2-fr", issue.getAuthor());
         assertEquals("fr", issue.getThumbnail());
         assertEquals(500.0, issue.getRating(), 0);
-        assertEquals(4, db.getOrderDao().findByComicId(1).size());
-        assertEquals("en", db.comicDetailsDao().findByLanguage(1, "en").getThumbnail());
-        Comic comic = db.getIssueDao().getComic(issue.getChapterCount());
+        assertEquals(4, db.getIssueDao().findByComicId(1).size());
+        assertEquals("en", db.getIssueDao().findByLanguage(1, "en").getThumbnail());
+        Comic comic = db.getComicDao().getComic(issue.getChapterCount());
         assertEquals("Zebra Rising", comic.getTitle());
         assertEquals("zebra", comic.getUrl());
         assertEquals("4.5", comic.getRating());
         assertEquals(2, comic.getIssueCount());
-        assertEquals(comic.getId(), db.getIssueDao().findBySlug("zebra-rising").getId());
+        assertEquals(comic.getId(), db.getComicDao().findBySlug("zebra-rising").getId());
 
-        List<Order> orders = value(db.getBannerDao().getOrders());
+        List<Order> orders = value(db.getOrderDao().getOrders());
         assertEquals(Arrays.asList("TX-SEED-2", "TX-SEED-1"), Arrays.asList(orders.get(0).getOrderId(), orders.get(1).getOrderId()));
         assertEquals("failed", orders.get(0).getStatus());
         assertEquals(700.0, orders.get(0).getPrice(), 0);
         // The purchase check: the successful order counts as bought, the failed one does not.
-        assertNotNull(db.getBannerDao().getPurchase("ZR002EN"));
-        assertNull(db.getBannerDao().getPurchase("SK001FR"));
+        assertNotNull(db.getOrderDao().getPurchase("ZR002EN"));
+        assertNull(db.getOrderDao().getPurchase("SK001FR"));
 
-        List<Episode> banners = value(db.getZebratarDao().getAll());
+        List<Episode> banners = value(db.getBannerDao().getAll());
         assertEquals(3, banners.size());
         assertTrue(banners.get(0).getTitle().endsWith("banner-1.png"));
-        List<Zebratar> zebratars = value(db.getComicDao().getAll());
+        List<Zebratar> zebratars = value(db.getZebratarDao().getAll());
         assertEquals(2, zebratars.get(1).getOrder());
         assertTrue(zebratars.get(1).getImage().endsWith("zebratar-2.png"));
         assertEquals(2, value(db.getKongossaDao().observeAll()).size());
-        Kongossa taxi = value(db.kongossaDao().search("%Taxi%")).get(0);
+        Kongossa taxi = value(db.getKongossaDao().search("%Taxi%")).get(0);
         assertTrue(taxi.getPdf().endsWith("kongossa-2.pdf"));
         assertEquals("What the drivers say.", taxi.getDescription());
         try (Cursor languages = db.query("SELECT name, locale FROM languages ORDER BY id", null)) {
@@ -95,12 +93,12 @@ public class DataLayerTest extends AppTestCase {
         RecyclerView grid = activity.findViewById(R.id.myList);
         waitFor("the comics grid", () -> grid.findViewHolderForAdapterPosition(0) != null);
         CheckBox heart = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.favourite);
-        int first = value(db.getIssueDao().getAllComicsSortedLive()).get(0).getId();
+        int first = value(db.getComicDao().getAllComicsSortedLive()).get(0).getId();
         heart.performClick();
-        assertTrue(db.getIssueDao().isFavourite(first));
-        assertEquals(Arrays.asList(first), favouriteIds(db.getLanguageDao()));
+        assertTrue(db.getComicDao().isFavourite(first));
+        assertEquals(Arrays.asList(first), favouriteIds(db.getFavouriteComicDao()));
         heart.performClick();
-        assertFalse(db.getIssueDao().isFavourite(first));
+        assertFalse(db.getComicDao().isFavourite(first));
         heart.performClick(); // a favourite again, for logout to remove
 
         SessionManager.getInstance(context).logout("Signed out");
@@ -119,12 +117,12 @@ public class DataLayerTest extends AppTestCase {
     @Test
     public void comicListsFollowTheirScreens() {
         ZebraComicDatabase db = ZebraComicDatabase.getDatabase(context);
-        db.getIssueDao().insert(comic(1, "Combat Zebra", "zebra", 2, "2020-01-01"));
-        db.getIssueDao().insert(comic(2, "Acrobat", "others", 1, "2020-01-02"));
-        db.getIssueDao().insert(comic(3, "Batik Kids", "zebra-kids", 1, "2020-01-03"));
-        db.getIssueDao().insert(comic(4, "Bat Fox", "other-kids", 3, "2020-01-04"));
-        db.getIssueDao().insert(comic(5, "Alpha Soon", "zebra", 0, "2020-02-01"));
-        db.getIssueDao().insert(comic(6, "Beta Soon", "others", 0, "2020-03-01"));
+        db.getComicDao().insert(comic(1, "Combat Zebra", "zebra", 2, "2020-01-01"));
+        db.getComicDao().insert(comic(2, "Acrobat", "others", 1, "2020-01-02"));
+        db.getComicDao().insert(comic(3, "Batik Kids", "zebra-kids", 1, "2020-01-03"));
+        db.getComicDao().insert(comic(4, "Bat Fox", "other-kids", 3, "2020-01-04"));
+        db.getComicDao().insert(comic(5, "Alpha Soon", "zebra", 0, "2020-02-01"));
+        db.getComicDao().insert(comic(6, "Beta Soon", "others", 0, "2020-03-01"));
         ComicViewModel screens = new ComicViewModel((Application) context);
 
         assertEquals(Arrays.asList(5, 1), ids(value(screens.getComicList())));
@@ -134,16 +132,16 @@ public class DataLayerTest extends AppTestCase {
         assertEquals(Arrays.asList(6, 5), ids(value(screens.getComingSoonList())));
         assertEquals(6, value(screens.getComic()).getId());
 
-        assertEquals(Arrays.asList(1), ids(value(db.getIssueDao().findComics("%bat%"))));
-        assertEquals(Arrays.asList(2), ids(value(db.getIssueDao().searchOtherComics("%bat%"))));
-        assertEquals(Arrays.asList(3), ids(value(db.getIssueDao().findStories("%bat%"))));
-        assertEquals(Arrays.asList(4), ids(value(db.getIssueDao().searchStories("%bat%"))));
-        FavouriteDao favourites = db.getLanguageDao();
+        assertEquals(Arrays.asList(1), ids(value(db.getComicDao().findComics("%bat%"))));
+        assertEquals(Arrays.asList(2), ids(value(db.getComicDao().searchOtherComics("%bat%"))));
+        assertEquals(Arrays.asList(3), ids(value(db.getComicDao().findStories("%bat%"))));
+        assertEquals(Arrays.asList(4), ids(value(db.getComicDao().searchStories("%bat%"))));
+        FavouriteDao favourites = db.getFavouriteComicDao();
         favourites.insert(new Progress(0, 2));
-        assertEquals(Arrays.asList(2), ids(value(db.getIssueDao().searchComics("%bat%"))));
+        assertEquals(Arrays.asList(2), ids(value(db.getComicDao().searchComics("%bat%"))));
         // delete(Progress) removes the row it is given.
         assertEquals(1, favourites.delete(favourites.getFavourite(2)));
-        assertFalse(db.getIssueDao().isFavourite(2));
+        assertFalse(db.getComicDao().isFavourite(2));
     }
 
     private static Comic comic(int id, String name, String category, int issueCount, String createdAt) {

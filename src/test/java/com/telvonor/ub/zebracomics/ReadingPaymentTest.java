@@ -210,10 +210,10 @@ public class ReadingPaymentTest extends AppTestCase {
         TextView result = screen.findViewById(R.id.result_text);
         assertEquals("Dial *126# on your phone to confirm the payment for Savanna Knights #1.", result.getText().toString());
         poll("the second check", () -> checks() == 2);
-        assertNull(database().getBannerDao().findSuccessfulBySku("SK001EN"));
+        assertNull(database().getOrderDao().findSuccessfulBySku("SK001EN"));
 
         server.markPayment(server.lastPaymentId(), "1");
-        poll("the paid answer", () -> database().getBannerDao().findSuccessfulBySku("SK001EN") != null);
+        poll("the paid answer", () -> database().getOrderDao().findSuccessfulBySku("SK001EN") != null);
         assertEquals(3, checks());
         androidx.appcompat.app.AlertDialog done = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -317,7 +317,7 @@ public class ReadingPaymentTest extends AppTestCase {
         assertEquals("new.reader@example.com", server.payments().get(0).get("email").getAsString());
         back(activity);
         server.markPayment(server.lastPaymentId(), "1");
-        poll("the paid answer", () -> database().getBannerDao().findSuccessfulBySku("SK001EN") != null);
+        poll("the paid answer", () -> database().getOrderDao().findSuccessfulBySku("SK001EN") != null);
         assertTrue(server.table("orders").toString().contains("\"user_id\":2,\"issue_sku\":\"SK001EN\""));
     }
 
@@ -328,7 +328,7 @@ public class ReadingPaymentTest extends AppTestCase {
         PaymentFragment payment = open(activity, payment("Savanna Knights #1", "google"));
         payment.requireView().findViewById(R.id.proceed_payment).performClick();
         idle();
-        assertNull(database().getBannerDao().findSuccessfulBySku("SK001EN"));
+        assertNull(database().getOrderDao().findSuccessfulBySku("SK001EN"));
         // A purchase flow's result reaches the activity (request 32459); the host hands it to the billing library.
         shadowOf(activity).callOnActivityResult(32459, Activity.RESULT_CANCELED, new Intent().putExtra("RESPONSE_CODE", 1));
         assertEquals(context.getString(R.string.user_canceled_action), ShadowToast.getTextOfLatestToast());
@@ -337,7 +337,7 @@ public class ReadingPaymentTest extends AppTestCase {
                 + "\"purchaseTime\":1600000000000,\"purchaseState\":0,\"developerPayload\":\"inapp:sk001en:1\","
                 + "\"purchaseToken\":\"token-1\"}", "signature");
         payment.onProductPurchased("sk001en", new TransactionDetails(info));
-        waitFor("the order", () -> database().getBannerDao().findSuccessfulBySku("SK001EN") != null);
+        waitFor("the order", () -> database().getOrderDao().findSuccessfulBySku("SK001EN") != null);
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("POST /cpanel/") && r.endsWith("/notify")));
         assertTrue(server.table("orders").toString().contains("\"issue_sku\":\"SK001EN\",\"transaction_id\":\"inapp:sk001en:1\""));
         androidx.appcompat.app.AlertDialog done = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -416,7 +416,7 @@ public class ReadingPaymentTest extends AppTestCase {
     /** PaymentFragment with the bundle PaymentMethodsFragment builds for the stored issue. */
     private PaymentFragment payment(String issue, String method) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("issue", new Gson().toJson(database().getOrderDao().findByTitleAndLanguage(issue, "en")));
+        bundle.putSerializable("issue", new Gson().toJson(database().getIssueDao().findByTitleAndLanguage(issue, "en")));
         bundle.putString("payment_method", method);
         PaymentFragment fragment = new PaymentFragment();
         fragment.setArguments(bundle);

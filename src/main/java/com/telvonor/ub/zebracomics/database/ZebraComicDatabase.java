@@ -47,42 +47,21 @@ public abstract class ZebraComicDatabase extends RoomDatabase {
         Executors.newFixedThreadPool(NUMBER_OF_THREADS);
     }
 
-    /*
-     * The accessor names do not name their tables; every caller pairs them this way: getComicDao
-     * zebratars, getIssueDao comics, getZebratarDao banners, getBannerDao orders, getKongossaDao
-     * kongossa, getLanguageDao favourite_comics, getOrderDao issues, getFavouriteComicDao languages.
-     */
-    public abstract ZebratarDao getComicDao();
+    public abstract ZebratarDao getZebratarDao();
 
-    public abstract ComicDao getIssueDao();
+    public abstract ComicDao getComicDao();
 
-    public abstract BannerDao getZebratarDao();
+    public abstract BannerDao getBannerDao();
 
-    public abstract OrderDao getBannerDao();
+    public abstract OrderDao getOrderDao();
 
     public abstract KongossaDao getKongossaDao();
 
-    public abstract FavouriteComicDao getLanguageDao();
+    public abstract FavouriteComicDao getFavouriteComicDao();
 
-    public abstract IssueDao getOrderDao();
+    public abstract IssueDao getIssueDao();
 
-    public abstract LanguageDao getFavouriteComicDao();
-
-    /**
-     * Further names the callers use: comicDetailsDao is the issues DAO (getOrderDao), languageDao
-     * the languages DAO (getFavouriteComicDao), kongossaDao the kongossa DAO.
-     */
-    public IssueDao comicDetailsDao() {
-        return getOrderDao();
-    }
-
-    public LanguageDao languageDao() {
-        return getFavouriteComicDao();
-    }
-
-    public KongossaDao kongossaDao() {
-        return getKongossaDao();
-    }
+    public abstract LanguageDao getLanguageDao();
 
     /**
      * Double-checked locking builds the instance once. Only the first call's context is used, and
@@ -101,13 +80,6 @@ public abstract class ZebraComicDatabase extends RoomDatabase {
             }
         }
         return INSTANCE;
-    }
-
-    /**
-     * Same as getDatabase.
-     */
-    public static ZebraComicDatabase getInstance(Context context) {
-        return getDatabase(context);
     }
 
 

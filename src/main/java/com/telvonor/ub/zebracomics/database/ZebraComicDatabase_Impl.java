@@ -38,21 +38,21 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
   /**
    * The DAO fields are volatile because the getters read them outside the lock.
    */
-  private volatile ZebratarDao comicDao;
+  private volatile ZebratarDao zebratarDao;
 
-  private volatile ComicDao issueDao;
+  private volatile ComicDao comicDao;
 
-  private volatile BannerDao zebratarDao;
+  private volatile BannerDao bannerDao;
 
-  private volatile OrderDao bannerDao;
+  private volatile OrderDao orderDao;
 
   private volatile KongossaDao kongossaDao;
 
-  private volatile FavouriteComicDao languageDao;
+  private volatile FavouriteComicDao favouriteComicDao;
 
-  private volatile IssueDao orderDao;
+  private volatile IssueDao issueDao;
 
-  private volatile LanguageDao favouriteComicDao;
+  private volatile LanguageDao languageDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration configuration) {
@@ -372,41 +372,13 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
    * follow the same pattern.
    */
   @Override
-  public ZebratarDao getComicDao() {
-    if (comicDao != null) {
-      return comicDao;
-    } else {
-      synchronized(this) {
-        if(comicDao == null) {
-          comicDao = new ZebratarDao_Impl(this);
-        }
-        return comicDao;
-      }
-    }
-  }
-
-  @Override
-  public ComicDao getIssueDao() {
-    if (issueDao != null) {
-      return issueDao;
-    } else {
-      synchronized(this) {
-        if(issueDao == null) {
-          issueDao = new ComicDao_Impl(this);
-        }
-        return issueDao;
-      }
-    }
-  }
-
-  @Override
-  public BannerDao getZebratarDao() {
+  public ZebratarDao getZebratarDao() {
     if (zebratarDao != null) {
       return zebratarDao;
     } else {
       synchronized(this) {
         if(zebratarDao == null) {
-          zebratarDao = new BannerDao_Impl(this);
+          zebratarDao = new ZebratarDao_Impl(this);
         }
         return zebratarDao;
       }
@@ -414,15 +386,43 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
   }
 
   @Override
-  public OrderDao getBannerDao() {
+  public ComicDao getComicDao() {
+    if (comicDao != null) {
+      return comicDao;
+    } else {
+      synchronized(this) {
+        if(comicDao == null) {
+          comicDao = new ComicDao_Impl(this);
+        }
+        return comicDao;
+      }
+    }
+  }
+
+  @Override
+  public BannerDao getBannerDao() {
     if (bannerDao != null) {
       return bannerDao;
     } else {
       synchronized(this) {
         if(bannerDao == null) {
-          bannerDao = new OrderDao_Impl(this);
+          bannerDao = new BannerDao_Impl(this);
         }
         return bannerDao;
+      }
+    }
+  }
+
+  @Override
+  public OrderDao getOrderDao() {
+    if (orderDao != null) {
+      return orderDao;
+    } else {
+      synchronized(this) {
+        if(orderDao == null) {
+          orderDao = new OrderDao_Impl(this);
+        }
+        return orderDao;
       }
     }
   }
@@ -442,43 +442,43 @@ public final class ZebraComicDatabase_Impl extends ZebraComicDatabase {
   }
 
   @Override
-  public FavouriteComicDao getLanguageDao() {
-    if (languageDao != null) {
-      return languageDao;
-    } else {
-      synchronized(this) {
-        if(languageDao == null) {
-          languageDao = new FavouriteComicDao_Impl(this);
-        }
-        return languageDao;
-      }
-    }
-  }
-
-  @Override
-  public IssueDao getOrderDao() {
-    if (orderDao != null) {
-      return orderDao;
-    } else {
-      synchronized(this) {
-        if(orderDao == null) {
-          orderDao = new IssueDaoImpl(this);
-        }
-        return orderDao;
-      }
-    }
-  }
-
-  @Override
-  public LanguageDao getFavouriteComicDao() {
+  public FavouriteComicDao getFavouriteComicDao() {
     if (favouriteComicDao != null) {
       return favouriteComicDao;
     } else {
       synchronized(this) {
         if(favouriteComicDao == null) {
-          favouriteComicDao = new LanguageDao_Impl(this);
+          favouriteComicDao = new FavouriteComicDao_Impl(this);
         }
         return favouriteComicDao;
+      }
+    }
+  }
+
+  @Override
+  public IssueDao getIssueDao() {
+    if (issueDao != null) {
+      return issueDao;
+    } else {
+      synchronized(this) {
+        if(issueDao == null) {
+          issueDao = new IssueDaoImpl(this);
+        }
+        return issueDao;
+      }
+    }
+  }
+
+  @Override
+  public LanguageDao getLanguageDao() {
+    if (languageDao != null) {
+      return languageDao;
+    } else {
+      synchronized(this) {
+        if(languageDao == null) {
+          languageDao = new LanguageDao_Impl(this);
+        }
+        return languageDao;
       }
     }
   }

@@ -114,16 +114,16 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
      */
     private void saveToDatabase() {
         if (banners.size() > 0) {
-            database.getZebratarDao().deleteAll();
+            database.getBannerDao().deleteAll();
             for (Episode banner : banners) {
-                database.getZebratarDao().insert(banner);
+                database.getBannerDao().insert(banner);
             }
         }
 
         if (languages.size() > 0) {
-            database.getFavouriteComicDao().deleteAll();
+            database.getLanguageDao().deleteAll();
             for (Language language : languages) {
-                database.getFavouriteComicDao().insert(language);
+                database.getLanguageDao().insert(language);
             }
         }
 
@@ -135,35 +135,35 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
             // put back after the comics.
             List<Integer> favourites = new ArrayList<>();
             for (Comic comic : comics) {
-                if (database.getIssueDao().isFavourite(comic.getId())) {
+                if (database.getComicDao().isFavourite(comic.getId())) {
                     favourites.add(comic.getId());
                 }
             }
-            database.getBannerDao().deleteAll();
             database.getOrderDao().deleteAll();
             database.getIssueDao().deleteAll();
+            database.getComicDao().deleteAll();
             for (Comic comic : comics) {
-                database.getIssueDao().insert(comic);
+                database.getComicDao().insert(comic);
             }
             for (int comicId : favourites) {
                 Progress favourite = new Progress();
                 favourite.setCurrentPage(comicId);
-                database.getLanguageDao().insert(favourite);
+                database.getFavouriteComicDao().insert(favourite);
             }
 
             for (ComicDetails comicDetail : issues) {
-                database.getOrderDao().insert(comicDetail);
+                database.getIssueDao().insert(comicDetail);
             }
 
             for (Order order : orders) {
-                database.getBannerDao().insert(order);
+                database.getOrderDao().insert(order);
             }
         }
 
         if (zebratars.size() > 0) {
-            database.getComicDao().deleteAll();
+            database.getZebratarDao().deleteAll();
             for (Zebratar zebratar : zebratars) {
-                database.getComicDao().insert(zebratar);
+                database.getZebratarDao().insert(zebratar);
             }
         }
 

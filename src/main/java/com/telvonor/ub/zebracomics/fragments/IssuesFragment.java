@@ -100,7 +100,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
         // True when the local store holds at least one issue of this comic in the given language.
         // Both database and comic must already be set, so this can only run after onCreateView has
         // read the arguments.
-        return database.comicDetailsDao().findByLanguage(comic.getId(), language) != null;
+        return database.getIssueDao().findByLanguage(comic.getId(), language) != null;
     }
 
     /**
@@ -115,7 +115,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
         }
 
         //prevents ambiguous issue entries
-        shownList.show(database.comicDetailsDao().getIssues(comic.getId())).observe(
+        shownList.show(database.getIssueDao().getIssues(comic.getId())).observe(
                 getViewLifecycleOwner(), comicDetails -> {
                     // The observer is tied to the view's lifecycle and runs again whenever the
                     // stored issues of this comic change. A null emission leaves the screen as it
@@ -248,7 +248,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
 
                             Language lang_obj = new Language(languageId, name, lang, alpha2, createdAt, updatedAt);
                             languages.add(lang_obj);
-                            database.languageDao().insert(lang_obj);
+                            database.getLanguageDao().insert(lang_obj);
                         }
                     }
 
@@ -284,7 +284,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
                                     isFree, description, contributors, tags, rating, false,
                                     language, createdAt, updatedAt);
 
-                            database.comicDetailsDao().insert(comicIssues);
+                            database.getIssueDao().insert(comicIssues);
                             issues.add(comicIssues);
                         }
                     }
@@ -335,7 +335,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
 
         // Each call, including every keystroke, ends the observation shown before and observes the
         // search query on the view's lifecycle.
-        shownList.show(database.comicDetailsDao().search(searchPattern, comic.getId(),
+        shownList.show(database.getIssueDao().search(searchPattern, comic.getId(),
                 language))
                 .observe(getViewLifecycleOwner(), comicDetails -> {
                     // A null result throws here instead of being skipped.
@@ -460,7 +460,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
         c.e.a.b_2.h().l(this);
         c.e.a.b_2.h().g(this);
         shimmerLayout.startShimmer();
-        database = ZebraComicDatabase.getInstance(context);
+        database = ZebraComicDatabase.getDatabase(context);
         issues = new ArrayList<>();
         languages = new ArrayList<>();
         issuesAdapter = new IssueCardAdapter(getContext(), issues);

@@ -170,7 +170,7 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
 
                             Kongossa adds = new Kongossa(id, title, slug, image, pdfLink, description,
                                     createdDate, updatedDate);
-                            database.kongossaDao().insert(adds);
+                            database.getKongossaDao().insert(adds);
 
                         }
                     }
@@ -212,7 +212,7 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
         // The term is wrapped for a contains-style match, so "art" becomes "%art%". An empty term
         // matches every stored entry.
         String searchWord = "%" + title + "%";
-        shownList.show(database.kongossaDao().search(searchWord)).observe(
+        shownList.show(database.getKongossaDao().search(searchWord)).observe(
                 getViewLifecycleOwner(), kongossa -> {
                     // An empty result shows the searched text in the message and hides the list.
                     if (kongossa.size() <= 0) {
@@ -282,7 +282,7 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
         shimmerLayout.startShimmer();
 
         session = SessionManager.getInstance(context);
-        database = ZebraComicDatabase.getInstance(context);
+        database = ZebraComicDatabase.getDatabase(context);
         c.e.a.b_2.i(context);
         // A view made again for this screen (back from another) registers it once, not twice.
         c.e.a.b_2.h().l(this);

@@ -126,7 +126,7 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
                             String updated_at = zcomicJson.getString("updated_at");
 
                             com.telvonor.ub.zebracomics.model.Comic comic = new com.telvonor.ub.zebracomics.model.Comic(id, name, slug, img, category, description, rate, issue_count, created_at, updated_at);
-                            database.getIssueDao().insert(comic);
+                            database.getComicDao().insert(comic);
 
                         }
                     }
@@ -191,7 +191,7 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
         // becomes "%%".
         String channelQuery = "%" + query + "%";
 
-        shownList.show(database.getIssueDao().searchOtherComics(channelQuery)).observe(getViewLifecycleOwner(), comics -> {
+        shownList.show(database.getComicDao().searchOtherComics(channelQuery)).observe(getViewLifecycleOwner(), comics -> {
             if (comics.size() <= 0) { // Empty data.
                 noComicsText.setVisibility(View.VISIBLE);
                 noComicsText.setText(String.format(getString(R.string.no_comics_found_search), query));
@@ -226,7 +226,7 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
         shimmerLayout.startShimmer();
 
         authManager = SessionManager.getInstance(context);
-        database = ZebraComicDatabase.getInstance(context);
+        database = ZebraComicDatabase.getDatabase(context);
 
         b_2.i(context);
         // A view made again for this screen (back from another) registers it once, not twice.

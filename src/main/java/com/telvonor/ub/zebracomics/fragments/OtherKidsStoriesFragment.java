@@ -53,7 +53,7 @@ public class OtherKidsStoriesFragment extends Fragment {
         context = getContext();
         SwipeRefreshLayout storiesRefresh = view.findViewById(R.id.pullToRefresh);
         emptyText = view.findViewById(R.id.no_stories_found);
-        database = ZebraComicDatabase.getInstance(context);
+        database = ZebraComicDatabase.getDatabase(context);
 
         ComicViewModel viewModel =  new ViewModelProvider(this).get(ComicViewModel.class);
         stories = new ArrayList<>();
@@ -101,7 +101,7 @@ public class OtherKidsStoriesFragment extends Fragment {
         // "fox" becomes "%fox%", the same wrapping used for comics.
         String channelQuery = "%" + query + "%";
 
-        shownList.show(database.getIssueDao().searchStories(channelQuery)).observe(getViewLifecycleOwner(), comics -> {
+        shownList.show(database.getComicDao().searchStories(channelQuery)).observe(getViewLifecycleOwner(), comics -> {
             if (Objects.requireNonNull(comics).size() <= 0) { // Empty storiesList.
                 emptyText.setVisibility(View.VISIBLE);
                 storiesList.setVisibility(View.GONE);

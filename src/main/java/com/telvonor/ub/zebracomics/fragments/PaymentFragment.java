@@ -378,7 +378,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                     dialog.cancel();
 
                     Bundle args1 = new Bundle();
-                    Comic issue1 = database.getIssueDao().getComic(
+                    Comic issue1 = database.getComicDao().getComic(
                             issue.getChapterCount()
                     );
                     args1.putSerializable(
@@ -449,7 +449,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                                     network, issue.getTitle() + " (" + issue.getThumbnail() + ")", strDate,
                                     date.toString()
                             );
-                            database.getBannerDao().insert(order);
+                            database.getOrderDao().insert(order);
                             // A payment may be settled after its screen was left: the order is
                             // written all the same, with no screen to show it on.
                             if (!isAdded()) {
@@ -477,7 +477,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                                             + ")",
                                     strDate,
                                     date.toString());
-                            database.getBannerDao().insert(order);
+                            database.getOrderDao().insert(order);
                             showResult(false, failed_msg);
 
                         } else {
@@ -495,7 +495,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                                             + ")",
                                     strDate,
                                     date.toString());
-                            database.getBannerDao().insert(order);
+                            database.getOrderDao().insert(order);
                             if (!isAdded()) {
                                 return;
                             }
@@ -522,7 +522,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
     private boolean isPurchased(String itemCode) {
 
-        return database.getBannerDao().getOrder(itemCode) != null;
+        return database.getOrderDao().getOrder(itemCode) != null;
     }
 
     // Guesses the mobile operator from the digits that follow the +237 country code
@@ -776,7 +776,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                             issue.getTitle() + " (" + issue.getThumbnail()
                                     + ")", created_at,
                             updated_at);
-                    database.getBannerDao().insert(order);
+                    database.getOrderDao().insert(order);
                     showSuccessDialog(title, message);
 
                 } catch (JSONException e) {
@@ -854,7 +854,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         timber.log.Timber.e("PRODUCT PURCHASED %s", details.toString());
 
-        if(database.getBannerDao().getOrder(issue.getDescription()) == null) {
+        if(database.getOrderDao().getOrder(issue.getDescription()) == null) {
 
             progressBar.setVisibility(
                     View.VISIBLE);

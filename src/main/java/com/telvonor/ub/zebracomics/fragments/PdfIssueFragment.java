@@ -117,7 +117,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Language codes are matched in lower case against the stored issues.
                 Language selectedLanguage = languages.get(i);
-                ComicDetails issueInLanguage = database.getOrderDao().findByTitleAndLanguage(issue.getTitle(),
+                ComicDetails issueInLanguage = database.getIssueDao().findByTitleAndLanguage(issue.getTitle(),
                         selectedLanguage.getCode().toLowerCase());
                 openIssue(issueInLanguage);
             }
@@ -204,7 +204,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
         if (!isAdded())
             return;
         boolean isFree = issue.getFeatured();
-        Object bannerExists = database.getBannerDao().findByDescription(issue.getDescription());
+        Object bannerExists = database.getOrderDao().findByDescription(issue.getDescription());
         boolean isPurchased = (bannerExists != null);
         if (!isFree && !isPurchased) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -435,7 +435,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
         currentLanguage.setFlagId(String.valueOf(getResources().getIdentifier(flagName, "drawable",
                 context.getPackageName())));
         languages.add(currentLanguage);
-        LiveData<List<ComicDetails>> languageLiveData = database.getOrderDao().observeByTitleAndLanguage(
+        LiveData<List<ComicDetails>> languageLiveData = database.getIssueDao().observeByTitleAndLanguage(
                 issue.getTitle(), issue.getThumbnail());
         // Runs each time the observed rows change, adding one entry per matching issue.
         languageLiveData.observe(getViewLifecycleOwner(), (comicDetails) -> {

@@ -41,7 +41,7 @@ public class TransactionsFragment extends Fragment
 	 */
 	private void loadTransactions()
 	{
-		database.getBannerDao()
+		database.getOrderDao()
 				.getOrders().observe(getViewLifecycleOwner(), orders -> {
 					if (orders != null && orders.size()>0) {
 						emptyText.setVisibility(View.GONE);

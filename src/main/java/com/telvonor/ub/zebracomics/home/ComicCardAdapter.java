@@ -59,7 +59,7 @@ public class ComicCardAdapter extends RecyclerView.Adapter<ComicCardAdapter.Comi
         holder.issueCount.setText("#"+comic.getIssueCount());
         // drop the listener of a recycled holder so restoring the state does not trigger it
         holder.favourite.setOnCheckedChangeListener(null);
-        boolean fav = database.getIssueDao().isFavourite(comic.getId());
+        boolean fav = database.getComicDao().isFavourite(comic.getId());
         if(fav) {
             holder.favourite.setChecked(true);
             holder.favourite.setBackgroundResource(R.drawable.filled_heart);
@@ -70,13 +70,13 @@ public class ComicCardAdapter extends RecyclerView.Adapter<ComicCardAdapter.Comi
 
         holder.favourite.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                FavouriteDao favouriteDao = database.getLanguageDao();
+                FavouriteDao favouriteDao = database.getFavouriteComicDao();
                 Progress progress = new Progress();
                 progress.setCurrentPage(comic.getId());
                 favouriteDao.insert(progress);
                 holder.favourite.setBackgroundResource(R.drawable.filled_heart);
             }else{
-                database.getLanguageDao().deleteByComicId(comic.getId());
+                database.getFavouriteComicDao().deleteByComicId(comic.getId());
                 holder.favourite.setBackgroundResource(R.drawable.empty_heart);
             }
         });

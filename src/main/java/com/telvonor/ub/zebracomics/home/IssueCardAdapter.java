@@ -51,7 +51,7 @@ public class IssueCardAdapter extends RecyclerView.Adapter<IssueCardAdapter.Issu
         preferences = GeneralPrefs.getInstance(context);
     }
     private boolean isPurchased(String id){
-        if(database.getBannerDao().getPurchase(id)==null){
+        if(database.getOrderDao().getPurchase(id)==null){
             return false;
         }
         return true;

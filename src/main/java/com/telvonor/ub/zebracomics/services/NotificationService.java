@@ -60,8 +60,8 @@ public class NotificationService extends FirebaseMessagingService {
     Bitmap notificationImage = null;
 
     private void deleteIssue(String sku) {
-        database.getBannerDao().deleteBySku(sku);
         database.getOrderDao().deleteBySku(sku);
+        database.getIssueDao().deleteBySku(sku);
         Timber.d("Issue successfully deleted with sku - (%s)", sku);
     }
 
@@ -71,7 +71,7 @@ public class NotificationService extends FirebaseMessagingService {
     }
 
     private void deleteBanner(String slug) {
-        database.getZebratarDao().deleteBySlug(slug);
+        database.getBannerDao().deleteBySlug(slug);
         Timber.d("Banner successfully deleted - (%s)", slug);
     }
 
@@ -81,22 +81,22 @@ public class NotificationService extends FirebaseMessagingService {
      * then the issues, and the comic row last.
      */
     private void deleteComic(String slug) {
-        Comic comic = database.getIssueDao().findBySlug(slug);
+        Comic comic = database.getComicDao().findBySlug(slug);
         if (comic == null) {
             return;
         }
 
-        List<ComicDetails> comicDetails = database.getOrderDao().findByComicId(comic.getId());
+        List<ComicDetails> comicDetails = database.getIssueDao().findByComicId(comic.getId());
 
 //        Delete all comic's issues.
         for (Iterator<ComicDetails> iterator = comicDetails.iterator(); iterator.hasNext(); ) {
 //            Delete all banners assigned to issues.
             ComicDetails comicDetails1 = iterator.next();
-            database.getBannerDao().deleteBySku(comicDetails1.getDescription());
+            database.getOrderDao().deleteBySku(comicDetails1.getDescription());
         }
 
-        database.getOrderDao().deleteByComicId(comic.getId());
-        database.getIssueDao().delete(comic);
+        database.getIssueDao().deleteByComicId(comic.getId());
+        database.getComicDao().delete(comic);
 
         Timber.d("Comic successfully deleted %s", slug);
     }
@@ -106,7 +106,7 @@ public class NotificationService extends FirebaseMessagingService {
      * nothing is deleted.
      */
     private void deleteZebratar(String order) {
-        database.getComicDao().deleteByOrder(Integer.parseInt(order));
+        database.getZebratarDao().deleteByOrder(Integer.parseInt(order));
         Timber.d("Zebratar successfully deleted with order - (%s)", order);
     }
 
@@ -274,7 +274,7 @@ public class NotificationService extends FirebaseMessagingService {
                             String updatedAt = data.getString("updated_at");
 
                             Comic comic = new Comic(id, name, slug, img, category, description, rate, issueCount, createdAt, updatedAt);
-                            database.getIssueDao().insert(comic);
+                            database.getComicDao().insert(comic);
                         } catch (JSONException e) {
                             Timber.e(e);
                         }
@@ -340,7 +340,7 @@ public class NotificationService extends FirebaseMessagingService {
                             ComicDetails comicDetails = new ComicDetails(id, comicId, issueName, issueSlug, sku,
                                     imgLink, pdfLink, price, discountPercent, isFree, description, issueContributors,
                                     issueTags, rate, false, lang, createdAt, updatedAt);
-                            database.getOrderDao().insert(comicDetails);
+                            database.getIssueDao().insert(comicDetails);
 
                             Timber.d("Issue %s(%s) updated with success", issueName, lang);
                         } catch (JSONException e) {

@@ -83,13 +83,13 @@ public class SessionManager {
         editor.apply();
 
         //Remove the local data, if logged out
-        database.getZebratarDao().deleteAll();
-        database.getKongossaDao().deleteAll();
-        database.getComicDao().deleteAll();
         database.getBannerDao().deleteAll();
+        database.getKongossaDao().deleteAll();
+        database.getZebratarDao().deleteAll();
         database.getOrderDao().deleteAll();
-        database.getFavouriteComicDao().deleteAll();
         database.getIssueDao().deleteAll();
+        database.getLanguageDao().deleteAll();
+        database.getComicDao().deleteAll();
 
         // Create an Intent to navigate back to the welcome screen
         Intent intent = new Intent(context, WelcomeActivity.class);

@@ -19,7 +19,7 @@ public class EpisodeViewModel {
     private LiveData<List<Episode>> episodes;
 
     public EpisodeViewModel(Context con) {
-        this.dao = ZebraComicDatabase.getDatabase(con).getZebratarDao();
+        this.dao = ZebraComicDatabase.getDatabase(con).getBannerDao();
         episodes = dao.getAll();
     }
 

@@ -24,7 +24,7 @@ public class LibraryViewModel {
      * popular getFeaturedComicsLive and topRated getRecentComicsLive.
      */
     public LibraryViewModel(Context con) {
-        this.dao = ZebraComicDatabase.getDatabase(con).getIssueDao();
+        this.dao = ZebraComicDatabase.getDatabase(con).getComicDao();
         this.comic = dao.getLatestComicLive();
         this.recent = dao.getAllComicsSortedLive();
         this.favorites = dao.getPopularComicsLive();

@@ -21,7 +21,7 @@ public class ReadingViewModel {
     private LiveData<List<Comic>> readingComics;
 
     public ReadingViewModel(Context con) {
-        this.dao = ZebraComicDatabase.getDatabase(con).getLanguageDao();
+        this.dao = ZebraComicDatabase.getDatabase(con).getFavouriteComicDao();
         dao.getAllFavouritesLive();
         readingComics = dao.getFavouriteComicsLive();
         readingHistory = dao.getBookmarksLive();
