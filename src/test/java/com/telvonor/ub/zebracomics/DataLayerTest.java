@@ -54,13 +54,13 @@ public class DataLayerTest extends AppTestCase {
         waitFor("the saved catalogue", () -> count(db, "orders") > 0);
 
         ComicDetails issue = db.getIssueDao().findByTitleAndLanguage("Zebra Rising #2", "fr");
-        assertEquals("ZR002FR", issue.getDescription());
-        assertEquals("zebra-rising-2-fr", issue.getAuthor());
-        assertEquals("fr", issue.getThumbnail());
-        assertEquals(500.0, issue.getRating(), 0);
+        assertEquals("ZR002FR", issue.getSku());
+        assertEquals("zebra-rising-2-fr", issue.getSlug());
+        assertEquals("fr", issue.getLanguage());
+        assertEquals(500.0, issue.getPrice(), 0);
         assertEquals(4, db.getIssueDao().findByComicId(1).size());
-        assertEquals("en", db.getIssueDao().findByLanguage(1, "en").getThumbnail());
-        Comic comic = db.getComicDao().getComic(issue.getChapterCount());
+        assertEquals("en", db.getIssueDao().findByLanguage(1, "en").getLanguage());
+        Comic comic = db.getComicDao().getComic(issue.getComicId());
         assertEquals("Zebra Rising", comic.getTitle());
         assertEquals("zebra", comic.getUrl());
         assertEquals("4.5", comic.getRating());

@@ -56,89 +56,89 @@ public final class IssueDaoImpl implements IssueDao {
       public void bind(SupportSQLiteStatement stmt, ComicDetails value) {
         // Positions follow the column list above, one to eighteen, and the getter bound at each
         // position decides which column its value lands in. The readers below use the same pairing
-        // in reverse. For example, getRating is bound to `price` and read back from `price` into
-        // the rating argument. Reordering either side alone puts values in the wrong columns.
+        // in reverse. For example, getPrice is bound to `price` and read back from `price` into
+        // the price argument. Reordering either side alone puts values in the wrong columns.
         stmt.bindLong(1, value.getId());
-        stmt.bindLong(2, value.getChapterCount());
+        stmt.bindLong(2, value.getComicId());
         if (value.getTitle() == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindString(3, value.getTitle());
         }
-        if (value.getAuthor() == null) {
+        if (value.getSlug() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getAuthor());
+          stmt.bindString(4, value.getSlug());
         }
-        if (value.getDescription() == null) {
+        if (value.getSku() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getDescription());
+          stmt.bindString(5, value.getSku());
         }
         if (value.getCoverUrl() == null) {
           stmt.bindNull(6);
         } else {
           stmt.bindString(6, value.getCoverUrl());
         }
-        if (value.getGenre() == null) {
+        if (value.getPdf() == null) {
           stmt.bindNull(7);
         } else {
-          stmt.bindString(7, value.getGenre());
+          stmt.bindString(7, value.getPdf());
         }
-        // getRating and getYear are primitives, so these two columns always receive a value, never
-        // NULL.
-        stmt.bindDouble(8, value.getRating());
-        stmt.bindLong(9, value.getYear());
+        // getPrice and getDiscountPercent are primitives, so these two columns always receive a
+        // value, never NULL.
+        stmt.bindDouble(8, value.getPrice());
+        stmt.bindLong(9, value.getDiscountPercent());
         final Integer _tmp;
         // A nullable Boolean is kept three-valued: null stays NULL, true becomes 1 and false
         // becomes 0. Unboxing is done only after the null check, so a null never throws here.
-        _tmp = value.getFeatured() == null ? null : (value.getFeatured() ? 1 : 0);
+        _tmp = value.getFree() == null ? null : (value.getFree() ? 1 : 0);
         if (_tmp == null) {
           stmt.bindNull(10);
         } else {
           stmt.bindLong(10, _tmp);
         }
-        if (value.getStatus() == null) {
+        if (value.getDescription() == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.getStatus());
+          stmt.bindString(11, value.getDescription());
         }
-        if (value.getLanguage() == null) {
+        if (value.getContributors() == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.getLanguage());
+          stmt.bindString(12, value.getContributors());
         }
-        if (value.getPublisher() == null) {
+        if (value.getTags() == null) {
           stmt.bindNull(13);
         } else {
-          stmt.bindString(13, value.getPublisher());
+          stmt.bindString(13, value.getTags());
         }
-        if (value.getSlug() == null) {
+        if (value.getRating() == null) {
           stmt.bindNull(14);
         } else {
-          stmt.bindString(14, value.getSlug());
+          stmt.bindString(14, value.getRating());
         }
         final Integer _tmp_1;
-        _tmp_1 = value.getPublished() == null ? null : (value.getPublished() ? 1 : 0);
+        _tmp_1 = value.getHighlighted() == null ? null : (value.getHighlighted() ? 1 : 0);
         if (_tmp_1 == null) {
           stmt.bindNull(15);
         } else {
           stmt.bindLong(15, _tmp_1);
         }
-        if (value.getThumbnail() == null) {
+        if (value.getLanguage() == null) {
           stmt.bindNull(16);
         } else {
-          stmt.bindString(16, value.getThumbnail());
+          stmt.bindString(16, value.getLanguage());
         }
-        if (value.getBannerUrl() == null) {
+        if (value.getCreatedAt() == null) {
           stmt.bindNull(17);
         } else {
-          stmt.bindString(17, value.getBannerUrl());
+          stmt.bindString(17, value.getCreatedAt());
         }
-        if (value.getSourceId() == null) {
+        if (value.getUpdatedAt() == null) {
           stmt.bindNull(18);
         } else {
-          stmt.bindString(18, value.getSourceId());
+          stmt.bindString(18, value.getUpdatedAt());
         }
       }
     };
@@ -169,82 +169,82 @@ public final class IssueDaoImpl implements IssueDao {
         // Position 1 rewrites `id` with the same value used in the WHERE clause at position 19, so
         // the key itself never changes through this path.
         stmt.bindLong(1, value.getId());
-        stmt.bindLong(2, value.getChapterCount());
+        stmt.bindLong(2, value.getComicId());
         if (value.getTitle() == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindString(3, value.getTitle());
         }
-        if (value.getAuthor() == null) {
+        if (value.getSlug() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getAuthor());
+          stmt.bindString(4, value.getSlug());
         }
-        if (value.getDescription() == null) {
+        if (value.getSku() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getDescription());
+          stmt.bindString(5, value.getSku());
         }
         if (value.getCoverUrl() == null) {
           stmt.bindNull(6);
         } else {
           stmt.bindString(6, value.getCoverUrl());
         }
-        if (value.getGenre() == null) {
+        if (value.getPdf() == null) {
           stmt.bindNull(7);
         } else {
-          stmt.bindString(7, value.getGenre());
+          stmt.bindString(7, value.getPdf());
         }
-        stmt.bindDouble(8, value.getRating());
-        stmt.bindLong(9, value.getYear());
+        stmt.bindDouble(8, value.getPrice());
+        stmt.bindLong(9, value.getDiscountPercent());
         final Integer _tmp;
-        _tmp = value.getFeatured() == null ? null : (value.getFeatured() ? 1 : 0);
+        _tmp = value.getFree() == null ? null : (value.getFree() ? 1 : 0);
         if (_tmp == null) {
           stmt.bindNull(10);
         } else {
           stmt.bindLong(10, _tmp);
         }
-        if (value.getStatus() == null) {
+        if (value.getDescription() == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.getStatus());
+          stmt.bindString(11, value.getDescription());
         }
-        if (value.getLanguage() == null) {
+        if (value.getContributors() == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.getLanguage());
+          stmt.bindString(12, value.getContributors());
         }
-        if (value.getPublisher() == null) {
+        if (value.getTags() == null) {
           stmt.bindNull(13);
         } else {
-          stmt.bindString(13, value.getPublisher());
+          stmt.bindString(13, value.getTags());
         }
-        if (value.getSlug() == null) {
+        if (value.getRating() == null) {
           stmt.bindNull(14);
         } else {
-          stmt.bindString(14, value.getSlug());
+          stmt.bindString(14, value.getRating());
         }
         final Integer _tmp_1;
-        _tmp_1 = value.getPublished() == null ? null : (value.getPublished() ? 1 : 0);
+        _tmp_1 = value.getHighlighted() == null ? null : (value.getHighlighted() ? 1 : 0);
         if (_tmp_1 == null) {
           stmt.bindNull(15);
         } else {
           stmt.bindLong(15, _tmp_1);
         }
-        if (value.getThumbnail() == null) {
+        if (value.getLanguage() == null) {
           stmt.bindNull(16);
         } else {
-          stmt.bindString(16, value.getThumbnail());
+          stmt.bindString(16, value.getLanguage());
         }
-        if (value.getBannerUrl() == null) {
+        if (value.getCreatedAt() == null) {
           stmt.bindNull(17);
         } else {
-          stmt.bindString(17, value.getBannerUrl());
+          stmt.bindString(17, value.getCreatedAt());
         }
-        if (value.getSourceId() == null) {
+        if (value.getUpdatedAt() == null) {
           stmt.bindNull(18);
         } else {
-          stmt.bindString(18, value.getSourceId());
+          stmt.bindString(18, value.getUpdatedAt());
         }
         // Position 19 selects the target row. It must stay the last binding, matching the single
         // `?` after WHERE.
@@ -433,23 +433,23 @@ public final class IssueDaoImpl implements IssueDao {
             // int and double columns are read without a null check, so a NULL there becomes 0 or
             // 0.0 in the entity.
             _tmpId = _cursor.getInt(_cursorIndexOfId);
-            final int _tmpChapterCount;
-            _tmpChapterCount = _cursor.getInt(_cursorIndexOfComicId);
+            final int _tmpComicId;
+            _tmpComicId = _cursor.getInt(_cursorIndexOfComicId);
             final String _tmpTitle;
             _tmpTitle = _cursor.getString(_cursorIndexOfName);
-            final String _tmpAuthor;
-            _tmpAuthor = _cursor.getString(_cursorIndexOfSlug);
-            final String _tmpDescription;
-            _tmpDescription = _cursor.getString(_cursorIndexOfSku);
+            final String _tmpSlug;
+            _tmpSlug = _cursor.getString(_cursorIndexOfSlug);
+            final String _tmpSku;
+            _tmpSku = _cursor.getString(_cursorIndexOfSku);
             final String _tmpCoverUrl;
             _tmpCoverUrl = _cursor.getString(_cursorIndexOfImage);
-            final String _tmpGenre;
-            _tmpGenre = _cursor.getString(_cursorIndexOfPdf);
-            final double _tmpRating;
-            _tmpRating = _cursor.getDouble(_cursorIndexOfPrice);
-            final int _tmpYear;
-            _tmpYear = _cursor.getInt(_cursorIndexOfDiscountPercent);
-            final Boolean _tmpFeatured;
+            final String _tmpPdf;
+            _tmpPdf = _cursor.getString(_cursorIndexOfPdf);
+            final double _tmpPrice;
+            _tmpPrice = _cursor.getDouble(_cursorIndexOfPrice);
+            final int _tmpDiscountPercent;
+            _tmpDiscountPercent = _cursor.getInt(_cursorIndexOfDiscountPercent);
+            final Boolean _tmpFree;
             final Integer _tmp;
             // The boolean columns are null-checked first because getInt would turn NULL into 0,
             // which would then read as false, not null.
@@ -460,32 +460,32 @@ public final class IssueDaoImpl implements IssueDao {
             }
             // Any nonzero value reads as true, 0 as false and NULL as null. For example, 2 becomes
             // true.
-            _tmpFeatured = _tmp == null ? null : _tmp != 0;
-            final String _tmpStatus;
-            _tmpStatus = _cursor.getString(_cursorIndexOfDescription);
-            final String _tmpLanguage;
-            _tmpLanguage = _cursor.getString(_cursorIndexOfContributors);
-            final String _tmpPublisher;
-            _tmpPublisher = _cursor.getString(_cursorIndexOfTags);
-            final String _tmpSlug;
-            _tmpSlug = _cursor.getString(_cursorIndexOfRating);
-            final Boolean _tmpPublished;
+            _tmpFree = _tmp == null ? null : _tmp != 0;
+            final String _tmpDescription;
+            _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+            final String _tmpContributors;
+            _tmpContributors = _cursor.getString(_cursorIndexOfContributors);
+            final String _tmpTags;
+            _tmpTags = _cursor.getString(_cursorIndexOfTags);
+            final String _tmpRating;
+            _tmpRating = _cursor.getString(_cursorIndexOfRating);
+            final Boolean _tmpHighlighted;
             final Integer _tmp_1;
             if (_cursor.isNull(_cursorIndexOfPaid)) {
               _tmp_1 = null;
             } else {
               _tmp_1 = _cursor.getInt(_cursorIndexOfPaid);
             }
-            _tmpPublished = _tmp_1 == null ? null : _tmp_1 != 0;
-            final String _tmpThumbnail;
-            _tmpThumbnail = _cursor.getString(_cursorIndexOfLang);
-            final String _tmpBannerUrl;
-            _tmpBannerUrl = _cursor.getString(_cursorIndexOfCreatedAt);
-            final String _tmpSourceId;
-            _tmpSourceId = _cursor.getString(_cursorIndexOfUpdatedAt);
+            _tmpHighlighted = _tmp_1 == null ? null : _tmp_1 != 0;
+            final String _tmpLanguage;
+            _tmpLanguage = _cursor.getString(_cursorIndexOfLang);
+            final String _tmpCreatedAt;
+            _tmpCreatedAt = _cursor.getString(_cursorIndexOfCreatedAt);
+            final String _tmpUpdatedAt;
+            _tmpUpdatedAt = _cursor.getString(_cursorIndexOfUpdatedAt);
             // Constructor arguments are in the same order as the bind positions of the insert
             // adapter. Each getter's value comes back from the column it was written to.
-            _item = new ComicDetails(_tmpId,_tmpChapterCount,_tmpTitle,_tmpAuthor,_tmpDescription,_tmpCoverUrl,_tmpGenre,_tmpRating,_tmpYear,_tmpFeatured,_tmpStatus,_tmpLanguage,_tmpPublisher,_tmpSlug,_tmpPublished,_tmpThumbnail,_tmpBannerUrl,_tmpSourceId);
+            _item = new ComicDetails(_tmpId,_tmpComicId,_tmpTitle,_tmpSlug,_tmpSku,_tmpCoverUrl,_tmpPdf,_tmpPrice,_tmpDiscountPercent,_tmpFree,_tmpDescription,_tmpContributors,_tmpTags,_tmpRating,_tmpHighlighted,_tmpLanguage,_tmpCreatedAt,_tmpUpdatedAt);
             _result.add(_item);
           }
           return _result;
@@ -556,53 +556,53 @@ public final class IssueDaoImpl implements IssueDao {
             final ComicDetails _item;
             final int _tmpId;
             _tmpId = _cursor.getInt(_cursorIndexOfId);
-            final int _tmpChapterCount;
-            _tmpChapterCount = _cursor.getInt(_cursorIndexOfComicId);
+            final int _tmpComicId;
+            _tmpComicId = _cursor.getInt(_cursorIndexOfComicId);
             final String _tmpTitle;
             _tmpTitle = _cursor.getString(_cursorIndexOfName);
-            final String _tmpAuthor;
-            _tmpAuthor = _cursor.getString(_cursorIndexOfSlug);
-            final String _tmpDescription;
-            _tmpDescription = _cursor.getString(_cursorIndexOfSku);
+            final String _tmpSlug;
+            _tmpSlug = _cursor.getString(_cursorIndexOfSlug);
+            final String _tmpSku;
+            _tmpSku = _cursor.getString(_cursorIndexOfSku);
             final String _tmpCoverUrl;
             _tmpCoverUrl = _cursor.getString(_cursorIndexOfImage);
-            final String _tmpGenre;
-            _tmpGenre = _cursor.getString(_cursorIndexOfPdf);
-            final double _tmpRating;
-            _tmpRating = _cursor.getDouble(_cursorIndexOfPrice);
-            final int _tmpYear;
-            _tmpYear = _cursor.getInt(_cursorIndexOfDiscountPercent);
-            final Boolean _tmpFeatured;
+            final String _tmpPdf;
+            _tmpPdf = _cursor.getString(_cursorIndexOfPdf);
+            final double _tmpPrice;
+            _tmpPrice = _cursor.getDouble(_cursorIndexOfPrice);
+            final int _tmpDiscountPercent;
+            _tmpDiscountPercent = _cursor.getInt(_cursorIndexOfDiscountPercent);
+            final Boolean _tmpFree;
             final Integer _tmp;
             if (_cursor.isNull(_cursorIndexOfFree)) {
               _tmp = null;
             } else {
               _tmp = _cursor.getInt(_cursorIndexOfFree);
             }
-            _tmpFeatured = _tmp == null ? null : _tmp != 0;
-            final String _tmpStatus;
-            _tmpStatus = _cursor.getString(_cursorIndexOfDescription);
-            final String _tmpLanguage;
-            _tmpLanguage = _cursor.getString(_cursorIndexOfContributors);
-            final String _tmpPublisher;
-            _tmpPublisher = _cursor.getString(_cursorIndexOfTags);
-            final String _tmpSlug;
-            _tmpSlug = _cursor.getString(_cursorIndexOfRating);
-            final Boolean _tmpPublished;
+            _tmpFree = _tmp == null ? null : _tmp != 0;
+            final String _tmpDescription;
+            _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+            final String _tmpContributors;
+            _tmpContributors = _cursor.getString(_cursorIndexOfContributors);
+            final String _tmpTags;
+            _tmpTags = _cursor.getString(_cursorIndexOfTags);
+            final String _tmpRating;
+            _tmpRating = _cursor.getString(_cursorIndexOfRating);
+            final Boolean _tmpHighlighted;
             final Integer _tmp_1;
             if (_cursor.isNull(_cursorIndexOfPaid)) {
               _tmp_1 = null;
             } else {
               _tmp_1 = _cursor.getInt(_cursorIndexOfPaid);
             }
-            _tmpPublished = _tmp_1 == null ? null : _tmp_1 != 0;
-            final String _tmpThumbnail;
-            _tmpThumbnail = _cursor.getString(_cursorIndexOfLang);
-            final String _tmpBannerUrl;
-            _tmpBannerUrl = _cursor.getString(_cursorIndexOfCreatedAt);
-            final String _tmpSourceId;
-            _tmpSourceId = _cursor.getString(_cursorIndexOfUpdatedAt);
-            _item = new ComicDetails(_tmpId,_tmpChapterCount,_tmpTitle,_tmpAuthor,_tmpDescription,_tmpCoverUrl,_tmpGenre,_tmpRating,_tmpYear,_tmpFeatured,_tmpStatus,_tmpLanguage,_tmpPublisher,_tmpSlug,_tmpPublished,_tmpThumbnail,_tmpBannerUrl,_tmpSourceId);
+            _tmpHighlighted = _tmp_1 == null ? null : _tmp_1 != 0;
+            final String _tmpLanguage;
+            _tmpLanguage = _cursor.getString(_cursorIndexOfLang);
+            final String _tmpCreatedAt;
+            _tmpCreatedAt = _cursor.getString(_cursorIndexOfCreatedAt);
+            final String _tmpUpdatedAt;
+            _tmpUpdatedAt = _cursor.getString(_cursorIndexOfUpdatedAt);
+            _item = new ComicDetails(_tmpId,_tmpComicId,_tmpTitle,_tmpSlug,_tmpSku,_tmpCoverUrl,_tmpPdf,_tmpPrice,_tmpDiscountPercent,_tmpFree,_tmpDescription,_tmpContributors,_tmpTags,_tmpRating,_tmpHighlighted,_tmpLanguage,_tmpCreatedAt,_tmpUpdatedAt);
             _result.add(_item);
           }
           return _result;
@@ -665,53 +665,53 @@ public final class IssueDaoImpl implements IssueDao {
             final ComicDetails _item;
             final int _tmpId;
             _tmpId = _cursor.getInt(_cursorIndexOfId);
-            final int _tmpChapterCount;
-            _tmpChapterCount = _cursor.getInt(_cursorIndexOfComicId);
+            final int _tmpComicId;
+            _tmpComicId = _cursor.getInt(_cursorIndexOfComicId);
             final String _tmpTitle;
             _tmpTitle = _cursor.getString(_cursorIndexOfName);
-            final String _tmpAuthor;
-            _tmpAuthor = _cursor.getString(_cursorIndexOfSlug);
-            final String _tmpDescription;
-            _tmpDescription = _cursor.getString(_cursorIndexOfSku);
+            final String _tmpSlug;
+            _tmpSlug = _cursor.getString(_cursorIndexOfSlug);
+            final String _tmpSku;
+            _tmpSku = _cursor.getString(_cursorIndexOfSku);
             final String _tmpCoverUrl;
             _tmpCoverUrl = _cursor.getString(_cursorIndexOfImage);
-            final String _tmpGenre;
-            _tmpGenre = _cursor.getString(_cursorIndexOfPdf);
-            final double _tmpRating;
-            _tmpRating = _cursor.getDouble(_cursorIndexOfPrice);
-            final int _tmpYear;
-            _tmpYear = _cursor.getInt(_cursorIndexOfDiscountPercent);
-            final Boolean _tmpFeatured;
+            final String _tmpPdf;
+            _tmpPdf = _cursor.getString(_cursorIndexOfPdf);
+            final double _tmpPrice;
+            _tmpPrice = _cursor.getDouble(_cursorIndexOfPrice);
+            final int _tmpDiscountPercent;
+            _tmpDiscountPercent = _cursor.getInt(_cursorIndexOfDiscountPercent);
+            final Boolean _tmpFree;
             final Integer _tmp;
             if (_cursor.isNull(_cursorIndexOfFree)) {
               _tmp = null;
             } else {
               _tmp = _cursor.getInt(_cursorIndexOfFree);
             }
-            _tmpFeatured = _tmp == null ? null : _tmp != 0;
-            final String _tmpStatus;
-            _tmpStatus = _cursor.getString(_cursorIndexOfDescription);
-            final String _tmpLanguage;
-            _tmpLanguage = _cursor.getString(_cursorIndexOfContributors);
-            final String _tmpPublisher;
-            _tmpPublisher = _cursor.getString(_cursorIndexOfTags);
-            final String _tmpSlug;
-            _tmpSlug = _cursor.getString(_cursorIndexOfRating);
-            final Boolean _tmpPublished;
+            _tmpFree = _tmp == null ? null : _tmp != 0;
+            final String _tmpDescription;
+            _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+            final String _tmpContributors;
+            _tmpContributors = _cursor.getString(_cursorIndexOfContributors);
+            final String _tmpTags;
+            _tmpTags = _cursor.getString(_cursorIndexOfTags);
+            final String _tmpRating;
+            _tmpRating = _cursor.getString(_cursorIndexOfRating);
+            final Boolean _tmpHighlighted;
             final Integer _tmp_1;
             if (_cursor.isNull(_cursorIndexOfPaid)) {
               _tmp_1 = null;
             } else {
               _tmp_1 = _cursor.getInt(_cursorIndexOfPaid);
             }
-            _tmpPublished = _tmp_1 == null ? null : _tmp_1 != 0;
-            final String _tmpThumbnail;
-            _tmpThumbnail = _cursor.getString(_cursorIndexOfLang);
-            final String _tmpBannerUrl;
-            _tmpBannerUrl = _cursor.getString(_cursorIndexOfCreatedAt);
-            final String _tmpSourceId;
-            _tmpSourceId = _cursor.getString(_cursorIndexOfUpdatedAt);
-            _item = new ComicDetails(_tmpId,_tmpChapterCount,_tmpTitle,_tmpAuthor,_tmpDescription,_tmpCoverUrl,_tmpGenre,_tmpRating,_tmpYear,_tmpFeatured,_tmpStatus,_tmpLanguage,_tmpPublisher,_tmpSlug,_tmpPublished,_tmpThumbnail,_tmpBannerUrl,_tmpSourceId);
+            _tmpHighlighted = _tmp_1 == null ? null : _tmp_1 != 0;
+            final String _tmpLanguage;
+            _tmpLanguage = _cursor.getString(_cursorIndexOfLang);
+            final String _tmpCreatedAt;
+            _tmpCreatedAt = _cursor.getString(_cursorIndexOfCreatedAt);
+            final String _tmpUpdatedAt;
+            _tmpUpdatedAt = _cursor.getString(_cursorIndexOfUpdatedAt);
+            _item = new ComicDetails(_tmpId,_tmpComicId,_tmpTitle,_tmpSlug,_tmpSku,_tmpCoverUrl,_tmpPdf,_tmpPrice,_tmpDiscountPercent,_tmpFree,_tmpDescription,_tmpContributors,_tmpTags,_tmpRating,_tmpHighlighted,_tmpLanguage,_tmpCreatedAt,_tmpUpdatedAt);
             _result.add(_item);
           }
           return _result;
@@ -769,53 +769,53 @@ public final class IssueDaoImpl implements IssueDao {
       if(_cursor.moveToFirst()) {
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
-        final int _tmpChapterCount;
-        _tmpChapterCount = _cursor.getInt(_cursorIndexOfComicId);
+        final int _tmpComicId;
+        _tmpComicId = _cursor.getInt(_cursorIndexOfComicId);
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfName);
-        final String _tmpAuthor;
-        _tmpAuthor = _cursor.getString(_cursorIndexOfSlug);
-        final String _tmpDescription;
-        _tmpDescription = _cursor.getString(_cursorIndexOfSku);
+        final String _tmpSlug;
+        _tmpSlug = _cursor.getString(_cursorIndexOfSlug);
+        final String _tmpSku;
+        _tmpSku = _cursor.getString(_cursorIndexOfSku);
         final String _tmpCoverUrl;
         _tmpCoverUrl = _cursor.getString(_cursorIndexOfImage);
-        final String _tmpGenre;
-        _tmpGenre = _cursor.getString(_cursorIndexOfPdf);
-        final double _tmpRating;
-        _tmpRating = _cursor.getDouble(_cursorIndexOfPrice);
-        final int _tmpYear;
-        _tmpYear = _cursor.getInt(_cursorIndexOfDiscountPercent);
-        final Boolean _tmpFeatured;
+        final String _tmpPdf;
+        _tmpPdf = _cursor.getString(_cursorIndexOfPdf);
+        final double _tmpPrice;
+        _tmpPrice = _cursor.getDouble(_cursorIndexOfPrice);
+        final int _tmpDiscountPercent;
+        _tmpDiscountPercent = _cursor.getInt(_cursorIndexOfDiscountPercent);
+        final Boolean _tmpFree;
         final Integer _tmp;
         if (_cursor.isNull(_cursorIndexOfFree)) {
           _tmp = null;
         } else {
           _tmp = _cursor.getInt(_cursorIndexOfFree);
         }
-        _tmpFeatured = _tmp == null ? null : _tmp != 0;
-        final String _tmpStatus;
-        _tmpStatus = _cursor.getString(_cursorIndexOfDescription);
-        final String _tmpLanguage;
-        _tmpLanguage = _cursor.getString(_cursorIndexOfContributors);
-        final String _tmpPublisher;
-        _tmpPublisher = _cursor.getString(_cursorIndexOfTags);
-        final String _tmpSlug;
-        _tmpSlug = _cursor.getString(_cursorIndexOfRating);
-        final Boolean _tmpPublished;
+        _tmpFree = _tmp == null ? null : _tmp != 0;
+        final String _tmpDescription;
+        _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+        final String _tmpContributors;
+        _tmpContributors = _cursor.getString(_cursorIndexOfContributors);
+        final String _tmpTags;
+        _tmpTags = _cursor.getString(_cursorIndexOfTags);
+        final String _tmpRating;
+        _tmpRating = _cursor.getString(_cursorIndexOfRating);
+        final Boolean _tmpHighlighted;
         final Integer _tmp_1;
         if (_cursor.isNull(_cursorIndexOfPaid)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getInt(_cursorIndexOfPaid);
         }
-        _tmpPublished = _tmp_1 == null ? null : _tmp_1 != 0;
-        final String _tmpThumbnail;
-        _tmpThumbnail = _cursor.getString(_cursorIndexOfLang);
-        final String _tmpBannerUrl;
-        _tmpBannerUrl = _cursor.getString(_cursorIndexOfCreatedAt);
-        final String _tmpSourceId;
-        _tmpSourceId = _cursor.getString(_cursorIndexOfUpdatedAt);
-        _result = new ComicDetails(_tmpId,_tmpChapterCount,_tmpTitle,_tmpAuthor,_tmpDescription,_tmpCoverUrl,_tmpGenre,_tmpRating,_tmpYear,_tmpFeatured,_tmpStatus,_tmpLanguage,_tmpPublisher,_tmpSlug,_tmpPublished,_tmpThumbnail,_tmpBannerUrl,_tmpSourceId);
+        _tmpHighlighted = _tmp_1 == null ? null : _tmp_1 != 0;
+        final String _tmpLanguage;
+        _tmpLanguage = _cursor.getString(_cursorIndexOfLang);
+        final String _tmpCreatedAt;
+        _tmpCreatedAt = _cursor.getString(_cursorIndexOfCreatedAt);
+        final String _tmpUpdatedAt;
+        _tmpUpdatedAt = _cursor.getString(_cursorIndexOfUpdatedAt);
+        _result = new ComicDetails(_tmpId,_tmpComicId,_tmpTitle,_tmpSlug,_tmpSku,_tmpCoverUrl,_tmpPdf,_tmpPrice,_tmpDiscountPercent,_tmpFree,_tmpDescription,_tmpContributors,_tmpTags,_tmpRating,_tmpHighlighted,_tmpLanguage,_tmpCreatedAt,_tmpUpdatedAt);
       } else {
         _result = null;
       }
@@ -874,53 +874,53 @@ public final class IssueDaoImpl implements IssueDao {
       if(_cursor.moveToFirst()) {
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
-        final int _tmpChapterCount;
-        _tmpChapterCount = _cursor.getInt(_cursorIndexOfComicId);
+        final int _tmpComicId;
+        _tmpComicId = _cursor.getInt(_cursorIndexOfComicId);
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfName);
-        final String _tmpAuthor;
-        _tmpAuthor = _cursor.getString(_cursorIndexOfSlug);
-        final String _tmpDescription;
-        _tmpDescription = _cursor.getString(_cursorIndexOfSku);
+        final String _tmpSlug;
+        _tmpSlug = _cursor.getString(_cursorIndexOfSlug);
+        final String _tmpSku;
+        _tmpSku = _cursor.getString(_cursorIndexOfSku);
         final String _tmpCoverUrl;
         _tmpCoverUrl = _cursor.getString(_cursorIndexOfImage);
-        final String _tmpGenre;
-        _tmpGenre = _cursor.getString(_cursorIndexOfPdf);
-        final double _tmpRating;
-        _tmpRating = _cursor.getDouble(_cursorIndexOfPrice);
-        final int _tmpYear;
-        _tmpYear = _cursor.getInt(_cursorIndexOfDiscountPercent);
-        final Boolean _tmpFeatured;
+        final String _tmpPdf;
+        _tmpPdf = _cursor.getString(_cursorIndexOfPdf);
+        final double _tmpPrice;
+        _tmpPrice = _cursor.getDouble(_cursorIndexOfPrice);
+        final int _tmpDiscountPercent;
+        _tmpDiscountPercent = _cursor.getInt(_cursorIndexOfDiscountPercent);
+        final Boolean _tmpFree;
         final Integer _tmp;
         if (_cursor.isNull(_cursorIndexOfFree)) {
           _tmp = null;
         } else {
           _tmp = _cursor.getInt(_cursorIndexOfFree);
         }
-        _tmpFeatured = _tmp == null ? null : _tmp != 0;
-        final String _tmpStatus;
-        _tmpStatus = _cursor.getString(_cursorIndexOfDescription);
-        final String _tmpLanguage;
-        _tmpLanguage = _cursor.getString(_cursorIndexOfContributors);
-        final String _tmpPublisher;
-        _tmpPublisher = _cursor.getString(_cursorIndexOfTags);
-        final String _tmpSlug;
-        _tmpSlug = _cursor.getString(_cursorIndexOfRating);
-        final Boolean _tmpPublished;
+        _tmpFree = _tmp == null ? null : _tmp != 0;
+        final String _tmpDescription;
+        _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+        final String _tmpContributors;
+        _tmpContributors = _cursor.getString(_cursorIndexOfContributors);
+        final String _tmpTags;
+        _tmpTags = _cursor.getString(_cursorIndexOfTags);
+        final String _tmpRating;
+        _tmpRating = _cursor.getString(_cursorIndexOfRating);
+        final Boolean _tmpHighlighted;
         final Integer _tmp_1;
         if (_cursor.isNull(_cursorIndexOfPaid)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getInt(_cursorIndexOfPaid);
         }
-        _tmpPublished = _tmp_1 == null ? null : _tmp_1 != 0;
-        final String _tmpThumbnail;
-        _tmpThumbnail = _cursor.getString(_cursorIndexOfLang);
-        final String _tmpBannerUrl;
-        _tmpBannerUrl = _cursor.getString(_cursorIndexOfCreatedAt);
-        final String _tmpSourceId;
-        _tmpSourceId = _cursor.getString(_cursorIndexOfUpdatedAt);
-        _result = new ComicDetails(_tmpId,_tmpChapterCount,_tmpTitle,_tmpAuthor,_tmpDescription,_tmpCoverUrl,_tmpGenre,_tmpRating,_tmpYear,_tmpFeatured,_tmpStatus,_tmpLanguage,_tmpPublisher,_tmpSlug,_tmpPublished,_tmpThumbnail,_tmpBannerUrl,_tmpSourceId);
+        _tmpHighlighted = _tmp_1 == null ? null : _tmp_1 != 0;
+        final String _tmpLanguage;
+        _tmpLanguage = _cursor.getString(_cursorIndexOfLang);
+        final String _tmpCreatedAt;
+        _tmpCreatedAt = _cursor.getString(_cursorIndexOfCreatedAt);
+        final String _tmpUpdatedAt;
+        _tmpUpdatedAt = _cursor.getString(_cursorIndexOfUpdatedAt);
+        _result = new ComicDetails(_tmpId,_tmpComicId,_tmpTitle,_tmpSlug,_tmpSku,_tmpCoverUrl,_tmpPdf,_tmpPrice,_tmpDiscountPercent,_tmpFree,_tmpDescription,_tmpContributors,_tmpTags,_tmpRating,_tmpHighlighted,_tmpLanguage,_tmpCreatedAt,_tmpUpdatedAt);
       } else {
         _result = null;
       }
@@ -968,53 +968,53 @@ public final class IssueDaoImpl implements IssueDao {
       if(_cursor.moveToFirst()) {
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
-        final int _tmpChapterCount;
-        _tmpChapterCount = _cursor.getInt(_cursorIndexOfComicId);
+        final int _tmpComicId;
+        _tmpComicId = _cursor.getInt(_cursorIndexOfComicId);
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfName);
-        final String _tmpAuthor;
-        _tmpAuthor = _cursor.getString(_cursorIndexOfSlug);
-        final String _tmpDescription;
-        _tmpDescription = _cursor.getString(_cursorIndexOfSku);
+        final String _tmpSlug;
+        _tmpSlug = _cursor.getString(_cursorIndexOfSlug);
+        final String _tmpSku;
+        _tmpSku = _cursor.getString(_cursorIndexOfSku);
         final String _tmpCoverUrl;
         _tmpCoverUrl = _cursor.getString(_cursorIndexOfImage);
-        final String _tmpGenre;
-        _tmpGenre = _cursor.getString(_cursorIndexOfPdf);
-        final double _tmpRating;
-        _tmpRating = _cursor.getDouble(_cursorIndexOfPrice);
-        final int _tmpYear;
-        _tmpYear = _cursor.getInt(_cursorIndexOfDiscountPercent);
-        final Boolean _tmpFeatured;
+        final String _tmpPdf;
+        _tmpPdf = _cursor.getString(_cursorIndexOfPdf);
+        final double _tmpPrice;
+        _tmpPrice = _cursor.getDouble(_cursorIndexOfPrice);
+        final int _tmpDiscountPercent;
+        _tmpDiscountPercent = _cursor.getInt(_cursorIndexOfDiscountPercent);
+        final Boolean _tmpFree;
         final Integer _tmp;
         if (_cursor.isNull(_cursorIndexOfFree)) {
           _tmp = null;
         } else {
           _tmp = _cursor.getInt(_cursorIndexOfFree);
         }
-        _tmpFeatured = _tmp == null ? null : _tmp != 0;
-        final String _tmpStatus;
-        _tmpStatus = _cursor.getString(_cursorIndexOfDescription);
-        final String _tmpLanguage;
-        _tmpLanguage = _cursor.getString(_cursorIndexOfContributors);
-        final String _tmpPublisher;
-        _tmpPublisher = _cursor.getString(_cursorIndexOfTags);
-        final String _tmpSlug;
-        _tmpSlug = _cursor.getString(_cursorIndexOfRating);
-        final Boolean _tmpPublished;
+        _tmpFree = _tmp == null ? null : _tmp != 0;
+        final String _tmpDescription;
+        _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+        final String _tmpContributors;
+        _tmpContributors = _cursor.getString(_cursorIndexOfContributors);
+        final String _tmpTags;
+        _tmpTags = _cursor.getString(_cursorIndexOfTags);
+        final String _tmpRating;
+        _tmpRating = _cursor.getString(_cursorIndexOfRating);
+        final Boolean _tmpHighlighted;
         final Integer _tmp_1;
         if (_cursor.isNull(_cursorIndexOfPaid)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getInt(_cursorIndexOfPaid);
         }
-        _tmpPublished = _tmp_1 == null ? null : _tmp_1 != 0;
-        final String _tmpThumbnail;
-        _tmpThumbnail = _cursor.getString(_cursorIndexOfLang);
-        final String _tmpBannerUrl;
-        _tmpBannerUrl = _cursor.getString(_cursorIndexOfCreatedAt);
-        final String _tmpSourceId;
-        _tmpSourceId = _cursor.getString(_cursorIndexOfUpdatedAt);
-        _result = new ComicDetails(_tmpId,_tmpChapterCount,_tmpTitle,_tmpAuthor,_tmpDescription,_tmpCoverUrl,_tmpGenre,_tmpRating,_tmpYear,_tmpFeatured,_tmpStatus,_tmpLanguage,_tmpPublisher,_tmpSlug,_tmpPublished,_tmpThumbnail,_tmpBannerUrl,_tmpSourceId);
+        _tmpHighlighted = _tmp_1 == null ? null : _tmp_1 != 0;
+        final String _tmpLanguage;
+        _tmpLanguage = _cursor.getString(_cursorIndexOfLang);
+        final String _tmpCreatedAt;
+        _tmpCreatedAt = _cursor.getString(_cursorIndexOfCreatedAt);
+        final String _tmpUpdatedAt;
+        _tmpUpdatedAt = _cursor.getString(_cursorIndexOfUpdatedAt);
+        _result = new ComicDetails(_tmpId,_tmpComicId,_tmpTitle,_tmpSlug,_tmpSku,_tmpCoverUrl,_tmpPdf,_tmpPrice,_tmpDiscountPercent,_tmpFree,_tmpDescription,_tmpContributors,_tmpTags,_tmpRating,_tmpHighlighted,_tmpLanguage,_tmpCreatedAt,_tmpUpdatedAt);
       } else {
         _result = null;
       }
@@ -1061,53 +1061,53 @@ public final class IssueDaoImpl implements IssueDao {
         final ComicDetails _item;
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
-        final int _tmpChapterCount;
-        _tmpChapterCount = _cursor.getInt(_cursorIndexOfComicId);
+        final int _tmpComicId;
+        _tmpComicId = _cursor.getInt(_cursorIndexOfComicId);
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfName);
-        final String _tmpAuthor;
-        _tmpAuthor = _cursor.getString(_cursorIndexOfSlug);
-        final String _tmpDescription;
-        _tmpDescription = _cursor.getString(_cursorIndexOfSku);
+        final String _tmpSlug;
+        _tmpSlug = _cursor.getString(_cursorIndexOfSlug);
+        final String _tmpSku;
+        _tmpSku = _cursor.getString(_cursorIndexOfSku);
         final String _tmpCoverUrl;
         _tmpCoverUrl = _cursor.getString(_cursorIndexOfImage);
-        final String _tmpGenre;
-        _tmpGenre = _cursor.getString(_cursorIndexOfPdf);
-        final double _tmpRating;
-        _tmpRating = _cursor.getDouble(_cursorIndexOfPrice);
-        final int _tmpYear;
-        _tmpYear = _cursor.getInt(_cursorIndexOfDiscountPercent);
-        final Boolean _tmpFeatured;
+        final String _tmpPdf;
+        _tmpPdf = _cursor.getString(_cursorIndexOfPdf);
+        final double _tmpPrice;
+        _tmpPrice = _cursor.getDouble(_cursorIndexOfPrice);
+        final int _tmpDiscountPercent;
+        _tmpDiscountPercent = _cursor.getInt(_cursorIndexOfDiscountPercent);
+        final Boolean _tmpFree;
         final Integer _tmp;
         if (_cursor.isNull(_cursorIndexOfFree)) {
           _tmp = null;
         } else {
           _tmp = _cursor.getInt(_cursorIndexOfFree);
         }
-        _tmpFeatured = _tmp == null ? null : _tmp != 0;
-        final String _tmpStatus;
-        _tmpStatus = _cursor.getString(_cursorIndexOfDescription);
-        final String _tmpLanguage;
-        _tmpLanguage = _cursor.getString(_cursorIndexOfContributors);
-        final String _tmpPublisher;
-        _tmpPublisher = _cursor.getString(_cursorIndexOfTags);
-        final String _tmpSlug;
-        _tmpSlug = _cursor.getString(_cursorIndexOfRating);
-        final Boolean _tmpPublished;
+        _tmpFree = _tmp == null ? null : _tmp != 0;
+        final String _tmpDescription;
+        _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+        final String _tmpContributors;
+        _tmpContributors = _cursor.getString(_cursorIndexOfContributors);
+        final String _tmpTags;
+        _tmpTags = _cursor.getString(_cursorIndexOfTags);
+        final String _tmpRating;
+        _tmpRating = _cursor.getString(_cursorIndexOfRating);
+        final Boolean _tmpHighlighted;
         final Integer _tmp_1;
         if (_cursor.isNull(_cursorIndexOfPaid)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getInt(_cursorIndexOfPaid);
         }
-        _tmpPublished = _tmp_1 == null ? null : _tmp_1 != 0;
-        final String _tmpThumbnail;
-        _tmpThumbnail = _cursor.getString(_cursorIndexOfLang);
-        final String _tmpBannerUrl;
-        _tmpBannerUrl = _cursor.getString(_cursorIndexOfCreatedAt);
-        final String _tmpSourceId;
-        _tmpSourceId = _cursor.getString(_cursorIndexOfUpdatedAt);
-        _item = new ComicDetails(_tmpId,_tmpChapterCount,_tmpTitle,_tmpAuthor,_tmpDescription,_tmpCoverUrl,_tmpGenre,_tmpRating,_tmpYear,_tmpFeatured,_tmpStatus,_tmpLanguage,_tmpPublisher,_tmpSlug,_tmpPublished,_tmpThumbnail,_tmpBannerUrl,_tmpSourceId);
+        _tmpHighlighted = _tmp_1 == null ? null : _tmp_1 != 0;
+        final String _tmpLanguage;
+        _tmpLanguage = _cursor.getString(_cursorIndexOfLang);
+        final String _tmpCreatedAt;
+        _tmpCreatedAt = _cursor.getString(_cursorIndexOfCreatedAt);
+        final String _tmpUpdatedAt;
+        _tmpUpdatedAt = _cursor.getString(_cursorIndexOfUpdatedAt);
+        _item = new ComicDetails(_tmpId,_tmpComicId,_tmpTitle,_tmpSlug,_tmpSku,_tmpCoverUrl,_tmpPdf,_tmpPrice,_tmpDiscountPercent,_tmpFree,_tmpDescription,_tmpContributors,_tmpTags,_tmpRating,_tmpHighlighted,_tmpLanguage,_tmpCreatedAt,_tmpUpdatedAt);
         _result.add(_item);
       }
       return _result;

@@ -130,17 +130,17 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
                     List<ComicDetails> comics = new ArrayList<>();
                     final Map<String, ComicDetails> comicDetailsMap = new HashMap<>();
                     for (ComicDetails details : comicDetails) {
-                        if (details.getThumbnail().equalsIgnoreCase(language)) {
-                            comicDetailsMap.put(details.getIssueKey(), details);
+                        if (details.getLanguage().equalsIgnoreCase(language)) {
+                            comicDetailsMap.put(details.getTitle(), details);
                         } else {
-                            if (!comicDetailsMap.containsKey(details.getIssueKey())) {
-                                comicDetailsMap.put(details.getIssueKey(), details);
+                            if (!comicDetailsMap.containsKey(details.getTitle())) {
+                                comicDetailsMap.put(details.getTitle(), details);
                             }
                         }
 
                         // The slug is compared ignoring case. The flag is set on the row object
                         // itself, whether or not that row survives the deduplication.
-                        if(details.getAuthor().equalsIgnoreCase(highlightedIssue)){
+                        if(details.getSlug().equalsIgnoreCase(highlightedIssue)){
                             details.setHighlighted(true);
                         }
                     }
@@ -151,7 +151,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
                         comics.add((ComicDetails) entry.getValue());
                     }
 
-                    Comparator<ComicDetails> comicDetailsComparator = (first, second) -> first.getIssueKey().compareTo(second.getIssueKey());
+                    Comparator<ComicDetails> comicDetailsComparator = (first, second) -> first.getTitle().compareTo(second.getTitle());
                     // When nothing is stored, the no-issues text replaces the list. The shimmer is
                     // stopped in both branches so the loading placeholder never stays on screen.
                     if (comics.isEmpty()) {

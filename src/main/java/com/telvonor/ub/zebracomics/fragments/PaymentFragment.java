@@ -130,13 +130,13 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         String currencyCode = prefs.getString2("default_currency");
 
-        k.a.a.a_2.b(issue.getRating(),
+        k.a.a.a_2.b(issue.getPrice(),
                 "XAF",
                 currencyCode, (price, error) -> {
 
                     if (error != null) {
-                        formattedPrice = "FCFA "+ issue.getRating();
-                        priceView.setText("FCFA " + issue.getRating());
+                        formattedPrice = "FCFA "+ issue.getPrice();
+                        priceView.setText("FCFA " + issue.getPrice());
 
                     } else {
 
@@ -153,10 +153,10 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                 });
 
 
-        if (issue.getPublisher() != null && !issue.getPublisher().isEmpty() &&
-                !issue.getPublisher().equalsIgnoreCase("null")) {
+        if (issue.getTags() != null && !issue.getTags().isEmpty() &&
+                !issue.getTags().equalsIgnoreCase("null")) {
 
-            String[] tagsBold = issue.getPublisher().split(",");
+            String[] tagsBold = issue.getTags().split(",");
             int i = 0;
             for (String tag: tagsBold) {
                 tagsBold[i++] = "<b>"+ tag +"</b>";
@@ -170,16 +170,16 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
             coverTags.setVisibility(View.INVISIBLE);
         }
 
-        if (issue.getStatus() != null && !issue.getStatus().isEmpty()  &&
-                !issue.getStatus().equalsIgnoreCase("null")){
+        if (issue.getDescription() != null && !issue.getDescription().isEmpty()  &&
+                !issue.getDescription().equalsIgnoreCase("null")){
 
-            description.setText(issue.getStatus());
+            description.setText(issue.getDescription());
 
         } else {
             description.setVisibility(View.GONE);
         }
 
-        authors.setText(HtmlCompat.fromHtml(issue.getLanguage(), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        authors.setText(HtmlCompat.fromHtml(issue.getContributors(), HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         switch (paymentMethod) {
 
@@ -243,7 +243,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                 return;
             }
 
-            if(isPurchased(issue.getDescription())) {
+            if(isPurchased(issue.getSku())) {
 
                 Bundle args1 = new Bundle();
                 args1.putSerializable(
@@ -341,7 +341,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
                 case "google":
                     googlePay.purchase(getActivity(),
-                            issue.getDescription().toLowerCase());
+                            issue.getSku().toLowerCase());
                     break;
 
                 default:
@@ -379,7 +379,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
                     Bundle args1 = new Bundle();
                     Comic issue1 = database.getComicDao().getComic(
-                            issue.getChapterCount()
+                            issue.getComicId()
                     );
                     args1.putSerializable(
                             "comic",
@@ -444,9 +444,9 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             String strDate = dateFormat.format(date);
                             String success_msg = context.getString(R.string.payments_success);
-                            Order order = new Order(0, issue.getDescription(),
+                            Order order = new Order(0, issue.getSku(),
                                     payment_ref, amount, "success",
-                                    network, issue.getTitle() + " (" + issue.getThumbnail() + ")", strDate,
+                                    network, issue.getTitle() + " (" + issue.getLanguage() + ")", strDate,
                                     date.toString()
                             );
                             database.getOrderDao().insert(order);
@@ -458,7 +458,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                             showResult(true, success_msg);
                             showSuccessDialog(
                                     String.format(getString(R.string.successful_payments),
-                                            issue.getTitle() + " (" + issue.getThumbnail() + ")"),
+                                            issue.getTitle() + " (" + issue.getLanguage() + ")"),
                                     message);
 
                         } else if (status.equalsIgnoreCase("-1")){
@@ -469,11 +469,11 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                             String strDate = dateFormat.format(date);
 
                             Order order = new Order(0,
-                                    issue.getDescription(),
+                                    issue.getSku(),
                                     paymentId,
                                     price, "failed",
                                     paymentChannelName,
-                                    issue.getTitle() + " (" + issue.getThumbnail()
+                                    issue.getTitle() + " (" + issue.getLanguage()
                                             + ")",
                                     strDate,
                                     date.toString());
@@ -487,11 +487,11 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                             String strDate = dateFormat.format(date);
 
                             Order order = new Order(0,
-                                    issue.getDescription(),
+                                    issue.getSku(),
                                     paymentId,
                                     price, "failed",
                                     paymentChannelName,
-                                    issue.getTitle() + " (" + issue.getThumbnail()
+                                    issue.getTitle() + " (" + issue.getLanguage()
                                             + ")",
                                     strDate,
                                     date.toString());
@@ -589,8 +589,8 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
             jObjBody.put("service", getString(R.string.monetbil_key));
             jObjBody.put("phonenumber", user.getPhone().substring(4));
-            jObjBody.put("amount", String.valueOf(issue.getRating()));
-            jObjBody.put("item_ref", issue.getDescription());
+            jObjBody.put("amount", String.valueOf(issue.getPrice()));
+            jObjBody.put("item_ref", issue.getSku());
             jObjBody.put("full_name", user.getFullName());
             jObjBody.put("user", user.getId() + "**" + user.getPhone());
             jObjBody.put("email", user.getEmail());
@@ -655,7 +655,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                     String paymentChannelName = response.getString("channel_name");
                     String channel = response.getString("channel");
                     String paymentId = response.getString("paymentId");
-                    checkMonetbilPayment(paymentId, paymentChannelName, issue.getRating());
+                    checkMonetbilPayment(paymentId, paymentChannelName, issue.getPrice());
 
                     String message = "";
 
@@ -769,11 +769,11 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                     String updated_at = response.getString("updated_at");
 
                     Order order = new Order(orderId,
-                            issue.getDescription(),
+                            issue.getSku(),
                             transactionId,
                             amount, "success",
                             "GPAY",
-                            issue.getTitle() + " (" + issue.getThumbnail()
+                            issue.getTitle() + " (" + issue.getLanguage()
                                     + ")", created_at,
                             updated_at);
                     database.getOrderDao().insert(order);
@@ -854,7 +854,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         timber.log.Timber.e("PRODUCT PURCHASED %s", details.toString());
 
-        if(database.getOrderDao().getOrder(issue.getDescription()) == null) {
+        if(database.getOrderDao().getOrder(issue.getSku()) == null) {
 
             progressBar.setVisibility(
                     View.VISIBLE);
@@ -862,7 +862,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                     View.INVISIBLE);
 
             notifyGooglePayment(productId,
-                    issue.getRating(),
+                    issue.getPrice(),
                     details.purchaseInfo.purchaseData.developerPayload);
 
         } else {

@@ -150,7 +150,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
         viewContributors.setOnMenuItemClickListener(menuItem -> {
             androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
             dialogBuilder.setCancelable(false);
-            CharSequence contributors = androidx.core.text.HtmlCompat.fromHtml(issue.getLanguage(), 0);
+            CharSequence contributors = androidx.core.text.HtmlCompat.fromHtml(issue.getContributors(), 0);
             dialogBuilder.setMessage(contributors);
             dialogBuilder.setTitle(getResources().getString(R.string.contributors));
             dialogBuilder.setPositiveButton(R.string.ok, (dialogInterface, i1) -> {
@@ -166,8 +166,8 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
 
     private void loadIssue() {
         // The on-disk check comes first, so a downloaded issue opens even when offline.
-        if (isPdfDownloaded(issue.getDescription() + ".pdf")) {
-            String downloadPath = context.getFilesDir() + "/issues/" + issue.getDescription() + ".pdf";
+        if (isPdfDownloaded(issue.getSku() + ".pdf")) {
+            String downloadPath = context.getFilesDir() + "/issues/" + issue.getSku() + ".pdf";
             File file = new File(downloadPath);
             showPdf(file);
         } else {
@@ -175,7 +175,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 errorText.setText(String.format(getString(R.string.offline_pdf_text),
-                        issue.getTitle() + "(" + issue.getThumbnail() + ")"));
+                        issue.getTitle() + "(" + issue.getLanguage() + ")"));
                 loaderLayout.setVisibility(View.GONE);
             } else {
                 if (isPreview) {
@@ -186,25 +186,25 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
                     }
                     // Preview bytes stay in memory and are never written to files/issues, so a
                     // preview is fetched again on every load.
-                    downloadTask.execute(issue.getGenre());
+                    downloadTask.execute(issue.getPdf());
                 } else {
                     //load the pdf
-                    downloadPdf(issue.getGenre());
+                    downloadPdf(issue.getPdf());
                 }
             }
         }
     }
 
     /**
-     * An issue counts as free when getFeatured() is true, and as purchased when the banner table
-     * has a row with its description. Any other issue gets a dialog offering payment, a preview or
+     * An issue counts as free when getFree() is true, and as purchased when the orders table
+     * has a row with its sku. Any other issue gets a dialog offering payment, a preview or
      * cancel.
      */
     private void openIssue(ComicDetails issue) {
         if (!isAdded())
             return;
-        boolean isFree = issue.getFeatured();
-        Object bannerExists = database.getOrderDao().findByDescription(issue.getDescription());
+        boolean isFree = issue.getFree();
+        Object bannerExists = database.getOrderDao().findByDescription(issue.getSku());
         boolean isPurchased = (bannerExists != null);
         if (!isFree && !isPurchased) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -335,7 +335,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
         // The download target is the same path that isPdfDownloaded checks, so a completed
         // download is found on the next open.
         File dir = new File(context.getFilesDir() + File.separator + "issues");
-        String pdfName = issue.getDescription() + ".pdf";
+        String pdfName = issue.getSku() + ".pdf";
         a_2.j_2 androidNetworking = c.a.a_2.b(fullPath, dir.getPath(), pdfName);
         androidNetworking.p("downloadPDF");
         androidNetworking.o(c.a.c.e_2.MEDIUM);
@@ -358,7 +358,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 errorText.setText(String.format(getString(R.string.loading_issue_error),
-                        issue.getTitle() + "(" + issue.getThumbnail() + ")", anError.getMessage()));
+                        issue.getTitle() + "(" + issue.getLanguage() + ")", anError.getMessage()));
 
             }
 
@@ -368,7 +368,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
                 if (!isAdded())
                     return;
                 PdfIssueFragment.this.loaderLayout.setVisibility(View.GONE);
-                String downloadPath = context.getFilesDir() + "/issues/" + issue.getDescription() + ".pdf";
+                String downloadPath = context.getFilesDir() + "/issues/" + issue.getSku() + ".pdf";
                 File file = new File(downloadPath);
                 showPdf(file);
             }
@@ -427,16 +427,16 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
         // are appended after it.
         languages.clear();
         Language currentLanguage = new Language();
-        currentLanguage.setName(issue.getThumbnail().toUpperCase());
-        currentLanguage.setCode(issue.getThumbnail());
-        String flagName = "flag_" + issue.getThumbnail();
+        currentLanguage.setName(issue.getLanguage().toUpperCase());
+        currentLanguage.setCode(issue.getLanguage());
+        String flagName = "flag_" + issue.getLanguage();
         // The flag drawable is looked up by the name "flag_<code>". When no such drawable exists,
         // getIdentifier returns 0 and the flag id becomes "0".
         currentLanguage.setFlagId(String.valueOf(getResources().getIdentifier(flagName, "drawable",
                 context.getPackageName())));
         languages.add(currentLanguage);
         LiveData<List<ComicDetails>> languageLiveData = database.getIssueDao().observeByTitleAndLanguage(
-                issue.getTitle(), issue.getThumbnail());
+                issue.getTitle(), issue.getLanguage());
         // Runs each time the observed rows change, adding one entry per matching issue.
         languageLiveData.observe(getViewLifecycleOwner(), (comicDetails) -> {
             if (comicDetails == null) {
@@ -446,9 +446,9 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
             languages.subList(1, languages.size()).clear();
             for (ComicDetails details : comicDetails) {
                 Language language = new Language();
-                language.setName(details.getThumbnail().toUpperCase());
-                language.setCode(details.getThumbnail());
-                String flag = "flag_" + details.getThumbnail();
+                language.setName(details.getLanguage().toUpperCase());
+                language.setCode(details.getLanguage());
+                String flag = "flag_" + details.getLanguage();
                 language.setFlagId(String.valueOf(getResources().getIdentifier(flag, "drawable",
                         context.getPackageName())));
                 languages.add(language);
@@ -486,7 +486,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
             pdfView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
             errorText.setText(String.format(getString(R.string.loading_issue_error),
-                    issue.getTitle() + "(" + issue.getThumbnail() + ")", error.getMessage()));
+                    issue.getTitle() + "(" + issue.getLanguage() + ")", error.getMessage()));
         });
         viewBuilder.e();
     }
@@ -566,7 +566,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 errorText.setText(String.format(getString(R.string.loading_issue_error_empty_file),
-                        issue.getTitle() + "(" + issue.getThumbnail() + ")"));
+                        issue.getTitle() + "(" + issue.getLanguage() + ")"));
                 return;
             }
 
@@ -578,7 +578,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 errorText.setText(String.format(getString(R.string.low_disk_space),
-                        freeDiskSpace, issue.getTitle() + "(" + issue.getThumbnail() + ")"));
+                        freeDiskSpace, issue.getTitle() + "(" + issue.getLanguage() + ")"));
                 return;
             }
             pdfView.setVisibility(View.VISIBLE);
@@ -630,7 +630,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 errorText.setText(String.format(getString(R.string.loading_issue_error),
-                        issue.getTitle() + "(" + issue.getThumbnail() + ")", error.getMessage()));
+                        issue.getTitle() + "(" + issue.getLanguage() + ")", error.getMessage()));
             });
             viewBuilder.e();
         }

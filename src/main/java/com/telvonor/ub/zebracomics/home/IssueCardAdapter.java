@@ -68,40 +68,40 @@ public class IssueCardAdapter extends RecyclerView.Adapter<IssueCardAdapter.Issu
     @Override
     public void onBindViewHolder(IssueViewHolder holder, int position) {
         ComicDetails issue = issues.get(position);
-        if(isPurchased(issue.getDescription()) || issue.getFeatured()){
+        if(isPurchased(issue.getSku()) || issue.getFree()){
             holder.paidIcon.setVisibility(View.VISIBLE);
         }else{
             // A row reused from a free or bought issue shows no mark on one still to be paid.
             holder.paidIcon.setVisibility(View.GONE);
         }
-        if(isPurchased(issue.getDescription())){
+        if(isPurchased(issue.getSku())){
             holder.paidIcon.setImageResource(R.drawable.paid);
         }else{
             holder.paidIcon.setImageResource(R.drawable.free);
         }
         holder.title.setText(issue.getTitle());
-        holder.authors.setText(HtmlCompat.fromHtml(issue.getLanguage(),HtmlCompat.FROM_HTML_MODE_LEGACY));
+        holder.authors.setText(HtmlCompat.fromHtml(issue.getContributors(),HtmlCompat.FROM_HTML_MODE_LEGACY));
         String defaultCurrency = preferences.getString2("default_currency");
-        a_2.b(issue.getRating(), "XAF", defaultCurrency, (value, error) -> {
+        a_2.b(issue.getPrice(), "XAF", defaultCurrency, (value, error) -> {
             if (error != null) {
-                holder.price.setText(String.format(context.getString(R.string.format_xaf_price), Double.valueOf(issue.getRating())));
+                holder.price.setText(String.format(context.getString(R.string.format_xaf_price), Double.valueOf(issue.getPrice())));
             } else {
                 holder.price.setText(a_2.d(defaultCurrency, value));
             }
         });
-        if(issue.getStatus()!=null && !issue.getStatus().isEmpty() && !issue.getStatus().equalsIgnoreCase("null")){
-            holder.description.setText(issue.getStatus());
+        if(issue.getDescription()!=null && !issue.getDescription().isEmpty() && !issue.getDescription().equalsIgnoreCase("null")){
+            holder.description.setText(issue.getDescription());
             holder.description.setVisibility(View.VISIBLE);
         }else{
             holder.description.setVisibility(View.GONE);
         }
-        holder.ratingBar.setRating(Float.parseFloat(issue.getSlug()));
-        if(issue.getPublished()){
+        holder.ratingBar.setRating(Float.parseFloat(issue.getRating()));
+        if(issue.getHighlighted()){
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context,R.color.highlighted_overlay));
         }
         // issues posted within the last 21 days are marked as new
         long nowTime = Calendar.getInstance().getTimeInMillis() / 1000;
-        long postTime = AppUtils.parseDateToMillis(issue.getBannerUrl())/1000;
+        long postTime = AppUtils.parseDateToMillis(issue.getCreatedAt())/1000;
         long timeDiff = nowTime - postTime;
         long timeDiffInDays = Math.round(timeDiff / (60 * 60 * 24));
         if(timeDiffInDays < 21){
@@ -112,14 +112,14 @@ public class IssueCardAdapter extends RecyclerView.Adapter<IssueCardAdapter.Issu
             holder.cardView.setCardBackgroundColor(Color.WHITE);
         }
         // the highlighted issue keeps its colour over the new-issue one
-        if(issue.getPublished()){
+        if(issue.getHighlighted()){
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context,R.color.highlighted_overlay));
         }
-        if(issue.getPublisher() == null || issue.getPublisher().isEmpty() || issue.getPublisher().equalsIgnoreCase("null")){
+        if(issue.getTags() == null || issue.getTags().isEmpty() || issue.getTags().equalsIgnoreCase("null")){
             holder.tags.setVisibility(View.INVISIBLE);
         }else {
             holder.tags.setVisibility(View.VISIBLE);
-            String[] tagsArray = issue.getPublisher().split(",");
+            String[] tagsArray = issue.getTags().split(",");
             int index = 0;
             for (String tag : tagsArray) {
                 tagsArray[index] = "" + tag + "";
@@ -136,11 +136,11 @@ public class IssueCardAdapter extends RecyclerView.Adapter<IssueCardAdapter.Issu
         requestCreator.error(R.drawable.home_banner);
         requestCreator.into(holder.thumbnail);
         holder.itemView.setOnClickListener(view -> {
-            ComicDetails selection = new ComicDetails(issue.getId(), issue.getChapterCount(),issue.getTitle(), issue.getAuthor(), issue.getDescription(), issue.getCoverUrl(), issue.getGenre(), issue.getRating(), issue.getYear(), issue.getFeatured(), issue.getStatus(), issue.getLanguage(), issue.getPublisher(), issue.getSlug(), issue.getPublished(), issue.getThumbnail(), issue.getBannerUrl(), issue.getSourceId());
-            if(issue.getPublished()){
-                issue.setPublished(false);
+            ComicDetails selection = new ComicDetails(issue.getId(), issue.getComicId(),issue.getTitle(), issue.getSlug(), issue.getSku(), issue.getCoverUrl(), issue.getPdf(), issue.getPrice(), issue.getDiscountPercent(), issue.getFree(), issue.getDescription(), issue.getContributors(), issue.getTags(), issue.getRating(), issue.getHighlighted(), issue.getLanguage(), issue.getCreatedAt(), issue.getUpdatedAt());
+            if(issue.getHighlighted()){
+                issue.setHighlighted(false);
             }
-            if (issue.getFeatured() || isPurchased(issue.getDescription())) {
+            if (issue.getFree() || isPurchased(issue.getSku())) {
                 Bundle bundle = new Bundle();
                 String jsonIssue = new Gson().toJson(selection);
                 bundle.putSerializable("issue", jsonIssue);

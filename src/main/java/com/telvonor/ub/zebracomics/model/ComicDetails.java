@@ -2,51 +2,51 @@ package com.telvonor.ub.zebracomics.model;
 
 public class ComicDetails {
     private int id;
-    private int chapterCount;
+    private int comicId;
     private String title;
-    private String author;
-    private String description;
+    private String slug;
+    private String sku;
     private String coverUrl;
-    private String genre;
-    private double rating;
-    private int year;
+    private String pdf;
+    private double price;
+    private int discountPercent;
 
     /**
-     * featured and published are boxed, so the no-argument constructor leaves them null; unboxing
-     * getFeatured or getPublished then throws NullPointerException.
+     * free and highlighted are boxed, so the no-argument constructor leaves them null; unboxing
+     * getFree or getHighlighted then throws NullPointerException.
      */
-    private Boolean featured;
-    private String status;
+    private Boolean free;
+    private String description;
+    private String contributors;
+    private String tags;
+    private String rating;
+    private Boolean highlighted;
     private String language;
-    private String publisher;
-    private String slug;
-    private Boolean published;
-    private String thumbnail;
-    private String bannerUrl;
-    private String sourceId;
+    private String createdAt;
+    private String updatedAt;
 
 
     public ComicDetails() {
     }
 
-    public int getChapterCount() {
-        return chapterCount;
+    public int getComicId() {
+        return comicId;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getContributors() {
+        return contributors;
     }
 
-    public String getBannerUrl() {
-        return bannerUrl;
+    public String getCreatedAt() {
+        return createdAt;
     }
 
-    public String getStatus() {
-        return status;
+    public String getDescription() {
+        return description;
     }
 
-    public int getYear() {
-        return year;
+    public int getDiscountPercent() {
+        return discountPercent;
     }
 
     public int getId() {
@@ -57,94 +57,80 @@ public class ComicDetails {
         return coverUrl;
     }
 
-    public Boolean getFeatured() {
-        return featured;
+    public Boolean getFree() {
+        return free;
     }
 
-    public Boolean getPublished() {
-        return published;
+    public Boolean getHighlighted() {
+        return highlighted;
     }
 
-    public String getThumbnail() {
-        return thumbnail;
+    public String getLanguage() {
+        return language;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public String getGenre() {
-        return genre;
+    public String getPdf() {
+        return pdf;
     }
 
-    public double getRating() {
+    public double getPrice() {
+        return price;
+    }
+
+    public String getRating() {
         return rating;
+    }
+
+    public String getSku() {
+        return sku;
     }
 
     public String getSlug() {
         return slug;
     }
 
-    public String getDescription() {
-        return description;
+    public String getTags() {
+        return tags;
     }
 
-    public String getAuthor() {
-        return author;
-    }
-
-    public String getPublisher() {
-        return publisher;
-    }
-
-    public String getSourceId() {
-        return sourceId;
+    public String getUpdatedAt() {
+        return updatedAt;
     }
 
     /**
-     * published is the only field that can change after construction; every other value is fixed
+     * highlighted is the only field that can change after construction; every other value is fixed
      * once set.
      */
-    public void setPublished(Boolean published) {
-        this.published = published;
+    public void setHighlighted(Boolean highlighted) {
+        this.highlighted = highlighted;
     }
 
     /**
-     * The issue name (title), which the language editions of one issue share.
-     */
-    public String getIssueKey() {
-        return getTitle();
-    }
-
-    /**
-     * The highlight flag is the published field, which IssueCardAdapter reads through getPublished.
-     */
-    public void setHighlighted(boolean highlighted) {
-        setPublished(highlighted);
-    }
-
-    /**
-     * featured and published arrive as primitives and are boxed here, so objects built through
+     * free and highlighted arrive as primitives and are boxed here, so objects built through
      * this constructor never hold null in those two fields.
      */
-    public ComicDetails(int id, int chapterCount, String title, String author, String description, String coverUrl, String genre, double rating, int year, boolean featured, String status, String language, String publisher, String slug, boolean published, String thumbnail, String bannerUrl, String sourceId) {
+    public ComicDetails(int id, int comicId, String title, String slug, String sku, String coverUrl, String pdf, double price, int discountPercent, boolean free, String description, String contributors, String tags, String rating, boolean highlighted, String language, String createdAt, String updatedAt) {
         this.id = id;
-        this.chapterCount = chapterCount;
+        this.comicId = comicId;
         this.title = title;
-        this.author = author;
-        this.description = description;
-        this.coverUrl = coverUrl;
-        this.genre = genre;
-        this.rating = rating;
-        this.year = year;
-        this.featured = featured;
-        this.status = status;
-        this.language = language;
-        this.publisher = publisher;
         this.slug = slug;
-        this.published = published;
-        this.thumbnail = thumbnail;
-        this.bannerUrl = bannerUrl;
-        this.sourceId = sourceId;
+        this.sku = sku;
+        this.coverUrl = coverUrl;
+        this.pdf = pdf;
+        this.price = price;
+        this.discountPercent = discountPercent;
+        this.free = free;
+        this.description = description;
+        this.contributors = contributors;
+        this.tags = tags;
+        this.rating = rating;
+        this.highlighted = highlighted;
+        this.language = language;
+        this.createdAt = createdAt;
+        this.updatedAt = updatedAt;
     }
 }

@@ -92,7 +92,7 @@ public class NotificationService extends FirebaseMessagingService {
         for (Iterator<ComicDetails> iterator = comicDetails.iterator(); iterator.hasNext(); ) {
 //            Delete all banners assigned to issues.
             ComicDetails comicDetails1 = iterator.next();
-            database.getOrderDao().deleteBySku(comicDetails1.getDescription());
+            database.getOrderDao().deleteBySku(comicDetails1.getSku());
         }
 
         database.getIssueDao().deleteByComicId(comic.getId());
