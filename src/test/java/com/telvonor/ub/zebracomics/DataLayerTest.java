@@ -62,7 +62,7 @@ public class DataLayerTest extends AppTestCase {
         assertEquals("en", db.getIssueDao().findByLanguage(1, "en").getLanguage());
         Comic comic = db.getComicDao().getComic(issue.getComicId());
         assertEquals("Zebra Rising", comic.getTitle());
-        assertEquals("zebra", comic.getUrl());
+        assertEquals("zebra", comic.getCategory());
         assertEquals("4.5", comic.getRating());
         assertEquals(2, comic.getIssueCount());
         assertEquals(comic.getId(), db.getComicDao().findBySlug("zebra-rising").getId());

@@ -91,20 +91,20 @@ public final class ComicDao_Impl implements ComicDao {
     } else {
       stmt.bindString(3, value.getSlug());
     }
-    if (value.getThumbnail() == null) {
+    if (value.getImage() == null) {
       stmt.bindNull(4);
     } else {
-      stmt.bindString(4, value.getThumbnail());
+      stmt.bindString(4, value.getImage());
     }
-    if (value.getUrl() == null) {
+    if (value.getCategory() == null) {
       stmt.bindNull(5);
     } else {
-      stmt.bindString(5, value.getUrl());
+      stmt.bindString(5, value.getCategory());
     }
-    if (value.getGenre() == null) {
+    if (value.getDescription() == null) {
       stmt.bindNull(6);
     } else {
-      stmt.bindString(6, value.getGenre());
+      stmt.bindString(6, value.getDescription());
     }
     if (value.getRating() == null) {
       stmt.bindNull(7);
@@ -112,15 +112,15 @@ public final class ComicDao_Impl implements ComicDao {
       stmt.bindString(7, value.getRating());
     }
     stmt.bindLong(8, value.getIssueCount());
-    if (value.getLanguage() == null) {
+    if (value.getCreatedAt() == null) {
       stmt.bindNull(9);
     } else {
-      stmt.bindString(9, value.getLanguage());
+      stmt.bindString(9, value.getCreatedAt());
     }
-    if (value.getDescription() == null) {
+    if (value.getUpdatedAt() == null) {
       stmt.bindNull(10);
     } else {
-      stmt.bindString(10, value.getDescription());
+      stmt.bindString(10, value.getUpdatedAt());
     }
   }
 

@@ -379,7 +379,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
             RatingBar comicRating = ratingDialog.findViewById(R.id.comic_rating_bar);
             Button rateComic = ratingDialog.findViewById(R.id.rate_comic_button);
 
-            comicRatingText.setText(String.format(getString(R.string.rate_comic_placeholder), comic.getName()));
+            comicRatingText.setText(String.format(getString(R.string.rate_comic_placeholder), comic.getTitle()));
 
             ratingDialog.setCancelable(true);
             rateComic.setOnClickListener(view -> {
@@ -446,7 +446,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
             String comicSerial = (String) args.getSerializable("comic");
             comic = gson.fromJson(comicSerial, Comic.class);
             highlightedIssue = args.getString("highLightedIssue");
-            requireActivity().setTitle(comic.getName());
+            requireActivity().setTitle(comic.getTitle());
         }
 
         context = getContext();

@@ -81,7 +81,7 @@ public class ComicCardAdapter extends RecyclerView.Adapter<ComicCardAdapter.Comi
             }
         });
         holder.thumbnail.setOnClickListener( view -> {
-            Comic fragComic = new Comic(comic.getId(), comic.getTitle(), comic.getSlug(), comic.getThumbnail(), comic.getUrl(), comic.getGenre(), comic.getRating(), comic.getIssueCount(), comic.getLanguage(), comic.getDescription());
+            Comic fragComic = new Comic(comic.getId(), comic.getTitle(), comic.getSlug(), comic.getImage(), comic.getCategory(), comic.getDescription(), comic.getRating(), comic.getIssueCount(), comic.getCreatedAt(), comic.getUpdatedAt());
             Bundle bundle = new Bundle();
             String jsonComic = new Gson().toJson(fragComic);
             bundle.putSerializable("comic",jsonComic);
@@ -93,7 +93,7 @@ public class ComicCardAdapter extends RecyclerView.Adapter<ComicCardAdapter.Comi
         circularProgressDrawable.setStrokeWidth(5f);
         circularProgressDrawable.setCenterRadius(30f);
         circularProgressDrawable.start();
-        RequestCreator requestCreator = Picasso.with(context).load(comic.getThumbnail());
+        RequestCreator requestCreator = Picasso.with(context).load(comic.getImage());
         requestCreator.placeholder(R.drawable.home_banner);
         requestCreator.fit();
         requestCreator.error(R.drawable.home_banner);

@@ -3,32 +3,32 @@ package com.telvonor.ub.zebracomics.model;
 /**
  * A row of the comics table. Constructor positions follow its columns (id, name, slug, image,
  * category, description, rating, issue_count, created_at, updated_at); the fields and getters are
- * named, in that order, id, title, slug, thumbnail, url, genre, rating, issueCount, language,
- * description, and ComicCardAdapter copies a comic through them position by position.
+ * named, in that order, id, title, slug, image, category, description, rating, issueCount,
+ * createdAt, updatedAt, and ComicCardAdapter copies a comic through them position by position.
  */
 public class Comic {
     private int id;
     private String title;
     private String slug;
-    private String thumbnail;
-    private String url;
-    private String genre;
+    private String image;
+    private String category;
+    private String description;
     private String rating;
     private int issueCount;
-    private String language;
-    private String description;
+    private String createdAt;
+    private String updatedAt;
 
-    public Comic(int id, String title, String slug, String thumbnail, String url, String genre, String rating, int issueCount, String language, String description) {
+    public Comic(int id, String title, String slug, String image, String category, String description, String rating, int issueCount, String createdAt, String updatedAt) {
         this.id = id;
         this.title = title;
         this.slug = slug;
-        this.thumbnail = thumbnail;
-        this.url = url;
-        this.genre = genre;
+        this.image = image;
+        this.category = category;
+        this.description = description;
         this.rating = rating;
         this.issueCount = issueCount;
-        this.language = language;
-        this.description = description;
+        this.createdAt = createdAt;
+        this.updatedAt = updatedAt;
     }
 
     public int getId() {
@@ -39,27 +39,20 @@ public class Comic {
         return title;
     }
 
-    /**
-     * The comic's name; same as getTitle.
-     */
-    public String getName() {
-        return title;
-    }
-
     public String getSlug() {
         return slug;
     }
 
-    public String getThumbnail() {
-        return thumbnail;
+    public String getImage() {
+        return image;
     }
 
-    public String getUrl() {
-        return url;
+    public String getCategory() {
+        return category;
     }
 
-    public String getGenre() {
-        return genre;
+    public String getDescription() {
+        return description;
     }
 
     public String getRating() {
@@ -70,11 +63,11 @@ public class Comic {
         return issueCount;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getCreatedAt() {
+        return createdAt;
     }
 
-    public String getDescription() {
-        return description;
+    public String getUpdatedAt() {
+        return updatedAt;
     }
 }
