@@ -77,7 +77,7 @@ public class DataLayerTest extends AppTestCase {
 
         List<Episode> banners = value(db.getBannerDao().getAll());
         assertEquals(3, banners.size());
-        assertTrue(banners.get(0).getTitle().endsWith("banner-1.png"));
+        assertTrue(banners.get(0).getImage().endsWith("banner-1.png"));
         List<Zebratar> zebratars = value(db.getZebratarDao().getAll());
         assertEquals(2, zebratars.get(1).getOrder());
         assertTrue(zebratars.get(1).getImage().endsWith("zebratar-2.png"));

@@ -7,8 +7,7 @@ import com.telvonor.ub.zebracomics.model.Episode;
 import java.util.List;
 
 /**
- * The banners table; an Episode row holds id, image (getTitle), order, created_at (getUrl) and
- * updated_at (getThumbnail).
+ * The banners table; an Episode holds one row.
  */
 public interface BannerDao {
     void insert(Episode banner);

@@ -18,8 +18,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Room DAO over the `banners` table. An Episode carries a row as (id, image as title, order,
- * created_at as url, updated_at as thumbnail).
+ * Room DAO over the `banners` table. An Episode carries a row.
  */
 public final class BannerDao_Impl implements BannerDao {
   private final RoomDatabase __db;
@@ -41,21 +40,21 @@ public final class BannerDao_Impl implements BannerDao {
       @Override
       public void bind(SupportSQLiteStatement stmt, Episode value) {
         stmt.bindLong(1, value.getId());
-        if (value.getTitle() == null) {
+        if (value.getImage() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getTitle());
+          stmt.bindString(2, value.getImage());
         }
         stmt.bindLong(3, value.getOrder());
-        if (value.getUrl() == null) {
+        if (value.getCreatedAt() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getUrl());
+          stmt.bindString(4, value.getCreatedAt());
         }
-        if (value.getThumbnail() == null) {
+        if (value.getUpdatedAt() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getThumbnail());
+          stmt.bindString(5, value.getUpdatedAt());
         }
       }
     };

@@ -32,7 +32,7 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderViewHol
     @Override
     public void onBindViewHolder(SliderViewHolder holder, int index) {
         Episode banner = banners.get(index);
-        RequestCreator requestCreator = Picasso.with(context).load(banner.getTitle());
+        RequestCreator requestCreator = Picasso.with(context).load(banner.getImage());
         requestCreator.placeholder(R.drawable.default_banner);
         requestCreator.fit();
         requestCreator.error(R.drawable.default_banner);

@@ -6,39 +6,39 @@ package com.telvonor.ub.zebracomics.model;
  */
 public class Episode {
     private int id;
-    private String title;
+    private String image;
     private int order;
-    private String url;
-    private String thumbnail;
+    private String createdAt;
+    private String updatedAt;
 
     public Episode() {
     }
 
-    public String getUrl() {
-        return url;
+    public String getCreatedAt() {
+        return createdAt;
     }
 
     public int getId() {
         return id;
     }
 
-    public String getTitle() {
-        return title;
+    public String getImage() {
+        return image;
     }
 
     public int getOrder() {
         return order;
     }
 
-    public String getThumbnail() {
-        return thumbnail;
+    public String getUpdatedAt() {
+        return updatedAt;
     }
 
-    public Episode(int id, String title, int order, String url, String thumbnail) {
+    public Episode(int id, String image, int order, String createdAt, String updatedAt) {
         this.id = id;
-        this.title = title;
+        this.image = image;
         this.order = order;
-        this.url = url;
-        this.thumbnail = thumbnail;
+        this.createdAt = createdAt;
+        this.updatedAt = updatedAt;
     }
 }
