@@ -38,8 +38,8 @@ public final class FavouriteComicDao_Impl implements FavouriteComicDao {
       @Override
       public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt,
                           com.telvonor.ub.zebracomics.model.Progress value) {
-        stmt.bindLong(1, value.getTotalPages());
-        stmt.bindLong(2, value.getCurrentPage());
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getComicId());
       }
     };
     // Kept for delete(Progress), which removes the row by its id.
@@ -52,7 +52,7 @@ public final class FavouriteComicDao_Impl implements FavouriteComicDao {
       @Override
       public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt,
                           com.telvonor.ub.zebracomics.model.Progress value) {
-        stmt.bindLong(1, value.getTotalPages());
+        stmt.bindLong(1, value.getId());
       }
     };
     this.__updateAdapterOfProgress = new androidx.room.EntityDeletionOrUpdateAdapter<com.telvonor.ub.zebracomics.model.Progress>(__db) {
@@ -66,9 +66,9 @@ public final class FavouriteComicDao_Impl implements FavouriteComicDao {
       public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt,
                           com.telvonor.ub.zebracomics.model.Progress value) {
         // Positions 1 and 3 read the same getter, so the row keeps the key it is matched by.
-        stmt.bindLong(1, value.getTotalPages());
-        stmt.bindLong(2, value.getCurrentPage());
-        stmt.bindLong(3, value.getTotalPages());
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getComicId());
+        stmt.bindLong(3, value.getId());
       }
     };
     this.__preparedStmtOfDeleteByComicId = new androidx.room.SharedSQLiteStatement(__db) {
@@ -381,11 +381,11 @@ public final class FavouriteComicDao_Impl implements FavouriteComicDao {
             final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
             final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
             // First pass: collect each non-null comic id as a key with no value yet.
-            final androidx.collection.LongSparseArray<com.telvonor.ub.zebracomics.model.Progress> _collectionProgress = new androidx.collection.LongSparseArray<com.telvonor.ub.zebracomics.model.Progress>();
+            final androidx.collection.LongSparseArray<com.telvonor.ub.zebracomics.model.Progress> _collectionFavourite = new androidx.collection.LongSparseArray<com.telvonor.ub.zebracomics.model.Progress>();
             while (_cursor.moveToNext()) {
               if (!_cursor.isNull(_cursorIndexOfId)) {
                 final long _tmpKey = _cursor.getLong(_cursorIndexOfId);
-                _collectionProgress.put(_tmpKey, null);
+                _collectionFavourite.put(_tmpKey, null);
               }
             }
             // Rewind to before the first row; without it the second moveToNext loop would see no
@@ -393,7 +393,7 @@ public final class FavouriteComicDao_Impl implements FavouriteComicDao {
             _cursor.moveToPosition(-1);
             // Runs while the comics cursor is still open and before t(), so both reads fall
             // between c() and g().
-            loadFavouritesForComics(_collectionProgress);
+            loadFavouritesForComics(_collectionFavourite);
             final List<com.telvonor.ub.zebracomics.model.ComicWithProgress> _result = new ArrayList<com.telvonor.ub.zebracomics.model.ComicWithProgress>(_cursor.getCount());
             while(_cursor.moveToNext()) {
               final com.telvonor.ub.zebracomics.model.ComicWithProgress _item;
@@ -427,15 +427,15 @@ public final class FavouriteComicDao_Impl implements FavouriteComicDao {
                 _tmpComic = null;
               }
               _item.setComic(_tmpComic);
-              final com.telvonor.ub.zebracomics.model.Progress _tmpProgress;
-              // A NULL comic id gives a null progress without a lookup.
+              final com.telvonor.ub.zebracomics.model.Progress _tmpFavourite;
+              // A NULL comic id gives a null favourite without a lookup.
               if ( (!_cursor.isNull(_cursorIndexOfId))) {
                 final long _tmpKey_1 = _cursor.getLong(_cursorIndexOfId);
-                _tmpProgress = _collectionProgress.get(_tmpKey_1);
+                _tmpFavourite = _collectionFavourite.get(_tmpKey_1);
               }  else  {
-                _tmpProgress = null;
+                _tmpFavourite = null;
               }
-              _item.setProgress(_tmpProgress);
+              _item.setFavourite(_tmpFavourite);
               _result.add(_item);
             }
             __db.setTransactionSuccessful();

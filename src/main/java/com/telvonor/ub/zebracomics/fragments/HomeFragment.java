@@ -147,7 +147,7 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
             }
             for (int comicId : favourites) {
                 Progress favourite = new Progress();
-                favourite.setCurrentPage(comicId);
+                favourite.setComicId(comicId);
                 database.getFavouriteComicDao().insert(favourite);
             }
 

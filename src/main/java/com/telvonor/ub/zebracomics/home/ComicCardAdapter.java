@@ -72,7 +72,7 @@ public class ComicCardAdapter extends RecyclerView.Adapter<ComicCardAdapter.Comi
             if (isChecked) {
                 FavouriteDao favouriteDao = database.getFavouriteComicDao();
                 Progress progress = new Progress();
-                progress.setCurrentPage(comic.getId());
+                progress.setComicId(comic.getId());
                 favouriteDao.insert(progress);
                 holder.favourite.setBackgroundResource(R.drawable.filled_heart);
             }else{

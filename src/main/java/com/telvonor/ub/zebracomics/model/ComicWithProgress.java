@@ -1,7 +1,7 @@
 package com.telvonor.ub.zebracomics.model;
 
 /**
- * A comic together with its reading progress.
+ * A comic together with its favourite_comics row.
  */
 public class ComicWithProgress {
     /**
@@ -9,28 +9,24 @@ public class ComicWithProgress {
      */
     Comic comic;
 
-    Progress progress;
+    Progress favourite;
 
     public Comic getComic() {
         return comic;
-    }
-
-    public Progress getProgress() {
-        return progress;
     }
 
     /**
      * The favourite_comics row of the comic, or null when it is not a favourite.
      */
     public Progress getFavourite() {
-        return getProgress();
+        return favourite;
     }
 
     public void setComic(Comic comic) {
         this.comic = comic;
     }
 
-    public void setProgress(Progress progress) {
-        this.progress = progress;
+    public void setFavourite(Progress favourite) {
+        this.favourite = favourite;
     }
 }

@@ -1,30 +1,30 @@
 package com.telvonor.ub.zebracomics.model;
 
 /**
- * Page position within a comic; only the current page can change after construction, never the
- * total.
+ * A row of the favourite_comics table; only the comic id can change after construction, never the
+ * id.
  */
 public class Progress {
-    private int totalPages;
-    private int currentPage;
+    private int id;
+    private int comicId;
 
     public Progress() {
     }
 
-    public int getCurrentPage() {
-        return currentPage;
+    public int getComicId() {
+        return comicId;
     }
 
-    public int getTotalPages() {
-        return totalPages;
+    public int getId() {
+        return id;
     }
 
-    public void setCurrentPage(int currentPage) {
-        this.currentPage = currentPage;
+    public void setComicId(int comicId) {
+        this.comicId = comicId;
     }
 
-    public Progress(int totalPages, int currentPage) {
-        this.totalPages = totalPages;
-        this.currentPage = currentPage;
+    public Progress(int id, int comicId) {
+        this.id = id;
+        this.comicId = comicId;
     }
 }

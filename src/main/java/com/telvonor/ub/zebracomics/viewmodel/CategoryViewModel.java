@@ -42,7 +42,7 @@ public class CategoryViewModel extends AndroidViewModel {
     private static List<ComicWithProgress> favouritesOnly(List<ComicWithProgress> all) {
         List<ComicWithProgress> favourites = new ArrayList<>();
         for (ComicWithProgress item : all) {
-            if (item.getProgress() != null) {
+            if (item.getFavourite() != null) {
                 favourites.add(item);
             }
         }
