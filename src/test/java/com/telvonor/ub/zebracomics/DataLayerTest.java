@@ -68,9 +68,9 @@ public class DataLayerTest extends AppTestCase {
         assertEquals(comic.getId(), db.getComicDao().findBySlug("zebra-rising").getId());
 
         List<Order> orders = value(db.getOrderDao().getOrders());
-        assertEquals(Arrays.asList("TX-SEED-2", "TX-SEED-1"), Arrays.asList(orders.get(0).getOrderId(), orders.get(1).getOrderId()));
+        assertEquals(Arrays.asList("TX-SEED-2", "TX-SEED-1"), Arrays.asList(orders.get(0).getTransactionId(), orders.get(1).getTransactionId()));
         assertEquals("failed", orders.get(0).getStatus());
-        assertEquals(700.0, orders.get(0).getPrice(), 0);
+        assertEquals(700.0, orders.get(0).getAmount(), 0);
         // The purchase check: the successful order counts as bought, the failed one does not.
         assertNotNull(db.getOrderDao().getPurchase("ZR002EN"));
         assertNull(db.getOrderDao().getPurchase("SK001FR"));

@@ -39,8 +39,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
     @Override
     public void onBindViewHolder(TransactionViewHolder holder, int position) {
         Order transaction = transactions.get(position);
-        holder.id.setText("Order id: " + transaction.getOrderId());
-        holder.nameAndPrice.setText(transaction.getName() + "  " + transaction.getPrice());
+        holder.id.setText("Order id: " + transaction.getTransactionId());
+        holder.nameAndPrice.setText(transaction.getIssueName() + "  " + transaction.getAmount());
         holder.status.setText(transaction.getStatus());
         if(!transaction.getStatus().equalsIgnoreCase("success")){
             holder.status.setBackgroundResource(R.drawable.text_fail_bg);
@@ -53,15 +53,15 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             holder.status.setTextSize(14);
         }
         String defaultCurrency = preferences.getString2("default_currency");
-        a_2.b(transaction.getPrice(), "XAF", defaultCurrency, (value, error) -> {
+        a_2.b(transaction.getAmount(), "XAF", defaultCurrency, (value, error) -> {
             if (error != null) {
-                holder.nameAndPrice.setText(transaction.getName().toUpperCase() + "" + transaction.getPrice());
+                holder.nameAndPrice.setText(transaction.getIssueName().toUpperCase() + "" + transaction.getAmount());
             } else {
                 String nairaPrice = a_2.d(defaultCurrency, value);
-                holder.nameAndPrice.setText(transaction.getName().toUpperCase() + "  - " + nairaPrice);
+                holder.nameAndPrice.setText(transaction.getIssueName().toUpperCase() + "  - " + nairaPrice);
             }
         });
-        String timeAgo = TimeAgoFormatter.getRelativeTime(AppUtils.parseDateToMillis(transaction.getDate())/1000, context);
+        String timeAgo = TimeAgoFormatter.getRelativeTime(AppUtils.parseDateToMillis(transaction.getCreatedAt())/1000, context);
         holder.time.setText(timeAgo);
         int paymentIcon = R.drawable.home_banner;
         if(transaction.getPaymentMethod().equalsIgnoreCase("") || transaction.getPaymentMethod().equalsIgnoreCase("MTN Mobile Money"))  paymentIcon = R.drawable.mobile_money;
@@ -92,12 +92,12 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         TextView method = dialog.findViewById(R.id.transaction_method_value);
         TextView status = dialog.findViewById(R.id.transaction_status_value);
         TextView date = dialog.findViewById(R.id.transaction_date_value);
-        id.setText(transaction.getOrderId());
-        issue.setText(transaction.getName());
+        id.setText(transaction.getTransactionId());
+        issue.setText(transaction.getIssueName());
         String defaultCurrency = preferences.getString2("default_currency");
-        a_2.b(transaction.getPrice(), "XAF", defaultCurrency, (value, error) -> {
+        a_2.b(transaction.getAmount(), "XAF", defaultCurrency, (value, error) -> {
             if (error != null) {
-                price.setText(String.format(context.getString(R.string.format_xaf_price), Double.valueOf(transaction.getPrice())));
+                price.setText(String.format(context.getString(R.string.format_xaf_price), Double.valueOf(transaction.getAmount())));
             } else {
                 price.setText(a_2.d(defaultCurrency, value));
             }
@@ -109,7 +109,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             status.setPadding(15, 15, 15, 15);
             status.setTextSize(12);
         }
-        date.setText(transaction.getDate());
+        date.setText(transaction.getCreatedAt());
         alertDialogBuilder.setView(dialog);
         alertDialogBuilder.setPositiveButton("", null);
         AlertDialog alertD = alertDialogBuilder.create();

@@ -1,8 +1,7 @@
 package com.telvonor.ub.zebracomics.model;
 
 /**
- * A row of the orders table. The transaction list reads it as getOrderId (transaction id),
- * getName (issue name), getPrice (amount) and getDate (created_at, "yyyy-MM-dd HH:mm:ss").
+ * A row of the orders table. The transaction list reads getCreatedAt as "yyyy-MM-dd HH:mm:ss".
  */
 public class Order {
     private int id;
@@ -39,15 +38,7 @@ public class Order {
         return transactionId;
     }
 
-    public String getOrderId() {
-        return transactionId;
-    }
-
     public double getAmount() {
-        return amount;
-    }
-
-    public double getPrice() {
         return amount;
     }
 
@@ -63,15 +54,7 @@ public class Order {
         return issueName;
     }
 
-    public String getName() {
-        return issueName;
-    }
-
     public String getCreatedAt() {
-        return createdAt;
-    }
-
-    public String getDate() {
         return createdAt;
     }
 
