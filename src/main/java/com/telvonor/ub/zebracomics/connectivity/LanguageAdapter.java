@@ -58,7 +58,7 @@ public class LanguageAdapter extends ArrayAdapter<Language> {
             holder = (ViewHolder)convertView.getTag();
         }
 
-        holder.countryName.setText(language.getCountryName());
+        holder.countryName.setText(language.getName());
         // The flag value is used as a drawable resource ID.
         holder.flagImage.setImageResource(Integer.valueOf(language.getFlag()));
         return convertView;

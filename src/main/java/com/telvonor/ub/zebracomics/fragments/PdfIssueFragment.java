@@ -118,7 +118,7 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
                 // Language codes are matched in lower case against the stored issues.
                 Language selectedLanguage = languages.get(i);
                 ComicDetails issueInLanguage = database.getIssueDao().findByTitleAndLanguage(issue.getTitle(),
-                        selectedLanguage.getCode().toLowerCase());
+                        selectedLanguage.getLocale().toLowerCase());
                 openIssue(issueInLanguage);
             }
 
@@ -428,11 +428,11 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
         languages.clear();
         Language currentLanguage = new Language();
         currentLanguage.setName(issue.getLanguage().toUpperCase());
-        currentLanguage.setCode(issue.getLanguage());
+        currentLanguage.setLocale(issue.getLanguage());
         String flagName = "flag_" + issue.getLanguage();
         // The flag drawable is looked up by the name "flag_<code>". When no such drawable exists,
         // getIdentifier returns 0 and the flag id becomes "0".
-        currentLanguage.setFlagId(String.valueOf(getResources().getIdentifier(flagName, "drawable",
+        currentLanguage.setFlag(String.valueOf(getResources().getIdentifier(flagName, "drawable",
                 context.getPackageName())));
         languages.add(currentLanguage);
         LiveData<List<ComicDetails>> languageLiveData = database.getIssueDao().observeByTitleAndLanguage(
@@ -447,9 +447,9 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
             for (ComicDetails details : comicDetails) {
                 Language language = new Language();
                 language.setName(details.getLanguage().toUpperCase());
-                language.setCode(details.getLanguage());
+                language.setLocale(details.getLanguage());
                 String flag = "flag_" + details.getLanguage();
-                language.setFlagId(String.valueOf(getResources().getIdentifier(flag, "drawable",
+                language.setFlag(String.valueOf(getResources().getIdentifier(flag, "drawable",
                         context.getPackageName())));
                 languages.add(language);
             }

@@ -1,8 +1,7 @@
 package com.telvonor.ub.zebracomics.model;
 
 /**
- * A row of the languages table, also used as an entry of the reader's language list. The code is
- * the locale column and the flag id the flag column; getCountryName is the name.
+ * A row of the languages table, also used as an entry of the reader's language list.
  */
 public class Language {
     private int id;
@@ -36,28 +35,20 @@ public class Language {
         this.name = name;
     }
 
-    public String getCountryName() {
-        return name;
-    }
-
     public String getLocale() {
         return locale;
     }
 
-    public String getCode() {
-        return locale;
-    }
-
-    public void setCode(String code) {
-        this.locale = code;
+    public void setLocale(String locale) {
+        this.locale = locale;
     }
 
     public String getFlag() {
         return flag;
     }
 
-    public void setFlagId(String flagId) {
-        this.flag = flagId;
+    public void setFlag(String flag) {
+        this.flag = flag;
     }
 
     public String getCreatedAt() {
