@@ -9,8 +9,7 @@ import com.telvonor.ub.zebracomics.model.Progress;
 import java.util.List;
 
 /**
- * The favourite_comics table; a Progress row holds its id (getTotalPages) and comic_id
- * (getCurrentPage).
+ * The favourite_comics table; a Progress holds one row.
  */
 public interface FavouriteDao {
 
