@@ -72,7 +72,7 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
         Bundle comicBundle = getArguments();
         if (comicBundle != null) {
             comic = new Gson().fromJson((String)comicBundle.getSerializable("kongossa"), Kongossa.class);
-            requireActivity().setTitle(comic.getTitle());
+            requireActivity().setTitle(comic.getName());
 
             // Must match the folder and file name that downloadPdf writes to, so a finished
             // download is found here as a cached file next time.
@@ -119,7 +119,7 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 // An HTTP error answer has no message, only its status code.
-                errorText.setText(String.format(getString(R.string.loading_issue_error), comic.getTitle(), anError.getMessage() != null ? anError.getMessage() : "HTTP " + anError.c()));
+                errorText.setText(String.format(getString(R.string.loading_issue_error), comic.getName(), anError.getMessage() != null ? anError.getMessage() : "HTTP " + anError.c()));
             }
 
             @Override
@@ -163,7 +163,7 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
             loaderLayout.setVisibility(View.GONE);
             pdfView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
-            errorText.setText(String.format(getString(R.string.loading_issue_error), comic.getTitle(), t.getMessage()));
+            errorText.setText(String.format(getString(R.string.loading_issue_error), comic.getName(), t.getMessage()));
         });
         config.e();
     }
@@ -177,11 +177,11 @@ public class KongossaFragment2 extends Fragment implements c.e.a.c_2 {
         else if (!online) {
             pdfView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
-            errorText.setText(String.format(getString(R.string.offline_pdf_text), comic.getTitle()));
+            errorText.setText(String.format(getString(R.string.offline_pdf_text), comic.getName()));
             loaderLayout.setVisibility(View.GONE);
         }
         else {
-            downloadPdf(comic.getPdfUrl());
+            downloadPdf(comic.getPdf());
         }
     }
 

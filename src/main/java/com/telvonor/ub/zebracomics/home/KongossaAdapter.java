@@ -75,7 +75,7 @@ public class KongossaAdapter extends RecyclerView.Adapter<KongossaAdapter.Kongos
             // A row reused from a downloaded item gets the download icon back.
             holder.downloadIcon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_download));
         }
-        RequestCreator requestCreator = Picasso.with(context).load(k.getImageUrl());
+        RequestCreator requestCreator = Picasso.with(context).load(k.getImage());
         requestCreator.placeholder(R.drawable.home_banner);
         requestCreator.fit();
         requestCreator.centerCrop();

@@ -1,8 +1,7 @@
 package com.telvonor.ub.zebracomics.model;
 
 /**
- * A row of the kongossa table. getTitle, getImageUrl and getPdfUrl are the names the screens use
- * for name, image and pdf.
+ * A row of the kongossa table.
  */
 public class Kongossa {
     private int id;
@@ -33,10 +32,6 @@ public class Kongossa {
         return name;
     }
 
-    public String getTitle() {
-        return name;
-    }
-
     public String getSlug() {
         return slug;
     }
@@ -45,15 +40,7 @@ public class Kongossa {
         return image;
     }
 
-    public String getImageUrl() {
-        return image;
-    }
-
     public String getPdf() {
-        return pdf;
-    }
-
-    public String getPdfUrl() {
         return pdf;
     }
 
