@@ -234,7 +234,7 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
         andRequest.p("Accept", "application/json");
         andRequest.p("Content-Type", "application/json");
         andRequest.p("Accept-Language", AppUtils.getLanguageCode(context));
-        andRequest.p("Authorization", "Bearer " + session.getUser().getAccessToken());
+        andRequest.p("Authorization", "Bearer " + session.getUser().getApiToken());
         andRequest.u("get_comics");
         andRequest.setPriority(Priority.MEDIUM);
         andRequest.s().getAsJSONObject(new JSONObjectRequestListener() {
@@ -461,13 +461,13 @@ public class HomeFragment extends Fragment implements c.e.a.c_2 {
                     slider.setVisibility(View.VISIBLE);
                 }
 
-                // For 406 or 500, the error is read as a Token and its getToken() text is shown.
+                // For 406 or 500, the error is read as a Token and its getMessage() text is shown.
                 // Any other value gets the generic oops message.
                 if (anError.c() == 406 || anError.c() == 500) {
                     Token error = anError.getErrorAsObject(Token.class);
                     // A body that does not read as the error model has no message: the generic text stands.
                     if (error != null) {
-                        Toast.makeText(context, error.getToken(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_LONG).show();
                     }

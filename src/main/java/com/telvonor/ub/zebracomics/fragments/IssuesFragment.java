@@ -182,7 +182,7 @@ public class IssuesFragment extends Fragment implements c.e.a.c_2 {
         fetch.q("slug", comic.getSlug());
         // This needs a user token in the session, and its access token is sent as a Bearer
         // credential.
-        fetch.p("Authorization", "Bearer " + session.getUserToken().getAccessToken());
+        fetch.p("Authorization", "Bearer " + session.getUserToken().getApiToken());
         fetch.u("get_comic_issues");
         fetch.t(c.a.c.e_2.MEDIUM);
 

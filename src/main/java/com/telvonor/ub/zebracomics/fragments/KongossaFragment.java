@@ -104,7 +104,7 @@ public class KongossaFragment extends Fragment implements c.e.a.c_2 {
         fetch.p("Content-Type", "application/json");
         fetch.p("Accept-Language", AppUtils.getAcceptLanguage(context));
         fetch.r("category", "others");
-        fetch.p("Authorization", "Bearer " + session.getUserToken().getAccessToken());
+        fetch.p("Authorization", "Bearer " + session.getUserToken().getApiToken());
         fetch.u("get_kongossa");
         fetch.t(c.a.c.e_2.MEDIUM);
 

@@ -185,7 +185,7 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
           Token token = anError.getErrorAsObject(Token.class);
           // A body that does not read as the error model has no message: the generic text stands.
           if (token != null) {
-            Toast.makeText(context, token.getToken(), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, token.getMessage(), Toast.LENGTH_LONG).show();
           } else {
             Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_LONG).show();
           }

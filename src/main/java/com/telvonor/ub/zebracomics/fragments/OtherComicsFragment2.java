@@ -98,7 +98,7 @@ public class OtherComicsFragment2 extends Fragment implements c.e.a.c_2 {
         request.p("Accept-Language", AppUtils.getLanguage(context));
         request.r("category", "others");
         // Needs a signed-in user in SessionManager, since the token is read on every refresh.
-        request.p("Authorization", "Bearer " + authManager.getUser().getToken());
+        request.p("Authorization", "Bearer " + authManager.getUser().getApiToken());
         request.u("get_comics_cat_other");
         request.t(e_2.MEDIUM);
         request.s().q(new g_2() {

@@ -741,7 +741,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                     Token token = anError.getErrorAsObject(Token.class);
                     // A body that does not read as the error model has no message: the generic text stands.
                     if (token != null) {
-                        message = token.getToken();
+                        message = token.getMessage();
                     } else {
                         message = getString(R.string.oops_error);
                     }

@@ -41,17 +41,6 @@ public class User2 {
         return apiToken;
     }
 
-    /**
-     * Both names give the API token (getApiToken).
-     */
-    public String getAccessToken() {
-        return apiToken;
-    }
-
-    public String getToken() {
-        return apiToken;
-    }
-
     public String getCity() {
         return city;
     }

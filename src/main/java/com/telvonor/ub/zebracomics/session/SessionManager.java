@@ -58,7 +58,7 @@ public class SessionManager {
     }
 
     /**
-     * The stored user, whose getAccessToken is the API token.
+     * The stored user, whose getApiToken is the API token.
      */
     public User2 getUserToken() {
         return getUser();
