@@ -345,15 +345,15 @@ public final class IssueDaoImpl implements IssueDao {
    * = NULL` is never true, so it removes nothing.
    */
   @Override
-  public void deleteBySlug(String slug) {
+  public void deleteBySku(String sku) {
     __db.assertNotSuspendingTransaction();
     // The statement is bound before the transaction starts. It goes back to the pool in the
     // finally block whatever happens.
     final SupportSQLiteStatement _stmt = __deleteBySkuStatement.acquire();
-    if (slug == null) {
+    if (sku == null) {
       _stmt.bindNull(1);
     } else {
-      _stmt.bindString(1, slug);
+      _stmt.bindString(1, sku);
     }
     __db.beginTransaction();
     try {
@@ -389,12 +389,12 @@ public final class IssueDaoImpl implements IssueDao {
    * first. An empty match yields an empty list, never null.
    */
   @Override
-  public LiveData<List<ComicDetails>> observeById(int id) {
+  public LiveData<List<ComicDetails>> getIssues(int comicId) {
     final String _sql = "SELECT * from issues WHERE comic_id = ? ORDER BY slug";
     // Pooled query object sized for one argument. It stays bound for the life of the LiveData,
     // because the same query re-runs on every invalidation.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    _statement.bindLong(1, id);
+    _statement.bindLong(1, comicId);
     // Watches only `issues`. Any committed write to that table re-runs call() while the LiveData
     // has an active observer. The false flag runs the query outside a transaction.
     return __db.getInvalidationTracker().createLiveData(new String[]{"issues"}, false, new Callable<List<ComicDetails>>() {
@@ -509,24 +509,24 @@ public final class IssueDaoImpl implements IssueDao {
    * equal to the other two. A null for either string argument matches nothing.
    */
   @Override
-  public LiveData<List<ComicDetails>> observeSearch(String sku, int category, String lang) {
+  public LiveData<List<ComicDetails>> search(String pattern, int comicId, String lang) {
     // The pattern is used exactly as given and no % is added. Without wildcards it matches only
     // whole values, and SQLite's LIKE ignores case for ASCII letters by default. For example,
     // "bat%" matches "Batman" but "bat" does not.
     final String _sql = "SELECT * FROM issues WHERE name LIKE ? AND comic_id = ? AND lang = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
-    if (sku == null) {
+    if (pattern == null) {
       _statement.bindNull(1);
     } else {
-      _statement.bindString(1, sku);
+      _statement.bindString(1, pattern);
     }
-    _statement.bindLong(2, category);
+    _statement.bindLong(2, comicId);
     if (lang == null) {
       _statement.bindNull(3);
     } else {
       _statement.bindString(3, lang);
     }
-    // Same invalidation rule as observeById: any write to `issues` re-runs the search with the
+    // Same invalidation rule as getIssues: any write to `issues` re-runs the search with the
     // arguments bound above.
     return __db.getInvalidationTracker().createLiveData(new String[]{"issues"}, false, new Callable<List<ComicDetails>>() {
       @Override
@@ -622,15 +622,15 @@ public final class IssueDaoImpl implements IssueDao {
    * Rows whose `name` equals the first argument and whose `lang` differs from the second.
    */
   @Override
-  public LiveData<List<ComicDetails>> observeByNameAndSlug(String slug, String lang) {
+  public LiveData<List<ComicDetails>> observeByTitleAndLanguage(String name, String lang) {
     // A null second argument makes `lang <> NULL` unknown for every row, so the result is empty.
     // Rows whose own `lang` is NULL are never returned either.
     final String _sql = "SELECT * from issues WHERE name = ? AND lang <> ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    if (slug == null) {
+    if (name == null) {
       _statement.bindNull(1);
     } else {
-      _statement.bindString(1, slug);
+      _statement.bindString(1, name);
     }
     if (lang == null) {
       _statement.bindNull(2);
@@ -732,10 +732,10 @@ public final class IssueDaoImpl implements IssueDao {
    * matches, which one comes back is not fixed because there is no ORDER BY.
    */
   @Override
-  public ComicDetails findByIdAndSlug(int id, String lang) {
+  public ComicDetails findByLanguage(int comicId, String lang) {
     final String _sql = "SELECT * FROM issues WHERE comic_id = ? AND lang = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    _statement.bindLong(1, id);
+    _statement.bindLong(1, comicId);
     if (lang == null) {
       _statement.bindNull(2);
     } else {
@@ -833,7 +833,7 @@ public final class IssueDaoImpl implements IssueDao {
    * one matches nothing.
    */
   @Override
-  public ComicDetails findBySlugAndName(String name, String lang) {
+  public ComicDetails findByTitleAndLanguage(String name, String lang) {
     // There is no LIMIT, so SQLite may produce every match, but only the first is turned into an
     // entity. Which row that is is not fixed, because there is no ORDER BY.
     final String _sql = "SELECT * from issues WHERE name = ? AND lang = ?";
@@ -935,7 +935,7 @@ public final class IssueDaoImpl implements IssueDao {
    * First row whose `sku` equals the argument, or null when there is none or the argument is null.
    */
   @Override
-  public ComicDetails findByName(String sku) {
+  public ComicDetails findBySku(String sku) {
     final String _sql = "SELECT * FROM issues WHERE sku = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (sku == null) {
@@ -1026,15 +1026,15 @@ public final class IssueDaoImpl implements IssueDao {
   }
 
   /**
-   * Blocking version of observeById with the same filter and `slug` ordering. It returns an empty
+   * Blocking version of getIssues with the same filter and `slug` ordering. It returns an empty
    * list, never null, when nothing matches.
    */
   @Override
-  public List<ComicDetails> findAllByCategory(int category) {
+  public List<ComicDetails> findByComicId(int comicId) {
     final String _sql = "SELECT * from issues WHERE comic_id = ? ORDER BY slug";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // The int argument is widened to long for binding, so its value is unchanged.
-    _statement.bindLong(1, category);
+    _statement.bindLong(1, comicId);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -1122,11 +1122,11 @@ public final class IssueDaoImpl implements IssueDao {
    * when none match, and possibly more than 1.
    */
   @Override
-  public int deleteById(int id) {
+  public int deleteByComicId(int comicId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __deleteByComicIdStatement.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, id);
+    _stmt.bindLong(_argIndex, comicId);
     __db.beginTransaction();
     try {
       // executeUpdateDelete reports the rows this statement removed. The count is captured before
