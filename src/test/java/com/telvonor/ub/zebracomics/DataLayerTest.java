@@ -67,13 +67,13 @@ public class DataLayerTest extends AppTestCase {
         assertEquals(2, comic.getIssueCount());
         assertEquals(comic.getId(), db.getComicDao().findBySlug("zebra-rising").getId());
 
-        List<Order> orders = value(db.getOrderDao().getOrders());
+        List<Order> orders = value(db.getOrderDao().getAll());
         assertEquals(Arrays.asList("TX-SEED-2", "TX-SEED-1"), Arrays.asList(orders.get(0).getTransactionId(), orders.get(1).getTransactionId()));
         assertEquals("failed", orders.get(0).getStatus());
         assertEquals(700.0, orders.get(0).getAmount(), 0);
         // The purchase check: the successful order counts as bought, the failed one does not.
-        assertNotNull(db.getOrderDao().getPurchase("ZR002EN"));
-        assertNull(db.getOrderDao().getPurchase("SK001FR"));
+        assertNotNull(db.getOrderDao().findSuccessfulBySku("ZR002EN"));
+        assertNull(db.getOrderDao().findSuccessfulBySku("SK001FR"));
 
         List<Episode> banners = value(db.getBannerDao().getAll());
         assertEquals(3, banners.size());

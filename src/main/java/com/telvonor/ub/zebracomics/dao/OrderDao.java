@@ -7,7 +7,7 @@ import com.telvonor.ub.zebracomics.model.Order;
 import java.util.List;
 
 public interface OrderDao {
-  void insert(Order Order);
+  void insert(Order order);
 
   void deleteAll();
 
@@ -22,23 +22,4 @@ public interface OrderDao {
    * Returns the number of rows removed, or 0 when none matched.
    */
   int deleteBySku(String sku);
-
-  /*
-   * The names the callers use. A purchase is a successful order for the sku.
-   */
-  default Order getPurchase(String sku) {
-    return findSuccessfulBySku(sku);
-  }
-
-  default Order getOrder(String sku) {
-    return findSuccessfulBySku(sku);
-  }
-
-  default Order findByDescription(String sku) {
-    return findSuccessfulBySku(sku);
-  }
-
-  default LiveData<List<Order>> getOrders() {
-    return getAll();
-  }
 }

@@ -522,7 +522,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
     private boolean isPurchased(String itemCode) {
 
-        return database.getOrderDao().getOrder(itemCode) != null;
+        return database.getOrderDao().findSuccessfulBySku(itemCode) != null;
     }
 
     // Guesses the mobile operator from the digits that follow the +237 country code
@@ -854,7 +854,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         timber.log.Timber.e("PRODUCT PURCHASED %s", details.toString());
 
-        if(database.getOrderDao().getOrder(issue.getSku()) == null) {
+        if(database.getOrderDao().findSuccessfulBySku(issue.getSku()) == null) {
 
             progressBar.setVisibility(
                     View.VISIBLE);

@@ -204,8 +204,8 @@ public class PdfIssueFragment extends Fragment implements c.e.a.c_2 {
         if (!isAdded())
             return;
         boolean isFree = issue.getFree();
-        Object bannerExists = database.getOrderDao().findByDescription(issue.getSku());
-        boolean isPurchased = (bannerExists != null);
+        Object purchase = database.getOrderDao().findSuccessfulBySku(issue.getSku());
+        boolean isPurchased = (purchase != null);
         if (!isFree && !isPurchased) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(false);

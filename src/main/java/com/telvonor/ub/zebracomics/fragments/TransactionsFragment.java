@@ -42,7 +42,7 @@ public class TransactionsFragment extends Fragment
 	private void loadTransactions()
 	{
 		database.getOrderDao()
-				.getOrders().observe(getViewLifecycleOwner(), orders -> {
+				.getAll().observe(getViewLifecycleOwner(), orders -> {
 					if (orders != null && orders.size()>0) {
 						emptyText.setVisibility(View.GONE);
 						transactionsList.setVisibility(View.VISIBLE);

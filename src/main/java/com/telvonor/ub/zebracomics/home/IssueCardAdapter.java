@@ -51,7 +51,7 @@ public class IssueCardAdapter extends RecyclerView.Adapter<IssueCardAdapter.Issu
         preferences = GeneralPrefs.getInstance(context);
     }
     private boolean isPurchased(String id){
-        if(database.getOrderDao().getPurchase(id)==null){
+        if(database.getOrderDao().findSuccessfulBySku(id)==null){
             return false;
         }
         return true;
