@@ -21,12 +21,4 @@ public interface BannerDao {
      * message) and returns the count.
      */
     int deleteByOrder(String order);
-
-    /**
-     * banners has no slug column; the value a "delete-banner" message carries is taken as the
-     * banner's order, as "delete-zebratar" does for zebratars.
-     */
-    default void deleteBySlug(String slug) {
-        deleteByOrder(slug);
-    }
 }

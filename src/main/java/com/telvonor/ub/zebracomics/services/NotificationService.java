@@ -70,14 +70,14 @@ public class NotificationService extends FirebaseMessagingService {
         Timber.d("Kongossa successfully deleted - (%s)", slug);
     }
 
-    private void deleteBanner(String slug) {
-        database.getBannerDao().deleteBySlug(slug);
-        Timber.d("Banner successfully deleted - (%s)", slug);
+    private void deleteBanner(String order) {
+        database.getBannerDao().deleteByOrder(order);
+        Timber.d("Banner successfully deleted - (%s)", order);
     }
 
     /**
      * A slug with no stored comic has nothing to delete, so nothing is done. Issue rows are
-     * read before anything is deleted so their banners can still be matched. Banners go first,
+     * read before anything is deleted so their orders can still be matched. Orders go first,
      * then the issues, and the comic row last.
      */
     private void deleteComic(String slug) {
@@ -90,7 +90,7 @@ public class NotificationService extends FirebaseMessagingService {
 
 //        Delete all comic's issues.
         for (Iterator<ComicDetails> iterator = comicDetails.iterator(); iterator.hasNext(); ) {
-//            Delete all banners assigned to issues.
+//            Delete all orders assigned to issues.
             ComicDetails comicDetails1 = iterator.next();
             database.getOrderDao().deleteBySku(comicDetails1.getSku());
         }
