@@ -93,7 +93,7 @@ public class DataLayerTest extends AppTestCase {
         RecyclerView grid = activity.findViewById(R.id.myList);
         waitFor("the comics grid", () -> grid.findViewHolderForAdapterPosition(0) != null);
         CheckBox heart = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.favourite);
-        int first = value(db.getComicDao().getAllComicsSortedLive()).get(0).getId();
+        int first = value(db.getComicDao().getZebraComicsLive()).get(0).getId();
         heart.performClick();
         assertTrue(db.getComicDao().isFavourite(first));
         assertEquals(Arrays.asList(first), favouriteIds(db.getFavouriteComicDao()));
@@ -132,13 +132,13 @@ public class DataLayerTest extends AppTestCase {
         assertEquals(Arrays.asList(6, 5), ids(value(screens.getComingSoonList())));
         assertEquals(6, value(screens.getComic()).getId());
 
-        assertEquals(Arrays.asList(1), ids(value(db.getComicDao().findComics("%bat%"))));
+        assertEquals(Arrays.asList(1), ids(value(db.getComicDao().searchZebraComics("%bat%"))));
         assertEquals(Arrays.asList(2), ids(value(db.getComicDao().searchOtherComics("%bat%"))));
-        assertEquals(Arrays.asList(3), ids(value(db.getComicDao().findStories("%bat%"))));
-        assertEquals(Arrays.asList(4), ids(value(db.getComicDao().searchStories("%bat%"))));
+        assertEquals(Arrays.asList(3), ids(value(db.getComicDao().searchZebraKidsStories("%bat%"))));
+        assertEquals(Arrays.asList(4), ids(value(db.getComicDao().searchOtherKidsStories("%bat%"))));
         FavouriteDao favourites = db.getFavouriteComicDao();
         favourites.insert(new Progress(0, 2));
-        assertEquals(Arrays.asList(2), ids(value(db.getComicDao().searchComics("%bat%"))));
+        assertEquals(Arrays.asList(2), ids(value(db.getComicDao().searchFavouriteComics("%bat%"))));
         // delete(Progress) removes the row it is given.
         assertEquals(1, favourites.delete(favourites.getFavourite(2)));
         assertFalse(db.getComicDao().isFavourite(2));

@@ -15,10 +15,6 @@ public interface ComicDao {
 
     void insert(Comic comic);
 
-    default void insertComic(Comic comic) {
-        insert(comic);
-    }
-
     void deleteAll();
 
     /**
@@ -66,9 +62,9 @@ public interface ComicDao {
     /**
      * Favourite comics (with a favourite_comics row) whose name matches the pattern, by name.
      */
-    LiveData<List<Comic>> searchComics(String pattern);
+    LiveData<List<Comic>> searchFavouriteComics(String pattern);
 
-    default LiveData<List<Comic>> findComics(String pattern) {
+    default LiveData<List<Comic>> searchZebraComics(String pattern) {
         return searchByCategory(pattern, "zebra");
     }
 
@@ -76,11 +72,11 @@ public interface ComicDao {
         return searchByCategory(pattern, "others");
     }
 
-    default LiveData<List<Comic>> findStories(String pattern) {
+    default LiveData<List<Comic>> searchZebraKidsStories(String pattern) {
         return searchByCategory(pattern, "zebra-kids");
     }
 
-    default LiveData<List<Comic>> searchStories(String pattern) {
+    default LiveData<List<Comic>> searchOtherKidsStories(String pattern) {
         return searchByCategory(pattern, "other-kids");
     }
 
@@ -89,40 +85,27 @@ public interface ComicDao {
      */
 
     /** Zebra comics: ComicViewModel.getComics and getComicList. */
-    default LiveData<List<Comic>> getAllComicsSortedLive() {
+    default LiveData<List<Comic>> getZebraComicsLive() {
         return observeByCategory("zebra");
     }
 
     /** Other comics: ComicViewModel.getFavorites. */
-    default LiveData<List<Comic>> getAllComicsLive() {
+    default LiveData<List<Comic>> getOtherComicsLive() {
         return observeByCategory("others");
     }
 
     /** Zebra kids stories: ComicViewModel.getRecent. */
-    default LiveData<List<Comic>> getCompletedComicsLive() {
+    default LiveData<List<Comic>> getZebraKidsStoriesLive() {
         return observeByCategory("zebra-kids");
     }
 
     /** Other kids stories: ComicViewModel.getHistory and getOtherKidsStories. */
-    default LiveData<List<Comic>> getRecentComicsLive() {
+    default LiveData<List<Comic>> getOtherKidsStoriesLive() {
         return observeByCategory("other-kids");
     }
 
     /** Coming soon, comics with no issue yet: ComicViewModel.getLatest and getComingSoonList. */
-    default LiveData<List<Comic>> getNewComicsLive() {
+    default LiveData<List<Comic>> getComingSoonComicsLive() {
         return observeByIssueCount(0);
-    }
-
-    /** No screen reads the last three. */
-    default LiveData<List<Comic>> getPopularComicsLive() {
-        return observeAll();
-    }
-
-    default LiveData<List<Comic>> getFeaturedComicsLive() {
-        return observeAll();
-    }
-
-    default LiveData<List<Comic>> getUnreadComicsLive() {
-        return observeAll();
     }
 }

@@ -279,7 +279,7 @@ public final class ComicDao_Impl implements ComicDao {
   }
 
   @Override
-  public LiveData<List<Comic>> searchComics(final String pattern) {
+  public LiveData<List<Comic>> searchFavouriteComics(final String pattern) {
     final String _sql = "SELECT * FROM comics WHERE name LIKE ? AND id IN (SELECT comic_id FROM favourite_comics) ORDER BY name";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (pattern == null) {

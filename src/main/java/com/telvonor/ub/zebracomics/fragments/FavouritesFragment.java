@@ -180,7 +180,7 @@ public class FavouritesFragment extends Fragment{
         // Wrapping the query in % makes it match anywhere in the text, so "bat" becomes "%bat%".
         // Any % or _ the user types also acts as a wildcard.
         String searchQuery = "%" + query + "%";
-        shownList.show(database.getComicDao().searchComics(searchQuery))
+        shownList.show(database.getComicDao().searchFavouriteComics(searchQuery))
                 .observe(getViewLifecycleOwner(), comics -> {
                     // With no matches, the message names the query that was searched and the grid
                     // is hidden.

@@ -107,7 +107,7 @@ public class KidsStoriesFragment extends Fragment {
    */
   public void searchStories(String term) {
     String searchQuery = "%" + term + "%";
-    shownList.show(database.getComicDao().findStories(searchQuery))
+    shownList.show(database.getComicDao().searchZebraKidsStories(searchQuery))
       .observe(getViewLifecycleOwner(), list -> {
         if (Objects.requireNonNull(list).size() > 0) {
           emptyText.setVisibility(View.GONE);

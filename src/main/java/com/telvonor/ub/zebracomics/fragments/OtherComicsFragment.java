@@ -138,7 +138,7 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
               String updatedAt = student.getString("updated_at");
 
               Comic comic = new Comic(id, name, slug, img, category, description, rate, issueCount, createdAt, updatedAt);
-              database.getComicDao().insertComic(comic);
+              database.getComicDao().insert(comic);
             }
           }
 
@@ -205,7 +205,7 @@ public class OtherComicsFragment extends Fragment implements c.e.a.c_2 {
     // The % on each side lets the term match anywhere in the field, e.g. "zeb" becomes "%zeb%". An
     // empty term becomes "%%".
     String searchQuery = "%" + term + "%";
-    shownList.show(database.getComicDao().findComics(searchQuery))
+    shownList.show(database.getComicDao().searchZebraComics(searchQuery))
       .observe(getViewLifecycleOwner(), list -> {
         if (list.size() > 0) {
           emptyText.setVisibility(View.GONE);

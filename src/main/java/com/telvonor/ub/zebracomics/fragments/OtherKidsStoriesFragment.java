@@ -101,7 +101,7 @@ public class OtherKidsStoriesFragment extends Fragment {
         // "fox" becomes "%fox%", the same wrapping used for comics.
         String channelQuery = "%" + query + "%";
 
-        shownList.show(database.getComicDao().searchStories(channelQuery)).observe(getViewLifecycleOwner(), comics -> {
+        shownList.show(database.getComicDao().searchOtherKidsStories(channelQuery)).observe(getViewLifecycleOwner(), comics -> {
             if (Objects.requireNonNull(comics).size() <= 0) { // Empty storiesList.
                 emptyText.setVisibility(View.VISIBLE);
                 storiesList.setVisibility(View.GONE);

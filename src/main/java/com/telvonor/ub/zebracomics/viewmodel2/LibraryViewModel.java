@@ -20,20 +20,20 @@ public class LibraryViewModel {
     private LiveData<Comic> comic;
 
     /**
-     * The pairing of fields to queries is set only here: favorites takes getPopularComicsLive,
-     * popular getFeaturedComicsLive and topRated getRecentComicsLive.
+     * The pairing of fields to queries is set only here: favorites takes observeAll, popular
+     * observeAll and topRated getOtherKidsStoriesLive.
      */
     public LibraryViewModel(Context con) {
         this.dao = ZebraComicDatabase.getDatabase(con).getComicDao();
         this.comic = dao.getLatestComicLive();
-        this.recent = dao.getAllComicsSortedLive();
-        this.favorites = dao.getPopularComicsLive();
-        this.completed = dao.getAllComicsLive();
-        this.popular = dao.getFeaturedComicsLive();
-        this.trending = dao.getNewComicsLive();
-        this.topRated = dao.getRecentComicsLive();
-        this.newReleases = dao.getCompletedComicsLive();
-        this.updated = dao.getUnreadComicsLive();
+        this.recent = dao.getZebraComicsLive();
+        this.favorites = dao.observeAll();
+        this.completed = dao.getOtherComicsLive();
+        this.popular = dao.observeAll();
+        this.trending = dao.getComingSoonComicsLive();
+        this.topRated = dao.getOtherKidsStoriesLive();
+        this.newReleases = dao.getZebraKidsStoriesLive();
+        this.updated = dao.observeAll();
     }
 
     public LiveData<List<Comic>> getRecent() {
