@@ -119,13 +119,13 @@ public final class FavouriteComicDao_Impl implements FavouriteComicDao {
   }
 
   @Override
-  public int deleteByComicId(final int id) {
+  public int deleteByComicId(final int comicId) {
     __db.assertNotSuspendingTransaction();
     // _stmt is taken from the shared prepared statement and handed back through f() in finally,
     // after g(), on every path including a throw.
     final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByComicId.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, id);
+    _stmt.bindLong(_argIndex, comicId);
     __db.beginTransaction();
     try {
       // The result is the row count that executeUpdateDelete reports, 0 when no row has this

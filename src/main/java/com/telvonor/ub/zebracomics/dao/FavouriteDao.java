@@ -17,7 +17,7 @@ public interface FavouriteDao {
 
     int delete(Progress progress);
 
-    int deleteByComicId(int id);
+    int deleteByComicId(int comicId);
 
     /**
      * Returns null when the comic has no favourite row.

@@ -11,9 +11,9 @@ import java.util.List;
  */
 public interface KongossaDao {
 
-    void insert(Kongossa stroll);
+    void insert(Kongossa kongossa);
 
-    int update(Kongossa stroll);
+    int update(Kongossa kongossa);
 
     void deleteBySlug(String slug);
 

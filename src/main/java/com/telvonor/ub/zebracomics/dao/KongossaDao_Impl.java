@@ -157,11 +157,11 @@ public final class KongossaDao_Impl implements KongossaDao {
   }
 
   @Override
-  public void insert(final com.telvonor.ub.zebracomics.model.Kongossa stroll) {
+  public void insert(final com.telvonor.ub.zebracomics.model.Kongossa kongossa) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfKongossa.insert(stroll);
+      __insertionAdapterOfKongossa.insert(kongossa);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -169,13 +169,13 @@ public final class KongossaDao_Impl implements KongossaDao {
   }
 
   @Override
-  public int update(final com.telvonor.ub.zebracomics.model.Kongossa stroll) {
+  public int update(final com.telvonor.ub.zebracomics.model.Kongossa kongossa) {
     int _total = 0;
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // The count from h() is returned only after t(); g() runs in finally either way.
-      _total +=__updateAdapterOfKongossa.handle(stroll);
+      _total +=__updateAdapterOfKongossa.handle(kongossa);
       __db.setTransactionSuccessful();
       return _total;
     } finally {
