@@ -7,8 +7,7 @@ import com.telvonor.ub.zebracomics.model.Episode;
 import java.util.List;
 
 /**
- * The banners table; an Episode row holds id, image (getTitle), order, created_at (getUrl) and
- * updated_at (getThumbnail).
+ * The banners table; an Episode holds one row.
  */
 public interface BannerDao {
     void insert(Episode banner);
@@ -22,12 +21,4 @@ public interface BannerDao {
      * message) and returns the count.
      */
     int deleteByOrder(String order);
-
-    /**
-     * banners has no slug column; the value a "delete-banner" message carries is taken as the
-     * banner's order, as "delete-zebratar" does for zebratars.
-     */
-    default void deleteBySlug(String slug) {
-        deleteByOrder(slug);
-    }
 }

@@ -56,89 +56,89 @@ public final class IssueDaoImpl implements IssueDao {
       public void bind(SupportSQLiteStatement stmt, ComicDetails value) {
         // Positions follow the column list above, one to eighteen, and the getter bound at each
         // position decides which column its value lands in. The readers below use the same pairing
-        // in reverse. For example, getRating is bound to `price` and read back from `price` into
-        // the rating argument. Reordering either side alone puts values in the wrong columns.
+        // in reverse. For example, getPrice is bound to `price` and read back from `price` into
+        // the price argument. Reordering either side alone puts values in the wrong columns.
         stmt.bindLong(1, value.getId());
-        stmt.bindLong(2, value.getChapterCount());
+        stmt.bindLong(2, value.getComicId());
         if (value.getTitle() == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindString(3, value.getTitle());
         }
-        if (value.getAuthor() == null) {
+        if (value.getSlug() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getAuthor());
+          stmt.bindString(4, value.getSlug());
         }
-        if (value.getDescription() == null) {
+        if (value.getSku() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getDescription());
+          stmt.bindString(5, value.getSku());
         }
         if (value.getCoverUrl() == null) {
           stmt.bindNull(6);
         } else {
           stmt.bindString(6, value.getCoverUrl());
         }
-        if (value.getGenre() == null) {
+        if (value.getPdf() == null) {
           stmt.bindNull(7);
         } else {
-          stmt.bindString(7, value.getGenre());
+          stmt.bindString(7, value.getPdf());
         }
-        // getRating and getYear are primitives, so these two columns always receive a value, never
-        // NULL.
-        stmt.bindDouble(8, value.getRating());
-        stmt.bindLong(9, value.getYear());
+        // getPrice and getDiscountPercent are primitives, so these two columns always receive a
+        // value, never NULL.
+        stmt.bindDouble(8, value.getPrice());
+        stmt.bindLong(9, value.getDiscountPercent());
         final Integer _tmp;
         // A nullable Boolean is kept three-valued: null stays NULL, true becomes 1 and false
         // becomes 0. Unboxing is done only after the null check, so a null never throws here.
-        _tmp = value.getFeatured() == null ? null : (value.getFeatured() ? 1 : 0);
+        _tmp = value.getFree() == null ? null : (value.getFree() ? 1 : 0);
         if (_tmp == null) {
           stmt.bindNull(10);
         } else {
           stmt.bindLong(10, _tmp);
         }
-        if (value.getStatus() == null) {
+        if (value.getDescription() == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.getStatus());
+          stmt.bindString(11, value.getDescription());
         }
-        if (value.getLanguage() == null) {
+        if (value.getContributors() == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.getLanguage());
+          stmt.bindString(12, value.getContributors());
         }
-        if (value.getPublisher() == null) {
+        if (value.getTags() == null) {
           stmt.bindNull(13);
         } else {
-          stmt.bindString(13, value.getPublisher());
+          stmt.bindString(13, value.getTags());
         }
-        if (value.getSlug() == null) {
+        if (value.getRating() == null) {
           stmt.bindNull(14);
         } else {
-          stmt.bindString(14, value.getSlug());
+          stmt.bindString(14, value.getRating());
         }
         final Integer _tmp_1;
-        _tmp_1 = value.getPublished() == null ? null : (value.getPublished() ? 1 : 0);
+        _tmp_1 = value.getHighlighted() == null ? null : (value.getHighlighted() ? 1 : 0);
         if (_tmp_1 == null) {
           stmt.bindNull(15);
         } else {
           stmt.bindLong(15, _tmp_1);
         }
-        if (value.getThumbnail() == null) {
+        if (value.getLanguage() == null) {
           stmt.bindNull(16);
         } else {
-          stmt.bindString(16, value.getThumbnail());
+          stmt.bindString(16, value.getLanguage());
         }
-        if (value.getBannerUrl() == null) {
+        if (value.getCreatedAt() == null) {
           stmt.bindNull(17);
         } else {
-          stmt.bindString(17, value.getBannerUrl());
+          stmt.bindString(17, value.getCreatedAt());
         }
-        if (value.getSourceId() == null) {
+        if (value.getUpdatedAt() == null) {
           stmt.bindNull(18);
         } else {
-          stmt.bindString(18, value.getSourceId());
+          stmt.bindString(18, value.getUpdatedAt());
         }
       }
     };
@@ -169,82 +169,82 @@ public final class IssueDaoImpl implements IssueDao {
         // Position 1 rewrites `id` with the same value used in the WHERE clause at position 19, so
         // the key itself never changes through this path.
         stmt.bindLong(1, value.getId());
-        stmt.bindLong(2, value.getChapterCount());
+        stmt.bindLong(2, value.getComicId());
         if (value.getTitle() == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindString(3, value.getTitle());
         }
-        if (value.getAuthor() == null) {
+        if (value.getSlug() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getAuthor());
+          stmt.bindString(4, value.getSlug());
         }
-        if (value.getDescription() == null) {
+        if (value.getSku() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getDescription());
+          stmt.bindString(5, value.getSku());
         }
         if (value.getCoverUrl() == null) {
           stmt.bindNull(6);
         } else {
           stmt.bindString(6, value.getCoverUrl());
         }
-        if (value.getGenre() == null) {
+        if (value.getPdf() == null) {
           stmt.bindNull(7);
         } else {
-          stmt.bindString(7, value.getGenre());
+          stmt.bindString(7, value.getPdf());
         }
-        stmt.bindDouble(8, value.getRating());
-        stmt.bindLong(9, value.getYear());
+        stmt.bindDouble(8, value.getPrice());
+        stmt.bindLong(9, value.getDiscountPercent());
         final Integer _tmp;
-        _tmp = value.getFeatured() == null ? null : (value.getFeatured() ? 1 : 0);
+        _tmp = value.getFree() == null ? null : (value.getFree() ? 1 : 0);
         if (_tmp == null) {
           stmt.bindNull(10);
         } else {
           stmt.bindLong(10, _tmp);
         }
-        if (value.getStatus() == null) {
+        if (value.getDescription() == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.getStatus());
+          stmt.bindString(11, value.getDescription());
         }
-        if (value.getLanguage() == null) {
+        if (value.getContributors() == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.getLanguage());
+          stmt.bindString(12, value.getContributors());
         }
-        if (value.getPublisher() == null) {
+        if (value.getTags() == null) {
           stmt.bindNull(13);
         } else {
-          stmt.bindString(13, value.getPublisher());
+          stmt.bindString(13, value.getTags());
         }
-        if (value.getSlug() == null) {
+        if (value.getRating() == null) {
           stmt.bindNull(14);
         } else {
-          stmt.bindString(14, value.getSlug());
+          stmt.bindString(14, value.getRating());
         }
         final Integer _tmp_1;
-        _tmp_1 = value.getPublished() == null ? null : (value.getPublished() ? 1 : 0);
+        _tmp_1 = value.getHighlighted() == null ? null : (value.getHighlighted() ? 1 : 0);
         if (_tmp_1 == null) {
           stmt.bindNull(15);
         } else {
           stmt.bindLong(15, _tmp_1);
         }
-        if (value.getThumbnail() == null) {
+        if (value.getLanguage() == null) {
           stmt.bindNull(16);
         } else {
-          stmt.bindString(16, value.getThumbnail());
+          stmt.bindString(16, value.getLanguage());
         }
-        if (value.getBannerUrl() == null) {
+        if (value.getCreatedAt() == null) {
           stmt.bindNull(17);
         } else {
-          stmt.bindString(17, value.getBannerUrl());
+          stmt.bindString(17, value.getCreatedAt());
         }
-        if (value.getSourceId() == null) {
+        if (value.getUpdatedAt() == null) {
           stmt.bindNull(18);
         } else {
-          stmt.bindString(18, value.getSourceId());
+          stmt.bindString(18, value.getUpdatedAt());
         }
         // Position 19 selects the target row. It must stay the last binding, matching the single
         // `?` after WHERE.
@@ -345,15 +345,15 @@ public final class IssueDaoImpl implements IssueDao {
    * = NULL` is never true, so it removes nothing.
    */
   @Override
-  public void deleteBySlug(String slug) {
+  public void deleteBySku(String sku) {
     __db.assertNotSuspendingTransaction();
     // The statement is bound before the transaction starts. It goes back to the pool in the
     // finally block whatever happens.
     final SupportSQLiteStatement _stmt = __deleteBySkuStatement.acquire();
-    if (slug == null) {
+    if (sku == null) {
       _stmt.bindNull(1);
     } else {
-      _stmt.bindString(1, slug);
+      _stmt.bindString(1, sku);
     }
     __db.beginTransaction();
     try {
@@ -389,12 +389,12 @@ public final class IssueDaoImpl implements IssueDao {
    * first. An empty match yields an empty list, never null.
    */
   @Override
-  public LiveData<List<ComicDetails>> observeById(int id) {
+  public LiveData<List<ComicDetails>> getIssues(int comicId) {
     final String _sql = "SELECT * from issues WHERE comic_id = ? ORDER BY slug";
     // Pooled query object sized for one argument. It stays bound for the life of the LiveData,
     // because the same query re-runs on every invalidation.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    _statement.bindLong(1, id);
+    _statement.bindLong(1, comicId);
     // Watches only `issues`. Any committed write to that table re-runs call() while the LiveData
     // has an active observer. The false flag runs the query outside a transaction.
     return __db.getInvalidationTracker().createLiveData(new String[]{"issues"}, false, new Callable<List<ComicDetails>>() {
@@ -433,23 +433,23 @@ public final class IssueDaoImpl implements IssueDao {
             // int and double columns are read without a null check, so a NULL there becomes 0 or
             // 0.0 in the entity.
             _tmpId = _cursor.getInt(_cursorIndexOfId);
-            final int _tmpChapterCount;
-            _tmpChapterCount = _cursor.getInt(_cursorIndexOfComicId);
+            final int _tmpComicId;
+            _tmpComicId = _cursor.getInt(_cursorIndexOfComicId);
             final String _tmpTitle;
             _tmpTitle = _cursor.getString(_cursorIndexOfName);
-            final String _tmpAuthor;
-            _tmpAuthor = _cursor.getString(_cursorIndexOfSlug);
-            final String _tmpDescription;
-            _tmpDescription = _cursor.getString(_cursorIndexOfSku);
+            final String _tmpSlug;
+            _tmpSlug = _cursor.getString(_cursorIndexOfSlug);
+            final String _tmpSku;
+            _tmpSku = _cursor.getString(_cursorIndexOfSku);
             final String _tmpCoverUrl;
             _tmpCoverUrl = _cursor.getString(_cursorIndexOfImage);
-            final String _tmpGenre;
-            _tmpGenre = _cursor.getString(_cursorIndexOfPdf);
-            final double _tmpRating;
-            _tmpRating = _cursor.getDouble(_cursorIndexOfPrice);
-            final int _tmpYear;
-            _tmpYear = _cursor.getInt(_cursorIndexOfDiscountPercent);
-            final Boolean _tmpFeatured;
+            final String _tmpPdf;
+            _tmpPdf = _cursor.getString(_cursorIndexOfPdf);
+            final double _tmpPrice;
+            _tmpPrice = _cursor.getDouble(_cursorIndexOfPrice);
+            final int _tmpDiscountPercent;
+            _tmpDiscountPercent = _cursor.getInt(_cursorIndexOfDiscountPercent);
+            final Boolean _tmpFree;
             final Integer _tmp;
             // The boolean columns are null-checked first because getInt would turn NULL into 0,
             // which would then read as false, not null.
@@ -460,32 +460,32 @@ public final class IssueDaoImpl implements IssueDao {
             }
             // Any nonzero value reads as true, 0 as false and NULL as null. For example, 2 becomes
             // true.
-            _tmpFeatured = _tmp == null ? null : _tmp != 0;
-            final String _tmpStatus;
-            _tmpStatus = _cursor.getString(_cursorIndexOfDescription);
-            final String _tmpLanguage;
-            _tmpLanguage = _cursor.getString(_cursorIndexOfContributors);
-            final String _tmpPublisher;
-            _tmpPublisher = _cursor.getString(_cursorIndexOfTags);
-            final String _tmpSlug;
-            _tmpSlug = _cursor.getString(_cursorIndexOfRating);
-            final Boolean _tmpPublished;
+            _tmpFree = _tmp == null ? null : _tmp != 0;
+            final String _tmpDescription;
+            _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+            final String _tmpContributors;
+            _tmpContributors = _cursor.getString(_cursorIndexOfContributors);
+            final String _tmpTags;
+            _tmpTags = _cursor.getString(_cursorIndexOfTags);
+            final String _tmpRating;
+            _tmpRating = _cursor.getString(_cursorIndexOfRating);
+            final Boolean _tmpHighlighted;
             final Integer _tmp_1;
             if (_cursor.isNull(_cursorIndexOfPaid)) {
               _tmp_1 = null;
             } else {
               _tmp_1 = _cursor.getInt(_cursorIndexOfPaid);
             }
-            _tmpPublished = _tmp_1 == null ? null : _tmp_1 != 0;
-            final String _tmpThumbnail;
-            _tmpThumbnail = _cursor.getString(_cursorIndexOfLang);
-            final String _tmpBannerUrl;
-            _tmpBannerUrl = _cursor.getString(_cursorIndexOfCreatedAt);
-            final String _tmpSourceId;
-            _tmpSourceId = _cursor.getString(_cursorIndexOfUpdatedAt);
+            _tmpHighlighted = _tmp_1 == null ? null : _tmp_1 != 0;
+            final String _tmpLanguage;
+            _tmpLanguage = _cursor.getString(_cursorIndexOfLang);
+            final String _tmpCreatedAt;
+            _tmpCreatedAt = _cursor.getString(_cursorIndexOfCreatedAt);
+            final String _tmpUpdatedAt;
+            _tmpUpdatedAt = _cursor.getString(_cursorIndexOfUpdatedAt);
             // Constructor arguments are in the same order as the bind positions of the insert
             // adapter. Each getter's value comes back from the column it was written to.
-            _item = new ComicDetails(_tmpId,_tmpChapterCount,_tmpTitle,_tmpAuthor,_tmpDescription,_tmpCoverUrl,_tmpGenre,_tmpRating,_tmpYear,_tmpFeatured,_tmpStatus,_tmpLanguage,_tmpPublisher,_tmpSlug,_tmpPublished,_tmpThumbnail,_tmpBannerUrl,_tmpSourceId);
+            _item = new ComicDetails(_tmpId,_tmpComicId,_tmpTitle,_tmpSlug,_tmpSku,_tmpCoverUrl,_tmpPdf,_tmpPrice,_tmpDiscountPercent,_tmpFree,_tmpDescription,_tmpContributors,_tmpTags,_tmpRating,_tmpHighlighted,_tmpLanguage,_tmpCreatedAt,_tmpUpdatedAt);
             _result.add(_item);
           }
           return _result;
@@ -509,24 +509,24 @@ public final class IssueDaoImpl implements IssueDao {
    * equal to the other two. A null for either string argument matches nothing.
    */
   @Override
-  public LiveData<List<ComicDetails>> observeSearch(String sku, int category, String lang) {
+  public LiveData<List<ComicDetails>> search(String pattern, int comicId, String lang) {
     // The pattern is used exactly as given and no % is added. Without wildcards it matches only
     // whole values, and SQLite's LIKE ignores case for ASCII letters by default. For example,
     // "bat%" matches "Batman" but "bat" does not.
     final String _sql = "SELECT * FROM issues WHERE name LIKE ? AND comic_id = ? AND lang = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
-    if (sku == null) {
+    if (pattern == null) {
       _statement.bindNull(1);
     } else {
-      _statement.bindString(1, sku);
+      _statement.bindString(1, pattern);
     }
-    _statement.bindLong(2, category);
+    _statement.bindLong(2, comicId);
     if (lang == null) {
       _statement.bindNull(3);
     } else {
       _statement.bindString(3, lang);
     }
-    // Same invalidation rule as observeById: any write to `issues` re-runs the search with the
+    // Same invalidation rule as getIssues: any write to `issues` re-runs the search with the
     // arguments bound above.
     return __db.getInvalidationTracker().createLiveData(new String[]{"issues"}, false, new Callable<List<ComicDetails>>() {
       @Override
@@ -556,53 +556,53 @@ public final class IssueDaoImpl implements IssueDao {
             final ComicDetails _item;
             final int _tmpId;
             _tmpId = _cursor.getInt(_cursorIndexOfId);
-            final int _tmpChapterCount;
-            _tmpChapterCount = _cursor.getInt(_cursorIndexOfComicId);
+            final int _tmpComicId;
+            _tmpComicId = _cursor.getInt(_cursorIndexOfComicId);
             final String _tmpTitle;
             _tmpTitle = _cursor.getString(_cursorIndexOfName);
-            final String _tmpAuthor;
-            _tmpAuthor = _cursor.getString(_cursorIndexOfSlug);
-            final String _tmpDescription;
-            _tmpDescription = _cursor.getString(_cursorIndexOfSku);
+            final String _tmpSlug;
+            _tmpSlug = _cursor.getString(_cursorIndexOfSlug);
+            final String _tmpSku;
+            _tmpSku = _cursor.getString(_cursorIndexOfSku);
             final String _tmpCoverUrl;
             _tmpCoverUrl = _cursor.getString(_cursorIndexOfImage);
-            final String _tmpGenre;
-            _tmpGenre = _cursor.getString(_cursorIndexOfPdf);
-            final double _tmpRating;
-            _tmpRating = _cursor.getDouble(_cursorIndexOfPrice);
-            final int _tmpYear;
-            _tmpYear = _cursor.getInt(_cursorIndexOfDiscountPercent);
-            final Boolean _tmpFeatured;
+            final String _tmpPdf;
+            _tmpPdf = _cursor.getString(_cursorIndexOfPdf);
+            final double _tmpPrice;
+            _tmpPrice = _cursor.getDouble(_cursorIndexOfPrice);
+            final int _tmpDiscountPercent;
+            _tmpDiscountPercent = _cursor.getInt(_cursorIndexOfDiscountPercent);
+            final Boolean _tmpFree;
             final Integer _tmp;
             if (_cursor.isNull(_cursorIndexOfFree)) {
               _tmp = null;
             } else {
               _tmp = _cursor.getInt(_cursorIndexOfFree);
             }
-            _tmpFeatured = _tmp == null ? null : _tmp != 0;
-            final String _tmpStatus;
-            _tmpStatus = _cursor.getString(_cursorIndexOfDescription);
-            final String _tmpLanguage;
-            _tmpLanguage = _cursor.getString(_cursorIndexOfContributors);
-            final String _tmpPublisher;
-            _tmpPublisher = _cursor.getString(_cursorIndexOfTags);
-            final String _tmpSlug;
-            _tmpSlug = _cursor.getString(_cursorIndexOfRating);
-            final Boolean _tmpPublished;
+            _tmpFree = _tmp == null ? null : _tmp != 0;
+            final String _tmpDescription;
+            _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+            final String _tmpContributors;
+            _tmpContributors = _cursor.getString(_cursorIndexOfContributors);
+            final String _tmpTags;
+            _tmpTags = _cursor.getString(_cursorIndexOfTags);
+            final String _tmpRating;
+            _tmpRating = _cursor.getString(_cursorIndexOfRating);
+            final Boolean _tmpHighlighted;
             final Integer _tmp_1;
             if (_cursor.isNull(_cursorIndexOfPaid)) {
               _tmp_1 = null;
             } else {
               _tmp_1 = _cursor.getInt(_cursorIndexOfPaid);
             }
-            _tmpPublished = _tmp_1 == null ? null : _tmp_1 != 0;
-            final String _tmpThumbnail;
-            _tmpThumbnail = _cursor.getString(_cursorIndexOfLang);
-            final String _tmpBannerUrl;
-            _tmpBannerUrl = _cursor.getString(_cursorIndexOfCreatedAt);
-            final String _tmpSourceId;
-            _tmpSourceId = _cursor.getString(_cursorIndexOfUpdatedAt);
-            _item = new ComicDetails(_tmpId,_tmpChapterCount,_tmpTitle,_tmpAuthor,_tmpDescription,_tmpCoverUrl,_tmpGenre,_tmpRating,_tmpYear,_tmpFeatured,_tmpStatus,_tmpLanguage,_tmpPublisher,_tmpSlug,_tmpPublished,_tmpThumbnail,_tmpBannerUrl,_tmpSourceId);
+            _tmpHighlighted = _tmp_1 == null ? null : _tmp_1 != 0;
+            final String _tmpLanguage;
+            _tmpLanguage = _cursor.getString(_cursorIndexOfLang);
+            final String _tmpCreatedAt;
+            _tmpCreatedAt = _cursor.getString(_cursorIndexOfCreatedAt);
+            final String _tmpUpdatedAt;
+            _tmpUpdatedAt = _cursor.getString(_cursorIndexOfUpdatedAt);
+            _item = new ComicDetails(_tmpId,_tmpComicId,_tmpTitle,_tmpSlug,_tmpSku,_tmpCoverUrl,_tmpPdf,_tmpPrice,_tmpDiscountPercent,_tmpFree,_tmpDescription,_tmpContributors,_tmpTags,_tmpRating,_tmpHighlighted,_tmpLanguage,_tmpCreatedAt,_tmpUpdatedAt);
             _result.add(_item);
           }
           return _result;
@@ -622,15 +622,15 @@ public final class IssueDaoImpl implements IssueDao {
    * Rows whose `name` equals the first argument and whose `lang` differs from the second.
    */
   @Override
-  public LiveData<List<ComicDetails>> observeByNameAndSlug(String slug, String lang) {
+  public LiveData<List<ComicDetails>> observeByTitleAndLanguage(String name, String lang) {
     // A null second argument makes `lang <> NULL` unknown for every row, so the result is empty.
     // Rows whose own `lang` is NULL are never returned either.
     final String _sql = "SELECT * from issues WHERE name = ? AND lang <> ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    if (slug == null) {
+    if (name == null) {
       _statement.bindNull(1);
     } else {
-      _statement.bindString(1, slug);
+      _statement.bindString(1, name);
     }
     if (lang == null) {
       _statement.bindNull(2);
@@ -665,53 +665,53 @@ public final class IssueDaoImpl implements IssueDao {
             final ComicDetails _item;
             final int _tmpId;
             _tmpId = _cursor.getInt(_cursorIndexOfId);
-            final int _tmpChapterCount;
-            _tmpChapterCount = _cursor.getInt(_cursorIndexOfComicId);
+            final int _tmpComicId;
+            _tmpComicId = _cursor.getInt(_cursorIndexOfComicId);
             final String _tmpTitle;
             _tmpTitle = _cursor.getString(_cursorIndexOfName);
-            final String _tmpAuthor;
-            _tmpAuthor = _cursor.getString(_cursorIndexOfSlug);
-            final String _tmpDescription;
-            _tmpDescription = _cursor.getString(_cursorIndexOfSku);
+            final String _tmpSlug;
+            _tmpSlug = _cursor.getString(_cursorIndexOfSlug);
+            final String _tmpSku;
+            _tmpSku = _cursor.getString(_cursorIndexOfSku);
             final String _tmpCoverUrl;
             _tmpCoverUrl = _cursor.getString(_cursorIndexOfImage);
-            final String _tmpGenre;
-            _tmpGenre = _cursor.getString(_cursorIndexOfPdf);
-            final double _tmpRating;
-            _tmpRating = _cursor.getDouble(_cursorIndexOfPrice);
-            final int _tmpYear;
-            _tmpYear = _cursor.getInt(_cursorIndexOfDiscountPercent);
-            final Boolean _tmpFeatured;
+            final String _tmpPdf;
+            _tmpPdf = _cursor.getString(_cursorIndexOfPdf);
+            final double _tmpPrice;
+            _tmpPrice = _cursor.getDouble(_cursorIndexOfPrice);
+            final int _tmpDiscountPercent;
+            _tmpDiscountPercent = _cursor.getInt(_cursorIndexOfDiscountPercent);
+            final Boolean _tmpFree;
             final Integer _tmp;
             if (_cursor.isNull(_cursorIndexOfFree)) {
               _tmp = null;
             } else {
               _tmp = _cursor.getInt(_cursorIndexOfFree);
             }
-            _tmpFeatured = _tmp == null ? null : _tmp != 0;
-            final String _tmpStatus;
-            _tmpStatus = _cursor.getString(_cursorIndexOfDescription);
-            final String _tmpLanguage;
-            _tmpLanguage = _cursor.getString(_cursorIndexOfContributors);
-            final String _tmpPublisher;
-            _tmpPublisher = _cursor.getString(_cursorIndexOfTags);
-            final String _tmpSlug;
-            _tmpSlug = _cursor.getString(_cursorIndexOfRating);
-            final Boolean _tmpPublished;
+            _tmpFree = _tmp == null ? null : _tmp != 0;
+            final String _tmpDescription;
+            _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+            final String _tmpContributors;
+            _tmpContributors = _cursor.getString(_cursorIndexOfContributors);
+            final String _tmpTags;
+            _tmpTags = _cursor.getString(_cursorIndexOfTags);
+            final String _tmpRating;
+            _tmpRating = _cursor.getString(_cursorIndexOfRating);
+            final Boolean _tmpHighlighted;
             final Integer _tmp_1;
             if (_cursor.isNull(_cursorIndexOfPaid)) {
               _tmp_1 = null;
             } else {
               _tmp_1 = _cursor.getInt(_cursorIndexOfPaid);
             }
-            _tmpPublished = _tmp_1 == null ? null : _tmp_1 != 0;
-            final String _tmpThumbnail;
-            _tmpThumbnail = _cursor.getString(_cursorIndexOfLang);
-            final String _tmpBannerUrl;
-            _tmpBannerUrl = _cursor.getString(_cursorIndexOfCreatedAt);
-            final String _tmpSourceId;
-            _tmpSourceId = _cursor.getString(_cursorIndexOfUpdatedAt);
-            _item = new ComicDetails(_tmpId,_tmpChapterCount,_tmpTitle,_tmpAuthor,_tmpDescription,_tmpCoverUrl,_tmpGenre,_tmpRating,_tmpYear,_tmpFeatured,_tmpStatus,_tmpLanguage,_tmpPublisher,_tmpSlug,_tmpPublished,_tmpThumbnail,_tmpBannerUrl,_tmpSourceId);
+            _tmpHighlighted = _tmp_1 == null ? null : _tmp_1 != 0;
+            final String _tmpLanguage;
+            _tmpLanguage = _cursor.getString(_cursorIndexOfLang);
+            final String _tmpCreatedAt;
+            _tmpCreatedAt = _cursor.getString(_cursorIndexOfCreatedAt);
+            final String _tmpUpdatedAt;
+            _tmpUpdatedAt = _cursor.getString(_cursorIndexOfUpdatedAt);
+            _item = new ComicDetails(_tmpId,_tmpComicId,_tmpTitle,_tmpSlug,_tmpSku,_tmpCoverUrl,_tmpPdf,_tmpPrice,_tmpDiscountPercent,_tmpFree,_tmpDescription,_tmpContributors,_tmpTags,_tmpRating,_tmpHighlighted,_tmpLanguage,_tmpCreatedAt,_tmpUpdatedAt);
             _result.add(_item);
           }
           return _result;
@@ -732,10 +732,10 @@ public final class IssueDaoImpl implements IssueDao {
    * matches, which one comes back is not fixed because there is no ORDER BY.
    */
   @Override
-  public ComicDetails findByIdAndSlug(int id, String lang) {
+  public ComicDetails findByLanguage(int comicId, String lang) {
     final String _sql = "SELECT * FROM issues WHERE comic_id = ? AND lang = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    _statement.bindLong(1, id);
+    _statement.bindLong(1, comicId);
     if (lang == null) {
       _statement.bindNull(2);
     } else {
@@ -769,53 +769,53 @@ public final class IssueDaoImpl implements IssueDao {
       if(_cursor.moveToFirst()) {
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
-        final int _tmpChapterCount;
-        _tmpChapterCount = _cursor.getInt(_cursorIndexOfComicId);
+        final int _tmpComicId;
+        _tmpComicId = _cursor.getInt(_cursorIndexOfComicId);
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfName);
-        final String _tmpAuthor;
-        _tmpAuthor = _cursor.getString(_cursorIndexOfSlug);
-        final String _tmpDescription;
-        _tmpDescription = _cursor.getString(_cursorIndexOfSku);
+        final String _tmpSlug;
+        _tmpSlug = _cursor.getString(_cursorIndexOfSlug);
+        final String _tmpSku;
+        _tmpSku = _cursor.getString(_cursorIndexOfSku);
         final String _tmpCoverUrl;
         _tmpCoverUrl = _cursor.getString(_cursorIndexOfImage);
-        final String _tmpGenre;
-        _tmpGenre = _cursor.getString(_cursorIndexOfPdf);
-        final double _tmpRating;
-        _tmpRating = _cursor.getDouble(_cursorIndexOfPrice);
-        final int _tmpYear;
-        _tmpYear = _cursor.getInt(_cursorIndexOfDiscountPercent);
-        final Boolean _tmpFeatured;
+        final String _tmpPdf;
+        _tmpPdf = _cursor.getString(_cursorIndexOfPdf);
+        final double _tmpPrice;
+        _tmpPrice = _cursor.getDouble(_cursorIndexOfPrice);
+        final int _tmpDiscountPercent;
+        _tmpDiscountPercent = _cursor.getInt(_cursorIndexOfDiscountPercent);
+        final Boolean _tmpFree;
         final Integer _tmp;
         if (_cursor.isNull(_cursorIndexOfFree)) {
           _tmp = null;
         } else {
           _tmp = _cursor.getInt(_cursorIndexOfFree);
         }
-        _tmpFeatured = _tmp == null ? null : _tmp != 0;
-        final String _tmpStatus;
-        _tmpStatus = _cursor.getString(_cursorIndexOfDescription);
-        final String _tmpLanguage;
-        _tmpLanguage = _cursor.getString(_cursorIndexOfContributors);
-        final String _tmpPublisher;
-        _tmpPublisher = _cursor.getString(_cursorIndexOfTags);
-        final String _tmpSlug;
-        _tmpSlug = _cursor.getString(_cursorIndexOfRating);
-        final Boolean _tmpPublished;
+        _tmpFree = _tmp == null ? null : _tmp != 0;
+        final String _tmpDescription;
+        _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+        final String _tmpContributors;
+        _tmpContributors = _cursor.getString(_cursorIndexOfContributors);
+        final String _tmpTags;
+        _tmpTags = _cursor.getString(_cursorIndexOfTags);
+        final String _tmpRating;
+        _tmpRating = _cursor.getString(_cursorIndexOfRating);
+        final Boolean _tmpHighlighted;
         final Integer _tmp_1;
         if (_cursor.isNull(_cursorIndexOfPaid)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getInt(_cursorIndexOfPaid);
         }
-        _tmpPublished = _tmp_1 == null ? null : _tmp_1 != 0;
-        final String _tmpThumbnail;
-        _tmpThumbnail = _cursor.getString(_cursorIndexOfLang);
-        final String _tmpBannerUrl;
-        _tmpBannerUrl = _cursor.getString(_cursorIndexOfCreatedAt);
-        final String _tmpSourceId;
-        _tmpSourceId = _cursor.getString(_cursorIndexOfUpdatedAt);
-        _result = new ComicDetails(_tmpId,_tmpChapterCount,_tmpTitle,_tmpAuthor,_tmpDescription,_tmpCoverUrl,_tmpGenre,_tmpRating,_tmpYear,_tmpFeatured,_tmpStatus,_tmpLanguage,_tmpPublisher,_tmpSlug,_tmpPublished,_tmpThumbnail,_tmpBannerUrl,_tmpSourceId);
+        _tmpHighlighted = _tmp_1 == null ? null : _tmp_1 != 0;
+        final String _tmpLanguage;
+        _tmpLanguage = _cursor.getString(_cursorIndexOfLang);
+        final String _tmpCreatedAt;
+        _tmpCreatedAt = _cursor.getString(_cursorIndexOfCreatedAt);
+        final String _tmpUpdatedAt;
+        _tmpUpdatedAt = _cursor.getString(_cursorIndexOfUpdatedAt);
+        _result = new ComicDetails(_tmpId,_tmpComicId,_tmpTitle,_tmpSlug,_tmpSku,_tmpCoverUrl,_tmpPdf,_tmpPrice,_tmpDiscountPercent,_tmpFree,_tmpDescription,_tmpContributors,_tmpTags,_tmpRating,_tmpHighlighted,_tmpLanguage,_tmpCreatedAt,_tmpUpdatedAt);
       } else {
         _result = null;
       }
@@ -833,7 +833,7 @@ public final class IssueDaoImpl implements IssueDao {
    * one matches nothing.
    */
   @Override
-  public ComicDetails findBySlugAndName(String name, String lang) {
+  public ComicDetails findByTitleAndLanguage(String name, String lang) {
     // There is no LIMIT, so SQLite may produce every match, but only the first is turned into an
     // entity. Which row that is is not fixed, because there is no ORDER BY.
     final String _sql = "SELECT * from issues WHERE name = ? AND lang = ?";
@@ -874,53 +874,53 @@ public final class IssueDaoImpl implements IssueDao {
       if(_cursor.moveToFirst()) {
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
-        final int _tmpChapterCount;
-        _tmpChapterCount = _cursor.getInt(_cursorIndexOfComicId);
+        final int _tmpComicId;
+        _tmpComicId = _cursor.getInt(_cursorIndexOfComicId);
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfName);
-        final String _tmpAuthor;
-        _tmpAuthor = _cursor.getString(_cursorIndexOfSlug);
-        final String _tmpDescription;
-        _tmpDescription = _cursor.getString(_cursorIndexOfSku);
+        final String _tmpSlug;
+        _tmpSlug = _cursor.getString(_cursorIndexOfSlug);
+        final String _tmpSku;
+        _tmpSku = _cursor.getString(_cursorIndexOfSku);
         final String _tmpCoverUrl;
         _tmpCoverUrl = _cursor.getString(_cursorIndexOfImage);
-        final String _tmpGenre;
-        _tmpGenre = _cursor.getString(_cursorIndexOfPdf);
-        final double _tmpRating;
-        _tmpRating = _cursor.getDouble(_cursorIndexOfPrice);
-        final int _tmpYear;
-        _tmpYear = _cursor.getInt(_cursorIndexOfDiscountPercent);
-        final Boolean _tmpFeatured;
+        final String _tmpPdf;
+        _tmpPdf = _cursor.getString(_cursorIndexOfPdf);
+        final double _tmpPrice;
+        _tmpPrice = _cursor.getDouble(_cursorIndexOfPrice);
+        final int _tmpDiscountPercent;
+        _tmpDiscountPercent = _cursor.getInt(_cursorIndexOfDiscountPercent);
+        final Boolean _tmpFree;
         final Integer _tmp;
         if (_cursor.isNull(_cursorIndexOfFree)) {
           _tmp = null;
         } else {
           _tmp = _cursor.getInt(_cursorIndexOfFree);
         }
-        _tmpFeatured = _tmp == null ? null : _tmp != 0;
-        final String _tmpStatus;
-        _tmpStatus = _cursor.getString(_cursorIndexOfDescription);
-        final String _tmpLanguage;
-        _tmpLanguage = _cursor.getString(_cursorIndexOfContributors);
-        final String _tmpPublisher;
-        _tmpPublisher = _cursor.getString(_cursorIndexOfTags);
-        final String _tmpSlug;
-        _tmpSlug = _cursor.getString(_cursorIndexOfRating);
-        final Boolean _tmpPublished;
+        _tmpFree = _tmp == null ? null : _tmp != 0;
+        final String _tmpDescription;
+        _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+        final String _tmpContributors;
+        _tmpContributors = _cursor.getString(_cursorIndexOfContributors);
+        final String _tmpTags;
+        _tmpTags = _cursor.getString(_cursorIndexOfTags);
+        final String _tmpRating;
+        _tmpRating = _cursor.getString(_cursorIndexOfRating);
+        final Boolean _tmpHighlighted;
         final Integer _tmp_1;
         if (_cursor.isNull(_cursorIndexOfPaid)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getInt(_cursorIndexOfPaid);
         }
-        _tmpPublished = _tmp_1 == null ? null : _tmp_1 != 0;
-        final String _tmpThumbnail;
-        _tmpThumbnail = _cursor.getString(_cursorIndexOfLang);
-        final String _tmpBannerUrl;
-        _tmpBannerUrl = _cursor.getString(_cursorIndexOfCreatedAt);
-        final String _tmpSourceId;
-        _tmpSourceId = _cursor.getString(_cursorIndexOfUpdatedAt);
-        _result = new ComicDetails(_tmpId,_tmpChapterCount,_tmpTitle,_tmpAuthor,_tmpDescription,_tmpCoverUrl,_tmpGenre,_tmpRating,_tmpYear,_tmpFeatured,_tmpStatus,_tmpLanguage,_tmpPublisher,_tmpSlug,_tmpPublished,_tmpThumbnail,_tmpBannerUrl,_tmpSourceId);
+        _tmpHighlighted = _tmp_1 == null ? null : _tmp_1 != 0;
+        final String _tmpLanguage;
+        _tmpLanguage = _cursor.getString(_cursorIndexOfLang);
+        final String _tmpCreatedAt;
+        _tmpCreatedAt = _cursor.getString(_cursorIndexOfCreatedAt);
+        final String _tmpUpdatedAt;
+        _tmpUpdatedAt = _cursor.getString(_cursorIndexOfUpdatedAt);
+        _result = new ComicDetails(_tmpId,_tmpComicId,_tmpTitle,_tmpSlug,_tmpSku,_tmpCoverUrl,_tmpPdf,_tmpPrice,_tmpDiscountPercent,_tmpFree,_tmpDescription,_tmpContributors,_tmpTags,_tmpRating,_tmpHighlighted,_tmpLanguage,_tmpCreatedAt,_tmpUpdatedAt);
       } else {
         _result = null;
       }
@@ -935,7 +935,7 @@ public final class IssueDaoImpl implements IssueDao {
    * First row whose `sku` equals the argument, or null when there is none or the argument is null.
    */
   @Override
-  public ComicDetails findByName(String sku) {
+  public ComicDetails findBySku(String sku) {
     final String _sql = "SELECT * FROM issues WHERE sku = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (sku == null) {
@@ -968,53 +968,53 @@ public final class IssueDaoImpl implements IssueDao {
       if(_cursor.moveToFirst()) {
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
-        final int _tmpChapterCount;
-        _tmpChapterCount = _cursor.getInt(_cursorIndexOfComicId);
+        final int _tmpComicId;
+        _tmpComicId = _cursor.getInt(_cursorIndexOfComicId);
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfName);
-        final String _tmpAuthor;
-        _tmpAuthor = _cursor.getString(_cursorIndexOfSlug);
-        final String _tmpDescription;
-        _tmpDescription = _cursor.getString(_cursorIndexOfSku);
+        final String _tmpSlug;
+        _tmpSlug = _cursor.getString(_cursorIndexOfSlug);
+        final String _tmpSku;
+        _tmpSku = _cursor.getString(_cursorIndexOfSku);
         final String _tmpCoverUrl;
         _tmpCoverUrl = _cursor.getString(_cursorIndexOfImage);
-        final String _tmpGenre;
-        _tmpGenre = _cursor.getString(_cursorIndexOfPdf);
-        final double _tmpRating;
-        _tmpRating = _cursor.getDouble(_cursorIndexOfPrice);
-        final int _tmpYear;
-        _tmpYear = _cursor.getInt(_cursorIndexOfDiscountPercent);
-        final Boolean _tmpFeatured;
+        final String _tmpPdf;
+        _tmpPdf = _cursor.getString(_cursorIndexOfPdf);
+        final double _tmpPrice;
+        _tmpPrice = _cursor.getDouble(_cursorIndexOfPrice);
+        final int _tmpDiscountPercent;
+        _tmpDiscountPercent = _cursor.getInt(_cursorIndexOfDiscountPercent);
+        final Boolean _tmpFree;
         final Integer _tmp;
         if (_cursor.isNull(_cursorIndexOfFree)) {
           _tmp = null;
         } else {
           _tmp = _cursor.getInt(_cursorIndexOfFree);
         }
-        _tmpFeatured = _tmp == null ? null : _tmp != 0;
-        final String _tmpStatus;
-        _tmpStatus = _cursor.getString(_cursorIndexOfDescription);
-        final String _tmpLanguage;
-        _tmpLanguage = _cursor.getString(_cursorIndexOfContributors);
-        final String _tmpPublisher;
-        _tmpPublisher = _cursor.getString(_cursorIndexOfTags);
-        final String _tmpSlug;
-        _tmpSlug = _cursor.getString(_cursorIndexOfRating);
-        final Boolean _tmpPublished;
+        _tmpFree = _tmp == null ? null : _tmp != 0;
+        final String _tmpDescription;
+        _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+        final String _tmpContributors;
+        _tmpContributors = _cursor.getString(_cursorIndexOfContributors);
+        final String _tmpTags;
+        _tmpTags = _cursor.getString(_cursorIndexOfTags);
+        final String _tmpRating;
+        _tmpRating = _cursor.getString(_cursorIndexOfRating);
+        final Boolean _tmpHighlighted;
         final Integer _tmp_1;
         if (_cursor.isNull(_cursorIndexOfPaid)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getInt(_cursorIndexOfPaid);
         }
-        _tmpPublished = _tmp_1 == null ? null : _tmp_1 != 0;
-        final String _tmpThumbnail;
-        _tmpThumbnail = _cursor.getString(_cursorIndexOfLang);
-        final String _tmpBannerUrl;
-        _tmpBannerUrl = _cursor.getString(_cursorIndexOfCreatedAt);
-        final String _tmpSourceId;
-        _tmpSourceId = _cursor.getString(_cursorIndexOfUpdatedAt);
-        _result = new ComicDetails(_tmpId,_tmpChapterCount,_tmpTitle,_tmpAuthor,_tmpDescription,_tmpCoverUrl,_tmpGenre,_tmpRating,_tmpYear,_tmpFeatured,_tmpStatus,_tmpLanguage,_tmpPublisher,_tmpSlug,_tmpPublished,_tmpThumbnail,_tmpBannerUrl,_tmpSourceId);
+        _tmpHighlighted = _tmp_1 == null ? null : _tmp_1 != 0;
+        final String _tmpLanguage;
+        _tmpLanguage = _cursor.getString(_cursorIndexOfLang);
+        final String _tmpCreatedAt;
+        _tmpCreatedAt = _cursor.getString(_cursorIndexOfCreatedAt);
+        final String _tmpUpdatedAt;
+        _tmpUpdatedAt = _cursor.getString(_cursorIndexOfUpdatedAt);
+        _result = new ComicDetails(_tmpId,_tmpComicId,_tmpTitle,_tmpSlug,_tmpSku,_tmpCoverUrl,_tmpPdf,_tmpPrice,_tmpDiscountPercent,_tmpFree,_tmpDescription,_tmpContributors,_tmpTags,_tmpRating,_tmpHighlighted,_tmpLanguage,_tmpCreatedAt,_tmpUpdatedAt);
       } else {
         _result = null;
       }
@@ -1026,15 +1026,15 @@ public final class IssueDaoImpl implements IssueDao {
   }
 
   /**
-   * Blocking version of observeById with the same filter and `slug` ordering. It returns an empty
+   * Blocking version of getIssues with the same filter and `slug` ordering. It returns an empty
    * list, never null, when nothing matches.
    */
   @Override
-  public List<ComicDetails> findAllByCategory(int category) {
+  public List<ComicDetails> findByComicId(int comicId) {
     final String _sql = "SELECT * from issues WHERE comic_id = ? ORDER BY slug";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // The int argument is widened to long for binding, so its value is unchanged.
-    _statement.bindLong(1, category);
+    _statement.bindLong(1, comicId);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -1061,53 +1061,53 @@ public final class IssueDaoImpl implements IssueDao {
         final ComicDetails _item;
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
-        final int _tmpChapterCount;
-        _tmpChapterCount = _cursor.getInt(_cursorIndexOfComicId);
+        final int _tmpComicId;
+        _tmpComicId = _cursor.getInt(_cursorIndexOfComicId);
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfName);
-        final String _tmpAuthor;
-        _tmpAuthor = _cursor.getString(_cursorIndexOfSlug);
-        final String _tmpDescription;
-        _tmpDescription = _cursor.getString(_cursorIndexOfSku);
+        final String _tmpSlug;
+        _tmpSlug = _cursor.getString(_cursorIndexOfSlug);
+        final String _tmpSku;
+        _tmpSku = _cursor.getString(_cursorIndexOfSku);
         final String _tmpCoverUrl;
         _tmpCoverUrl = _cursor.getString(_cursorIndexOfImage);
-        final String _tmpGenre;
-        _tmpGenre = _cursor.getString(_cursorIndexOfPdf);
-        final double _tmpRating;
-        _tmpRating = _cursor.getDouble(_cursorIndexOfPrice);
-        final int _tmpYear;
-        _tmpYear = _cursor.getInt(_cursorIndexOfDiscountPercent);
-        final Boolean _tmpFeatured;
+        final String _tmpPdf;
+        _tmpPdf = _cursor.getString(_cursorIndexOfPdf);
+        final double _tmpPrice;
+        _tmpPrice = _cursor.getDouble(_cursorIndexOfPrice);
+        final int _tmpDiscountPercent;
+        _tmpDiscountPercent = _cursor.getInt(_cursorIndexOfDiscountPercent);
+        final Boolean _tmpFree;
         final Integer _tmp;
         if (_cursor.isNull(_cursorIndexOfFree)) {
           _tmp = null;
         } else {
           _tmp = _cursor.getInt(_cursorIndexOfFree);
         }
-        _tmpFeatured = _tmp == null ? null : _tmp != 0;
-        final String _tmpStatus;
-        _tmpStatus = _cursor.getString(_cursorIndexOfDescription);
-        final String _tmpLanguage;
-        _tmpLanguage = _cursor.getString(_cursorIndexOfContributors);
-        final String _tmpPublisher;
-        _tmpPublisher = _cursor.getString(_cursorIndexOfTags);
-        final String _tmpSlug;
-        _tmpSlug = _cursor.getString(_cursorIndexOfRating);
-        final Boolean _tmpPublished;
+        _tmpFree = _tmp == null ? null : _tmp != 0;
+        final String _tmpDescription;
+        _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+        final String _tmpContributors;
+        _tmpContributors = _cursor.getString(_cursorIndexOfContributors);
+        final String _tmpTags;
+        _tmpTags = _cursor.getString(_cursorIndexOfTags);
+        final String _tmpRating;
+        _tmpRating = _cursor.getString(_cursorIndexOfRating);
+        final Boolean _tmpHighlighted;
         final Integer _tmp_1;
         if (_cursor.isNull(_cursorIndexOfPaid)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getInt(_cursorIndexOfPaid);
         }
-        _tmpPublished = _tmp_1 == null ? null : _tmp_1 != 0;
-        final String _tmpThumbnail;
-        _tmpThumbnail = _cursor.getString(_cursorIndexOfLang);
-        final String _tmpBannerUrl;
-        _tmpBannerUrl = _cursor.getString(_cursorIndexOfCreatedAt);
-        final String _tmpSourceId;
-        _tmpSourceId = _cursor.getString(_cursorIndexOfUpdatedAt);
-        _item = new ComicDetails(_tmpId,_tmpChapterCount,_tmpTitle,_tmpAuthor,_tmpDescription,_tmpCoverUrl,_tmpGenre,_tmpRating,_tmpYear,_tmpFeatured,_tmpStatus,_tmpLanguage,_tmpPublisher,_tmpSlug,_tmpPublished,_tmpThumbnail,_tmpBannerUrl,_tmpSourceId);
+        _tmpHighlighted = _tmp_1 == null ? null : _tmp_1 != 0;
+        final String _tmpLanguage;
+        _tmpLanguage = _cursor.getString(_cursorIndexOfLang);
+        final String _tmpCreatedAt;
+        _tmpCreatedAt = _cursor.getString(_cursorIndexOfCreatedAt);
+        final String _tmpUpdatedAt;
+        _tmpUpdatedAt = _cursor.getString(_cursorIndexOfUpdatedAt);
+        _item = new ComicDetails(_tmpId,_tmpComicId,_tmpTitle,_tmpSlug,_tmpSku,_tmpCoverUrl,_tmpPdf,_tmpPrice,_tmpDiscountPercent,_tmpFree,_tmpDescription,_tmpContributors,_tmpTags,_tmpRating,_tmpHighlighted,_tmpLanguage,_tmpCreatedAt,_tmpUpdatedAt);
         _result.add(_item);
       }
       return _result;
@@ -1122,11 +1122,11 @@ public final class IssueDaoImpl implements IssueDao {
    * when none match, and possibly more than 1.
    */
   @Override
-  public int deleteById(int id) {
+  public int deleteByComicId(int comicId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __deleteByComicIdStatement.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, id);
+    _stmt.bindLong(_argIndex, comicId);
     __db.beginTransaction();
     try {
       // executeUpdateDelete reports the rows this statement removed. The count is captured before

@@ -116,16 +116,16 @@ public class HomeFragment extends Fragment implements InternetConnectivityListen
      */
     private void saveToDatabase() {
         if (banners.size() > 0) {
-            database.getZebratarDao().deleteAll();
+            database.getBannerDao().deleteAll();
             for (Episode banner : banners) {
-                database.getZebratarDao().insert(banner);
+                database.getBannerDao().insert(banner);
             }
         }
 
         if (languages.size() > 0) {
-            database.getFavouriteComicDao().deleteAll();
+            database.getLanguageDao().deleteAll();
             for (Language language : languages) {
-                database.getFavouriteComicDao().insert(language);
+                database.getLanguageDao().insert(language);
             }
         }
 
@@ -137,35 +137,35 @@ public class HomeFragment extends Fragment implements InternetConnectivityListen
             // put back after the comics.
             List<Integer> favourites = new ArrayList<>();
             for (Comic comic : comics) {
-                if (database.getIssueDao().isFavourite(comic.getId())) {
+                if (database.getComicDao().isFavourite(comic.getId())) {
                     favourites.add(comic.getId());
                 }
             }
-            database.getBannerDao().deleteAll();
             database.getOrderDao().deleteAll();
             database.getIssueDao().deleteAll();
+            database.getComicDao().deleteAll();
             for (Comic comic : comics) {
-                database.getIssueDao().insert(comic);
+                database.getComicDao().insert(comic);
             }
             for (int comicId : favourites) {
                 Progress favourite = new Progress();
-                favourite.setCurrentPage(comicId);
-                database.getLanguageDao().insert(favourite);
+                favourite.setComicId(comicId);
+                database.getFavouriteComicDao().insert(favourite);
             }
 
             for (ComicDetails comicDetail : issues) {
-                database.getOrderDao().insert(comicDetail);
+                database.getIssueDao().insert(comicDetail);
             }
 
             for (Order order : orders) {
-                database.getBannerDao().insert(order);
+                database.getOrderDao().insert(order);
             }
         }
 
         if (zebratars.size() > 0) {
-            database.getComicDao().deleteAll();
+            database.getZebratarDao().deleteAll();
             for (Zebratar zebratar : zebratars) {
-                database.getComicDao().insert(zebratar);
+                database.getZebratarDao().insert(zebratar);
             }
         }
 
@@ -236,7 +236,7 @@ public class HomeFragment extends Fragment implements InternetConnectivityListen
         andRequest.addHeaders("Accept", "application/json");
         andRequest.addHeaders("Content-Type", "application/json");
         andRequest.addHeaders("Accept-Language", AppUtils.getLanguageCode(context));
-        andRequest.addHeaders("Authorization", "Bearer " + session.getUser().getAccessToken());
+        andRequest.addHeaders("Authorization", "Bearer " + session.getUser().getApiToken());
         andRequest.setTag("get_comics");
         andRequest.setPriority(Priority.MEDIUM);
         andRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
@@ -463,13 +463,13 @@ public class HomeFragment extends Fragment implements InternetConnectivityListen
                     slider.setVisibility(View.VISIBLE);
                 }
 
-                // For 406 or 500, the error is read as a Token and its getToken() text is shown.
+                // For 406 or 500, the error is read as a Token and its getMessage() text is shown.
                 // Any other value gets the generic oops message.
                 if (anError.getErrorCode() == 406 || anError.getErrorCode() == 500) {
                     Token error = anError.getErrorAsObject(Token.class);
                     // A body that does not read as the error model has no message: the generic text stands.
                     if (error != null) {
-                        Toast.makeText(context, error.getToken(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_LONG).show();
                     }

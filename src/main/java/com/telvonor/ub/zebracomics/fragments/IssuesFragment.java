@@ -105,7 +105,7 @@ public class IssuesFragment extends Fragment implements InternetConnectivityList
         // True when the local store holds at least one issue of this comic in the given language.
         // Both database and comic must already be set, so this can only run after onCreateView has
         // read the arguments.
-        return database.comicDetailsDao().findByLanguage(comic.getId(), language) != null;
+        return database.getIssueDao().findByLanguage(comic.getId(), language) != null;
     }
 
     /**
@@ -120,7 +120,7 @@ public class IssuesFragment extends Fragment implements InternetConnectivityList
         }
 
         //prevents ambiguous issue entries
-        shownList.show(database.comicDetailsDao().getIssues(comic.getId())).observe(
+        shownList.show(database.getIssueDao().getIssues(comic.getId())).observe(
                 getViewLifecycleOwner(), comicDetails -> {
                     // The observer is tied to the view's lifecycle and runs again whenever the
                     // stored issues of this comic change. A null emission leaves the screen as it
@@ -135,17 +135,17 @@ public class IssuesFragment extends Fragment implements InternetConnectivityList
                     List<ComicDetails> comics = new ArrayList<>();
                     final Map<String, ComicDetails> comicDetailsMap = new HashMap<>();
                     for (ComicDetails details : comicDetails) {
-                        if (details.getThumbnail().equalsIgnoreCase(language)) {
-                            comicDetailsMap.put(details.getIssueKey(), details);
+                        if (details.getLanguage().equalsIgnoreCase(language)) {
+                            comicDetailsMap.put(details.getTitle(), details);
                         } else {
-                            if (!comicDetailsMap.containsKey(details.getIssueKey())) {
-                                comicDetailsMap.put(details.getIssueKey(), details);
+                            if (!comicDetailsMap.containsKey(details.getTitle())) {
+                                comicDetailsMap.put(details.getTitle(), details);
                             }
                         }
 
                         // The slug is compared ignoring case. The flag is set on the row object
                         // itself, whether or not that row survives the deduplication.
-                        if(details.getAuthor().equalsIgnoreCase(highlightedIssue)){
+                        if(details.getSlug().equalsIgnoreCase(highlightedIssue)){
                             details.setHighlighted(true);
                         }
                     }
@@ -156,7 +156,7 @@ public class IssuesFragment extends Fragment implements InternetConnectivityList
                         comics.add((ComicDetails) entry.getValue());
                     }
 
-                    Comparator<ComicDetails> comicDetailsComparator = (first, second) -> first.getIssueKey().compareTo(second.getIssueKey());
+                    Comparator<ComicDetails> comicDetailsComparator = (first, second) -> first.getTitle().compareTo(second.getTitle());
                     // When nothing is stored, the no-issues text replaces the list. The shimmer is
                     // stopped in both branches so the loading placeholder never stays on screen.
                     if (comics.isEmpty()) {
@@ -187,7 +187,7 @@ public class IssuesFragment extends Fragment implements InternetConnectivityList
         fetch.addPathParameter("slug", comic.getSlug());
         // This needs a user token in the session, and its access token is sent as a Bearer
         // credential.
-        fetch.addHeaders("Authorization", "Bearer " + session.getUserToken().getAccessToken());
+        fetch.addHeaders("Authorization", "Bearer " + session.getUserToken().getApiToken());
         fetch.setTag("get_comic_issues");
         fetch.setPriority(Priority.MEDIUM);
 
@@ -253,7 +253,7 @@ public class IssuesFragment extends Fragment implements InternetConnectivityList
 
                             Language lang_obj = new Language(languageId, name, lang, alpha2, createdAt, updatedAt);
                             languages.add(lang_obj);
-                            database.languageDao().insert(lang_obj);
+                            database.getLanguageDao().insert(lang_obj);
                         }
                     }
 
@@ -289,7 +289,7 @@ public class IssuesFragment extends Fragment implements InternetConnectivityList
                                     isFree, description, contributors, tags, rating, false,
                                     language, createdAt, updatedAt);
 
-                            database.comicDetailsDao().insert(comicIssues);
+                            database.getIssueDao().insert(comicIssues);
                             issues.add(comicIssues);
                         }
                     }
@@ -340,7 +340,7 @@ public class IssuesFragment extends Fragment implements InternetConnectivityList
 
         // Each call, including every keystroke, ends the observation shown before and observes the
         // search query on the view's lifecycle.
-        shownList.show(database.comicDetailsDao().search(searchPattern, comic.getId(),
+        shownList.show(database.getIssueDao().search(searchPattern, comic.getId(),
                 language))
                 .observe(getViewLifecycleOwner(), comicDetails -> {
                     // A null result throws here instead of being skipped.
@@ -384,7 +384,7 @@ public class IssuesFragment extends Fragment implements InternetConnectivityList
             RatingBar comicRating = ratingDialog.findViewById(R.id.comic_rating_bar);
             Button rateComic = ratingDialog.findViewById(R.id.rate_comic_button);
 
-            comicRatingText.setText(String.format(getString(R.string.rate_comic_placeholder), comic.getName()));
+            comicRatingText.setText(String.format(getString(R.string.rate_comic_placeholder), comic.getTitle()));
 
             ratingDialog.setCancelable(true);
             rateComic.setOnClickListener(view -> {
@@ -451,7 +451,7 @@ public class IssuesFragment extends Fragment implements InternetConnectivityList
             String comicSerial = (String) args.getSerializable("comic");
             comic = gson.fromJson(comicSerial, Comic.class);
             highlightedIssue = args.getString("highLightedIssue");
-            requireActivity().setTitle(comic.getName());
+            requireActivity().setTitle(comic.getTitle());
         }
 
         context = getContext();
@@ -465,7 +465,7 @@ public class IssuesFragment extends Fragment implements InternetConnectivityList
         InternetAvailabilityChecker.getInstance().removeInternetConnectivityChangeListener(this);
         InternetAvailabilityChecker.getInstance().addInternetConnectivityListener(this);
         shimmerLayout.startShimmer();
-        database = ZebraComicDatabase.getInstance(context);
+        database = ZebraComicDatabase.getDatabase(context);
         issues = new ArrayList<>();
         languages = new ArrayList<>();
         issuesAdapter = new IssueCardAdapter(getContext(), issues);

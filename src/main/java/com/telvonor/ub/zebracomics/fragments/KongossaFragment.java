@@ -108,7 +108,7 @@ public class KongossaFragment extends Fragment implements InternetConnectivityLi
         fetch.addHeaders("Content-Type", "application/json");
         fetch.addHeaders("Accept-Language", AppUtils.getAcceptLanguage(context));
         fetch.addQueryParameter("category", "others");
-        fetch.addHeaders("Authorization", "Bearer " + session.getUserToken().getAccessToken());
+        fetch.addHeaders("Authorization", "Bearer " + session.getUserToken().getApiToken());
         fetch.setTag("get_kongossa");
         fetch.setPriority(Priority.MEDIUM);
 
@@ -174,7 +174,7 @@ public class KongossaFragment extends Fragment implements InternetConnectivityLi
 
                             Kongossa adds = new Kongossa(id, title, slug, image, pdfLink, description,
                                     createdDate, updatedDate);
-                            database.kongossaDao().insert(adds);
+                            database.getKongossaDao().insert(adds);
 
                         }
                     }
@@ -216,7 +216,7 @@ public class KongossaFragment extends Fragment implements InternetConnectivityLi
         // The term is wrapped for a contains-style match, so "art" becomes "%art%". An empty term
         // matches every stored entry.
         String searchWord = "%" + title + "%";
-        shownList.show(database.kongossaDao().search(searchWord)).observe(
+        shownList.show(database.getKongossaDao().search(searchWord)).observe(
                 getViewLifecycleOwner(), kongossa -> {
                     // An empty result shows the searched text in the message and hides the list.
                     if (kongossa.size() <= 0) {
@@ -286,7 +286,7 @@ public class KongossaFragment extends Fragment implements InternetConnectivityLi
         shimmerLayout.startShimmer();
 
         session = SessionManager.getInstance(context);
-        database = ZebraComicDatabase.getInstance(context);
+        database = ZebraComicDatabase.getDatabase(context);
         InternetAvailabilityChecker.init(context);
         // A view made again for this screen (back from another) registers it once, not twice.
         InternetAvailabilityChecker.getInstance().removeInternetConnectivityChangeListener(this);

@@ -75,7 +75,7 @@ public class KongossaFragment2 extends Fragment implements InternetConnectivityL
         Bundle comicBundle = getArguments();
         if (comicBundle != null) {
             comic = new Gson().fromJson((String)comicBundle.getSerializable("kongossa"), Kongossa.class);
-            requireActivity().setTitle(comic.getTitle());
+            requireActivity().setTitle(comic.getName());
 
             // Must match the folder and file name that downloadPdf writes to, so a finished
             // download is found here as a cached file next time.
@@ -122,7 +122,7 @@ public class KongossaFragment2 extends Fragment implements InternetConnectivityL
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 // An HTTP error answer has no message, only its status code.
-                errorText.setText(String.format(getString(R.string.loading_issue_error), comic.getTitle(), anError.getMessage() != null ? anError.getMessage() : "HTTP " + anError.getErrorCode()));
+                errorText.setText(String.format(getString(R.string.loading_issue_error), comic.getName(), anError.getMessage() != null ? anError.getMessage() : "HTTP " + anError.getErrorCode()));
             }
 
             @Override
@@ -166,7 +166,7 @@ public class KongossaFragment2 extends Fragment implements InternetConnectivityL
             loaderLayout.setVisibility(View.GONE);
             pdfView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
-            errorText.setText(String.format(getString(R.string.loading_issue_error), comic.getTitle(), t.getMessage()));
+            errorText.setText(String.format(getString(R.string.loading_issue_error), comic.getName(), t.getMessage()));
         });
         config.load();
     }
@@ -180,11 +180,11 @@ public class KongossaFragment2 extends Fragment implements InternetConnectivityL
         else if (!online) {
             pdfView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
-            errorText.setText(String.format(getString(R.string.offline_pdf_text), comic.getTitle()));
+            errorText.setText(String.format(getString(R.string.offline_pdf_text), comic.getName()));
             loaderLayout.setVisibility(View.GONE);
         }
         else {
-            downloadPdf(comic.getPdfUrl());
+            downloadPdf(comic.getPdf());
         }
     }
 

@@ -143,7 +143,7 @@ public class OtherComicsFragment extends Fragment implements InternetConnectivit
               String updatedAt = student.getString("updated_at");
 
               Comic comic = new Comic(id, name, slug, img, category, description, rate, issueCount, createdAt, updatedAt);
-              database.getIssueDao().insertComic(comic);
+              database.getComicDao().insert(comic);
             }
           }
 
@@ -190,7 +190,7 @@ public class OtherComicsFragment extends Fragment implements InternetConnectivit
           Token token = anError.getErrorAsObject(Token.class);
           // A body that does not read as the error model has no message: the generic text stands.
           if (token != null) {
-            Toast.makeText(context, token.getToken(), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, token.getMessage(), Toast.LENGTH_LONG).show();
           } else {
             Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_LONG).show();
           }
@@ -210,7 +210,7 @@ public class OtherComicsFragment extends Fragment implements InternetConnectivit
     // The % on each side lets the term match anywhere in the field, e.g. "zeb" becomes "%zeb%". An
     // empty term becomes "%%".
     String searchQuery = "%" + term + "%";
-    shownList.show(database.getIssueDao().findComics(searchQuery))
+    shownList.show(database.getComicDao().searchZebraComics(searchQuery))
       .observe(getViewLifecycleOwner(), list -> {
         if (list.size() > 0) {
           emptyText.setVisibility(View.GONE);

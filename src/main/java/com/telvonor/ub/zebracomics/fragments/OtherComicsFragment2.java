@@ -100,7 +100,7 @@ public class OtherComicsFragment2 extends Fragment implements InternetConnectivi
         request.addHeaders("Accept-Language", AppUtils.getLanguage(context));
         request.addQueryParameter("category", "others");
         // Needs a signed-in user in SessionManager, since the token is read on every refresh.
-        request.addHeaders("Authorization", "Bearer " + authManager.getUser().getToken());
+        request.addHeaders("Authorization", "Bearer " + authManager.getUser().getApiToken());
         request.setTag("get_comics_cat_other");
         request.setPriority(Priority.MEDIUM);
         request.build().getAsJSONObject(new JSONObjectRequestListener() {
@@ -128,7 +128,7 @@ public class OtherComicsFragment2 extends Fragment implements InternetConnectivi
                             String updated_at = zcomicJson.getString("updated_at");
 
                             com.telvonor.ub.zebracomics.model.Comic comic = new com.telvonor.ub.zebracomics.model.Comic(id, name, slug, img, category, description, rate, issue_count, created_at, updated_at);
-                            database.getIssueDao().insert(comic);
+                            database.getComicDao().insert(comic);
 
                         }
                     }
@@ -193,7 +193,7 @@ public class OtherComicsFragment2 extends Fragment implements InternetConnectivi
         // becomes "%%".
         String channelQuery = "%" + query + "%";
 
-        shownList.show(database.getIssueDao().searchOtherComics(channelQuery)).observe(getViewLifecycleOwner(), comics -> {
+        shownList.show(database.getComicDao().searchOtherComics(channelQuery)).observe(getViewLifecycleOwner(), comics -> {
             if (comics.size() <= 0) { // Empty data.
                 noComicsText.setVisibility(View.VISIBLE);
                 noComicsText.setText(String.format(getString(R.string.no_comics_found_search), query));
@@ -228,7 +228,7 @@ public class OtherComicsFragment2 extends Fragment implements InternetConnectivi
         shimmerLayout.startShimmer();
 
         authManager = SessionManager.getInstance(context);
-        database = ZebraComicDatabase.getInstance(context);
+        database = ZebraComicDatabase.getDatabase(context);
 
         InternetAvailabilityChecker.init(context);
         // A view made again for this screen (back from another) registers it once, not twice.

@@ -132,13 +132,13 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         String currencyCode = prefs.getString2("default_currency");
 
-        CurrencyConverter.calculate(issue.getRating(),
+        CurrencyConverter.calculate(issue.getPrice(),
                 "XAF",
                 currencyCode, (price, error) -> {
 
                     if (error != null) {
-                        formattedPrice = "FCFA "+ issue.getRating();
-                        priceView.setText("FCFA " + issue.getRating());
+                        formattedPrice = "FCFA "+ issue.getPrice();
+                        priceView.setText("FCFA " + issue.getPrice());
 
                     } else {
 
@@ -155,10 +155,10 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                 });
 
 
-        if (issue.getPublisher() != null && !issue.getPublisher().isEmpty() &&
-                !issue.getPublisher().equalsIgnoreCase("null")) {
+        if (issue.getTags() != null && !issue.getTags().isEmpty() &&
+                !issue.getTags().equalsIgnoreCase("null")) {
 
-            String[] tagsBold = issue.getPublisher().split(",");
+            String[] tagsBold = issue.getTags().split(",");
             int i = 0;
             for (String tag: tagsBold) {
                 tagsBold[i++] = "<b>"+ tag +"</b>";
@@ -172,16 +172,16 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
             coverTags.setVisibility(View.INVISIBLE);
         }
 
-        if (issue.getStatus() != null && !issue.getStatus().isEmpty()  &&
-                !issue.getStatus().equalsIgnoreCase("null")){
+        if (issue.getDescription() != null && !issue.getDescription().isEmpty()  &&
+                !issue.getDescription().equalsIgnoreCase("null")){
 
-            description.setText(issue.getStatus());
+            description.setText(issue.getDescription());
 
         } else {
             description.setVisibility(View.GONE);
         }
 
-        authors.setText(HtmlCompat.fromHtml(issue.getLanguage(), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        authors.setText(HtmlCompat.fromHtml(issue.getContributors(), HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         switch (paymentMethod) {
 
@@ -245,7 +245,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                 return;
             }
 
-            if(isPurchased(issue.getDescription())) {
+            if(isPurchased(issue.getSku())) {
 
                 Bundle args1 = new Bundle();
                 args1.putSerializable(
@@ -343,7 +343,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
                 case "google":
                     googlePay.purchase(getActivity(),
-                            issue.getDescription().toLowerCase());
+                            issue.getSku().toLowerCase());
                     break;
 
                 default:
@@ -380,8 +380,8 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                     dialog.cancel();
 
                     Bundle args1 = new Bundle();
-                    Comic issue1 = database.getIssueDao().getComic(
-                            issue.getChapterCount()
+                    Comic issue1 = database.getComicDao().getComic(
+                            issue.getComicId()
                     );
                     args1.putSerializable(
                             "comic",
@@ -446,12 +446,12 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             String strDate = dateFormat.format(date);
                             String success_msg = context.getString(R.string.payments_success);
-                            Order order = new Order(0, issue.getDescription(),
+                            Order order = new Order(0, issue.getSku(),
                                     payment_ref, amount, "success",
-                                    network, issue.getTitle() + " (" + issue.getThumbnail() + ")", strDate,
+                                    network, issue.getTitle() + " (" + issue.getLanguage() + ")", strDate,
                                     date.toString()
                             );
-                            database.getBannerDao().insert(order);
+                            database.getOrderDao().insert(order);
                             // A payment may be settled after its screen was left: the order is
                             // written all the same, with no screen to show it on.
                             if (!isAdded()) {
@@ -460,7 +460,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                             showResult(true, success_msg);
                             showSuccessDialog(
                                     String.format(getString(R.string.successful_payments),
-                                            issue.getTitle() + " (" + issue.getThumbnail() + ")"),
+                                            issue.getTitle() + " (" + issue.getLanguage() + ")"),
                                     message);
 
                         } else if (status.equalsIgnoreCase("-1")){
@@ -471,15 +471,15 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                             String strDate = dateFormat.format(date);
 
                             Order order = new Order(0,
-                                    issue.getDescription(),
+                                    issue.getSku(),
                                     paymentId,
                                     price, "failed",
                                     paymentChannelName,
-                                    issue.getTitle() + " (" + issue.getThumbnail()
+                                    issue.getTitle() + " (" + issue.getLanguage()
                                             + ")",
                                     strDate,
                                     date.toString());
-                            database.getBannerDao().insert(order);
+                            database.getOrderDao().insert(order);
                             showResult(false, failed_msg);
 
                         } else {
@@ -489,15 +489,15 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                             String strDate = dateFormat.format(date);
 
                             Order order = new Order(0,
-                                    issue.getDescription(),
+                                    issue.getSku(),
                                     paymentId,
                                     price, "failed",
                                     paymentChannelName,
-                                    issue.getTitle() + " (" + issue.getThumbnail()
+                                    issue.getTitle() + " (" + issue.getLanguage()
                                             + ")",
                                     strDate,
                                     date.toString());
-                            database.getBannerDao().insert(order);
+                            database.getOrderDao().insert(order);
                             if (!isAdded()) {
                                 return;
                             }
@@ -524,7 +524,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
     private boolean isPurchased(String itemCode) {
 
-        return database.getBannerDao().getOrder(itemCode) != null;
+        return database.getOrderDao().findSuccessfulBySku(itemCode) != null;
     }
 
     // Guesses the mobile operator from the digits that follow the +237 country code
@@ -591,8 +591,8 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
             jObjBody.put("service", getString(R.string.monetbil_key));
             jObjBody.put("phonenumber", user.getPhone().substring(4));
-            jObjBody.put("amount", String.valueOf(issue.getRating()));
-            jObjBody.put("item_ref", issue.getDescription());
+            jObjBody.put("amount", String.valueOf(issue.getPrice()));
+            jObjBody.put("item_ref", issue.getSku());
             jObjBody.put("full_name", user.getFullName());
             jObjBody.put("user", user.getId() + "**" + user.getPhone());
             jObjBody.put("email", user.getEmail());
@@ -657,7 +657,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                     String paymentChannelName = response.getString("channel_name");
                     String channel = response.getString("channel");
                     String paymentId = response.getString("paymentId");
-                    checkMonetbilPayment(paymentId, paymentChannelName, issue.getRating());
+                    checkMonetbilPayment(paymentId, paymentChannelName, issue.getPrice());
 
                     String message = "";
 
@@ -743,7 +743,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                     Token token = anError.getErrorAsObject(Token.class);
                     // A body that does not read as the error model has no message: the generic text stands.
                     if (token != null) {
-                        message = token.getToken();
+                        message = token.getMessage();
                     } else {
                         message = getString(R.string.oops_error);
                     }
@@ -771,14 +771,14 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                     String updated_at = response.getString("updated_at");
 
                     Order order = new Order(orderId,
-                            issue.getDescription(),
+                            issue.getSku(),
                             transactionId,
                             amount, "success",
                             "GPAY",
-                            issue.getTitle() + " (" + issue.getThumbnail()
+                            issue.getTitle() + " (" + issue.getLanguage()
                                     + ")", created_at,
                             updated_at);
-                    database.getBannerDao().insert(order);
+                    database.getOrderDao().insert(order);
                     showSuccessDialog(title, message);
 
                 } catch (JSONException e) {
@@ -856,7 +856,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         timber.log.Timber.e("PRODUCT PURCHASED %s", details.toString());
 
-        if(database.getBannerDao().getOrder(issue.getDescription()) == null) {
+        if(database.getOrderDao().findSuccessfulBySku(issue.getSku()) == null) {
 
             progressBar.setVisibility(
                     View.VISIBLE);
@@ -864,7 +864,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
                     View.INVISIBLE);
 
             notifyGooglePayment(productId,
-                    issue.getRating(),
+                    issue.getPrice(),
                     details.purchaseInfo.purchaseData.developerPayload);
 
         } else {

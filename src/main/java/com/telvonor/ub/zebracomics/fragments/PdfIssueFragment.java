@@ -122,8 +122,8 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Language codes are matched in lower case against the stored issues.
                 Language selectedLanguage = languages.get(i);
-                ComicDetails issueInLanguage = database.getOrderDao().findByTitleAndLanguage(issue.getTitle(),
-                        selectedLanguage.getCode().toLowerCase());
+                ComicDetails issueInLanguage = database.getIssueDao().findByTitleAndLanguage(issue.getTitle(),
+                        selectedLanguage.getLocale().toLowerCase());
                 openIssue(issueInLanguage);
             }
 
@@ -155,7 +155,7 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
         viewContributors.setOnMenuItemClickListener(menuItem -> {
             androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
             dialogBuilder.setCancelable(false);
-            CharSequence contributors = androidx.core.text.HtmlCompat.fromHtml(issue.getLanguage(), 0);
+            CharSequence contributors = androidx.core.text.HtmlCompat.fromHtml(issue.getContributors(), 0);
             dialogBuilder.setMessage(contributors);
             dialogBuilder.setTitle(getResources().getString(R.string.contributors));
             dialogBuilder.setPositiveButton(R.string.ok, (dialogInterface, i1) -> {
@@ -171,8 +171,8 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
 
     private void loadIssue() {
         // The on-disk check comes first, so a downloaded issue opens even when offline.
-        if (isPdfDownloaded(issue.getDescription() + ".pdf")) {
-            String downloadPath = context.getFilesDir() + "/issues/" + issue.getDescription() + ".pdf";
+        if (isPdfDownloaded(issue.getSku() + ".pdf")) {
+            String downloadPath = context.getFilesDir() + "/issues/" + issue.getSku() + ".pdf";
             File file = new File(downloadPath);
             showPdf(file);
         } else {
@@ -180,7 +180,7 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 errorText.setText(String.format(getString(R.string.offline_pdf_text),
-                        issue.getTitle() + "(" + issue.getThumbnail() + ")"));
+                        issue.getTitle() + "(" + issue.getLanguage() + ")"));
                 loaderLayout.setVisibility(View.GONE);
             } else {
                 if (isPreview) {
@@ -191,26 +191,26 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
                     }
                     // Preview bytes stay in memory and are never written to files/issues, so a
                     // preview is fetched again on every load.
-                    downloadTask.execute(issue.getGenre());
+                    downloadTask.execute(issue.getPdf());
                 } else {
                     //load the pdf
-                    downloadPdf(issue.getGenre());
+                    downloadPdf(issue.getPdf());
                 }
             }
         }
     }
 
     /**
-     * An issue counts as free when getFeatured() is true, and as purchased when the banner table
-     * has a row with its description. Any other issue gets a dialog offering payment, a preview or
+     * An issue counts as free when getFree() is true, and as purchased when the orders table
+     * has a row with its sku. Any other issue gets a dialog offering payment, a preview or
      * cancel.
      */
     private void openIssue(ComicDetails issue) {
         if (!isAdded())
             return;
-        boolean isFree = issue.getFeatured();
-        Object bannerExists = database.getBannerDao().findByDescription(issue.getDescription());
-        boolean isPurchased = (bannerExists != null);
+        boolean isFree = issue.getFree();
+        Object purchase = database.getOrderDao().findSuccessfulBySku(issue.getSku());
+        boolean isPurchased = (purchase != null);
         if (!isFree && !isPurchased) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(false);
@@ -340,7 +340,7 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
         // The download target is the same path that isPdfDownloaded checks, so a completed
         // download is found on the next open.
         File dir = new File(context.getFilesDir() + File.separator + "issues");
-        String pdfName = issue.getDescription() + ".pdf";
+        String pdfName = issue.getSku() + ".pdf";
         ANRequest.DownloadBuilder androidNetworking = AndroidNetworking.download(fullPath, dir.getPath(), pdfName);
         androidNetworking.setTag("downloadPDF");
         androidNetworking.setPriority(Priority.MEDIUM);
@@ -363,7 +363,7 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 errorText.setText(String.format(getString(R.string.loading_issue_error),
-                        issue.getTitle() + "(" + issue.getThumbnail() + ")", anError.getMessage()));
+                        issue.getTitle() + "(" + issue.getLanguage() + ")", anError.getMessage()));
 
             }
 
@@ -373,7 +373,7 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
                 if (!isAdded())
                     return;
                 PdfIssueFragment.this.loaderLayout.setVisibility(View.GONE);
-                String downloadPath = context.getFilesDir() + "/issues/" + issue.getDescription() + ".pdf";
+                String downloadPath = context.getFilesDir() + "/issues/" + issue.getSku() + ".pdf";
                 File file = new File(downloadPath);
                 showPdf(file);
             }
@@ -432,16 +432,16 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
         // are appended after it.
         languages.clear();
         Language currentLanguage = new Language();
-        currentLanguage.setName(issue.getThumbnail().toUpperCase());
-        currentLanguage.setCode(issue.getThumbnail());
-        String flagName = "flag_" + issue.getThumbnail();
+        currentLanguage.setName(issue.getLanguage().toUpperCase());
+        currentLanguage.setLocale(issue.getLanguage());
+        String flagName = "flag_" + issue.getLanguage();
         // The flag drawable is looked up by the name "flag_<code>". When no such drawable exists,
         // getIdentifier returns 0 and the flag id becomes "0".
-        currentLanguage.setFlagId(String.valueOf(getResources().getIdentifier(flagName, "drawable",
+        currentLanguage.setFlag(String.valueOf(getResources().getIdentifier(flagName, "drawable",
                 context.getPackageName())));
         languages.add(currentLanguage);
-        LiveData<List<ComicDetails>> languageLiveData = database.getOrderDao().observeByTitleAndLanguage(
-                issue.getTitle(), issue.getThumbnail());
+        LiveData<List<ComicDetails>> languageLiveData = database.getIssueDao().observeByTitleAndLanguage(
+                issue.getTitle(), issue.getLanguage());
         // Runs each time the observed rows change, adding one entry per matching issue.
         languageLiveData.observe(getViewLifecycleOwner(), (comicDetails) -> {
             if (comicDetails == null) {
@@ -451,10 +451,10 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
             languages.subList(1, languages.size()).clear();
             for (ComicDetails details : comicDetails) {
                 Language language = new Language();
-                language.setName(details.getThumbnail().toUpperCase());
-                language.setCode(details.getThumbnail());
-                String flag = "flag_" + details.getThumbnail();
-                language.setFlagId(String.valueOf(getResources().getIdentifier(flag, "drawable",
+                language.setName(details.getLanguage().toUpperCase());
+                language.setLocale(details.getLanguage());
+                String flag = "flag_" + details.getLanguage();
+                language.setFlag(String.valueOf(getResources().getIdentifier(flag, "drawable",
                         context.getPackageName())));
                 languages.add(language);
             }
@@ -491,7 +491,7 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
             pdfView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
             errorText.setText(String.format(getString(R.string.loading_issue_error),
-                    issue.getTitle() + "(" + issue.getThumbnail() + ")", error.getMessage()));
+                    issue.getTitle() + "(" + issue.getLanguage() + ")", error.getMessage()));
         });
         viewBuilder.load();
     }
@@ -571,7 +571,7 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 errorText.setText(String.format(getString(R.string.loading_issue_error_empty_file),
-                        issue.getTitle() + "(" + issue.getThumbnail() + ")"));
+                        issue.getTitle() + "(" + issue.getLanguage() + ")"));
                 return;
             }
 
@@ -583,7 +583,7 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 errorText.setText(String.format(getString(R.string.low_disk_space),
-                        freeDiskSpace, issue.getTitle() + "(" + issue.getThumbnail() + ")"));
+                        freeDiskSpace, issue.getTitle() + "(" + issue.getLanguage() + ")"));
                 return;
             }
             pdfView.setVisibility(View.VISIBLE);
@@ -635,7 +635,7 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 errorText.setText(String.format(getString(R.string.loading_issue_error),
-                        issue.getTitle() + "(" + issue.getThumbnail() + ")", error.getMessage()));
+                        issue.getTitle() + "(" + issue.getLanguage() + ")", error.getMessage()));
             });
             viewBuilder.load();
         }

@@ -40,8 +40,8 @@ public class TransactionsFragment extends Fragment
 	 */
 	private void loadTransactions()
 	{
-		database.getBannerDao()
-				.getOrders().observe(getViewLifecycleOwner(), orders -> {
+		database.getOrderDao()
+				.getAll().observe(getViewLifecycleOwner(), orders -> {
 					if (orders != null && orders.size()>0) {
 						emptyText.setVisibility(View.GONE);
 						transactionsList.setVisibility(View.VISIBLE);

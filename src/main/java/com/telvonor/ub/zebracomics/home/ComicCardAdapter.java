@@ -59,7 +59,7 @@ public class ComicCardAdapter extends RecyclerView.Adapter<ComicCardAdapter.Comi
         holder.issueCount.setText("#"+comic.getIssueCount());
         // drop the listener of a recycled holder so restoring the state does not trigger it
         holder.favourite.setOnCheckedChangeListener(null);
-        boolean fav = database.getIssueDao().isFavourite(comic.getId());
+        boolean fav = database.getComicDao().isFavourite(comic.getId());
         if(fav) {
             holder.favourite.setChecked(true);
             holder.favourite.setBackgroundResource(R.drawable.filled_heart);
@@ -70,18 +70,18 @@ public class ComicCardAdapter extends RecyclerView.Adapter<ComicCardAdapter.Comi
 
         holder.favourite.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                FavouriteDao favouriteDao = database.getLanguageDao();
+                FavouriteDao favouriteDao = database.getFavouriteComicDao();
                 Progress progress = new Progress();
-                progress.setCurrentPage(comic.getId());
+                progress.setComicId(comic.getId());
                 favouriteDao.insert(progress);
                 holder.favourite.setBackgroundResource(R.drawable.filled_heart);
             }else{
-                database.getLanguageDao().deleteByComicId(comic.getId());
+                database.getFavouriteComicDao().deleteByComicId(comic.getId());
                 holder.favourite.setBackgroundResource(R.drawable.empty_heart);
             }
         });
         holder.thumbnail.setOnClickListener( view -> {
-            Comic fragComic = new Comic(comic.getId(), comic.getTitle(), comic.getSlug(), comic.getThumbnail(), comic.getUrl(), comic.getGenre(), comic.getRating(), comic.getIssueCount(), comic.getLanguage(), comic.getDescription());
+            Comic fragComic = new Comic(comic.getId(), comic.getTitle(), comic.getSlug(), comic.getImage(), comic.getCategory(), comic.getDescription(), comic.getRating(), comic.getIssueCount(), comic.getCreatedAt(), comic.getUpdatedAt());
             Bundle bundle = new Bundle();
             String jsonComic = new Gson().toJson(fragComic);
             bundle.putSerializable("comic",jsonComic);
@@ -93,7 +93,7 @@ public class ComicCardAdapter extends RecyclerView.Adapter<ComicCardAdapter.Comi
         circularProgressDrawable.setStrokeWidth(5f);
         circularProgressDrawable.setCenterRadius(30f);
         circularProgressDrawable.start();
-        RequestCreator requestCreator = Picasso.with(context).load(comic.getThumbnail());
+        RequestCreator requestCreator = Picasso.with(context).load(comic.getImage());
         requestCreator.placeholder(R.drawable.home_banner);
         requestCreator.fit();
         requestCreator.error(R.drawable.home_banner);

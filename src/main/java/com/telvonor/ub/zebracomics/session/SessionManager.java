@@ -58,7 +58,7 @@ public class SessionManager {
     }
 
     /**
-     * The stored user, whose getAccessToken is the API token.
+     * The stored user, whose getApiToken is the API token.
      */
     public User2 getUserToken() {
         return getUser();
@@ -83,13 +83,13 @@ public class SessionManager {
         editor.apply();
 
         //Remove the local data, if logged out
-        database.getZebratarDao().deleteAll();
-        database.getKongossaDao().deleteAll();
-        database.getComicDao().deleteAll();
         database.getBannerDao().deleteAll();
+        database.getKongossaDao().deleteAll();
+        database.getZebratarDao().deleteAll();
         database.getOrderDao().deleteAll();
-        database.getFavouriteComicDao().deleteAll();
         database.getIssueDao().deleteAll();
+        database.getLanguageDao().deleteAll();
+        database.getComicDao().deleteAll();
 
         // Create an Intent to navigate back to the welcome screen
         Intent intent = new Intent(context, WelcomeActivity.class);
