@@ -92,8 +92,8 @@ public final class FavouriteComicDao_Impl implements FavouriteComicDao {
   public void insert(final com.telvonor.ub.zebracomics.model.Progress progress) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
-    // g() sits in finally so it runs whether h() returns or throws; t() is reached only when h()
-    // returns.
+    // endTransaction() sits in finally so it runs whether insert() returns or throws;
+    // setTransactionSuccessful() is reached only when insert() returns.
     try {
       __insertionAdapterOfProgress.insert(progress);
       __db.setTransactionSuccessful();
@@ -110,8 +110,8 @@ public final class FavouriteComicDao_Impl implements FavouriteComicDao {
     try {
       _total +=__deletionAdapterOfProgress.handle(progress);
       __db.setTransactionSuccessful();
-      // The count is returned only after t(); if h() throws, nothing is returned and g() still
-      // runs.
+      // The count is returned only after setTransactionSuccessful(); if handle() throws, nothing is
+      // returned and endTransaction() still runs.
       return _total;
     } finally {
       __db.endTransaction();
@@ -121,8 +121,8 @@ public final class FavouriteComicDao_Impl implements FavouriteComicDao {
   @Override
   public int deleteByComicId(final int comicId) {
     __db.assertNotSuspendingTransaction();
-    // _stmt is taken from the shared prepared statement and handed back through f() in finally,
-    // after g(), on every path including a throw.
+    // _stmt is taken from the shared prepared statement and handed back through release() in
+    // finally, after endTransaction(), on every path including a throw.
     final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByComicId.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, comicId);
@@ -165,7 +165,7 @@ public final class FavouriteComicDao_Impl implements FavouriteComicDao {
       }
       return _result;
     } finally {
-      // The cursor is closed before t() on every path, including a throw while reading.
+      // The cursor is closed before release() on every path, including a throw while reading.
       _cursor.close();
       _statement.release();
     }
@@ -180,7 +180,7 @@ public final class FavouriteComicDao_Impl implements FavouriteComicDao {
     // SQLite limits the bound parameters per statement, 999 by default in older builds, and the IN
     // list binds one per key. Larger maps are split: 2500 keys run as batches of 999, 999 and 502,
     // each a recursive call under the limit.
-    final int _limit = 999;
+    final int _limit = androidx.room.RoomDatabase.MAX_BIND_PARAMETER_CNT;
     if (_map.size() > _limit) {
       androidx.collection.LongSparseArray<com.telvonor.ub.zebracomics.model.Progress> _tmpInnerMap = new androidx.collection.LongSparseArray<>(_limit);
       int _tmpIndex = 0;
@@ -314,8 +314,8 @@ public final class FavouriteComicDao_Impl implements FavouriteComicDao {
         }
       }
 
-      // _statement is created once outside call() and reused by every run, so t() waits until the
-      // Callable itself is finalized.
+      // _statement is created once outside call() and reused by every run, so release() waits until
+      // the Callable itself is finalized.
       @Override
       protected void finalize() {
         _statement.release();
@@ -391,8 +391,8 @@ public final class FavouriteComicDao_Impl implements FavouriteComicDao {
             // Rewind to before the first row; without it the second moveToNext loop would see no
             // rows.
             _cursor.moveToPosition(-1);
-            // Runs while the comics cursor is still open and before t(), so both reads fall
-            // between c() and g().
+            // Runs while the comics cursor is still open and before setTransactionSuccessful(), so
+            // both reads fall between beginTransaction() and endTransaction().
             loadFavouritesForComics(_collectionFavourite);
             final List<com.telvonor.ub.zebracomics.model.ComicWithProgress> _result = new ArrayList<com.telvonor.ub.zebracomics.model.ComicWithProgress>(_cursor.getCount());
             while(_cursor.moveToNext()) {

@@ -174,7 +174,8 @@ public final class KongossaDao_Impl implements KongossaDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // The count from h() is returned only after t(); g() runs in finally either way.
+      // The count from handle() is returned only after setTransactionSuccessful(); endTransaction()
+      // runs in finally either way.
       _total +=__updateAdapterOfKongossa.handle(kongossa);
       __db.setTransactionSuccessful();
       return _total;
@@ -186,7 +187,7 @@ public final class KongossaDao_Impl implements KongossaDao {
   @Override
   public void deleteBySlug(final String slug) {
     __db.assertNotSuspendingTransaction();
-    // _stmt is handed back through f() in finally, after g(), on every path.
+    // _stmt is handed back through release() in finally, after endTransaction(), on every path.
     final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBySlug.acquire();
     int _argIndex = 1;
     // A null slug binds NULL, and slug = NULL is never true in SQL, so no row is deleted.
@@ -268,7 +269,8 @@ public final class KongossaDao_Impl implements KongossaDao {
         }
       }
 
-      // _statement is shared by every run of call(), so t() waits until the Callable is finalized.
+      // _statement is shared by every run of call(), so release() waits until the Callable is
+      // finalized.
       @Override
       protected void finalize() {
         _statement.release();

@@ -10,8 +10,9 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.telvonor.ub.zebracomics.model.Language;
 
 /**
- * Writes and clears rows of the languages table. Each write sits between c() and g(), with t() as
- * the last step inside try, so t() is skipped when the write throws.
+ * Writes and clears rows of the languages table. Each write sits between beginTransaction() and
+ * endTransaction(), with setTransactionSuccessful() as the last step inside try, so
+ * setTransactionSuccessful() is skipped when the write throws.
  */
 public final class LanguageDao_Impl implements LanguageDao {
   private final RoomDatabase database;

@@ -20,8 +20,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Writes, reads and clears rows of the orders table. Writes run between c() and g(), with t() as
- * the last step inside try, so t() is skipped whenever the statement throws.
+ * Writes, reads and clears rows of the orders table. Writes run between beginTransaction() and
+ * endTransaction(), with setTransactionSuccessful() as the last step inside try, so
+ * setTransactionSuccessful() is skipped whenever the statement throws.
  */
 public final class OrderDao_Impl implements OrderDao {
   private final RoomDatabase database;
@@ -139,8 +140,8 @@ public final class OrderDao_Impl implements OrderDao {
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
-      // f is called with the statement in finally, after g(), so it runs whether or not the delete
-      // threw.
+      // release is called with the statement in finally, after endTransaction(), so it runs whether
+      // or not the delete threw.
       this.deleteAllStatement.release(_stmt);
     }
   }
@@ -195,8 +196,8 @@ public final class OrderDao_Impl implements OrderDao {
         _result = new Order(_tmpId,_tmpIssueSku,_tmpTransactionId,_tmpAmount,_tmpStatus,_tmpPaymentMethod,_tmpIssueName,_tmpCreatedAt,_tmpUpdatedAt);
       }
     } finally {
-      // The cursor is closed and t() runs on the statement in finally, so both happen even when
-      // reading a column throws.
+      // The cursor is closed and release() runs on the statement in finally, so both happen even
+      // when reading a column throws.
       _cursor.close();
       _statement.release();
     }
@@ -257,8 +258,8 @@ public final class OrderDao_Impl implements OrderDao {
 
       @Override
       protected void finalize() {
-        // _statement is built once outside call() and reused by every run, so t() is deferred to
-        // finalize instead of following each query.
+        // _statement is built once outside call() and reused by every run, so release() is deferred
+        // to finalize instead of following each query.
         _statement.release();
       }
     });
@@ -277,8 +278,8 @@ public final class OrderDao_Impl implements OrderDao {
     }
     this.database.beginTransaction();
     try {
-      // executeUpdateDelete gives the number of rows removed. It is returned only after t(), and
-      // the finally block runs either way.
+      // executeUpdateDelete gives the number of rows removed. It is returned only after
+      // setTransactionSuccessful(), and the finally block runs either way.
       final int _result = _stmt.executeUpdateDelete();
       this.database.setTransactionSuccessful();
       return _result;

@@ -20,8 +20,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Writes, reads and clears rows of the zebratars table. As in the other DAOs, t() is the last step
- * inside try, so a throwing statement skips it while g() still runs.
+ * Writes, reads and clears rows of the zebratars table. As in the other DAOs,
+ * setTransactionSuccessful() is the last step inside try, so a throwing statement skips it while
+ * endTransaction() still runs.
  */
 public final class ZebratarDao_Impl implements ZebratarDao {
   private final RoomDatabase database;
@@ -162,7 +163,7 @@ public final class ZebratarDao_Impl implements ZebratarDao {
 
       @Override
       protected void finalize() {
-        // _statement is shared by every run of call(), so t() waits for finalize instead of
+        // _statement is shared by every run of call(), so release() waits for finalize instead of
         // running after each query.
         _statement.release();
       }

@@ -169,7 +169,7 @@ public class NotificationService extends FirebaseMessagingService {
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setLargeIcon(icon);
         notificationBuilder.setNumber(5);
-        notificationBuilder.setBadgeIconType(2);
+        notificationBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE);
         notificationBuilder.setWhen(System.currentTimeMillis());
         notificationBuilder.setChannelId(channelId);
 
