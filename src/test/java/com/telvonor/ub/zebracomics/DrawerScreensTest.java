@@ -444,7 +444,7 @@ public class DrawerScreensTest extends AppTestCase {
         if (currency.callChangeListener("EUR")) {
             currency.setValue("EUR");
         }
-        assertEquals("EUR", GeneralPrefs.getInstance(context).getString2("default_currency"));
+        assertEquals("EUR", GeneralPrefs.getInstance(context).getString("default_currency"));
 
         SwitchPreferenceCompat newsletter = settings.findPreference("zebra_subscription");
         newsletter.performClick();

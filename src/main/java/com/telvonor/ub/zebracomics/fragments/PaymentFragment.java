@@ -130,7 +130,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
         vr.placeholder(R.drawable.home_banner);
         vr.into(cover);
 
-        String currencyCode = prefs.getString2("default_currency");
+        String currencyCode = prefs.getString("default_currency");
 
         CurrencyConverter.calculate(issue.getPrice(),
                 "XAF",

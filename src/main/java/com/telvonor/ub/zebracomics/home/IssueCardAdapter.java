@@ -81,7 +81,7 @@ public class IssueCardAdapter extends RecyclerView.Adapter<IssueCardAdapter.Issu
         }
         holder.title.setText(issue.getTitle());
         holder.authors.setText(HtmlCompat.fromHtml(issue.getContributors(),HtmlCompat.FROM_HTML_MODE_LEGACY));
-        String defaultCurrency = preferences.getString2("default_currency");
+        String defaultCurrency = preferences.getString("default_currency");
         CurrencyConverter.calculate(issue.getPrice(), "XAF", defaultCurrency, (value, error) -> {
             if (error != null) {
                 holder.price.setText(String.format(context.getString(R.string.format_xaf_price), Double.valueOf(issue.getPrice())));

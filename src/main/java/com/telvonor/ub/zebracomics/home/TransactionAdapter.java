@@ -52,7 +52,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             holder.status.setPadding(0, 0, 0, 0);
             holder.status.setTextSize(14);
         }
-        String defaultCurrency = preferences.getString2("default_currency");
+        String defaultCurrency = preferences.getString("default_currency");
         CurrencyConverter.calculate(transaction.getAmount(), "XAF", defaultCurrency, (value, error) -> {
             if (error != null) {
                 holder.nameAndPrice.setText(transaction.getIssueName().toUpperCase() + "" + transaction.getAmount());
@@ -94,7 +94,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         TextView date = dialog.findViewById(R.id.transaction_date_value);
         id.setText(transaction.getTransactionId());
         issue.setText(transaction.getIssueName());
-        String defaultCurrency = preferences.getString2("default_currency");
+        String defaultCurrency = preferences.getString("default_currency");
         CurrencyConverter.calculate(transaction.getAmount(), "XAF", defaultCurrency, (value, error) -> {
             if (error != null) {
                 price.setText(String.format(context.getString(R.string.format_xaf_price), Double.valueOf(transaction.getAmount())));

@@ -24,7 +24,7 @@ public class GeneralPrefs {
         return instance;
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("zebracomics_general_sharedpref", Context.MODE_PRIVATE);
         // Returns null when the key is absent.
         return sharedPreferences.getString(key, null);
