@@ -28,7 +28,7 @@ import com.telvonor.ub.zebracomics.model.Comic;
 import com.telvonor.ub.zebracomics.viewmodel.CategoryViewModel;
 import com.telvonor.ub.zebracomics.viewmodel.ShownList;
 
-import logging.debug.DebugLog;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +144,7 @@ public class FavouritesFragment extends Fragment{
             // An empty result shows the message and hides the grid.
             if (comics.size() <= 0) {
                 /* Display a view if no comics. */
-                DebugLog.log("I am here");
+                Timber.d("I am here");
                 emptyText.setVisibility(View.VISIBLE);
                 emptyText.setText(getString(R.string.no_comics));
                 emptyText.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_yellow));
