@@ -232,14 +232,14 @@ public class HomeFragment extends Fragment implements InternetConnectivityListen
         kongossas.clear();
         languages.clear();
         orders.clear();
-        ANRequest.GetRequestBuilder andRequest = AndroidNetworking.get("https://api.example/api/v2/API_SECRET_PATH/comics");
-        andRequest.addHeaders("Accept", "application/json");
-        andRequest.addHeaders("Content-Type", "application/json");
-        andRequest.addHeaders("Accept-Language", AppUtils.getLanguageCode(context));
-        andRequest.addHeaders("Authorization", "Bearer " + session.getUser().getApiToken());
-        andRequest.setTag("get_comics");
-        andRequest.setPriority(Priority.MEDIUM);
-        andRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
+        ANRequest.GetRequestBuilder request = AndroidNetworking.get("https://api.example/api/v2/API_SECRET_PATH/comics");
+        request.addHeaders("Accept", "application/json");
+        request.addHeaders("Content-Type", "application/json");
+        request.addHeaders("Accept-Language", AppUtils.getLanguageCode(context));
+        request.addHeaders("Authorization", "Bearer " + session.getUser().getApiToken());
+        request.setTag("get_comics");
+        request.setPriority(Priority.MEDIUM);
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

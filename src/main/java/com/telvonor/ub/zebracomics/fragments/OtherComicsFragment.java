@@ -107,7 +107,7 @@ public class OtherComicsFragment extends Fragment implements InternetConnectivit
    */
   private void fetchComics() {
 
-    ANRequest.GetRequestBuilder vmService6 = AndroidNetworking.get("https://publisher.example/api/v2/YOUR_API_PATH/filter/comics/category")
+    ANRequest.GetRequestBuilder request = AndroidNetworking.get("https://publisher.example/api/v2/YOUR_API_PATH/filter/comics/category")
       .addHeaders("Accept", "application/json")
       .addHeaders("Content-Type", "application/json")
       .addHeaders("Accept-Language", AppUtils.getLanguageCode(context))
@@ -116,7 +116,7 @@ public class OtherComicsFragment extends Fragment implements InternetConnectivit
       .setTag("get_comics_cat_zebra")
       .setPriority(Priority.MEDIUM);
 
-    vmService6.build().getAsJSONObject(new JSONObjectRequestListener() {
+    request.build().getAsJSONObject(new JSONObjectRequestListener() {
       @Override
       public void onResponse(JSONObject response) {
         try {

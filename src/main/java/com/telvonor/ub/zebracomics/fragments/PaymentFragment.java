@@ -247,13 +247,13 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
             if(isPurchased(issue.getSku())) {
 
-                Bundle args1 = new Bundle();
-                args1.putSerializable(
+                Bundle fragmentArgs = new Bundle();
+                fragmentArgs.putSerializable(
                         "issue",
                         new Gson().toJson(issue));
-                args1.putBoolean("preview", false);
+                fragmentArgs.putBoolean("preview", false);
                 Fragment fragment = new PdfIssueFragment();
-                fragment.setArguments(args1);
+                fragment.setArguments(fragmentArgs);
                 openFragment(fragment, true);
                 return;
             }
@@ -364,14 +364,14 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
         confirmDialog.setPositiveButton(
                 getString(R.string.happy_reading), (dialog, which) -> {
 
-                    Bundle args1 = new Bundle();
-                    args1.putSerializable(
+                    Bundle fragmentArgs = new Bundle();
+                    fragmentArgs.putSerializable(
                             "issue",
                             new Gson().toJson(issue)
                     );
-                    args1.putBoolean("preview", false);
+                    fragmentArgs.putBoolean("preview", false);
                     Fragment fragment = new PdfIssueFragment();
-                    fragment.setArguments(args1);
+                    fragment.setArguments(fragmentArgs);
                     openFragment(fragment, true);
                 });
         confirmDialog.setNegativeButton(
@@ -379,17 +379,17 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
                     dialog.cancel();
 
-                    Bundle args1 = new Bundle();
-                    Comic issue1 = database.getComicDao().getComic(
+                    Bundle fragmentArgs = new Bundle();
+                    Comic comic = database.getComicDao().getComic(
                             issue.getComicId()
                     );
-                    args1.putSerializable(
+                    fragmentArgs.putSerializable(
                             "comic",
-                            new Gson().toJson(issue1)
+                            new Gson().toJson(comic)
                     );
 
                     Fragment fragment = new IssuesFragment();
-                    fragment.setArguments(args1);
+                    fragment.setArguments(fragmentArgs);
                     openFragment(fragment, true);
                 });
         confirmDialog.create().show();
@@ -421,10 +421,10 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
                 try {
 
-                    String message1 = response.getString("message");
+                    String paymentMessage = response.getString("message");
 
-                    if(message1.equalsIgnoreCase("") ||
-                            message1.equalsIgnoreCase("payment pending")) {
+                    if(paymentMessage.equalsIgnoreCase("") ||
+                            paymentMessage.equalsIgnoreCase("payment pending")) {
 
                         schedulePaymentCheck(paymentId, paymentChannelName, price);
 
@@ -566,13 +566,13 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
             FragmentManager fm = requireActivity().getSupportFragmentManager();
             if(del) {
-                Fragment f = fm.findFragmentByTag("final_payments");
-                Fragment f2 = fm.findFragmentByTag("payment_methods");
-                if (f != null) {
-                    fm.popBackStack("final_payments", 1);
+                Fragment finalPayments = fm.findFragmentByTag("final_payments");
+                Fragment paymentMethods = fm.findFragmentByTag("payment_methods");
+                if (finalPayments != null) {
+                    fm.popBackStack("final_payments", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
-                if (f2 != null) {
-                    fm.popBackStack("payment_methods", 1);
+                if (paymentMethods != null) {
+                    fm.popBackStack("payment_methods", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
             }
 
@@ -869,11 +869,11 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         } else {
 
-            Bundle args1 = new Bundle();
-            args1.putSerializable("issue", new Gson().toJson(issue));
-            args1.putBoolean("preview", false);
+            Bundle fragmentArgs = new Bundle();
+            fragmentArgs.putSerializable("issue", new Gson().toJson(issue));
+            fragmentArgs.putBoolean("preview", false);
             Fragment fragment = new PdfIssueFragment();
-            fragment.setArguments(args1);
+            fragment.setArguments(fragmentArgs);
             openFragment(fragment, true);
         }
     }

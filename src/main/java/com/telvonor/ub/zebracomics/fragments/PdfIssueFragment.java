@@ -194,7 +194,7 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
                     downloadTask.execute(issue.getPdf());
                 } else {
                     //load the pdf
-                    downloadPdf(issue.getPdf());
+                    downloadRequest(issue.getPdf());
                 }
             }
         }
@@ -314,7 +314,7 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
     }
 
     /**
-     * Names must match the path built in loadIssue and downloadPdf:
+     * Names must match the path built in loadIssue and downloadRequest:
      * files/issues/<description>.pdf.
      */
     private boolean isPdfDownloaded(String fileName) {
@@ -334,25 +334,25 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
         }
     }
 
-    private void downloadPdf(String fullPath) {
+    private void downloadRequest(String fullPath) {
         if (!isAdded())
             return;
         // The download target is the same path that isPdfDownloaded checks, so a completed
         // download is found on the next open.
         File dir = new File(context.getFilesDir() + File.separator + "issues");
         String pdfName = issue.getSku() + ".pdf";
-        ANRequest.DownloadBuilder androidNetworking = AndroidNetworking.download(fullPath, dir.getPath(), pdfName);
-        androidNetworking.setTag("downloadPDF");
-        androidNetworking.setPriority(Priority.MEDIUM);
-        ANRequest downloadPdf = androidNetworking.build();
-        downloadPdf.setDownloadProgressListener((bytesDownloaded, totalBytes) -> {
+        ANRequest.DownloadBuilder builder = AndroidNetworking.download(fullPath, dir.getPath(), pdfName);
+        builder.setTag("downloadPDF");
+        builder.setPriority(Priority.MEDIUM);
+        ANRequest downloadRequest = builder.build();
+        downloadRequest.setDownloadProgressListener((bytesDownloaded, totalBytes) -> {
             // Integer percentage, for example 512 of 2048 bytes gives 25.
             float progressPercent = bytesDownloaded * 100 / totalBytes;
             progressBar.setMax(100);
             progressBar.setProgress((int) progressPercent);
         });
 
-        downloadPdf.startDownload(new DownloadListener() {
+        downloadRequest.startDownload(new DownloadListener() {
             @Override
             public void onError(ANError anError) {
                 // The download runs on when the reader is left; its answer then has no screen.

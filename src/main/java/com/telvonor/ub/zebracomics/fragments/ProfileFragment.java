@@ -106,7 +106,7 @@ public class ProfileFragment extends Fragment {
 
     File file = copyToCache(imageUri);
 
-    ANRequest.MultiPartBuilder vmService6 = AndroidNetworking.upload("https://publisher.example/api/v2/YOUR_API_PATH/users/simulate/update-profile")
+    ANRequest.MultiPartBuilder uploadBuilder = AndroidNetworking.upload("https://publisher.example/api/v2/YOUR_API_PATH/users/simulate/update-profile")
       .addMultipartFile("image", file)
       .addMultipartParameter("key", "value")
       .addHeaders("Authorization", "Bearer " + sessionManager.getUser().getApiToken())
@@ -114,9 +114,9 @@ public class ProfileFragment extends Fragment {
       .setPriority(Priority.HIGH);
 
 
-    ANRequest netWorkRequest = vmService6.build();
+    ANRequest uploadRequest = uploadBuilder.build();
 
-    netWorkRequest.setUploadProgressListener(new UploadProgressListener() {
+    uploadRequest.setUploadProgressListener(new UploadProgressListener() {
       @Override
       public void onProgress(long bytesUploaded, long totalBytes) {
         // Progress is only logged, with the uploaded byte count.
@@ -125,7 +125,7 @@ public class ProfileFragment extends Fragment {
       }
     });
 
-    netWorkRequest.getAsJSONObject(new JSONObjectRequestListener() {
+    uploadRequest.getAsJSONObject(new JSONObjectRequestListener() {
       @Override
       public void onResponse(JSONObject response) {
         // The response carries the user's API token, so it is not logged in full

@@ -91,8 +91,8 @@ public class NotificationService extends FirebaseMessagingService {
 //        Delete all comic's issues.
         for (Iterator<ComicDetails> iterator = comicDetails.iterator(); iterator.hasNext(); ) {
 //            Delete all orders assigned to issues.
-            ComicDetails comicDetails1 = iterator.next();
-            database.getOrderDao().deleteBySku(comicDetails1.getSku());
+            ComicDetails issue = iterator.next();
+            database.getOrderDao().deleteBySku(issue.getSku());
         }
 
         database.getIssueDao().deleteByComicId(comic.getId());
@@ -197,15 +197,15 @@ public class NotificationService extends FirebaseMessagingService {
                     Timber.e(e);
                 }
 
-                ANRequest.PostRequestBuilder postMap = AndroidNetworking.post(url);
-                postMap.addHeaders("Accept", "application/json");
-                postMap.addHeaders("Content-Type", "application/json");
-                postMap.addHeaders("Accept-Language", AppUtils.getLanguageCode(this));
-                postMap.addHeaders("Authorization", "Bearer " + session.getUser().getApiToken());
-                postMap.addJSONObjectBody(params);
-                postMap.setTag("register_login");
-                postMap.setPriority(Priority.MEDIUM);
-                postMap.build().getAsJSONObject(new JSONObjectRequestListener() {
+                ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
+                request.addHeaders("Accept", "application/json");
+                request.addHeaders("Content-Type", "application/json");
+                request.addHeaders("Accept-Language", AppUtils.getLanguageCode(this));
+                request.addHeaders("Authorization", "Bearer " + session.getUser().getApiToken());
+                request.addJSONObjectBody(params);
+                request.setTag("register_login");
+                request.setPriority(Priority.MEDIUM);
+                request.build().getAsJSONObject(new JSONObjectRequestListener() {
 
                     @Override
                     public void onError(ANError error) {
@@ -240,16 +240,16 @@ public class NotificationService extends FirebaseMessagingService {
                 String url = "https://backend.example/api/v2/s3cr3t_4pi/comics/{slug}";
 
                 //Create Request
-                ANRequest.GetRequestBuilder upReq = AndroidNetworking.get(url);
-                upReq.addHeaders("Accept", "application/json");
-                upReq.addHeaders("Content-Type", "application/json");
-                upReq.addHeaders("Accept-Language", AppUtils.getLanguageCode(this));
-                upReq.addPathParameter("slug", slug);
-                upReq.addHeaders("Authorization", "Bearer " + session.getUser().getApiToken());
-                upReq.setTag("get_kongossa" + slug);
-                upReq.setPriority(Priority.MEDIUM);
+                ANRequest.GetRequestBuilder request = AndroidNetworking.get(url);
+                request.addHeaders("Accept", "application/json");
+                request.addHeaders("Content-Type", "application/json");
+                request.addHeaders("Accept-Language", AppUtils.getLanguageCode(this));
+                request.addPathParameter("slug", slug);
+                request.addHeaders("Authorization", "Bearer " + session.getUser().getApiToken());
+                request.setTag("get_kongossa" + slug);
+                request.setPriority(Priority.MEDIUM);
 
-                upReq.build().getAsJSONObject(new JSONObjectRequestListener() {
+                request.build().getAsJSONObject(new JSONObjectRequestListener() {
 
                     @Override
                     public void onError(ANError error) {
@@ -297,16 +297,16 @@ public class NotificationService extends FirebaseMessagingService {
                 String url = "https://backend.example/api/v2/s3cr3t_4pi/issues/retrieve/{slug}";
 
                 //Create Request
-                ANRequest.GetRequestBuilder upReq = AndroidNetworking.get(url);
-                upReq.addHeaders("Accept", "application/json");
-                upReq.addHeaders("Content-Type", "application/json");
-                upReq.addHeaders("Accept-Language", AppUtils.getLanguageCode(this));
-                upReq.addPathParameter("slug", slug);
-                upReq.addHeaders("Authorization", "Bearer " + session.getUser().getApiToken());
-                upReq.setTag("get_issue_" + slug);
-                upReq.setPriority(Priority.MEDIUM);
+                ANRequest.GetRequestBuilder request = AndroidNetworking.get(url);
+                request.addHeaders("Accept", "application/json");
+                request.addHeaders("Content-Type", "application/json");
+                request.addHeaders("Accept-Language", AppUtils.getLanguageCode(this));
+                request.addPathParameter("slug", slug);
+                request.addHeaders("Authorization", "Bearer " + session.getUser().getApiToken());
+                request.setTag("get_issue_" + slug);
+                request.setPriority(Priority.MEDIUM);
 
-                upReq.build().getAsJSONObject(new JSONObjectRequestListener() {
+                request.build().getAsJSONObject(new JSONObjectRequestListener() {
 
                     @Override
                     public void onError(ANError error) {
@@ -362,16 +362,16 @@ public class NotificationService extends FirebaseMessagingService {
             User2 user = session.getUser();
             if (user != null) {
 
-                ANRequest.GetRequestBuilder upReq = AndroidNetworking.get(url);
-                upReq.addHeaders("Accept", "application/json");
-                upReq.addHeaders("Content-Type", "application/json");
-                upReq.addHeaders("Accept-Language", AppUtils.getLanguageCode(this));
-                upReq.addPathParameter("slug", slug);
-                upReq.addHeaders("Authorization", "Bearer " + session.getUser().getApiToken());
-                upReq.setTag("get_kongossa" + slug);
-                upReq.setPriority(Priority.MEDIUM);
+                ANRequest.GetRequestBuilder request = AndroidNetworking.get(url);
+                request.addHeaders("Accept", "application/json");
+                request.addHeaders("Content-Type", "application/json");
+                request.addHeaders("Accept-Language", AppUtils.getLanguageCode(this));
+                request.addPathParameter("slug", slug);
+                request.addHeaders("Authorization", "Bearer " + session.getUser().getApiToken());
+                request.setTag("get_kongossa" + slug);
+                request.setPriority(Priority.MEDIUM);
 
-                upReq.build().getAsJSONObject(new JSONObjectRequestListener() {
+                request.build().getAsJSONObject(new JSONObjectRequestListener() {
 
                     @Override
                     public void onError(ANError error) {
