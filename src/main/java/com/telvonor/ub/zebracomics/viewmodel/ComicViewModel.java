@@ -27,21 +27,19 @@ public class ComicViewModel extends AndroidViewModel {
 
     /**
      * Fields are filled from the repository getters as listed below, not by matching names. For
-     * example, getLatest returns getTrending data and getFavorites returns getCompleted data.
+     * example, getLatest returns getComingSoon data and getFavorites returns getOtherComics data.
      * Every LiveData is fetched once, and the getters return those same instances.
      */
     public ComicViewModel(Application application) {
         super(application);
         repository = new LibraryViewModel(application.getApplicationContext());
-        comic = repository.getComic();
-        comics = repository.getRecent();
-        repository.getFavorites();
-        favorites = repository.getCompleted();
-        repository.getPopular();
-        latest = repository.getTrending();
-        history = repository.getTopRated();
-        recent = repository.getNewReleases();
-        popular = repository.getUpdated();
+        comic = repository.getLatestComic();
+        comics = repository.getZebraComics();
+        favorites = repository.getOtherComics();
+        latest = repository.getComingSoon();
+        history = repository.getOtherKidsStories();
+        recent = repository.getZebraKidsStories();
+        popular = repository.getAllComics();
     }
 
     public LiveData<List<Comic>> getComics() {

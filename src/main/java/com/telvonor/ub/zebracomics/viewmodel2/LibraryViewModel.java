@@ -16,59 +16,49 @@ import java.util.List;
  */
 public class LibraryViewModel {
     private ComicDao dao;
-    private LiveData<List<Comic>> recent, favorites, completed, popular, topRated, trending, updated, newReleases;
-    private LiveData<Comic> comic;
+    private LiveData<List<Comic>> zebraComics, otherComics, otherKidsStories, comingSoon, allComics, zebraKidsStories;
+    private LiveData<Comic> latestComic;
 
     /**
-     * The pairing of fields to queries is set only here: favorites takes observeAll, popular
-     * observeAll and topRated getOtherKidsStoriesLive.
+     * Each list holds the ComicDao query it is named after: the comics of one category, those
+     * coming soon (no issue yet) or, in allComics, every comic (observeAll).
      */
     public LibraryViewModel(Context con) {
         this.dao = ZebraComicDatabase.getDatabase(con).getComicDao();
-        this.comic = dao.getLatestComicLive();
-        this.recent = dao.getZebraComicsLive();
-        this.favorites = dao.observeAll();
-        this.completed = dao.getOtherComicsLive();
-        this.popular = dao.observeAll();
-        this.trending = dao.getComingSoonComicsLive();
-        this.topRated = dao.getOtherKidsStoriesLive();
-        this.newReleases = dao.getZebraKidsStoriesLive();
-        this.updated = dao.observeAll();
+        this.latestComic = dao.getLatestComicLive();
+        this.zebraComics = dao.getZebraComicsLive();
+        this.otherComics = dao.getOtherComicsLive();
+        this.comingSoon = dao.getComingSoonComicsLive();
+        this.otherKidsStories = dao.getOtherKidsStoriesLive();
+        this.zebraKidsStories = dao.getZebraKidsStoriesLive();
+        this.allComics = dao.observeAll();
     }
 
-    public LiveData<List<Comic>> getRecent() {
-        return recent;
+    public LiveData<List<Comic>> getZebraComics() {
+        return zebraComics;
     }
 
-    public LiveData<List<Comic>> getFavorites() {
-        return favorites;
+    public LiveData<List<Comic>> getOtherComics() {
+        return otherComics;
     }
 
-    public LiveData<List<Comic>> getCompleted() {
-        return completed;
+    public LiveData<List<Comic>> getOtherKidsStories() {
+        return otherKidsStories;
     }
 
-    public LiveData<List<Comic>> getPopular() {
-        return popular;
+    public LiveData<List<Comic>> getComingSoon() {
+        return comingSoon;
     }
 
-    public LiveData<List<Comic>> getTopRated() {
-        return topRated;
+    public LiveData<List<Comic>> getAllComics() {
+        return allComics;
     }
 
-    public LiveData<List<Comic>> getTrending() {
-        return trending;
+    public LiveData<Comic> getLatestComic() {
+        return latestComic;
     }
 
-    public LiveData<List<Comic>> getUpdated() {
-        return updated;
-    }
-
-    public LiveData<Comic> getComic() {
-        return comic;
-    }
-
-    public LiveData<List<Comic>> getNewReleases() {
-        return newReleases;
+    public LiveData<List<Comic>> getZebraKidsStories() {
+        return zebraKidsStories;
     }
 }
