@@ -125,12 +125,12 @@ public class DataLayerTest extends AppTestCase {
         db.getComicDao().insert(comic(6, "Beta Soon", "others", 0, "2020-03-01"));
         ComicViewModel screens = new ComicViewModel((Application) context);
 
-        assertEquals(Arrays.asList(5, 1), ids(value(screens.getComicList())));
-        assertEquals(Arrays.asList(2, 6), ids(value(screens.getFavorites())));
-        assertEquals(Arrays.asList(3), ids(value(screens.getRecent())));
+        assertEquals(Arrays.asList(5, 1), ids(value(screens.getZebraComics())));
+        assertEquals(Arrays.asList(2, 6), ids(value(screens.getOtherComics())));
+        assertEquals(Arrays.asList(3), ids(value(screens.getZebraKidsStories())));
         assertEquals(Arrays.asList(4), ids(value(screens.getOtherKidsStories())));
-        assertEquals(Arrays.asList(6, 5), ids(value(screens.getComingSoonList())));
-        assertEquals(6, value(screens.getComic()).getId());
+        assertEquals(Arrays.asList(6, 5), ids(value(screens.getComingSoon())));
+        assertEquals(6, value(screens.getLatestComic()).getId());
 
         assertEquals(Arrays.asList(1), ids(value(db.getComicDao().searchZebraComics("%bat%"))));
         assertEquals(Arrays.asList(2), ids(value(db.getComicDao().searchOtherComics("%bat%"))));

@@ -84,27 +84,27 @@ public interface ComicDao {
      * The lists LibraryViewModel opens, with the screen each one reaches through ComicViewModel.
      */
 
-    /** Zebra comics: ComicViewModel.getComics and getComicList. */
+    /** Zebra comics: ComicViewModel.getZebraComics. */
     default LiveData<List<Comic>> getZebraComicsLive() {
         return observeByCategory("zebra");
     }
 
-    /** Other comics: ComicViewModel.getFavorites. */
+    /** Other comics: ComicViewModel.getOtherComics. */
     default LiveData<List<Comic>> getOtherComicsLive() {
         return observeByCategory("others");
     }
 
-    /** Zebra kids stories: ComicViewModel.getRecent. */
+    /** Zebra kids stories: ComicViewModel.getZebraKidsStories. */
     default LiveData<List<Comic>> getZebraKidsStoriesLive() {
         return observeByCategory("zebra-kids");
     }
 
-    /** Other kids stories: ComicViewModel.getHistory and getOtherKidsStories. */
+    /** Other kids stories: ComicViewModel.getOtherKidsStories. */
     default LiveData<List<Comic>> getOtherKidsStoriesLive() {
         return observeByCategory("other-kids");
     }
 
-    /** Coming soon, comics with no issue yet: ComicViewModel.getLatest and getComingSoonList. */
+    /** Coming soon, comics with no issue yet: ComicViewModel.getComingSoon. */
     default LiveData<List<Comic>> getComingSoonComicsLive() {
         return observeByIssueCount(0);
     }

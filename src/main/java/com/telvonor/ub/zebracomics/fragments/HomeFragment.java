@@ -191,11 +191,11 @@ public class HomeFragment extends Fragment implements InternetConnectivityListen
      * observer, on the view: those of an earlier call end first.
      */
     private void showContent() {
-        comicsViewModel.getComicList().removeObservers(getViewLifecycleOwner());
-        comicsViewModel.getComingSoonList().removeObservers(getViewLifecycleOwner());
+        comicsViewModel.getZebraComics().removeObservers(getViewLifecycleOwner());
+        comicsViewModel.getComingSoon().removeObservers(getViewLifecycleOwner());
         bannersViewModel.getBanners().removeObservers(getViewLifecycleOwner());
-        comicsViewModel.getComicList().observe(getViewLifecycleOwner(), list -> comicsAdapter.setComics(list));
-        comicsViewModel.getComingSoonList().observe(getViewLifecycleOwner(), list -> comingSoonAdapter.setComics(list));
+        comicsViewModel.getZebraComics().observe(getViewLifecycleOwner(), list -> comicsAdapter.setComics(list));
+        comicsViewModel.getComingSoon().observe(getViewLifecycleOwner(), list -> comingSoonAdapter.setComics(list));
         bannersViewModel.getBanners().observe(getViewLifecycleOwner(), list -> {
             // A null banner list is skipped, so the slider keeps the banners it already has.
             if (list == null) {
@@ -645,7 +645,7 @@ public class HomeFragment extends Fragment implements InternetConnectivityListen
         // A null comic means nothing is cached yet. The loader is shown with an indeterminate bar
         // and a first-load fetch starts. Any cached comic shows stored content at once, with no
         // network call.
-        comicsViewModel.getComic().observe(getViewLifecycleOwner(), comic -> {
+        comicsViewModel.getLatestComic().observe(getViewLifecycleOwner(), comic -> {
             if (comic == null) {
                 comicsLayout.setVisibility(View.GONE);
                 loaderLayout.setVisibility(View.VISIBLE);

@@ -36,8 +36,8 @@ import java.util.Objects;
 public class KidsStoriesFragment extends Fragment {
 
   /**
-   * Grid of recent entries from the view model. searchStories swaps in an adapter built over DAO
-   * results.
+   * Grid of Zebra kids stories from the view model. searchStories swaps in an adapter built over
+   * DAO results.
    */
   private RecyclerView storiesList;
   private TextView emptyText;
@@ -84,7 +84,7 @@ public class KidsStoriesFragment extends Fragment {
 
     // requireNonNull turns a null list into a NullPointerException instead of the empty state. The
     // observer is bound to the view's lifecycle.
-    shownList.show(viewModel.getRecent()).observe(getViewLifecycleOwner(), list -> {
+    shownList.show(viewModel.getZebraKidsStories()).observe(getViewLifecycleOwner(), list -> {
       if (Objects.requireNonNull(list).size() > 0) {
         emptyText.setVisibility(View.GONE);
         storiesList.setVisibility(View.VISIBLE);

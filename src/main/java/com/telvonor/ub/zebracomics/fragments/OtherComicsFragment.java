@@ -85,7 +85,7 @@ public class OtherComicsFragment extends Fragment implements InternetConnectivit
     if (!isAdded()) {
       return;
     }
-    shownList.show(viewModel.getComics()).observe(getViewLifecycleOwner(), list -> {
+    shownList.show(viewModel.getZebraComics()).observe(getViewLifecycleOwner(), list -> {
       if (list == null) {
         return;
       }

@@ -79,7 +79,7 @@ public class OtherComicsFragment2 extends Fragment implements InternetConnectivi
         if (!isAdded()) {
             return;
         }
-        shownList.show(viewModel.getFavorites()).observe(getViewLifecycleOwner(), comics -> {
+        shownList.show(viewModel.getOtherComics()).observe(getViewLifecycleOwner(), comics -> {
             if (comics == null) {
                 return;
             }
