@@ -16,26 +16,19 @@ import java.util.List;
  */
 public class GenreViewModel extends AndroidViewModel {
     private EpisodeViewModel repository;
-    private LiveData<List<Episode>> items;
+    private LiveData<List<Episode>> banners;
 
     /**
      * The application context is passed so the repository keeps no Activity alive. The LiveData is
-     * fetched once here, and every getGenres call returns that same instance.
+     * fetched once here, and every getBanners call returns that same instance.
      */
     public GenreViewModel(Application application) {
         super(application);
         repository = new EpisodeViewModel(application.getApplicationContext());
-        items = repository.getEpisodes();
+        banners = repository.getBanners();
     }
 
-    public LiveData<List<Episode>> getGenres() {
-        return items;
-    }
-
-    /**
-     * The banners; same as getGenres.
-     */
     public LiveData<List<Episode>> getBanners() {
-        return items;
+        return banners;
     }
 }

@@ -16,14 +16,14 @@ import java.util.List;
  */
 public class EpisodeViewModel {
     private BannerDao dao;
-    private LiveData<List<Episode>> episodes;
+    private LiveData<List<Episode>> banners;
 
     public EpisodeViewModel(Context con) {
         this.dao = ZebraComicDatabase.getDatabase(con).getBannerDao();
-        episodes = dao.getAll();
+        banners = dao.getAll();
     }
 
-    public LiveData<List<Episode>> getEpisodes() {
-        return episodes;
+    public LiveData<List<Episode>> getBanners() {
+        return banners;
     }
 }
