@@ -16,26 +16,19 @@ import java.util.List;
  */
 public class CollectionViewModel extends AndroidViewModel {
     private BookmarkViewModel repository;
-    private LiveData<List<Kongossa>> collections;
+    private LiveData<List<Kongossa>> kongossa;
 
     /**
-     * getCollections returns the repository's bookmarks. They are fetched once here, with the
+     * getKongossa returns the repository's kongossa items. They are fetched once here, with the
      * application context, so later calls share the same LiveData.
      */
     public CollectionViewModel(Application application) {
         super(application);
         repository = new BookmarkViewModel(application.getApplicationContext());
-        collections = repository.getBookmarks();
+        kongossa = repository.getKongossa();
     }
 
-    public LiveData<List<Kongossa>> getCollections() {
-        return collections;
-    }
-
-    /**
-     * The kongossa items; same as getCollections.
-     */
     public LiveData<List<Kongossa>> getKongossa() {
-        return collections;
+        return kongossa;
     }
 }

@@ -15,14 +15,14 @@ import java.util.List;
  */
 public class BookmarkViewModel {
     private KongossaDao dao;
-    private LiveData<List<Kongossa>> bookmarks;
+    private LiveData<List<Kongossa>> kongossa;
 
     public BookmarkViewModel(Context con) {
         this.dao = ZebraComicDatabase.getDatabase(con).getKongossaDao();
-        bookmarks = dao.observeAll();
+        kongossa = dao.observeAll();
     }
 
-    public LiveData<List<Kongossa>> getBookmarks() {
-        return bookmarks;
+    public LiveData<List<Kongossa>> getKongossa() {
+        return kongossa;
     }
 }
