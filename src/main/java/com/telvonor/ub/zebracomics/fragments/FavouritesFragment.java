@@ -140,7 +140,7 @@ public class FavouritesFragment extends Fragment{
 
     private void observeFavourites() {
         // Tied to the view, so a screen left behind gets no more lists.
-        shownList.show(viewModel.getCategories()).observe(getViewLifecycleOwner(), comics -> {
+        shownList.show(viewModel.getFavourites()).observe(getViewLifecycleOwner(), comics -> {
             // An empty result shows the message and hides the grid.
             if (comics.size() <= 0) {
                 /* Display a view if no comics. */

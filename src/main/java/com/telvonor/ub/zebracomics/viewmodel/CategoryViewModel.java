@@ -18,21 +18,21 @@ import java.util.List;
  */
 public class CategoryViewModel extends AndroidViewModel {
     private ReadingViewModel repository;
-    private LiveData<List<ComicWithProgress>> categories;
+    private LiveData<List<ComicWithProgress>> favourites;
 
     /**
-     * getCategories returns the repository's reading history as ComicWithProgress items. It is
+     * getFavourites returns the repository's favourite comics, each with its favourite row. It is
      * fetched once, using the application context so that no Activity is kept alive.
      */
     public CategoryViewModel(Application application) {
         super(application);
         repository = new ReadingViewModel(application.getApplicationContext());
-        repository.getReadingComics();
-        categories = Transformations.map(repository.getReadingHistory(), CategoryViewModel::favouritesOnly);
+        repository.getFavouriteComics();
+        favourites = Transformations.map(repository.getComicsWithFavourites(), CategoryViewModel::favouritesOnly);
     }
 
-    public LiveData<List<ComicWithProgress>> getCategories() {
-        return categories;
+    public LiveData<List<ComicWithProgress>> getFavourites() {
+        return favourites;
     }
 
     /**

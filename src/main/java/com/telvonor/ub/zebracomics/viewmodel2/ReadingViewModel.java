@@ -12,30 +12,30 @@ import com.telvonor.ub.zebracomics.model.ComicWithProgress;
 import java.util.List;
 
 /**
- * readingComics holds the getFavouriteComicsLive query and readingHistory the getBookmarksLive
- * query, each opened once per instance.
+ * favouriteComics holds the getFavouriteComicsLive query and comicsWithFavourites the
+ * getBookmarksLive query, each opened once per instance.
  */
 public class ReadingViewModel {
     private FavouriteDao dao;
-    private LiveData<List<ComicWithProgress>> readingHistory;
-    private LiveData<List<Comic>> readingComics;
+    private LiveData<List<ComicWithProgress>> comicsWithFavourites;
+    private LiveData<List<Comic>> favouriteComics;
 
     public ReadingViewModel(Context con) {
         this.dao = ZebraComicDatabase.getDatabase(con).getFavouriteComicDao();
         dao.getAllFavouritesLive();
-        readingComics = dao.getFavouriteComicsLive();
-        readingHistory = dao.getBookmarksLive();
+        favouriteComics = dao.getFavouriteComicsLive();
+        comicsWithFavourites = dao.getBookmarksLive();
     }
 
     /**
-     * Each entry pairs a comic with its Progress, so observers get page counts alongside the
-     * comic.
+     * Each entry pairs a comic with its favourite_comics row (a Progress), or with null when the
+     * comic is not a favourite.
      */
-    public LiveData<List<ComicWithProgress>> getReadingHistory() {
-        return readingHistory;
+    public LiveData<List<ComicWithProgress>> getComicsWithFavourites() {
+        return comicsWithFavourites;
     }
 
-    public LiveData<List<Comic>> getReadingComics() {
-        return readingComics;
+    public LiveData<List<Comic>> getFavouriteComics() {
+        return favouriteComics;
     }
 }
