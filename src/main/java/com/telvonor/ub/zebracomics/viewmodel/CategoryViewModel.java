@@ -27,7 +27,6 @@ public class CategoryViewModel extends AndroidViewModel {
     public CategoryViewModel(Application application) {
         super(application);
         repository = new ReadingViewModel(application.getApplicationContext());
-        repository.getFavouriteComics();
         favourites = Transformations.map(repository.getComicsWithFavourites(), CategoryViewModel::favouritesOnly);
     }
 

@@ -22,7 +22,6 @@ public class ReadingViewModel {
 
     public ReadingViewModel(Context con) {
         this.dao = ZebraComicDatabase.getDatabase(con).getFavouriteComicDao();
-        dao.getAllFavouritesLive();
         favouriteComics = dao.getFavouriteComicsLive();
         comicsWithFavourites = dao.getBookmarksLive();
     }
