@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * This class acts as the ViewModel for Category data
+ * This class acts as the ViewModel for Favourite comics data
  *
  */
 public class CategoryViewModel extends AndroidViewModel {

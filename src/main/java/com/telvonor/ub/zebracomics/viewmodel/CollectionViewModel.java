@@ -11,7 +11,7 @@ import com.telvonor.ub.zebracomics.viewmodel2.BookmarkViewModel;
 import java.util.List;
 
 /**
- * This class acts as the ViewModel for Collection data
+ * This class acts as the ViewModel for Kongossa data
  *
  */
 public class CollectionViewModel extends AndroidViewModel {

@@ -11,7 +11,7 @@ import com.telvonor.ub.zebracomics.viewmodel2.EpisodeViewModel;
 import java.util.List;
 
 /**
- * This class acts as the ViewModel for Genre data
+ * This class acts as the ViewModel for Banner data
  *
  */
 public class GenreViewModel extends AndroidViewModel {
