@@ -230,31 +230,6 @@ public class AppUtils {
         }
     }
 
-    /** Callers name getLanguageCode also getLanguage. */
-    public static String getLanguage(Context context) {
-        return getLanguageCode(context);
-    }
-
-    /** Callers name getLanguageCode also getAcceptLanguage (the Accept-Language header value). */
-    public static String getAcceptLanguage(Context context) {
-        return getLanguageCode(context);
-    }
-
-    /** Callers name getAvailableStorage also getFreeDiskSpace. */
-    public static long getFreeDiskSpace() {
-        return getAvailableStorage();
-    }
-
-    /** Callers name formatBytes also formatSize. */
-    public static String formatSize(long bytes) {
-        return formatBytes(bytes);
-    }
-
-    /** Callers name animateTextColor also styleTextView. */
-    public static void styleTextView(TextView textView, int... colors) {
-        animateTextColor(textView, colors);
-    }
-
     /**
      * The order matters: randomBase36 depends on digits and uppercase letters filling the first 36
      * entries.

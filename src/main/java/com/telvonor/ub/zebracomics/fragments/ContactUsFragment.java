@@ -169,7 +169,7 @@ public class ContactUsFragment extends Fragment {
         ANRequest.PostRequestBuilder mPostRequest = AndroidNetworking.post("https://comics.example/api/v2/YOUR_API_PATH/contact/email");
         mPostRequest.addHeaders("Accept", "application/json");
         mPostRequest.addHeaders("Content-Type", "application/json");
-        mPostRequest.addHeaders("Accept-Language", AppUtils.getLanguage(context));
+        mPostRequest.addHeaders("Accept-Language", AppUtils.getLanguageCode(context));
         mPostRequest.addJSONObjectBody(jsonObject);
         // The token is read from the session at send time, so a token saved since the view opened
         // is used.

@@ -175,7 +175,7 @@ public class EditProfileFragment extends Fragment {
         ANRequest.PostRequestBuilder mPostRequest = AndroidNetworking.put("https://comics.example/api/v2/YOUR_API_PATH/users/{slug}");
         mPostRequest.addHeaders("Accept", "application/json");
         mPostRequest.addHeaders("Content-Type", "application/json");
-        mPostRequest.addHeaders("Accept-Language", AppUtils.getLanguage(context));
+        mPostRequest.addHeaders("Accept-Language", AppUtils.getLanguageCode(context));
         mPostRequest.addPathParameter("slug", String.valueOf(user.getId()));
         // The token is read from the session now, not from the user cached when the view was
         // created.

@@ -183,7 +183,7 @@ public class IssuesFragment extends Fragment implements InternetConnectivityList
         ANRequest.GetRequestBuilder fetch = AndroidNetworking.get("https://api.example/api/v2/YOUR_API_PATH/comics/{slug}/issues");
         fetch.addHeaders("Accept", "application/json");
         fetch.addHeaders("Content-Type", "application/json");
-        fetch.addHeaders("Accept-Language", AppUtils.getAcceptLanguage(context));
+        fetch.addHeaders("Accept-Language", AppUtils.getLanguageCode(context));
         fetch.addPathParameter("slug", comic.getSlug());
         // This needs a user token in the session, and its access token is sent as a Bearer
         // credential.

@@ -106,7 +106,7 @@ public class KongossaFragment extends Fragment implements InternetConnectivityLi
         ANRequest.GetRequestBuilder fetch = AndroidNetworking.get("https://api.example/api/v2/YOUR_API_PATH/kongossa");
         fetch.addHeaders("Accept", "application/json");
         fetch.addHeaders("Content-Type", "application/json");
-        fetch.addHeaders("Accept-Language", AppUtils.getAcceptLanguage(context));
+        fetch.addHeaders("Accept-Language", AppUtils.getLanguageCode(context));
         fetch.addQueryParameter("category", "others");
         fetch.addHeaders("Authorization", "Bearer " + session.getUserToken().getApiToken());
         fetch.setTag("get_kongossa");

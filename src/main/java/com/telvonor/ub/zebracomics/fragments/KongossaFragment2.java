@@ -59,7 +59,7 @@ public class KongossaFragment2 extends Fragment implements InternetConnectivityL
 
         TextView loadingText = view.findViewById(R.id.loading_text);
         loadingText.setText(R.string.loading_kongossa);
-        AppUtils.styleTextView(loadingText);
+        AppUtils.animateTextColor(loadingText);
 
         // Enables the options menu for this fragment.
         setHasOptionsMenu(true);

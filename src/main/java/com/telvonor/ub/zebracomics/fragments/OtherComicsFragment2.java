@@ -97,7 +97,7 @@ public class OtherComicsFragment2 extends Fragment implements InternetConnectivi
 
         request.addHeaders("Accept", "application/json");
         request.addHeaders("Content-Type", "application/json");
-        request.addHeaders("Accept-Language", AppUtils.getLanguage(context));
+        request.addHeaders("Accept-Language", AppUtils.getLanguageCode(context));
         request.addQueryParameter("category", "others");
         // Needs a signed-in user in SessionManager, since the token is read on every refresh.
         request.addHeaders("Authorization", "Bearer " + authManager.getUser().getApiToken());

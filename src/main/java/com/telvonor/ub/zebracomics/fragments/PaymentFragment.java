@@ -402,7 +402,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         request.addHeaders("Accept", "application/json");
         request.addHeaders("Content-Type", "application/json");
-        request.addHeaders("Accept-Language", AppUtils.getLanguage(context));
+        request.addHeaders("Accept-Language", AppUtils.getLanguageCode(context));
         request.addBodyParameter("paymentId", paymentId);
         request.setTag("check_payments");
         request.setPriority(Priority.MEDIUM);
@@ -616,7 +616,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         request.addHeaders("Accept", "application/json");
         request.addHeaders("Content-Type", "application/json");
-        request.addHeaders("Accept-Language", AppUtils.getLanguage(context));
+        request.addHeaders("Accept-Language", AppUtils.getLanguageCode(context));
         request.addJSONObjectBody(jObjBody);
         request.setTag("update_profile");
         request.setPriority(Priority.MEDIUM);
@@ -723,7 +723,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         request.addHeaders("Accept", "application/json");
         request.addHeaders("Content-Type", "application/json");
-        request.addHeaders("Accept-Language", AppUtils.getLanguage(context));
+        request.addHeaders("Accept-Language", AppUtils.getLanguageCode(context));
         request.addJSONObjectBody(jObjBody);
         request.addHeaders("Authorization",
                 "Bearer " + session.getUser().getApiToken());

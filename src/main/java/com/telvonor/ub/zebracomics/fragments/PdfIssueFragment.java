@@ -577,8 +577,8 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
 
             // Compares the length the server reported against free space. An unknown length (-1)
             // always passes.
-            if (contentLength >= AppUtils.getFreeDiskSpace()) {
-                String freeDiskSpace = AppUtils.formatSize(AppUtils.getFreeDiskSpace());
+            if (contentLength >= AppUtils.getAvailableStorage()) {
+                String freeDiskSpace = AppUtils.formatBytes(AppUtils.getAvailableStorage());
                 PdfIssueFragment.this.loaderLayout.setVisibility(View.GONE);
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
