@@ -55,10 +55,6 @@ public class AppInitializer extends Application {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(LANGUAGE_KEY, DEFAULT_LANGUAGE);
     }
 
-    public static String getLocale(Context context) {
-        return getLanguage(context);
-    }
-
     /**
      * Saves the language code and applies it to the activity's and the application's resources.
      */

@@ -187,7 +187,7 @@ public class IssuesFragment extends Fragment implements InternetConnectivityList
         fetch.addPathParameter("slug", comic.getSlug());
         // This needs a user token in the session, and its access token is sent as a Bearer
         // credential.
-        fetch.addHeaders("Authorization", "Bearer " + session.getUserToken().getApiToken());
+        fetch.addHeaders("Authorization", "Bearer " + session.getUser().getApiToken());
         fetch.setTag("get_comic_issues");
         fetch.setPriority(Priority.MEDIUM);
 

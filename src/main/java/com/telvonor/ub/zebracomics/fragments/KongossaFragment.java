@@ -108,7 +108,7 @@ public class KongossaFragment extends Fragment implements InternetConnectivityLi
         fetch.addHeaders("Content-Type", "application/json");
         fetch.addHeaders("Accept-Language", AppUtils.getLanguageCode(context));
         fetch.addQueryParameter("category", "others");
-        fetch.addHeaders("Authorization", "Bearer " + session.getUserToken().getApiToken());
+        fetch.addHeaders("Authorization", "Bearer " + session.getUser().getApiToken());
         fetch.setTag("get_kongossa");
         fetch.setPriority(Priority.MEDIUM);
 

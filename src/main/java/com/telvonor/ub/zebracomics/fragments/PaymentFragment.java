@@ -98,7 +98,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
             );
         }
 
-        locale = AppInitializer.getLocale(getContext());
+        locale = AppInitializer.getLanguage(getContext());
         database = ZebraComicDatabase.getDatabase(getContext());
         googlePay = new BillingProcessor(requireActivity(), getResources().getString(R.string.gplay_liscence), this);
 

@@ -58,13 +58,6 @@ public class SessionManager {
     }
 
     /**
-     * The stored user, whose getApiToken is the API token.
-     */
-    public User2 getUserToken() {
-        return getUser();
-    }
-
-    /**
      * Login is judged only by a stored email; other fields being set does not count.
      */
     public boolean isLoggedIn() {
