@@ -39,7 +39,7 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
         faqLayout5 = viewRoot.findViewById(R.id.expandable_layout_5);
 
         TextView faq5ans = viewRoot.findViewById(R.id.faqs_5);
-        faq5ans.setText(HtmlCompat.fromHtml(getString(R.string.faq5_txt), 0));
+        faq5ans.setText(HtmlCompat.fromHtml(getString(R.string.faq5_txt), HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         viewRoot.findViewById(R.id.expand_button_1).setOnClickListener(this);
         viewRoot.findViewById(R.id.expand_button_2).setOnClickListener(this);

@@ -155,7 +155,7 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
         viewContributors.setOnMenuItemClickListener(menuItem -> {
             androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
             dialogBuilder.setCancelable(false);
-            CharSequence contributors = androidx.core.text.HtmlCompat.fromHtml(issue.getContributors(), 0);
+            CharSequence contributors = androidx.core.text.HtmlCompat.fromHtml(issue.getContributors(), androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY);
             dialogBuilder.setMessage(contributors);
             dialogBuilder.setTitle(getResources().getString(R.string.contributors));
             dialogBuilder.setPositiveButton(R.string.ok, (dialogInterface, i1) -> {

@@ -25,7 +25,7 @@ public class PrivacyPolicyFragment extends Fragment {
         requireActivity().setTitle(getResources().getString(R.string.privacy_policy));
         View rootView = inflater.inflate(R.layout.privacy_policy, null);
         TextView tv = rootView.findViewById(R.id.privacy_text);
-        Spanned spannedText = HtmlCompat.fromHtml(getString(R.string.privacy_policy_text), 0);
+        Spanned spannedText = HtmlCompat.fromHtml(getString(R.string.privacy_policy_text), HtmlCompat.FROM_HTML_MODE_LEGACY);
         tv.setText(spannedText);
         // LinkMovementMethod makes links in the spanned text respond to taps.
         tv.setMovementMethod(LinkMovementMethod.getInstance());

@@ -34,11 +34,11 @@ public class SettingsFragment extends PreferenceFragmentCompat
 		// requireNonNull makes a missing key in setting_preference fail here with a
 		// NullPointerException. The later listeners use these references without further checks.
 		Objects.requireNonNull(subscriptionPreference)
-			   .setTitle(androidx.core.text.HtmlCompat.fromHtml("<font color=#ffffff>"+getResources().getString(R.string.subscribe_to_newsletter)+"</font>",0));
+			   .setTitle(androidx.core.text.HtmlCompat.fromHtml("<font color=#ffffff>"+getResources().getString(R.string.subscribe_to_newsletter)+"</font>",androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY));
 		Objects.requireNonNull(languagePreference)
-			   .setTitle(androidx.core.text.HtmlCompat.fromHtml("<font color=#ffffff>"+getResources().getString(R.string.default_language)+"</font>",0));
+			   .setTitle(androidx.core.text.HtmlCompat.fromHtml("<font color=#ffffff>"+getResources().getString(R.string.default_language)+"</font>",androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY));
 		Objects.requireNonNull(curencyPreference)
-			   .setTitle(androidx.core.text.HtmlCompat.fromHtml("<font color=#ffffff>"+getResources().getString(R.string.default_currency)+"</font>",0));
+			   .setTitle(androidx.core.text.HtmlCompat.fromHtml("<font color=#ffffff>"+getResources().getString(R.string.default_currency)+"</font>",androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY));
 		languagePreference
 			   .setOnPreferenceChangeListener((preference, newValue) -> {
 			   		// The locale is set before recreate() so the rebuilt screen picks up the new
