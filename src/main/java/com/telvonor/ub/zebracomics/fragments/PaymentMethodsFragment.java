@@ -34,7 +34,7 @@ public class PaymentMethodsFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_payment_methods, container, false);
-        GridLayout mMainGrid = view.findViewById(R.id.mainGrid);
+        GridLayout mainGrid = view.findViewById(R.id.mainGrid);
         Bundle bundle = getArguments();
         context = getContext();
         paymentText = view.findViewById(R.id.loading_text);
@@ -43,7 +43,7 @@ public class PaymentMethodsFragment extends Fragment {
             requireActivity().setTitle(issue.getTitle());
         }
         AppUtils.animateTextColor(paymentText, ContextCompat.getColor(context, R.color.dusk_yellow));
-        setupPaymentOptions(mMainGrid);
+        setupPaymentOptions(mainGrid);
 
         return view;
     }
@@ -52,12 +52,12 @@ public class PaymentMethodsFragment extends Fragment {
         // Every grid child must be a CardView, or the cast fails.
         for (int i = 0; i < mainGrid.getChildCount(); i++) {
             CardView cardView = (CardView) mainGrid.getChildAt(i);
-            final int finalI = i;
+            final int position = i;
             cardView.setOnClickListener(view -> {
                 String paymentMethod;
                 // The child index decides the method: 0 mtn, 1 orange, 2 google. Any later card
                 // passes the localized not-supported text on as its method.
-                switch (finalI) {
+                switch (position) {
                     case 0:
                         //start mtn payment process
                         paymentMethod = "mtn";

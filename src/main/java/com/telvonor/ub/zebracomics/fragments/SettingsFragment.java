@@ -20,7 +20,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
 	{
 		Preference languagePreference;
-		Preference curencyPreference;
+		Preference currencyPreference;
 		Preference subscriptionPreference;
 
 		requireActivity().setTitle(getResources().getString(R.string.settings));
@@ -29,7 +29,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
 		subscriptionPreference = findPreference("zebra_subscription");
 		languagePreference = findPreference("language_setting");
-		curencyPreference = findPreference("currency_setting");
+		currencyPreference = findPreference("currency_setting");
 
 		// requireNonNull makes a missing key in setting_preference fail here with a
 		// NullPointerException. The later listeners use these references without further checks.
@@ -37,7 +37,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 			   .setTitle(androidx.core.text.HtmlCompat.fromHtml("<font color=#ffffff>"+getResources().getString(R.string.subscribe_to_newsletter)+"</font>",androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY));
 		Objects.requireNonNull(languagePreference)
 			   .setTitle(androidx.core.text.HtmlCompat.fromHtml("<font color=#ffffff>"+getResources().getString(R.string.default_language)+"</font>",androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY));
-		Objects.requireNonNull(curencyPreference)
+		Objects.requireNonNull(currencyPreference)
 			   .setTitle(androidx.core.text.HtmlCompat.fromHtml("<font color=#ffffff>"+getResources().getString(R.string.default_currency)+"</font>",androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY));
 		languagePreference
 			   .setOnPreferenceChangeListener((preference, newValue) -> {
@@ -47,7 +47,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 			   		requireActivity().recreate();
 			   		return true;
 			   });
-		curencyPreference
+		currencyPreference
 			   .setOnPreferenceChangeListener((preference, newValue) -> {
 			   	    // The instance is fetched again on every change. The value is stored as text
 			   	    // under "default_currency".

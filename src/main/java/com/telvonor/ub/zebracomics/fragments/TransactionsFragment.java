@@ -69,7 +69,7 @@ public class TransactionsFragment extends Fragment
 		transactionsList = layout.findViewById(R.id.transactions);
 		emptyText = layout.findViewById(R.id.no_transactions_found);
 
-		LinearLayout trends = layout.findViewById(R.id.orders_present);
+		LinearLayout ordersPresent = layout.findViewById(R.id.orders_present);
 
 		context = getContext();
 
