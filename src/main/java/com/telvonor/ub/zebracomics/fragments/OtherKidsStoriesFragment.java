@@ -99,9 +99,9 @@ public class OtherKidsStoriesFragment extends Fragment {
      */
     public void searchStories(String query) {
         // "fox" becomes "%fox%", the same wrapping used for comics.
-        String channelQuery = "%" + query + "%";
+        String searchQuery = "%" + query + "%";
 
-        shownList.show(database.getComicDao().searchOtherKidsStories(channelQuery)).observe(getViewLifecycleOwner(), comics -> {
+        shownList.show(database.getComicDao().searchOtherKidsStories(searchQuery)).observe(getViewLifecycleOwner(), comics -> {
             if (Objects.requireNonNull(comics).size() <= 0) { // Empty storiesList.
                 emptyText.setVisibility(View.VISIBLE);
                 storiesList.setVisibility(View.GONE);

@@ -52,15 +52,15 @@ public class StoriesFragment extends Fragment
 	 * custom view is cleared with null before the new one is set.
 	 */
 	private void selectTab(int position) {
-		TabLayout.Tab section;
+		TabLayout.Tab tab;
 		for (int i = 0; i < tabLayout.getTabCount(); i++) {
-			section = tabLayout.getTabAt(i);
-			section.setCustomView(null);
-			section.setCustomView(pagerAdapter.getTabView(i));
+			tab = tabLayout.getTabAt(i);
+			tab.setCustomView(null);
+			tab.setCustomView(pagerAdapter.getTabView(i));
 		}
-		section = tabLayout.getTabAt(position);
-		section.setCustomView(null);
-		section.setCustomView(pagerAdapter.getSelectedTabView(position));
+		tab = tabLayout.getTabAt(position);
+		tab.setCustomView(null);
+		tab.setCustomView(pagerAdapter.getSelectedTabView(position));
 
 	}
 
