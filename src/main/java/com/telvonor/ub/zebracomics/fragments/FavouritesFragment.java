@@ -128,8 +128,8 @@ public class FavouritesFragment extends Fragment{
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // For the search item itself, return false before the listener is reattached below.
-        boolean isClosing = menuItem.getItemId() == R.id.searchBar;
-        if (isClosing) {
+        boolean isSearchItem = menuItem.getItemId() == R.id.searchBar;
+        if (isSearchItem) {
             return false;
         }
 
@@ -155,9 +155,9 @@ public class FavouritesFragment extends Fragment{
                 // Only entries whose getFavourite() is non-null are kept, and their getComic()
                 // value is what the grid shows.
                 List<Comic> favouriteComics = new ArrayList<>();
-                for (int iterator = 0; iterator < comics.size(); iterator++) {
-                    if (comics.get(iterator).getFavourite() != null) {
-                        favouriteComics.add(comics.get(iterator).getComic());
+                for (int i = 0; i < comics.size(); i++) {
+                    if (comics.get(i).getFavourite() != null) {
+                        favouriteComics.add(comics.get(i).getComic());
                     }
                 }
 

@@ -172,9 +172,9 @@ public class KongossaFragment extends Fragment implements InternetConnectivityLi
                             String createdDate = singleKongossa.getString("created_at");
                             String updatedDate = singleKongossa.getString("updated_at");
 
-                            Kongossa adds = new Kongossa(id, title, slug, image, pdfLink, description,
+                            Kongossa kongossa = new Kongossa(id, title, slug, image, pdfLink, description,
                                     createdDate, updatedDate);
-                            database.getKongossaDao().insert(adds);
+                            database.getKongossaDao().insert(kongossa);
 
                         }
                     }
@@ -309,8 +309,8 @@ public class KongossaFragment extends Fragment implements InternetConnectivityLi
         // Pull-to-refresh is wired after the cached load, and the list is never fetched on launch.
         refreshLayout = rootView.findViewById(R.id.pullToRefresh);
         refreshLayout.setOnRefreshListener(() -> {
-            // connected is set only through r, and it starts as false. Until the first callback, a
-            // pull shows only the no-connection snackbar.
+            // connected is set only through onInternetConnectivityChanged, and it starts as false.
+            // Until the first callback, a pull shows only the no-connection snackbar.
             if (connected) {
                 shimmerLayout.setVisibility(View.VISIBLE);
                 shimmerLayout.startShimmer();

@@ -37,7 +37,7 @@ public class KongossaFragment2 extends Fragment implements InternetConnectivityL
     private Context context;
     private LinearLayout loaderLayout;
     private boolean online = false;
-    private Kongossa comic;
+    private Kongossa kongossa;
     private InternetAvailabilityChecker connectivityMonitor;
     private String pdfPath;
 
@@ -72,14 +72,14 @@ public class KongossaFragment2 extends Fragment implements InternetConnectivityL
 
         AndroidNetworking.initialize(context);
 
-        Bundle comicBundle = getArguments();
-        if (comicBundle != null) {
-            comic = new Gson().fromJson((String)comicBundle.getSerializable("kongossa"), Kongossa.class);
-            requireActivity().setTitle(comic.getName());
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            kongossa = new Gson().fromJson((String)bundle.getSerializable("kongossa"), Kongossa.class);
+            requireActivity().setTitle(kongossa.getName());
 
             // Must match the folder and file name that downloadPdf writes to, so a finished
             // download is found here as a cached file next time.
-            pdfPath = context.getFilesDir() + "/kongossa/" + comic.getId() + ".pdf";
+            pdfPath = context.getFilesDir() + "/kongossa/" + kongossa.getId() + ".pdf";
         }
 
         loaderLayout.setVisibility(View.VISIBLE);
@@ -95,11 +95,11 @@ public class KongossaFragment2 extends Fragment implements InternetConnectivityL
     }
 
     private void downloadPdf(String pdfUrl) {
-        // Same "kongossa" folder under getFilesDir() as pdfPath, and the file is named by comic
-        // id, so each comic has one file.
+        // Same "kongossa" folder under getFilesDir() as pdfPath, and the file is named by kongossa
+        // id, so each kongossa has one file.
         File pdfFolder = new File(context.getFilesDir() + File.separator + "kongossa");
 
-        String fileName = comic.getId() + ".pdf";
+        String fileName = kongossa.getId() + ".pdf";
 
         ANRequest.DownloadBuilder builder = AndroidNetworking
                 .download(pdfUrl, pdfFolder.getPath(), fileName);
@@ -122,7 +122,7 @@ public class KongossaFragment2 extends Fragment implements InternetConnectivityL
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 // An HTTP error answer has no message, only its status code.
-                errorText.setText(String.format(getString(R.string.loading_issue_error), comic.getName(), anError.getMessage() != null ? anError.getMessage() : "HTTP " + anError.getErrorCode()));
+                errorText.setText(String.format(getString(R.string.loading_issue_error), kongossa.getName(), anError.getMessage() != null ? anError.getMessage() : "HTTP " + anError.getErrorCode()));
             }
 
             @Override
@@ -133,7 +133,7 @@ public class KongossaFragment2 extends Fragment implements InternetConnectivityL
                 loaderLayout.setVisibility(View.GONE);
 
                 // Rebuilds the same path as pdfPath, so both must change together.
-                String dest = context.getFilesDir() + "/kongossa/" + comic.getId() + ".pdf";
+                String dest = context.getFilesDir() + "/kongossa/" + kongossa.getId() + ".pdf";
                 File pdf = new File(dest);
                 showPdf(pdf);
             }
@@ -166,7 +166,7 @@ public class KongossaFragment2 extends Fragment implements InternetConnectivityL
             loaderLayout.setVisibility(View.GONE);
             pdfView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
-            errorText.setText(String.format(getString(R.string.loading_issue_error), comic.getName(), t.getMessage()));
+            errorText.setText(String.format(getString(R.string.loading_issue_error), kongossa.getName(), t.getMessage()));
         });
         config.load();
     }
@@ -180,11 +180,11 @@ public class KongossaFragment2 extends Fragment implements InternetConnectivityL
         else if (!online) {
             pdfView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
-            errorText.setText(String.format(getString(R.string.offline_pdf_text), comic.getName()));
+            errorText.setText(String.format(getString(R.string.offline_pdf_text), kongossa.getName()));
             loaderLayout.setVisibility(View.GONE);
         }
         else {
-            downloadPdf(comic.getPdf());
+            downloadPdf(kongossa.getPdf());
         }
     }
 
