@@ -122,25 +122,25 @@ public class OtherComicsFragment extends Fragment implements InternetConnectivit
         try {
           // A response without a "comics" array takes the catch path. An empty array inserts
           // nothing but still shows the refreshed toast.
-          JSONArray dataObject = response.getJSONArray("comics");
+          JSONArray comicsArray = response.getJSONArray("comics");
 
           // Loop through the array elements
-          if (dataObject.length() > 0) {
-            for (int i = 0; i < dataObject.length(); i++) {
+          if (comicsArray.length() > 0) {
+            for (int i = 0; i < comicsArray.length(); i++) {
               // Get current json object
-              JSONObject student = dataObject.getJSONObject(i);
+              JSONObject comicJson = comicsArray.getJSONObject(i);
               // A missing or mistyped field throws at that element, so comics inserted before it
               // stay in the database.
-              int id = student.getInt("id");
-              String name = student.getString("name");
-              String slug = student.getString("slug");
-              String img = student.getString("img");
-              String category = student.getString("category");
-              String description = student.getString("description");
-              String rate = student.getString("rate");
-              int issueCount = student.getInt("issue_count");
-              String createdAt = student.getString("created_at");
-              String updatedAt = student.getString("updated_at");
+              int id = comicJson.getInt("id");
+              String name = comicJson.getString("name");
+              String slug = comicJson.getString("slug");
+              String img = comicJson.getString("img");
+              String category = comicJson.getString("category");
+              String description = comicJson.getString("description");
+              String rate = comicJson.getString("rate");
+              int issueCount = comicJson.getInt("issue_count");
+              String createdAt = comicJson.getString("created_at");
+              String updatedAt = comicJson.getString("updated_at");
 
               Comic comic = new Comic(id, name, slug, img, category, description, rate, issueCount, createdAt, updatedAt);
               database.getComicDao().insert(comic);

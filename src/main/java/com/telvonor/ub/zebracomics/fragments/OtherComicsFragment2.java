@@ -66,7 +66,7 @@ public class OtherComicsFragment2 extends Fragment implements InternetConnectivi
     private final ShownList shownList = new ShownList(this);
     boolean online = false;
     TextView noComicsText;
-    SessionManager authManager;
+    SessionManager sessionManager;
     ComicCardAdapter adapter;
 
 
@@ -100,34 +100,34 @@ public class OtherComicsFragment2 extends Fragment implements InternetConnectivi
         request.addHeaders("Accept-Language", AppUtils.getLanguageCode(context));
         request.addQueryParameter("category", "others");
         // Needs a signed-in user in SessionManager, since the token is read on every refresh.
-        request.addHeaders("Authorization", "Bearer " + authManager.getUser().getApiToken());
+        request.addHeaders("Authorization", "Bearer " + sessionManager.getUser().getApiToken());
         request.setTag("get_comics_cat_other");
         request.setPriority(Priority.MEDIUM);
         request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    JSONArray decoded = response.getJSONArray("comics");
+                    JSONArray comicsArray = response.getJSONArray("comics");
 
-                    if (decoded.length() > 0) {
-                        for (int i = 0; i < decoded.length(); i++) {
-                            JSONObject zcomicJson = decoded.getJSONObject(i);
+                    if (comicsArray.length() > 0) {
+                        for (int i = 0; i < comicsArray.length(); i++) {
+                            JSONObject comicJson = comicsArray.getJSONObject(i);
 
                             // getInt and getString throw JSONException when a field is missing.
                             // The catch below then runs, and the comics already inserted earlier
                             // in the loop stay in the database.
-                            int id = zcomicJson.getInt("id");
-                            String name = zcomicJson.getString("name");
-                            String slug = zcomicJson.getString("slug");
-                            String img = zcomicJson.getString("img");
-                            String category = zcomicJson.getString("category");
-                            String description = zcomicJson.getString("description");
-                            String rate = zcomicJson.getString("rate");
-                            int issue_count = zcomicJson.getInt("issue_count");
-                            String created_at = zcomicJson.getString("created_at");
-                            String updated_at = zcomicJson.getString("updated_at");
+                            int id = comicJson.getInt("id");
+                            String name = comicJson.getString("name");
+                            String slug = comicJson.getString("slug");
+                            String img = comicJson.getString("img");
+                            String category = comicJson.getString("category");
+                            String description = comicJson.getString("description");
+                            String rate = comicJson.getString("rate");
+                            int issueCount = comicJson.getInt("issue_count");
+                            String createdAt = comicJson.getString("created_at");
+                            String updatedAt = comicJson.getString("updated_at");
 
-                            com.telvonor.ub.zebracomics.model.Comic comic = new com.telvonor.ub.zebracomics.model.Comic(id, name, slug, img, category, description, rate, issue_count, created_at, updated_at);
+                            Comic comic = new Comic(id, name, slug, img, category, description, rate, issueCount, createdAt, updatedAt);
                             database.getComicDao().insert(comic);
 
                         }
@@ -170,10 +170,10 @@ public class OtherComicsFragment2 extends Fragment implements InternetConnectivi
                 // For 406 and 500, the body is read as a Token to show the server's own message.
                 // Every other failure shows the generic error.
                 if(error.getErrorCode() == 406 || error.getErrorCode() == 500) {
-                    Token response = error.getErrorAsObject(Token.class);
+                    Token token = error.getErrorAsObject(Token.class);
                     // A body that does not read as the error model has no message: the generic text stands.
-                    if (response != null) {
-                        Toast.makeText(context, response.getMessage(), Toast.LENGTH_LONG).show();
+                    if (token != null) {
+                        Toast.makeText(context, token.getMessage(), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_LONG).show();
                     }
@@ -191,9 +191,9 @@ public class OtherComicsFragment2 extends Fragment implements InternetConnectivi
     private void searchComics(String query) {
         // The query is wrapped in % on both sides, so "bat" becomes "%bat%". An empty query
         // becomes "%%".
-        String channelQuery = "%" + query + "%";
+        String searchQuery = "%" + query + "%";
 
-        shownList.show(database.getComicDao().searchOtherComics(channelQuery)).observe(getViewLifecycleOwner(), comics -> {
+        shownList.show(database.getComicDao().searchOtherComics(searchQuery)).observe(getViewLifecycleOwner(), comics -> {
             if (comics.size() <= 0) { // Empty data.
                 noComicsText.setVisibility(View.VISIBLE);
                 noComicsText.setText(String.format(getString(R.string.no_comics_found_search), query));
@@ -227,7 +227,7 @@ public class OtherComicsFragment2 extends Fragment implements InternetConnectivi
         shimmerLayout = view.findViewById(R.id.comics_shimmer);
         shimmerLayout.startShimmer();
 
-        authManager = SessionManager.getInstance(context);
+        sessionManager = SessionManager.getInstance(context);
         database = ZebraComicDatabase.getDatabase(context);
 
         InternetAvailabilityChecker.init(context);
@@ -236,7 +236,7 @@ public class OtherComicsFragment2 extends Fragment implements InternetConnectivi
         InternetAvailabilityChecker.getInstance().addInternetConnectivityListener(this);
         viewModel =  new ViewModelProvider(this).get(ComicViewModel.class);
 
-        ArrayList<com.telvonor.ub.zebracomics.model.Comic> comics = new ArrayList<>();
+        ArrayList<Comic> comics = new ArrayList<>();
         comicsList = view.findViewById(R.id.myList);
         adapter = new ComicCardAdapter(getContext(), comics);
 
@@ -285,13 +285,13 @@ public class OtherComicsFragment2 extends Fragment implements InternetConnectivi
 
             queryListener = new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean onQueryTextSubmit(String newText) {
-                    searchComics(newText);
+                public boolean onQueryTextSubmit(String query) {
+                    searchComics(query);
                     return true;
                 }
                 @Override
-                public boolean onQueryTextChange(String query) {
-                    searchComics(query);
+                public boolean onQueryTextChange(String newText) {
+                    searchComics(newText);
                     return true;
                 }
             };
