@@ -80,7 +80,7 @@ public class ContactUsFragment extends Fragment {
         subjectSpinner.setSelection(0);
         subjectSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Child 0 is the view showing the current choice. It can be null before the
                 // spinner has laid out, so the colour is set only when it exists. Recolouring in
                 // both callbacks keeps the shown subject white whatever is picked.
@@ -162,23 +162,23 @@ public class ContactUsFragment extends Fragment {
             // throws.
             jsonObject.put("subject", subjectSpinner.getSelectedItem().toString());
 
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
-        ANRequest.PostRequestBuilder mPostRequest = AndroidNetworking.post("https://comics.example/api/v2/YOUR_API_PATH/contact/email");
-        mPostRequest.addHeaders("Accept", "application/json");
-        mPostRequest.addHeaders("Content-Type", "application/json");
-        mPostRequest.addHeaders("Accept-Language", AppUtils.getLanguageCode(context));
-        mPostRequest.addJSONObjectBody(jsonObject);
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://comics.example/api/v2/YOUR_API_PATH/contact/email");
+        request.addHeaders("Accept", "application/json");
+        request.addHeaders("Content-Type", "application/json");
+        request.addHeaders("Accept-Language", AppUtils.getLanguageCode(context));
+        request.addJSONObjectBody(jsonObject);
         // The token is read from the session at send time, so a token saved since the view opened
         // is used.
-        mPostRequest.addHeaders("Authorization", "Bearer " + sessionManager.getUser().getApiToken());
+        request.addHeaders("Authorization", "Bearer " + sessionManager.getUser().getApiToken());
 
 
-        mPostRequest.setTag("update_profile");
-        mPostRequest.setPriority(Priority.MEDIUM);
-        mPostRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
+        request.setTag("update_profile");
+        request.setPriority(Priority.MEDIUM);
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onError(ANError anError) {
                 // An answer after the screen is left has no form to show it on.
@@ -191,10 +191,10 @@ public class ContactUsFragment extends Fragment {
                 // Only 406 and 500 replies are parsed into Token for a server message; any other
                 // failure shows the generic error.
                 if (anError.getErrorCode() == 406 || anError.getErrorCode() == 500) {
-                    Token errResponse = anError.getErrorAsObject(Token.class);
+                    Token token = anError.getErrorAsObject(Token.class);
                     // A body that does not read as the error model has no message: the generic text stands.
-                    if (errResponse != null) {
-                        Snackbar.make(rootView, errResponse.getMessage(), Snackbar.LENGTH_SHORT).show();
+                    if (token != null) {
+                        Snackbar.make(rootView, token.getMessage(), Snackbar.LENGTH_SHORT).show();
                     } else {
                         Snackbar.make(rootView, getString(R.string.oops_error), Snackbar.LENGTH_SHORT).show();
                     }
@@ -212,8 +212,8 @@ public class ContactUsFragment extends Fragment {
                 progressBar.setVisibility(View.INVISIBLE);
                 try {
                     String message = response.getString("message");
-                    String AcStatus = response.getString("status");
-                    if (AcStatus.equalsIgnoreCase("success")) {
+                    String status = response.getString("status");
+                    if (status.equalsIgnoreCase("success")) {
                         Snackbar.make(rootView, message, Snackbar.LENGTH_SHORT).show();
                     } else {
                         Snackbar.make(rootView, getString(R.string.oops_error), Snackbar.LENGTH_SHORT).show();

@@ -89,9 +89,9 @@ public class EditProfileFragment extends Fragment {
         cityField = rootView.findViewById(R.id.input_city);
         addressField = rootView.findViewById(R.id.input_address);
         saveButton = rootView.findViewById(R.id.btn_save_profile);
-        final EditText eTphone = rootView.findViewById(R.id.phone_number);
+        final EditText phoneField = rootView.findViewById(R.id.phone_number);
 
-        countryCodePicker.registerCarrierNumberEditText(eTphone);
+        countryCodePicker.registerCarrierNumberEditText(phoneField);
 
 
         // Watchers are added before the saved values are filled in, so each setText below runs
@@ -168,23 +168,23 @@ public class EditProfileFragment extends Fragment {
             jsonObject.put("country_code", countryCode);
             jsonObject.put("device_id", deviceToken);
 
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
-        ANRequest.PostRequestBuilder mPostRequest = AndroidNetworking.put("https://comics.example/api/v2/YOUR_API_PATH/users/{slug}");
-        mPostRequest.addHeaders("Accept", "application/json");
-        mPostRequest.addHeaders("Content-Type", "application/json");
-        mPostRequest.addHeaders("Accept-Language", AppUtils.getLanguageCode(context));
-        mPostRequest.addPathParameter("slug", String.valueOf(user.getId()));
+        ANRequest.PostRequestBuilder request = AndroidNetworking.put("https://comics.example/api/v2/YOUR_API_PATH/users/{slug}");
+        request.addHeaders("Accept", "application/json");
+        request.addHeaders("Content-Type", "application/json");
+        request.addHeaders("Accept-Language", AppUtils.getLanguageCode(context));
+        request.addPathParameter("slug", String.valueOf(user.getId()));
         // The token is read from the session now, not from the user cached when the view was
         // created.
-        mPostRequest.addHeaders("Authorization", "Bearer " + sessionManager.getUser().getApiToken());
+        request.addHeaders("Authorization", "Bearer " + sessionManager.getUser().getApiToken());
 
-        mPostRequest.addJSONObjectBody(jsonObject);
-        mPostRequest.setTag("update_profile");
-        mPostRequest.setPriority(Priority.MEDIUM);
-        mPostRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
+        request.addJSONObjectBody(jsonObject);
+        request.setTag("update_profile");
+        request.setPriority(Priority.MEDIUM);
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onError(ANError anError) {
                 // An answer after the screen is left has no form to show it on.
@@ -197,10 +197,10 @@ public class EditProfileFragment extends Fragment {
                 // Only 406 and 500 replies are parsed into Token for a server message; other
                 // failures show the generic error.
                 if (anError.getErrorCode() == 406 || anError.getErrorCode() == 500) {
-                    Token errResponse = anError.getErrorAsObject(Token.class);
+                    Token token = anError.getErrorAsObject(Token.class);
                     // A body that does not read as the error model has no message: the generic text stands.
-                    if (errResponse != null) {
-                        Snackbar.make(rootView, errResponse.getMessage(), Snackbar.LENGTH_SHORT).show();
+                    if (token != null) {
+                        Snackbar.make(rootView, token.getMessage(), Snackbar.LENGTH_SHORT).show();
                     } else {
                         Snackbar.make(rootView, getString(R.string.oops_error), Snackbar.LENGTH_SHORT).show();
                     }
@@ -217,34 +217,34 @@ public class EditProfileFragment extends Fragment {
                     String message = response.getString("message");
                     // Every key read below must be present. A missing one throws JSONException,
                     // which leaves the stored user unchanged and shows the generic error.
-                    JSONObject dataObject = response.getJSONObject("data");
+                    JSONObject userJson = response.getJSONObject("data");
 
-                    int id = dataObject.getInt("id");
-                    String fullName = dataObject.getString("full_name");
-                    String username = dataObject.getString("username");
-                    String email = dataObject.getString("email");
-                    String phone = dataObject.getString("phone");
+                    int id = userJson.getInt("id");
+                    String fullName = userJson.getString("full_name");
+                    String username = userJson.getString("username");
+                    String email = userJson.getString("email");
+                    String phone = userJson.getString("phone");
                     // This local shadows the deviceToken field; the field keeps the value set by
                     // the token callback.
-                    String deviceToken = dataObject.getString("device_id");
-                    String photo = dataObject.getString("profile_pic");
-                    String apiToken = dataObject.getString("api_token");
+                    String deviceToken = userJson.getString("device_id");
+                    String photo = userJson.getString("profile_pic");
+                    String apiToken = userJson.getString("api_token");
                     // The request sends one address, but the reply splits it into address_one and
                     // address_two.
-                    String addressOne = dataObject.getString("address_one");
-                    String addressTwo = dataObject.getString("address_two");
-                    String city = dataObject.getString("city");
-                    String createdAt = dataObject.getString("created_at");
-                    String updatedAt = dataObject.getString("updated_at");
+                    String addressOne = userJson.getString("address_one");
+                    String addressTwo = userJson.getString("address_two");
+                    String city = userJson.getString("city");
+                    String createdAt = userJson.getString("created_at");
+                    String updatedAt = userJson.getString("updated_at");
 
                     // Fields absent from the reply keep the stored user's values.
                     User2 stored = sessionManager.getUser();
-                    User2 user2 = new User2(id, fullName, username, email, phone, deviceToken, photo, stored.getStatus(),
+                    User2 updatedUser = new User2(id, fullName, username, email, phone, deviceToken, photo, stored.getStatus(),
                             stored.getEmailVerified(), apiToken, addressOne, addressTwo, city, 36,
                             null, createdAt, updatedAt);
                     // The saved user carries the api_token from the reply, so later requests send
                     // that token.
-                    sessionManager.saveUser(user2);
+                    sessionManager.saveUser(updatedUser);
                     if (!isAdded()) {
                         return;
                     }
