@@ -57,7 +57,7 @@ import org.json.JSONObject;
  */
 public class ProfileFragment extends Fragment {
 
-  private String userName, userBio, userPhone, userAddress, profilePicUrl;
+  private String userFullName, userEmail, userPhone, userAddress, profilePicUrl;
   private ImageView profilePhotoView, changePhotoButton, editProfileButton, settingsButton;
   private SessionManager sessionManager;
   private View rootView;
@@ -154,8 +154,8 @@ public class ProfileFragment extends Fragment {
           // Fields absent from the response keep the stored user's values (the balance and sign
           // that are passed as constants are not stored).
           User2 stored = sessionManager.getUser();
-          User2 updatedUser2 = new User2(id, fullName, userName, email, phone, deviceId, profilePic, stored.getStatus(), stored.getEmailVerified(), apiToken, addressOne, addressTwo, city, 36, null, createdAt, updatedAt);
-          sessionManager.saveUser(updatedUser2);
+          User2 updatedUser = new User2(id, fullName, userName, email, phone, deviceId, profilePic, stored.getStatus(), stored.getEmailVerified(), apiToken, addressOne, addressTwo, city, 36, null, createdAt, updatedAt);
+          sessionManager.saveUser(updatedUser);
           // The photo is stored in the session; an upload that ends after the screen is left
           // shows nothing.
           if (!isAdded()) {
@@ -239,9 +239,9 @@ public class ProfileFragment extends Fragment {
     User2 user = sessionManager.getUser();
 
     String.valueOf(user.getId());
-    userName = user.getFullName();
-    // userBio holds the email, so the bio view and the email view show the same text.
-    userBio = user.getEmail();
+    userFullName = user.getFullName();
+    // The bio view shows the email too, so the bio view and the email view show the same text.
+    userEmail = user.getEmail();
     userPhone = user.getPhone();
     userAddress = user.getAddress();
     profilePicUrl = user.getProfilePic();
@@ -253,14 +253,14 @@ public class ProfileFragment extends Fragment {
     addressView = rootView.findViewById(R.id.profileAddress);
     emailView = rootView.findViewById(R.id.profileEmail);
 
-    fullNameView.setText(userName);
-    userBioView.setText(userBio);
+    fullNameView.setText(userFullName);
+    userBioView.setText(userEmail);
     phoneView.setText(userPhone);
     addressView.setText(userAddress);
-    emailView.setText(userBio);
+    emailView.setText(userEmail);
 
     // set the title
-    requireActivity().setTitle(userName);
+    requireActivity().setTitle(userFullName);
 
     profilePhotoView = rootView.findViewById(R.id.user_profile_photo);
 
@@ -287,10 +287,10 @@ public class ProfileFragment extends Fragment {
       @Override
       public void onClick(View v) {
         // The result comes back to onActivityResult with imageRequestCode.
-        Intent i = new Intent();
-        i.setType("image/*");
-        i.setAction(Intent.ACTION_PICK);
-        startActivityForResult(Intent.createChooser(i, "Select Image"), imageRequestCode);
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_PICK);
+        startActivityForResult(Intent.createChooser(intent, "Select Image"), imageRequestCode);
       }
     });
 
