@@ -246,7 +246,7 @@ public class HomeFragment extends Fragment implements InternetConnectivityListen
                     // All seven arrays and "message" are required. If any key is missing,
                     // JSONException is thrown before a single item is parsed, and the catch block
                     // runs instead of saveToDatabase.
-                    JSONArray jsonArray = response.getJSONArray("data");
+                    JSONArray jsonArrayComics = response.getJSONArray("data");
                     JSONArray jsonArrayBanners = response.getJSONArray("banners");
                     JSONArray jsonArrayIssues = response.getJSONArray("issues");
                     JSONArray jsonArrayZebratars = response.getJSONArray("zebratars");
@@ -258,9 +258,9 @@ public class HomeFragment extends Fragment implements InternetConnectivityListen
                     // Every field read below is mandatory. A missing field throws partway through,
                     // so objects already appended stay in the lists but are never saved by this
                     // response.
-                    if (jsonArray.length() > 0) {
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject responseObject = jsonArray.getJSONObject(i);
+                    if (jsonArrayComics.length() > 0) {
+                        for (int i = 0; i < jsonArrayComics.length(); i++) {
+                            JSONObject responseObject = jsonArrayComics.getJSONObject(i);
                             int id = responseObject.getInt("id");
                             String name = responseObject.getString("name");
                             String slug = responseObject.getString("slug");
@@ -312,10 +312,10 @@ public class HomeFragment extends Fragment implements InternetConnectivityListen
                             int id = responseObject.getInt("id");
                             String image = responseObject.getString("img");
                             int bannerOrder = responseObject.getInt("order");
-                            String bannerCreateAt = responseObject.getString("created_at");
-                            String bannerUpdateAt = responseObject.getString("updated_at");
+                            String createdAt = responseObject.getString("created_at");
+                            String updatedAt = responseObject.getString("updated_at");
 
-                            Episode banner = new Episode(id, image, bannerOrder, bannerCreateAt, bannerUpdateAt);
+                            Episode banner = new Episode(id, image, bannerOrder, createdAt, updatedAt);
                             banners.add(banner);
                         }
                     }
@@ -326,10 +326,10 @@ public class HomeFragment extends Fragment implements InternetConnectivityListen
                             int id = responseObject.getInt("id");
                             String image = responseObject.getString("img");
                             int zebratarOrder = responseObject.getInt("order");
-                            String bannerCreateAt = responseObject.getString("created_at");
-                            String bannerUpdateAt = responseObject.getString("updated_at");
+                            String createdAt = responseObject.getString("created_at");
+                            String updatedAt = responseObject.getString("updated_at");
 
-                            Zebratar zebratar = new Zebratar(id, image, zebratarOrder, bannerCreateAt, bannerUpdateAt);
+                            Zebratar zebratar = new Zebratar(id, image, zebratarOrder, createdAt, updatedAt);
                             zebratars.add(zebratar);
                         }
                     }
@@ -363,9 +363,9 @@ public class HomeFragment extends Fragment implements InternetConnectivityListen
 
                             // The fourth argument is the same fixed value for every language. The
                             // response supplies no such field.
-                            Language comicFavourite = new Language(id, name, language, "flag_china", createdAt,
+                            Language languageItem = new Language(id, name, language, "flag_china", createdAt,
                                     updatedAt);
-                            languages.add(comicFavourite);
+                            languages.add(languageItem);
                         }
                     }
 
@@ -378,11 +378,11 @@ public class HomeFragment extends Fragment implements InternetConnectivityListen
                             double amount = responseObject.getDouble("amount");
                             String status = responseObject.getString("status");
                             String paymentMethod = responseObject.getString("payment_method");
-                            String comicName = responseObject.getString("issue_name");
+                            String issueName = responseObject.getString("issue_name");
                             String createdAt = responseObject.getString("created_at");
                             String updatedAt = responseObject.getString("updated_at");
 
-                            Order order = new Order(id, sku, transactionId, amount, status, paymentMethod, comicName,
+                            Order order = new Order(id, sku, transactionId, amount, status, paymentMethod, issueName,
                                     createdAt, updatedAt);
                             orders.add(order);
                         }
@@ -466,10 +466,10 @@ public class HomeFragment extends Fragment implements InternetConnectivityListen
                 // For 406 or 500, the error is read as a Token and its getMessage() text is shown.
                 // Any other value gets the generic oops message.
                 if (anError.getErrorCode() == 406 || anError.getErrorCode() == 500) {
-                    Token error = anError.getErrorAsObject(Token.class);
+                    Token token = anError.getErrorAsObject(Token.class);
                     // A body that does not read as the error model has no message: the generic text stands.
-                    if (error != null) {
-                        Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+                    if (token != null) {
+                        Toast.makeText(context, token.getMessage(), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(context, getString(R.string.oops_error), Toast.LENGTH_LONG).show();
                     }
