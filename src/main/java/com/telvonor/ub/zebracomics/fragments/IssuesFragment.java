@@ -132,7 +132,7 @@ public class IssuesFragment extends Fragment implements InternetConnectivityList
                     // overwrites the key, and a row in any other language only fills a key that is
                     // still empty. With language "en", rows (A, fr) then (A, en) end with the en
                     // row, and rows (A, en) then (A, fr) also keep en.
-                    List<ComicDetails> comics = new ArrayList<>();
+                    List<ComicDetails> shownIssues = new ArrayList<>();
                     final Map<String, ComicDetails> comicDetailsMap = new HashMap<>();
                     for (ComicDetails details : comicDetails) {
                         if (details.getLanguage().equalsIgnoreCase(language)) {
@@ -152,25 +152,25 @@ public class IssuesFragment extends Fragment implements InternetConnectivityList
 
                     // HashMap iteration has no defined order, so the list is sorted by issue key
                     // before display.
-                    for (Map.Entry entry : comicDetailsMap.entrySet()) {
-                        comics.add((ComicDetails) entry.getValue());
+                    for (Map.Entry<String, ComicDetails> entry : comicDetailsMap.entrySet()) {
+                        shownIssues.add(entry.getValue());
                     }
 
                     Comparator<ComicDetails> comicDetailsComparator = (first, second) -> first.getTitle().compareTo(second.getTitle());
                     // When nothing is stored, the no-issues text replaces the list. The shimmer is
                     // stopped in both branches so the loading placeholder never stays on screen.
-                    if (comics.isEmpty()) {
+                    if (shownIssues.isEmpty()) {
                         noIssuesText.setVisibility(View.VISIBLE);
                         issuesList.setVisibility(View.GONE);
                         shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                     } else {
-                        Collections.sort(comics, comicDetailsComparator);
+                        Collections.sort(shownIssues, comicDetailsComparator);
                         shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         issuesAdapter.notifyDataSetChanged();
                         // A fresh adapter is built from the deduplicated list on every emission.
-                        issuesAdapter = new IssueCardAdapter(context, comics);
+                        issuesAdapter = new IssueCardAdapter(context, shownIssues);
                         issuesList.setAdapter(issuesAdapter);
                     }
                 });
@@ -240,20 +240,20 @@ public class IssuesFragment extends Fragment implements InternetConnectivityList
 
                         for (int i = 0; i < languagesArray.length(); i++) {
 
-                            JSONObject language = languagesArray.getJSONObject(i);
+                            JSONObject languageJson = languagesArray.getJSONObject(i);
 
                             // Each language entry is appended to the in-memory list and written to
                             // the store, one insert per entry.
-                            int languageId = language.getInt("id");
-                            String name = language.getString("name");
-                            String lang = language.getString("language");
-                            String alpha2 = "flag_china";
-                            String createdAt = language.getString("created_at");
-                            String updatedAt = language.getString("updated_at");
+                            int languageId = languageJson.getInt("id");
+                            String name = languageJson.getString("name");
+                            String lang = languageJson.getString("language");
+                            String flag = "flag_china";
+                            String createdAt = languageJson.getString("created_at");
+                            String updatedAt = languageJson.getString("updated_at");
 
-                            Language lang_obj = new Language(languageId, name, lang, alpha2, createdAt, updatedAt);
-                            languages.add(lang_obj);
-                            database.getLanguageDao().insert(lang_obj);
+                            Language languageItem = new Language(languageId, name, lang, flag, createdAt, updatedAt);
+                            languages.add(languageItem);
+                            database.getLanguageDao().insert(languageItem);
                         }
                     }
 
@@ -263,34 +263,34 @@ public class IssuesFragment extends Fragment implements InternetConnectivityList
 
                         for (int i = 0; i < issuesArray.length(); i++) {
 
-                            JSONObject comicJSON = issuesArray.getJSONObject(i);
+                            JSONObject issueJson = issuesArray.getJSONObject(i);
 
-                            int issueId = comicJSON.getInt("id");
-                            int comicId = comicJSON.getInt("comic_id");
-                            String name = comicJSON.getString("issue_name");
-                            String slug = comicJSON.getString("issue_slug");
-                            String sku = comicJSON.getString("sku");
-                            String preview = comicJSON.getString("img_link");
-                            String pdfLink = comicJSON.getString("pdf_link");
-                            double price = comicJSON.getDouble("price");
+                            int issueId = issueJson.getInt("id");
+                            int comicId = issueJson.getInt("comic_id");
+                            String name = issueJson.getString("issue_name");
+                            String slug = issueJson.getString("issue_slug");
+                            String sku = issueJson.getString("sku");
+                            String coverUrl = issueJson.getString("img_link");
+                            String pdfLink = issueJson.getString("pdf_link");
+                            double price = issueJson.getDouble("price");
                             // getInt truncates a fractional value, so a discount_percent of 12.5
                             // is kept as 12.
-                            int discountPrice = comicJSON.getInt("discount_percent");
-                            boolean isFree = comicJSON.getBoolean("is_free");
-                            String description = comicJSON.getString("description");
-                            String contributors = comicJSON.getString("issue_contributors");
-                            String tags = comicJSON.getString("issue_tags");
-                            String rating = comicJSON.getString("rate");
-                            String language = comicJSON.getString("lang");
-                            String createdAt = comicJSON.getString("created_at");
-                            String updatedAt = comicJSON.getString("updated_at");
+                            int discountPercent = issueJson.getInt("discount_percent");
+                            boolean isFree = issueJson.getBoolean("is_free");
+                            String description = issueJson.getString("description");
+                            String contributors = issueJson.getString("issue_contributors");
+                            String tags = issueJson.getString("issue_tags");
+                            String rating = issueJson.getString("rate");
+                            String language = issueJson.getString("lang");
+                            String createdAt = issueJson.getString("created_at");
+                            String updatedAt = issueJson.getString("updated_at");
 
-                            ComicDetails comicIssues = new ComicDetails(issueId, comicId, name, slug, sku, preview, pdfLink, price, discountPrice,
+                            ComicDetails issue = new ComicDetails(issueId, comicId, name, slug, sku, coverUrl, pdfLink, price, discountPercent,
                                     isFree, description, contributors, tags, rating, false,
                                     language, createdAt, updatedAt);
 
-                            database.getIssueDao().insert(comicIssues);
-                            issues.add(comicIssues);
+                            database.getIssueDao().insert(issue);
+                            issues.add(issue);
                         }
                     }
 
@@ -448,8 +448,8 @@ public class IssuesFragment extends Fragment implements InternetConnectivityList
         Bundle args = getArguments();
         if (args != null) {
             Gson gson = new Gson();
-            String comicSerial = (String) args.getSerializable("comic");
-            comic = gson.fromJson(comicSerial, Comic.class);
+            String comicJson = (String) args.getSerializable("comic");
+            comic = gson.fromJson(comicJson, Comic.class);
             highlightedIssue = args.getString("highLightedIssue");
             requireActivity().setTitle(comic.getTitle());
         }
@@ -483,8 +483,8 @@ public class IssuesFragment extends Fragment implements InternetConnectivityList
         loadIssues();
 
         refreshLayout.setOnRefreshListener(() -> {
-            // connected is set only through r, and it starts as false. A pull before the first
-            // callback only shows the no-connection snackbar.
+            // connected is set only through onInternetConnectivityChanged, and it starts as false. A
+            // pull before the first callback only shows the no-connection snackbar.
             if (connected) {
                 shimmerLayout.setVisibility(View.VISIBLE);
                 shimmerLayout.startShimmer();
