@@ -119,9 +119,9 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
         spinner.setSelection(0, false);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Language codes are matched in lower case against the stored issues.
-                Language selectedLanguage = languages.get(i);
+                Language selectedLanguage = languages.get(position);
                 ComicDetails issueInLanguage = database.getIssueDao().findByTitleAndLanguage(issue.getTitle(),
                         selectedLanguage.getLocale().toLowerCase());
                 openIssue(issueInLanguage);
@@ -158,7 +158,7 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
             CharSequence contributors = androidx.core.text.HtmlCompat.fromHtml(issue.getContributors(), androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY);
             dialogBuilder.setMessage(contributors);
             dialogBuilder.setTitle(getResources().getString(R.string.contributors));
-            dialogBuilder.setPositiveButton(R.string.ok, (dialogInterface, i1) -> {
+            dialogBuilder.setPositiveButton(R.string.ok, (dialogInterface, which) -> {
 
             });
             androidx.appcompat.app.AlertDialog dialog = dialogBuilder.create();
@@ -194,7 +194,7 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
                     downloadTask.execute(issue.getPdf());
                 } else {
                     //load the pdf
-                    downloadRequest(issue.getPdf());
+                    downloadPdf(issue.getPdf());
                 }
             }
         }
@@ -254,7 +254,7 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
         // FLAG_SECURE keeps the window out of screenshots and non-secure displays. The decor view
         // is then removed and re-added with the updated attributes, so the window is re-attached
         // with the flag set.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Objects.requireNonNull(activity).getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
             Window window = activity.getWindow();
@@ -314,12 +314,12 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
     }
 
     /**
-     * Names must match the path built in loadIssue and downloadRequest:
-     * files/issues/<description>.pdf.
+     * Names must match the path built in loadIssue and downloadPdf:
+     * files/issues/<sku>.pdf.
      */
     private boolean isPdfDownloaded(String fileName) {
-        String directory = context.getFilesDir().getAbsolutePath() + "/issues/" + fileName;
-        File file = new File(directory);
+        String path = context.getFilesDir().getAbsolutePath() + "/issues/" + fileName;
+        File file = new File(path);
         return file.exists();
     }
 
@@ -334,14 +334,14 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
         }
     }
 
-    private void downloadRequest(String fullPath) {
+    private void downloadPdf(String pdfUrl) {
         if (!isAdded())
             return;
         // The download target is the same path that isPdfDownloaded checks, so a completed
         // download is found on the next open.
         File dir = new File(context.getFilesDir() + File.separator + "issues");
         String pdfName = issue.getSku() + ".pdf";
-        ANRequest.DownloadBuilder builder = AndroidNetworking.download(fullPath, dir.getPath(), pdfName);
+        ANRequest.DownloadBuilder builder = AndroidNetworking.download(pdfUrl, dir.getPath(), pdfName);
         builder.setTag("downloadPDF");
         builder.setPriority(Priority.MEDIUM);
         ANRequest downloadRequest = builder.build();
