@@ -124,11 +124,11 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         user = session.getUser();
         title.setText(issue.getTitle());
-        RequestCreator vr = Picasso.with(context).load(issue.getCoverUrl());
-        vr.error(R.drawable.home_banner);
-        vr.fit();
-        vr.placeholder(R.drawable.home_banner);
-        vr.into(cover);
+        RequestCreator coverRequest = Picasso.with(context).load(issue.getCoverUrl());
+        coverRequest.error(R.drawable.home_banner);
+        coverRequest.fit();
+        coverRequest.placeholder(R.drawable.home_banner);
+        coverRequest.into(cover);
 
         String currencyCode = prefs.getString("default_currency");
 
@@ -226,9 +226,9 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         resultLink.setOnClickListener(view -> {
 
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(paymentUrl));
-            startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(paymentUrl));
+            startActivity(intent);
         });
 
 
