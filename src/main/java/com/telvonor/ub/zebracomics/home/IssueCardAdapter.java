@@ -160,7 +160,7 @@ public class IssueCardAdapter extends RecyclerView.Adapter<IssueCardAdapter.Issu
                     dialog.setOnShowListener(dialogInterface -> {
                         Button buttonPositive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                         Button buttonNeutral = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
-                        buttonPositive.setOnClickListener(view1 -> {
+                        buttonPositive.setOnClickListener(button -> {
                             dialog.dismiss();
                             Bundle bundle = new Bundle();
                             String jsonIssue = new Gson().toJson(selection);
@@ -169,7 +169,7 @@ public class IssueCardAdapter extends RecyclerView.Adapter<IssueCardAdapter.Issu
                             fragment.setArguments(bundle);
                             showFragment(fragment);
                         });
-                        buttonNeutral.setOnClickListener(view1 -> {
+                        buttonNeutral.setOnClickListener(button -> {
                             dialog.dismiss();
                             Bundle bundle = new Bundle();
                             String jsonIssue = new Gson().toJson(selection);

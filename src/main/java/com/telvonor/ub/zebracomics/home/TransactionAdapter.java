@@ -57,8 +57,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             if (error != null) {
                 holder.nameAndPrice.setText(transaction.getIssueName().toUpperCase() + "" + transaction.getAmount());
             } else {
-                String nairaPrice = CurrencyConverter.formatCurrencyValue(defaultCurrency, value);
-                holder.nameAndPrice.setText(transaction.getIssueName().toUpperCase() + "  - " + nairaPrice);
+                String formattedPrice = CurrencyConverter.formatCurrencyValue(defaultCurrency, value);
+                holder.nameAndPrice.setText(transaction.getIssueName().toUpperCase() + "  - " + formattedPrice);
             }
         });
         String timeAgo = TimeAgoFormatter.getRelativeTime(AppUtils.parseDateToMillis(transaction.getCreatedAt())/1000, context);
@@ -85,13 +85,13 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setTitle(context.getString(R.string.transaction_details));
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialog = layoutInflater.inflate(R.layout.transaction_pop, null);
-        TextView id = dialog.findViewById(R.id.transaction_id_value);
-        TextView issue = dialog.findViewById(R.id.transaction_issue_value);
-        TextView price = dialog.findViewById(R.id.transaction_price_value);
-        TextView method = dialog.findViewById(R.id.transaction_method_value);
-        TextView status = dialog.findViewById(R.id.transaction_status_value);
-        TextView date = dialog.findViewById(R.id.transaction_date_value);
+        View dialogView = layoutInflater.inflate(R.layout.transaction_pop, null);
+        TextView id = dialogView.findViewById(R.id.transaction_id_value);
+        TextView issue = dialogView.findViewById(R.id.transaction_issue_value);
+        TextView price = dialogView.findViewById(R.id.transaction_price_value);
+        TextView method = dialogView.findViewById(R.id.transaction_method_value);
+        TextView status = dialogView.findViewById(R.id.transaction_status_value);
+        TextView date = dialogView.findViewById(R.id.transaction_date_value);
         id.setText(transaction.getTransactionId());
         issue.setText(transaction.getIssueName());
         String defaultCurrency = preferences.getString("default_currency");
@@ -110,10 +110,10 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             status.setTextSize(12);
         }
         date.setText(transaction.getCreatedAt());
-        alertDialogBuilder.setView(dialog);
+        alertDialogBuilder.setView(dialogView);
         alertDialogBuilder.setPositiveButton("", null);
-        AlertDialog alertD = alertDialogBuilder.create();
-        alertD.show();
+        AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.show();
     }
     @Override
     public int getItemCount(){
