@@ -337,10 +337,10 @@ public class NotificationService extends FirebaseMessagingService {
                             String createdAt = data.getString("created_at");
                             String updatedAt = data.getString("updated_at");
 
-                            ComicDetails comicDetails = new ComicDetails(id, comicId, issueName, issueSlug, sku,
+                            ComicDetails issue = new ComicDetails(id, comicId, issueName, issueSlug, sku,
                                     imgLink, pdfLink, price, discountPercent, isFree, description, issueContributors,
                                     issueTags, rate, false, lang, createdAt, updatedAt);
-                            database.getIssueDao().insert(comicDetails);
+                            database.getIssueDao().insert(issue);
 
                             Timber.d("Issue %s(%s) updated with success", issueName, lang);
                         } catch (JSONException e) {
@@ -386,12 +386,12 @@ public class NotificationService extends FirebaseMessagingService {
                             String name = data.getString("name");
                             String newSlug = data.getString("slug");
                             String img = data.getString("img");
-                            String pdf_link = data.getString("pdf_link");
+                            String pdfLink = data.getString("pdf_link");
                             String description = data.getString("description");
-                            String created_at = data.getString("created_at");
-                            String updated_at = data.getString("updated_at");
+                            String createdAt = data.getString("created_at");
+                            String updatedAt = data.getString("updated_at");
 
-                            Kongossa kongossa = new Kongossa(id, name, newSlug, img, pdf_link, description, created_at, updated_at);
+                            Kongossa kongossa = new Kongossa(id, name, newSlug, img, pdfLink, description, createdAt, updatedAt);
                             database.getKongossaDao().insert(kongossa);
 
                             Timber.d("Kongossa %s successfully updated!", newSlug);
