@@ -81,9 +81,9 @@ public class ComicCardAdapter extends RecyclerView.Adapter<ComicCardAdapter.Comi
             }
         });
         holder.thumbnail.setOnClickListener( view -> {
-            Comic fragComic = new Comic(comic.getId(), comic.getTitle(), comic.getSlug(), comic.getImage(), comic.getCategory(), comic.getDescription(), comic.getRating(), comic.getIssueCount(), comic.getCreatedAt(), comic.getUpdatedAt());
+            Comic comicCopy = new Comic(comic.getId(), comic.getTitle(), comic.getSlug(), comic.getImage(), comic.getCategory(), comic.getDescription(), comic.getRating(), comic.getIssueCount(), comic.getCreatedAt(), comic.getUpdatedAt());
             Bundle bundle = new Bundle();
-            String jsonComic = new Gson().toJson(fragComic);
+            String jsonComic = new Gson().toJson(comicCopy);
             bundle.putSerializable("comic",jsonComic);
             Fragment fragment = new IssuesFragment();
             fragment.setArguments(bundle);

@@ -38,10 +38,10 @@ public class SentryErrorTree extends Timber.Tree {
             }
 //            Send error to sentry
             if (user != null) {
-                User sentry_user = new User();
-                sentry_user.setEmail(user.getEmail());
-                sentry_user.setUsername(user.getUsername());
-                Sentry.setUser(sentry_user);
+                User sentryUser = new User();
+                sentryUser.setEmail(user.getEmail());
+                sentryUser.setUsername(user.getUsername());
+                Sentry.setUser(sentryUser);
             }
 
             Sentry.captureException(t);
