@@ -29,6 +29,7 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.Constants;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -98,7 +99,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
             );
         }
 
-        locale = AppInitializer.getLocale(getContext());
+        locale = AppInitializer.getLanguage(getContext());
         database = ZebraComicDatabase.getDatabase(getContext());
         googlePay = new BillingProcessor(requireActivity(), getResources().getString(R.string.gplay_liscence), this);
 
@@ -124,11 +125,11 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         user = session.getUser();
         title.setText(issue.getTitle());
-        RequestCreator vr = Picasso.with(context).load(issue.getCoverUrl());
-        vr.error(R.drawable.home_banner);
-        vr.fit();
-        vr.placeholder(R.drawable.home_banner);
-        vr.into(cover);
+        RequestCreator coverRequest = Picasso.with(context).load(issue.getCoverUrl());
+        coverRequest.error(R.drawable.home_banner);
+        coverRequest.fit();
+        coverRequest.placeholder(R.drawable.home_banner);
+        coverRequest.into(cover);
 
         String currencyCode = prefs.getString("default_currency");
 
@@ -226,9 +227,9 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         resultLink.setOnClickListener(view -> {
 
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(paymentUrl));
-            startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(paymentUrl));
+            startActivity(intent);
         });
 
 
@@ -402,7 +403,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         request.addHeaders("Accept", "application/json");
         request.addHeaders("Content-Type", "application/json");
-        request.addHeaders("Accept-Language", AppUtils.getLanguage(context));
+        request.addHeaders("Accept-Language", AppUtils.getLanguageCode(context));
         request.addBodyParameter("paymentId", paymentId);
         request.setTag("check_payments");
         request.setPriority(Priority.MEDIUM);
@@ -616,7 +617,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         request.addHeaders("Accept", "application/json");
         request.addHeaders("Content-Type", "application/json");
-        request.addHeaders("Accept-Language", AppUtils.getLanguage(context));
+        request.addHeaders("Accept-Language", AppUtils.getLanguageCode(context));
         request.addJSONObjectBody(jObjBody);
         request.setTag("update_profile");
         request.setPriority(Priority.MEDIUM);
@@ -723,7 +724,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
 
         request.addHeaders("Accept", "application/json");
         request.addHeaders("Content-Type", "application/json");
-        request.addHeaders("Accept-Language", AppUtils.getLanguage(context));
+        request.addHeaders("Accept-Language", AppUtils.getLanguageCode(context));
         request.addJSONObjectBody(jObjBody);
         request.addHeaders("Authorization",
                 "Bearer " + session.getUser().getApiToken());
@@ -839,7 +840,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
     public void onBillingError(int errorCode, Throwable error) {
 
         // Handle errors here.
-        if (errorCode == 1) {
+        if (errorCode == Constants.BILLING_RESPONSE_RESULT_USER_CANCELED) {
             // Handle an error caused by a user cancelling the purchase flow.
 
             Toast.makeText(context, getString(R.string.user_canceled_action), Toast.LENGTH_SHORT).show();

@@ -119,9 +119,9 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
         spinner.setSelection(0, false);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Language codes are matched in lower case against the stored issues.
-                Language selectedLanguage = languages.get(i);
+                Language selectedLanguage = languages.get(position);
                 ComicDetails issueInLanguage = database.getIssueDao().findByTitleAndLanguage(issue.getTitle(),
                         selectedLanguage.getLocale().toLowerCase());
                 openIssue(issueInLanguage);
@@ -155,10 +155,10 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
         viewContributors.setOnMenuItemClickListener(menuItem -> {
             androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
             dialogBuilder.setCancelable(false);
-            CharSequence contributors = androidx.core.text.HtmlCompat.fromHtml(issue.getContributors(), 0);
+            CharSequence contributors = androidx.core.text.HtmlCompat.fromHtml(issue.getContributors(), androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY);
             dialogBuilder.setMessage(contributors);
             dialogBuilder.setTitle(getResources().getString(R.string.contributors));
-            dialogBuilder.setPositiveButton(R.string.ok, (dialogInterface, i1) -> {
+            dialogBuilder.setPositiveButton(R.string.ok, (dialogInterface, which) -> {
 
             });
             androidx.appcompat.app.AlertDialog dialog = dialogBuilder.create();
@@ -194,7 +194,7 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
                     downloadTask.execute(issue.getPdf());
                 } else {
                     //load the pdf
-                    downloadRequest(issue.getPdf());
+                    downloadPdf(issue.getPdf());
                 }
             }
         }
@@ -254,7 +254,7 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
         // FLAG_SECURE keeps the window out of screenshots and non-secure displays. The decor view
         // is then removed and re-added with the updated attributes, so the window is re-attached
         // with the flag set.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Objects.requireNonNull(activity).getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
             Window window = activity.getWindow();
@@ -314,12 +314,12 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
     }
 
     /**
-     * Names must match the path built in loadIssue and downloadRequest:
-     * files/issues/<description>.pdf.
+     * Names must match the path built in loadIssue and downloadPdf:
+     * files/issues/<sku>.pdf.
      */
     private boolean isPdfDownloaded(String fileName) {
-        String directory = context.getFilesDir().getAbsolutePath() + "/issues/" + fileName;
-        File file = new File(directory);
+        String path = context.getFilesDir().getAbsolutePath() + "/issues/" + fileName;
+        File file = new File(path);
         return file.exists();
     }
 
@@ -334,14 +334,14 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
         }
     }
 
-    private void downloadRequest(String fullPath) {
+    private void downloadPdf(String pdfUrl) {
         if (!isAdded())
             return;
         // The download target is the same path that isPdfDownloaded checks, so a completed
         // download is found on the next open.
         File dir = new File(context.getFilesDir() + File.separator + "issues");
         String pdfName = issue.getSku() + ".pdf";
-        ANRequest.DownloadBuilder builder = AndroidNetworking.download(fullPath, dir.getPath(), pdfName);
+        ANRequest.DownloadBuilder builder = AndroidNetworking.download(pdfUrl, dir.getPath(), pdfName);
         builder.setTag("downloadPDF");
         builder.setPriority(Priority.MEDIUM);
         ANRequest downloadRequest = builder.build();
@@ -577,8 +577,8 @@ public class PdfIssueFragment extends Fragment implements InternetConnectivityLi
 
             // Compares the length the server reported against free space. An unknown length (-1)
             // always passes.
-            if (contentLength >= AppUtils.getFreeDiskSpace()) {
-                String freeDiskSpace = AppUtils.formatSize(AppUtils.getFreeDiskSpace());
+            if (contentLength >= AppUtils.getAvailableStorage()) {
+                String freeDiskSpace = AppUtils.formatBytes(AppUtils.getAvailableStorage());
                 PdfIssueFragment.this.loaderLayout.setVisibility(View.GONE);
                 pdfView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
