@@ -29,7 +29,6 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.anjlab.android.iab.v3.BillingProcessor;
-import com.anjlab.android.iab.v3.Constants;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -840,7 +839,7 @@ public class PaymentFragment extends Fragment implements BillingProcessor.IBilli
     public void onBillingError(int errorCode, Throwable error) {
 
         // Handle errors here.
-        if (errorCode == Constants.BILLING_RESPONSE_RESULT_USER_CANCELED) {
+        if (errorCode == 1) {
             // Handle an error caused by a user cancelling the purchase flow.
 
             Toast.makeText(context, getString(R.string.user_canceled_action), Toast.LENGTH_SHORT).show();
