@@ -233,12 +233,9 @@ public class ProfileFragment extends Fragment {
 
     context = getContext();
 
-    getActivity();
-
     sessionManager = SessionManager.getInstance(context);
     User2 user = sessionManager.getUser();
 
-    String.valueOf(user.getId());
     userFullName = user.getFullName();
     // The bio view shows the email too, so the bio view and the email view show the same text.
     userEmail = user.getEmail();

@@ -19,7 +19,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.telvonor.ub.zebracomics.R;
 import com.telvonor.ub.zebracomics.database.ZebraComicDatabase;
-import com.telvonor.ub.zebracomics.home.ComicCardAdapter;
 import com.telvonor.ub.zebracomics.home.StoryTabAdapter;
 import com.telvonor.ub.zebracomics.model.Comic;
 
@@ -84,7 +83,6 @@ public class StoriesFragment extends Fragment
 		viewPager = rootView.findViewById(R.id.stories_viewPager);
 		tabLayout = rootView.findViewById(R.id.stories_tabLayout);
 		comicItems = new ArrayList<>();
-		new ComicCardAdapter(getContext(), comicItems);
 
 		recyclerView = rootView.findViewById(R.id.myList);
 
